@@ -1,0 +1,7 @@
+package MITI.bridges.DbtCloudApi.Import;
+
+/**
+ * Holds no members.
+ */
+public class Util {
+}
