@@ -16,7 +16,7 @@ public class JdbcRedShiftImportLiterals extends TextLiteralCollection {
 
 	/**
 	 * Must stay above every TextLiteral field. Static fields initialize in textual order, and each
-	 * literal passes COLLECTION to its constructor, so moving this line lower would hand them
+	 * literal is created as an inner instance of COLLECTION, so moving this line lower would hand them
 	 * null.
 	 */
 	private static TextLiteralCollection COLLECTION = new JdbcRedShiftImportLiterals();
@@ -26,7 +26,7 @@ public class JdbcRedShiftImportLiterals extends TextLiteralCollection {
 	 * placeholders refer to literals of other collections, such as BridgeLib and JdbcCommonImport.
 	 * Keep both the key and the placeholder names unchanged when editing the text.
 	 */
-	public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_JDBCREDSHIFT_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral( COLLECTION, "bridge_spec_jdbcredshift_import_description", "This ${BridgeLib.import_bridge_name} uses a JDBC connection to a Amazon Redshift database server to extract all its metadata (e.g. Schemas, Tables, Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures)to produce the data flow lineage.\n" +
+	public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_JDBCREDSHIFT_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral( "bridge_spec_jdbcredshift_import_description", "This ${BridgeLib.import_bridge_name} uses a JDBC connection to a Amazon Redshift database server to extract all its metadata (e.g. Schemas, Tables, Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures)to produce the data flow lineage.\n" +
 		"\n" +
 		"This ${BridgeLib.import_bridge_name} imports the database server metadata as multi models with one model per schema. Further imports (incremental harvesting) will detect changes in schema to only import changed schemas (reusing already harvested unchanged schemas).\n" +
 		"\n" +
@@ -62,13 +62,13 @@ public class JdbcRedShiftImportLiterals extends TextLiteralCollection {
 		"\n" +
 		"${BridgeLib.bridge_spec_common_support_header}" );
 
-	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_driver_location_name", "Driver location" );
+	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_NAME = COLLECTION.new TextLiteral( "bp_driver_location_name", "Driver location" );
 
 	/**
 	 * The driver class named here is the one inside the Maven artifact that the bridge interface
 	 * downloads. Keep the two in step.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_driver_location_desc", "${JdbcCommonImport.common_driver_location_desc1} Maven.\n" +
+	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DESC = COLLECTION.new TextLiteral( "bp_driver_location_desc", "${JdbcCommonImport.common_driver_location_desc1} Maven.\n" +
 		"\n" +
 		"${JdbcCommonImport.common_driver_location_desc2} 'com.amazon.redshift.jdbc42.Driver'.\n" +
 		"\n" +
@@ -77,11 +77,11 @@ public class JdbcRedShiftImportLiterals extends TextLiteralCollection {
 	/**
 	 * An empty default leaves the driver location unset.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_driver_location_default", "" );
+	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DEFAULT = COLLECTION.new TextLiteral( "bp_driver_location_default", "" );
 
-	public static final TextLiteralCollection.TextLiteral BP_HOST_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_host_name", "Host" );
+	public static final TextLiteralCollection.TextLiteral BP_HOST_NAME = COLLECTION.new TextLiteral( "bp_host_name", "Host" );
 
-	public static final TextLiteralCollection.TextLiteral BP_HOST_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_host_desc", "The host name used by JDBC to connect to the database server (localhost by default) e.g.\n" +
+	public static final TextLiteralCollection.TextLiteral BP_HOST_DESC = COLLECTION.new TextLiteral( "bp_host_desc", "The host name used by JDBC to connect to the database server (localhost by default) e.g.\n" +
 		"MyDatabaseServer.com\n" +
 		"\n" +
 		"or its IP address, e.g.\n" +
@@ -95,59 +95,59 @@ public class JdbcRedShiftImportLiterals extends TextLiteralCollection {
 	/**
 	 * Matches the "localhost by default" wording in BP_HOST_DESC.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_HOST_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_host_default", "localhost" );
+	public static final TextLiteralCollection.TextLiteral BP_HOST_DEFAULT = COLLECTION.new TextLiteral( "bp_host_default", "localhost" );
 
-	public static final TextLiteralCollection.TextLiteral BP_PORT_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_port_name", "Port" );
+	public static final TextLiteralCollection.TextLiteral BP_PORT_NAME = COLLECTION.new TextLiteral( "bp_port_name", "Port" );
 
-	public static final TextLiteralCollection.TextLiteral BP_PORT_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_port_desc", "The port used by JDBC to connect to the database server (5439 by default for Amazon Redshift).\n" +
+	public static final TextLiteralCollection.TextLiteral BP_PORT_DESC = COLLECTION.new TextLiteral( "bp_port_desc", "The port used by JDBC to connect to the database server (5439 by default for Amazon Redshift).\n" +
 		"This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the port." );
 
 	/**
 	 * Matches the 5439 stated in BP_PORT_DESC. Change both together.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_PORT_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_port_default", "5439" );
+	public static final TextLiteralCollection.TextLiteral BP_PORT_DEFAULT = COLLECTION.new TextLiteral( "bp_port_default", "5439" );
 
-	public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_database_name", "Database" );
+	public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME = COLLECTION.new TextLiteral( "bp_database_name", "Database" );
 
-	public static final TextLiteralCollection.TextLiteral BP_DATABASE_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_database_desc", "The name of the database instance to import." );
+	public static final TextLiteralCollection.TextLiteral BP_DATABASE_DESC = COLLECTION.new TextLiteral( "bp_database_desc", "The name of the database instance to import." );
 
 	/**
 	 * No default database is provided, so the user must always supply one.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_DATABASE_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_database_default", "" );
+	public static final TextLiteralCollection.TextLiteral BP_DATABASE_DEFAULT = COLLECTION.new TextLiteral( "bp_database_default", "" );
 
-	public static final TextLiteralCollection.TextLiteral BP_USER_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_user_name", "User" );
+	public static final TextLiteralCollection.TextLiteral BP_USER_NAME = COLLECTION.new TextLiteral( "bp_user_name", "User" );
 
-	public static final TextLiteralCollection.TextLiteral BP_USER_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_user_desc", "The user name used by JDBC to connect to the database server.\n" +
+	public static final TextLiteralCollection.TextLiteral BP_USER_DESC = COLLECTION.new TextLiteral( "bp_user_desc", "The user name used by JDBC to connect to the database server.\n" +
 		"\n" +
 		"This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the user name." );
 
-	public static final TextLiteralCollection.TextLiteral BP_USER_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_user_default", "" );
+	public static final TextLiteralCollection.TextLiteral BP_USER_DEFAULT = COLLECTION.new TextLiteral( "bp_user_default", "" );
 
 	/**
 	 * The name literals for the access key and secret key drop the _NAME suffix that the other
 	 * parameters use. The _DESC and _DEFAULT literals are still looked up by key alongside them.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_ACCESS_KEY_ID = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_access_key_id", "Access key ID" );
+	public static final TextLiteralCollection.TextLiteral BP_ACCESS_KEY_ID = COLLECTION.new TextLiteral( "bp_access_key_id", "Access key ID" );
 
-	public static final TextLiteralCollection.TextLiteral BP_ACCESS_KEY_ID_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_access_key_id_desc", "The Access key ID provided by Amazon IAM service" );
+	public static final TextLiteralCollection.TextLiteral BP_ACCESS_KEY_ID_DESC = COLLECTION.new TextLiteral( "bp_access_key_id_desc", "The Access key ID provided by Amazon IAM service" );
 
-	public static final TextLiteralCollection.TextLiteral BP_ACCESS_KEY_ID_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_access_key_id_default", "" );
+	public static final TextLiteralCollection.TextLiteral BP_ACCESS_KEY_ID_DEFAULT = COLLECTION.new TextLiteral( "bp_access_key_id_default", "" );
 
-	public static final TextLiteralCollection.TextLiteral BP_SECRET_ACCESS_KEY = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_secret_access_key", "Secret access key" );
+	public static final TextLiteralCollection.TextLiteral BP_SECRET_ACCESS_KEY = COLLECTION.new TextLiteral( "bp_secret_access_key", "Secret access key" );
 
-	public static final TextLiteralCollection.TextLiteral BP_SECRET_ACCESS_KEY_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_secret_access_key_desc", "The Secret access key provided by Amazon IAM service " );
+	public static final TextLiteralCollection.TextLiteral BP_SECRET_ACCESS_KEY_DESC = COLLECTION.new TextLiteral( "bp_secret_access_key_desc", "The Secret access key provided by Amazon IAM service " );
 
-	public static final TextLiteralCollection.TextLiteral BP_SECRET_ACCESS_KEY_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_secret_access_key_default", "" );
+	public static final TextLiteralCollection.TextLiteral BP_SECRET_ACCESS_KEY_DEFAULT = COLLECTION.new TextLiteral( "bp_secret_access_key_default", "" );
 
-	public static final TextLiteralCollection.TextLiteral BP_SCHEMA_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_schema_name", "Schema" );
+	public static final TextLiteralCollection.TextLiteral BP_SCHEMA_NAME = COLLECTION.new TextLiteral( "bp_schema_name", "Schema" );
 
 	/**
 	 * Describes the pattern syntax for the schema filter. Entries are separated by semicolons, %
 	 * is a wildcard, NOT excludes, and single quotes hold names with spaces. With an empty list,
 	 * all user schemas are imported.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_SCHEMA_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_schema_desc", "The subset of schemas to import expressed as a semicolon separated list of schemas, e.g.\n" +
+	public static final TextLiteralCollection.TextLiteral BP_SCHEMA_DESC = COLLECTION.new TextLiteral( "bp_schema_desc", "The subset of schemas to import expressed as a semicolon separated list of schemas, e.g.\n" +
 		"schema1; schema2\n" +
 		"\n" +
 		"All user schemas are imported if that list is empty.\n" +
@@ -175,14 +175,14 @@ public class JdbcRedShiftImportLiterals extends TextLiteralCollection {
 		"using single quote, e.g.\n" +
 		"OneWord%; 'Two Words%'" );
 
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_miscellaneous_name", "Miscellaneous" );
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral( "bp_miscellaneous_name", "Miscellaneous" );
 
 	/**
 	 * The leading newline puts the shared JDBC miscellaneous help on its own line.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_miscellaneous_desc", "\n" + "${JdbcCommonImport.bp_miscellaneous_desc}" );
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral( "bp_miscellaneous_desc", "\n" + "${JdbcCommonImport.bp_miscellaneous_desc}" );
 
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteralCollection.TextLiteral( COLLECTION, "bp_miscellaneous_default", "" );
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral( "bp_miscellaneous_default", "" );
 
 	/**
 	 * Looks a literal up by key in this collection. What it returns for an unknown key depends on

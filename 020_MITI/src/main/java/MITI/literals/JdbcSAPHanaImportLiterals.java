@@ -30,8 +30,7 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * resolve. The GRANT statements and the driver class quoted here should match what the import
      * actually queries and loads.
      */
-    public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_JDBCSAPHANA_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral(
-            COLLECTION,
+    public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_JDBCSAPHANA_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
             "bridge_spec_jdbcsaphana_import_description",
             "This ${BridgeLib.import_bridge_name} uses a JDBC connection to a SAP HANA database server to extract all its metadata (e.g. Schemas, Tables, "
                     + "Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures)to produce the data flow lineage.\n"
@@ -85,13 +84,13 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * Parameters follow one pattern: a *_NAME label, a *_DESC help text and a *_DEFAULT value,
      * each with its own distinct key.
      */
-    public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_driver_location_name", "Driver location");
+    public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_NAME = COLLECTION.new TextLiteral("bp_driver_location_name", "Driver location");
 
     /**
      * The driver class named here should match the one in the main description,
      * 'com.sap.db.jdbc.Driver'.
      */
-    public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_driver_location_desc",
+    public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DESC = COLLECTION.new TextLiteral("bp_driver_location_desc",
             "${JdbcCommonImport.common_driver_location_desc1} Maven.\n"
             + "\n"
            + "${JdbcCommonImport.common_driver_location_desc2} 'com.sap.db.jdbc.Driver'.\n"
@@ -102,11 +101,11 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
     /**
      * An empty default means no driver location is preset.
      */
-    public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_driver_location_default", "");
+    public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DEFAULT = COLLECTION.new TextLiteral("bp_driver_location_default", "");
 
-    public static final TextLiteralCollection.TextLiteral BP_HOST_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_host_name", "Host");
+    public static final TextLiteralCollection.TextLiteral BP_HOST_NAME = COLLECTION.new TextLiteral("bp_host_name", "Host");
 
-    public static final TextLiteralCollection.TextLiteral BP_HOST_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_host_desc",
+    public static final TextLiteralCollection.TextLiteral BP_HOST_DESC = COLLECTION.new TextLiteral("bp_host_desc",
             "The host name used by JDBC to connect to the database server (localhost by default) e.g.\n"
                     + "MyDatabaseServer.example\n"
                     + "\n"
@@ -120,11 +119,11 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
     /**
      * Keep this in step with the "(localhost by default)" wording in BP_HOST_DESC.
      */
-    public static final TextLiteralCollection.TextLiteral BP_HOST_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_host_default", "localhost");
+    public static final TextLiteralCollection.TextLiteral BP_HOST_DEFAULT = COLLECTION.new TextLiteral("bp_host_default", "localhost");
 
-    public static final TextLiteralCollection.TextLiteral BP_PORT_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_port_name", "Port");
+    public static final TextLiteralCollection.TextLiteral BP_PORT_NAME = COLLECTION.new TextLiteral("bp_port_name", "Port");
 
-    public static final TextLiteralCollection.TextLiteral BP_PORT_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_port_desc",
+    public static final TextLiteralCollection.TextLiteral BP_PORT_DESC = COLLECTION.new TextLiteral("bp_port_desc",
             "The port used by JDBC to connect to the database server (39013 by default for SAP HANA).\n"
             + "This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the port."
     );
@@ -132,11 +131,11 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
     /**
      * A string, like every default here. Keep it equal to the 39013 quoted in BP_PORT_DESC.
      */
-    public static final TextLiteralCollection.TextLiteral BP_PORT_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_port_default", "39013");
+    public static final TextLiteralCollection.TextLiteral BP_PORT_DEFAULT = COLLECTION.new TextLiteral("bp_port_default", "39013");
 
-    public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_database_name_name", "Database");
+    public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME_NAME = COLLECTION.new TextLiteral("bp_database_name_name", "Database");
 
-    public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_database_name_desc",
+    public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME_DESC = COLLECTION.new TextLiteral("bp_database_name_desc",
             "The name of the database instance to import."
     );
 
@@ -144,11 +143,11 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * An empty default leaves the database choice to the user. WRN_SEVERAL_DB_SPECIFIED covers a
      * value that lists more than one database.
      */
-    public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_database_name_default", "");
+    public static final TextLiteralCollection.TextLiteral BP_DATABASE_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_database_name_default", "");
 
-    public static final TextLiteralCollection.TextLiteral BP_USER_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_user_name", "User");
+    public static final TextLiteralCollection.TextLiteral BP_USER_NAME = COLLECTION.new TextLiteral("bp_user_name", "User");
 
-    public static final TextLiteralCollection.TextLiteral BP_USER_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_user_desc",
+    public static final TextLiteralCollection.TextLiteral BP_USER_DESC = COLLECTION.new TextLiteral("bp_user_desc",
             "The user name used by JDBC to connect to the database server.\n"
                     + "\n"
             + "This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the user name.\n"
@@ -156,16 +155,16 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
             + "Refer to the ${BridgeLib.bridge_spec_common_permissions_header} section of this ${BridgeLib.import_bridge_name}'s main documentation."
     );
 
-    public static final TextLiteralCollection.TextLiteral BP_USER_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_user_default", "");
+    public static final TextLiteralCollection.TextLiteral BP_USER_DEFAULT = COLLECTION.new TextLiteral("bp_user_default", "");
 
     /**
      * The semicolon list, the % patterns, the NOT exclusions and the single quoting described
      * below are the syntax users are told to type. Change the text only together with whatever
      * parses that value.
      */
-    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_SCHEMA_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_sap_hana_schema_name", "Schema");
+    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_SCHEMA_NAME = COLLECTION.new TextLiteral("bp_sap_hana_schema_name", "Schema");
 
-    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_SCHEMA_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_sap_hana_schema_desc",
+    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_SCHEMA_DESC = COLLECTION.new TextLiteral("bp_sap_hana_schema_desc",
             "The subset of schemas to import expressed as a semicolon separated list of schemas, e.g.\n"
                     + "schema1; schema2\n"
                     + "\n"
@@ -198,11 +197,11 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
     /**
      * An empty value means all user schemas, as stated in BP_SAP_HANA_SCHEMA_DESC.
      */
-    public static final TextLiteralCollection.TextLiteral BP_SCHEMA_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_schema_default", "");
+    public static final TextLiteralCollection.TextLiteral BP_SCHEMA_DEFAULT = COLLECTION.new TextLiteral("bp_schema_default", "");
 
-    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_PACKAGE_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_sap_hana_package_name", "Package");
+    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_PACKAGE_NAME = COLLECTION.new TextLiteral("bp_sap_hana_package_name", "Package");
 
-    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_PACKAGE_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_sap_hana_package_desc",
+    public static final TextLiteralCollection.TextLiteral BP_SAP_HANA_PACKAGE_DESC = COLLECTION.new TextLiteral("bp_sap_hana_package_desc",
             "Description: you can specify a list of database packages to import.\n"
                     + "When the list is empty all available packages are imported.\n"
                     + "The list can have one or more package names separated by semicolons (e.g. package1; package2).\n"
@@ -213,30 +212,30 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
     /**
      * An empty value means all available packages, as stated in BP_SAP_HANA_PACKAGE_DESC.
      */
-    public static final TextLiteralCollection.TextLiteral BP_PACKAGE_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_package_default", "");
+    public static final TextLiteralCollection.TextLiteral BP_PACKAGE_DEFAULT = COLLECTION.new TextLiteral("bp_package_default", "");
 
-    public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_name", "Miscellaneous");
+    public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral("bp_miscellaneous_name", "Miscellaneous");
 
     /**
      * The leading newline puts the shared miscellaneous help text on its own line, after whatever
      * precedes it.
      */
-    public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_desc",
+    public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral("bp_miscellaneous_desc",
             "\n"
             + "${JdbcCommonImport.bp_miscellaneous_desc}"
     );
 
-    public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_default", "");
+    public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral("bp_miscellaneous_default", "");
 
     /**
      * Warning texts take indexed arguments {0}, {1} and so on. Callers pass values by position, so
      * reordering or renumbering the placeholders changes what each slot shows.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_IO_CALC_VIEW_XML = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_io_calc_view_xml",
+    public static final TextLiteralCollection.TextLiteral WRN_IO_CALC_VIEW_XML = COLLECTION.new TextLiteral("wrn_io_calc_view_xml",
             "xml can't be read for view '{0}' from package {1}."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_SAX_PARSER_ERROR = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_sax_parser_error",
+    public static final TextLiteralCollection.TextLiteral WRN_SAX_PARSER_ERROR = COLLECTION.new TextLiteral("wrn_sax_parser_error",
             "Xml for calculation view '{0}' isn't parsed."
     );
 
@@ -244,7 +243,7 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * Uses five arguments. {3} and {4} are type labels for the objects named by {0} and {1}, and
      * {2} is the column.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_SCHEMA_NOT_FOUND = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_schema_not_found",
+    public static final TextLiteralCollection.TextLiteral WRN_SCHEMA_NOT_FOUND = COLLECTION.new TextLiteral("wrn_schema_not_found",
             "{3} '{0}' not found. {4} '{1}', column '{2}'."
     );
 
@@ -252,33 +251,33 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * Takes the same five arguments in the same order as WRN_SCHEMA_NOT_FOUND, but reports {1} as
      * the missing item and {0} as its context.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_NAMESPACE_ELEMENT_NOT_FOUND = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_namespace_element_not_found",
+    public static final TextLiteralCollection.TextLiteral WRN_NAMESPACE_ELEMENT_NOT_FOUND = COLLECTION.new TextLiteral("wrn_namespace_element_not_found",
             "{4} '{1}' not found. {3} '{0}', column '{2}'."
     );
 
     /**
      * Again the same argument order, with column {2} as the missing item.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_FEATURE_NOT_FOUND = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_feature_not_found",
+    public static final TextLiteralCollection.TextLiteral WRN_FEATURE_NOT_FOUND = COLLECTION.new TextLiteral("wrn_feature_not_found",
             "Column '{2}' not found.  {3} '{0}'. {4} '{1}'."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_LINEAGE_NOT_BUILT = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_lineage_not_built",
+    public static final TextLiteralCollection.TextLiteral WRN_LINEAGE_NOT_BUILT = COLLECTION.new TextLiteral("wrn_lineage_not_built",
             "Calculation view: '{0}'. The data lineage will not be built for the column '{1}'."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_CONTROL_LINK_NOT_BUILT = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_control_link_not_built",
+    public static final TextLiteralCollection.TextLiteral WRN_CONTROL_LINK_NOT_BUILT = COLLECTION.new TextLiteral("wrn_control_link_not_built",
             "Calculation view: '{0}'. The control link will not be built for the column '{1}'."
     );
 
     /**
      * {0}.{1} together name the calculation view, {2} is the data source and {3} is the column.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_DATA_SOURCE_FEATURE_NOT_FOUND = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_data_source_feature_not_found",
+    public static final TextLiteralCollection.TextLiteral WRN_DATA_SOURCE_FEATURE_NOT_FOUND = COLLECTION.new TextLiteral("wrn_data_source_feature_not_found",
             "Source column wasn't found for column '{3}' in data source. Calculation view '{0}.{1}'. Data source table or view '{2}'."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_COLUMN_NOT_RESOLVED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_column_not_resolved",
+    public static final TextLiteralCollection.TextLiteral WRN_COLUMN_NOT_RESOLVED = COLLECTION.new TextLiteral("wrn_column_not_resolved",
             "Source columns were not found for the column '{1}' of the calculation view '{0}'."
     );
 
@@ -286,33 +285,33 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * The argument order here is package, view, column, order. It differs from
      * WRN_LINEAGE_NOT_BUILT, where {0} is the view.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_ORDER_NOT_PARSED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_order_not_parsed",
+    public static final TextLiteralCollection.TextLiteral WRN_ORDER_NOT_PARSED = COLLECTION.new TextLiteral("wrn_order_not_parsed",
             "Order is not parsed: package '{0}', calculation view '{1}', column '{2}', order '{3}'."
     );
     /**
      * Reports an input parameter that was skipped because its name clashes with an existing
      * feature of the view.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_INPUT_PARAMETER_NOT_ADDED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_input_parameter_not_added",
+    public static final TextLiteralCollection.TextLiteral WRN_INPUT_PARAMETER_NOT_ADDED = COLLECTION.new TextLiteral("wrn_input_parameter_not_added",
             "Input parameter '{0}' isn't added. Feature with the same name already exists in calculation view '{1}'."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_FILTER_INPUT_PARAMETER_NOT_ADDED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_filter_input_parameter_not_added",
+    public static final TextLiteralCollection.TextLiteral WRN_FILTER_INPUT_PARAMETER_NOT_ADDED = COLLECTION.new TextLiteral("wrn_filter_input_parameter_not_added",
             "Filter input parameter '{0}' isn't added. Calculation view '{1}'."
     );
 
     /**
      * {0} is the full list of databases that were given, and {1} is the one that will be imported.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_SEVERAL_DB_SPECIFIED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_several_db_specified",
+    public static final TextLiteralCollection.TextLiteral WRN_SEVERAL_DB_SPECIFIED = COLLECTION.new TextLiteral("wrn_several_db_specified",
             "Several databases were specified: {0}. The database {1} will be imported."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_REMOTE_SOURCE_NOT_FOUND = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_remote_source_not_found",
+    public static final TextLiteralCollection.TextLiteral WRN_REMOTE_SOURCE_NOT_FOUND = COLLECTION.new TextLiteral("wrn_remote_source_not_found",
             "Remote source {0} not found."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_SRC_FEATURE_FOR_SHARED_DIM_NOT_FND = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_src_feature_for_shared_dim_not_fnd",
+    public static final TextLiteralCollection.TextLiteral WRN_SRC_FEATURE_FOR_SHARED_DIM_NOT_FND = COLLECTION.new TextLiteral("wrn_src_feature_for_shared_dim_not_fnd",
             "Source feature in calculation view '{0}' is not found. Destination feature '{1}'.'{2}'."
     );
 
@@ -320,11 +319,11 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * Reports a missing privilege that limits the CDS metadata which can be read, while the import
      * goes on. The FAQ in the bridge description gives the matching grant.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_NO_PRIVILEGES = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_no_privileges",
+    public static final TextLiteralCollection.TextLiteral WRN_NO_PRIVILEGES = COLLECTION.new TextLiteral("wrn_no_privileges",
             "The user has not privileges to select from system view {0}. Some CDS metadata will be unavailable."
     );
 
-    public static final TextLiteralCollection.TextLiteral WRN_VIRTUAL_TABLE_NOT_CREATED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_virtual_table_not_created",
+    public static final TextLiteralCollection.TextLiteral WRN_VIRTUAL_TABLE_NOT_CREATED = COLLECTION.new TextLiteral("wrn_virtual_table_not_created",
             "Virtual table '{0}.{1}' is not created."
     );
     
@@ -332,7 +331,7 @@ public class JdbcSAPHanaImportLiterals extends TextLiteralCollection {
      * One message covers two cases: the package list could not be loaded, or it loaded but was
      * empty.
      */
-    public static final TextLiteralCollection.TextLiteral WRN_PACKAGE_LIST_LOAD_FAILED = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_package_list_load_failed",
+    public static final TextLiteralCollection.TextLiteral WRN_PACKAGE_LIST_LOAD_FAILED = COLLECTION.new TextLiteral("wrn_package_list_load_failed",
             "Could not load package list or the package list is empty."
     );
 

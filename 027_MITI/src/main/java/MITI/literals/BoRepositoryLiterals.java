@@ -14,8 +14,8 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 		super("BoRepository");
 	}
 	/**
-	 * Static fields are initialized in textual order, and every TextLiteral below passes
-	 * COLLECTION to its constructor. This declaration must stay above all of them, or they would
+	 * Static fields are initialized in textual order, and every TextLiteral below is
+	 * created as an inner instance of COLLECTION. This declaration must stay above all of them, or they would
 	 * be built while COLLECTION is still null.
 	 */
 	private static TextLiteralCollection COLLECTION = new BoRepositoryLiterals();
@@ -28,7 +28,7 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 	}
 
 	/** Bridge specification literals */
-	public final static TextLiteral BRIDGE_SPEC_BOREPOSITORY11_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_borepository11_import_description",
+	public final static TextLiteral BRIDGE_SPEC_BOREPOSITORY11_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_borepository11_import_description",
 		"This ${BridgeLib.import_bridge_name} extracts all files from BusinessObjects repository and imports the detailed metadata (including lineage) within each of them, including:\n"
 		+ "- BusinessObjects Universe design layers known including the classic BusinessObjects Designer's universe.UNV, and the newer BusinessObjects Information Design Tool (IDT)'s universe.UNX.\n"
 		+ "- BusinessObjects Reports including Crystal reports, Web Intelligence reports, Desktop Intelligence reports, and more.\n\n"
@@ -132,7 +132,7 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 	 * what ${Collection.key} placeholders and get(String) resolve against, so renaming a key
 	 * silently breaks any text or caller that embeds it, while renaming the Java field does not.
 	 */
-	public final static TextLiteral BRIDGE_SPEC_BOREPOSITORY5TO6_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_borepository5to6_import_description",
+	public final static TextLiteral BRIDGE_SPEC_BOREPOSITORY5TO6_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_borepository5to6_import_description",
 		"This SAP BusinessObjects Repository imports all BusinessObjects files and extract detailed metadata including lineage within each of them, including:\n"
 		+ "- BusinessObjects Universe design layers known as Universe from both the older Business\n"
 		+ "- BusinessObjects Reports including Crystal reports, Web Intelligence reports, Desktop Intelligence reports, and more.\n"
@@ -180,7 +180,7 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 	 * the ${BoRepository...} placeholder. Its key string and the collection name must stay in step
 	 * with that placeholder.
 	 */
-	public final static TextLiteral BRIDGE_SPEC_BOREPOSITORY11_IMPORT_DESCRIPTION_REQUIREMENTS = new TextLiteral(COLLECTION, "bridge_spec_borepository11_import_description_requirements",
+	public final static TextLiteral BRIDGE_SPEC_BOREPOSITORY11_IMPORT_DESCRIPTION_REQUIREMENTS = COLLECTION.new TextLiteral("bridge_spec_borepository11_import_description_requirements",
 		"This ${BridgeLib.import_bridge_name} requires SAP BusinessObjects SDKs and a specific Java JRE as explained below:\n\n"
 		+ "WARNING: This bridge uses the COM API of a Windows based tool client and/or SDK which must be (a) properly installed, (b) licensed on behalf of a Windows user capable of running this tool, and (c) capable of accessing the tool server content. In addition:\n"
 		+ "(1) As recommended by the tool vendor, the tool server must NOT be installed/coexist on the same machine where the tool client (and the bridge) is installed/running because of potential conflicts of resources, including with respect to COM API.\n"
@@ -230,69 +230,69 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 		+ "\n1.2.3.4   servername");
 
 	/** Options literals */
-	public final static TextLiteral BP_VERSION56_NAME = new TextLiteral(COLLECTION, "bp_version56_name",
+	public final static TextLiteral BP_VERSION56_NAME = COLLECTION.new TextLiteral("bp_version56_name",
 		"Version");
 	/**
 	 * The 56 literals serve the 5.x/6.x variant and the 11 literals serve the XI variant. Each
 	 * variant keeps its own key, so the two texts can differ without affecting each other.
 	 */
-	public final static TextLiteral BP_VERSION56_DESC = new TextLiteral(COLLECTION, "bp_version56_desc",
+	public final static TextLiteral BP_VERSION56_DESC = COLLECTION.new TextLiteral("bp_version56_desc",
 		"The BusinessObjects software version.\nThis software version must be installed on the computer that runs this bridge.");
 	/**
 	 * The enum values are version labels shown to the user. Changing the text of a label changes
 	 * what is displayed, but not the key that identifies the choice.
 	 */
-	public final static TextLiteral BP_VERSION_ENUM_6_5_1 = new TextLiteral(COLLECTION, "bp_version_enum_6_5_1",
+	public final static TextLiteral BP_VERSION_ENUM_6_5_1 = COLLECTION.new TextLiteral("bp_version_enum_6_5_1",
 		"6.5.1");
-	public final static TextLiteral BP_VERSION_ENUM_6_1_3 = new TextLiteral(COLLECTION, "bp_version_enum_6_1_3",
+	public final static TextLiteral BP_VERSION_ENUM_6_1_3 = COLLECTION.new TextLiteral("bp_version_enum_6_1_3",
 		"6.1.3");
-	public final static TextLiteral BP_VERSION_ENUM_6_1B = new TextLiteral(COLLECTION, "bp_version_enum_6_1b",
+	public final static TextLiteral BP_VERSION_ENUM_6_1B = COLLECTION.new TextLiteral("bp_version_enum_6_1b",
 		"6.1b");
-	public final static TextLiteral BP_VERSION_ENUM_6_1 = new TextLiteral(COLLECTION, "bp_version_enum_6_1",
+	public final static TextLiteral BP_VERSION_ENUM_6_1 = COLLECTION.new TextLiteral("bp_version_enum_6_1",
 		"6.1");
-	public final static TextLiteral BP_VERSION_ENUM_6_0 = new TextLiteral(COLLECTION, "bp_version_enum_6_0",
+	public final static TextLiteral BP_VERSION_ENUM_6_0 = COLLECTION.new TextLiteral("bp_version_enum_6_0",
 		"6.0");
-	public final static TextLiteral BP_VERSION11_NAME = new TextLiteral(COLLECTION, "bp_version11_name",
+	public final static TextLiteral BP_VERSION11_NAME = COLLECTION.new TextLiteral("bp_version11_name",
 		"Version");
-	public final static TextLiteral BP_VERSION11_DESC = new TextLiteral(COLLECTION, "bp_version11_desc",
+	public final static TextLiteral BP_VERSION11_DESC = COLLECTION.new TextLiteral("bp_version11_desc",
 		"The BusinessObjects software version.\nThis software version must be installed on the computer that runs this bridge.\nNote that applying different SAP BusinessObjects Service Packs may or may not change the version number.\nUse 'Auto detect' for the bridge to try to detect the version of the BusinessObjects client software installed locally.");
 	/**
 	 * Auto detect is listed together with the explicit XI versions. The 6.x list has no such
 	 * entry, matching BP_VERSION56_DESC, which does not mention detection.
 	 */
-	public final static TextLiteral BP_VERSION_ENUM_AUTO_DETECT = new TextLiteral(COLLECTION, "bp_version_enum_auto_detect",
+	public final static TextLiteral BP_VERSION_ENUM_AUTO_DETECT = COLLECTION.new TextLiteral("bp_version_enum_auto_detect",
 		"Auto detect");
 	/**
 	 * The labels run from newest to oldest, and the version number leads each label, for example
 	 * "14.3.2" before "(XI R4.3 SP2 and above)".
 	 */
-	public final static TextLiteral BP_VERSION_ENUM_14_3_2 = new TextLiteral(COLLECTION, "bp_version_enum_14_3_2",
+	public final static TextLiteral BP_VERSION_ENUM_14_3_2 = COLLECTION.new TextLiteral("bp_version_enum_14_3_2",
 		"14.3.2 (XI R4.3 SP2 and above)");
-	public final static TextLiteral BP_VERSION_ENUM_14_3 = new TextLiteral(COLLECTION, "bp_version_enum_14_3",
+	public final static TextLiteral BP_VERSION_ENUM_14_3 = COLLECTION.new TextLiteral("bp_version_enum_14_3",
 		"14.3 (XI R4.3)");
-	public final static TextLiteral BP_VERSION_ENUM_14_2 = new TextLiteral(COLLECTION, "bp_version_enum_14_2",
+	public final static TextLiteral BP_VERSION_ENUM_14_2 = COLLECTION.new TextLiteral("bp_version_enum_14_2",
 		"14.2 (XI R4.2)");
-	public final static TextLiteral BP_VERSION_ENUM_14_1 = new TextLiteral(COLLECTION, "bp_version_enum_14_1",
+	public final static TextLiteral BP_VERSION_ENUM_14_1 = COLLECTION.new TextLiteral("bp_version_enum_14_1",
 		"14.1 (XI R4.1)");
 	/**
 	 * 14.0.6 and 14.0 are separate choices because the requirements text selects a different
 	 * WebIntelligence SDK at SP6. Merging them would hide that split from the user.
 	 */
-	public final static TextLiteral BP_VERSION_ENUM_14_0_6 = new TextLiteral(COLLECTION, "bp_version_enum_14_0_6",
+	public final static TextLiteral BP_VERSION_ENUM_14_0_6 = COLLECTION.new TextLiteral("bp_version_enum_14_0_6",
 		"14.0.6 (XI R4.0 SP6 and above)");
-	public final static TextLiteral BP_VERSION_ENUM_14_0 = new TextLiteral(COLLECTION, "bp_version_enum_14_0",
+	public final static TextLiteral BP_VERSION_ENUM_14_0 = COLLECTION.new TextLiteral("bp_version_enum_14_0",
 		"14.0 (XI R4.0 up to SP5)");
-	public final static TextLiteral BP_VERSION_ENUM_12_1 = new TextLiteral(COLLECTION, "bp_version_enum_12_1",
+	public final static TextLiteral BP_VERSION_ENUM_12_1 = COLLECTION.new TextLiteral("bp_version_enum_12_1",
 		"12.1 (XI R3.1)");
-	public final static TextLiteral BP_VERSION_ENUM_12_0 = new TextLiteral(COLLECTION, "bp_version_enum_12_0",
+	public final static TextLiteral BP_VERSION_ENUM_12_0 = COLLECTION.new TextLiteral("bp_version_enum_12_0",
 		"12.0 (XI R3)");
-	public final static TextLiteral BP_VERSION_ENUM_11_5 = new TextLiteral(COLLECTION, "bp_version_enum_11_5",
+	public final static TextLiteral BP_VERSION_ENUM_11_5 = COLLECTION.new TextLiteral("bp_version_enum_11_5",
 		"11.5 (XI R2)");
-	public final static TextLiteral BP_VERSION_ENUM_11_0 = new TextLiteral(COLLECTION, "bp_version_enum_11_0",
+	public final static TextLiteral BP_VERSION_ENUM_11_0 = COLLECTION.new TextLiteral("bp_version_enum_11_0",
 		"11.0 (XI)");
-	public final static TextLiteral BP_ADD_DEPENDENT_OBJECTS_NAME = new TextLiteral(COLLECTION, "bp_add_dependent_objects_name",
+	public final static TextLiteral BP_ADD_DEPENDENT_OBJECTS_NAME = COLLECTION.new TextLiteral("bp_add_dependent_objects_name",
 		"Add dependent objects");
-	public final static TextLiteral BP_ADD_DEPENDENT_OBJECTS_DESC = new TextLiteral(COLLECTION, "bp_add_dependent_objects_desc",
+	public final static TextLiteral BP_ADD_DEPENDENT_OBJECTS_DESC = COLLECTION.new TextLiteral("bp_add_dependent_objects_desc",
 		"Add documents dependent on selected universes:"
 		+ "\n\n'True'"
 		+ "\nThe documents dependent on selected universes are imported."
@@ -307,45 +307,45 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 	 * heading has no explanation under it. The values the user can choose are the two ENUM
 	 * literals that follow.
 	 */
-	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_NAME = new TextLiteral(COLLECTION, "bp_add_specific_objects_name",
+	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_NAME = COLLECTION.new TextLiteral("bp_add_specific_objects_name",
 		"Add specific objects");
-	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_DESC = new TextLiteral(COLLECTION, "bp_add_specific_objects_desc",
+	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_DESC = COLLECTION.new TextLiteral("bp_add_specific_objects_desc",
 		"Add documents that do not depend on any universe:"
 		+ "\n\n'Universe independent documents'"
 		+ "\nThe documents that do not depend on any universe are imported."
 		+ "\n\n'None'");
-	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_ENUM_NONE = new TextLiteral(COLLECTION, "bp_add_specific_objects_enum_none",
+	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_ENUM_NONE = COLLECTION.new TextLiteral("bp_add_specific_objects_enum_none",
 		"None");
 	/**
 	 * The display text capitalizes "Documents", while the description above writes "documents".
 	 * The key is unaffected by this difference.
 	 */
-	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_ENUM_UNIVERSE_INDEPENDENT_DOCUMENTS = new TextLiteral(COLLECTION, "bp_add_specific_objects_enum_universe_independent_documents",
+	public final static TextLiteral BP_ADD_SPECIFIC_OBJECTS_ENUM_UNIVERSE_INDEPENDENT_DOCUMENTS = COLLECTION.new TextLiteral("bp_add_specific_objects_enum_universe_independent_documents",
 		"Universe independent Documents");
 	/**
 	 * The literal names follow the pattern NAME_NAME and NAME_DESC: the first half names the
 	 * parameter ("repository name") and the suffix names the kind of text (label, description or
 	 * default).
 	 */
-	public final static TextLiteral BP_REPOSITORY56_NAME_NAME = new TextLiteral(COLLECTION, "bp_repository56_name_name",
+	public final static TextLiteral BP_REPOSITORY56_NAME_NAME = COLLECTION.new TextLiteral("bp_repository56_name_name",
 		"Repository name");
-	public final static TextLiteral BP_REPOSITORY56_NAME_DESC = new TextLiteral(COLLECTION, "bp_repository56_name_desc",
+	public final static TextLiteral BP_REPOSITORY56_NAME_DESC = COLLECTION.new TextLiteral("bp_repository56_name_desc",
 		"The BusinessObjects Repository server name used to connect.\n\nFor BusinessObjects version 6.x it is the name of the repository defined by the Supervisor application.  For example: bomain");
-	public final static TextLiteral BP_REPOSITORY56_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_repository56_name_default",
+	public final static TextLiteral BP_REPOSITORY56_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_repository56_name_default",
 		"bomain");
-	public final static TextLiteral BP_REPOSITORY11_NAME_NAME = new TextLiteral(COLLECTION, "bp_repository11_name_name",
+	public final static TextLiteral BP_REPOSITORY11_NAME_NAME = COLLECTION.new TextLiteral("bp_repository11_name_name",
 		"System");
 	/**
 	 * The syntax cms:port@cluster is given here as text for the user only. Whatever parses the
 	 * value lives outside this class.
 	 */
-	public final static TextLiteral BP_REPOSITORY11_NAME_DESC = new TextLiteral(COLLECTION, "bp_repository11_name_desc",
+	public final static TextLiteral BP_REPOSITORY11_NAME_DESC = COLLECTION.new TextLiteral("bp_repository11_name_desc",
 		"The BusinessObjects Repository server name used to connect.\n\nFor BusinessObjects version 11.x and 12.x (XI), it is the name of the Central Management Server.  This server will be used to login, by default on port 6400. For example: localhost  If the CMS server is configured in a Cluster environment, the cluster name can be specified with the following syntax: cms:port@cluster.  For example: localhost:6400@MYCLUSTER");
-	public final static TextLiteral BP_REPOSITORY11_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_repository11_name_default",
+	public final static TextLiteral BP_REPOSITORY11_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_repository11_name_default",
 		"localhost");
-	public final static TextLiteral BP_REPOSITORY56_USER_NAME_NAME = new TextLiteral(COLLECTION, "bp_repository56_user_name_name",
+	public final static TextLiteral BP_REPOSITORY56_USER_NAME_NAME = COLLECTION.new TextLiteral("bp_repository56_user_name_name",
 		"Repository user name");
-	public final static TextLiteral BP_REPOSITORY56_USER_NAME_DESC = new TextLiteral(COLLECTION, "bp_repository56_user_name_desc",
+	public final static TextLiteral BP_REPOSITORY56_USER_NAME_DESC = COLLECTION.new TextLiteral("bp_repository56_user_name_desc",
 		"The BusinessObjects user name used to connect.\n\n"
 		+ "A repository installation of BusinessObjects (BO) requires the user to identify himself/herself using a login.\n"
 		+ "For example: supervisor (version 6.x)\n"
@@ -357,11 +357,11 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 	 * The defaults differ by variant: "supervisor" for 6.x and "Administrator" for XI. These match
 	 * the examples in the corresponding descriptions.
 	 */
-	public final static TextLiteral BP_REPOSITORY56_USER_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_repository56_user_name_default",
+	public final static TextLiteral BP_REPOSITORY56_USER_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_repository56_user_name_default",
 		"supervisor");
-	public final static TextLiteral BP_REPOSITORY11_USER_NAME_NAME = new TextLiteral(COLLECTION, "bp_repository11_user_name_name",
+	public final static TextLiteral BP_REPOSITORY11_USER_NAME_NAME = COLLECTION.new TextLiteral("bp_repository11_user_name_name",
 		"User name");
-	public final static TextLiteral BP_REPOSITORY11_USER_NAME_DESC = new TextLiteral(COLLECTION, "bp_repository11_user_name_desc",
+	public final static TextLiteral BP_REPOSITORY11_USER_NAME_DESC = COLLECTION.new TextLiteral("bp_repository11_user_name_desc",
 		"The BusinessObjects user name used to connect.\n \n"
 		+ "A repository installation of BusinessObjects (BO) requires the user to identify himself/herself using a login.\n"
 		+ "For example: Administrator (versions 11.x and 12.x)\n"
@@ -369,78 +369,78 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 		+ "For version 11.x and 12.x (XI), the user should be a member of BusinessObjects groups:\n"
 		+ "- 'Universe Designer Users' to be able to open universes.\n"
 		+ "- 'Administrators' to be able to access favorite folders.");
-	public final static TextLiteral BP_REPOSITORY11_USER_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_repository11_user_name_default",
+	public final static TextLiteral BP_REPOSITORY11_USER_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_repository11_user_name_default",
 		"Administrator");
-	public final static TextLiteral BP_REPOSITORY56_USER_PASSWORD_NAME = new TextLiteral(COLLECTION, "bp_repository56_user_password_name",
+	public final static TextLiteral BP_REPOSITORY56_USER_PASSWORD_NAME = COLLECTION.new TextLiteral("bp_repository56_user_password_name",
 		"Repository user password");
-	public final static TextLiteral BP_REPOSITORY56_USER_PASSWORD_DESC = new TextLiteral(COLLECTION, "bp_repository56_user_password_desc",
+	public final static TextLiteral BP_REPOSITORY56_USER_PASSWORD_DESC = COLLECTION.new TextLiteral("bp_repository56_user_password_desc",
 		"The BusinessObjects user password used to connect.");
 	/**
 	 * A single empty default is shared by the password parameters of both variants, which is why
 	 * this literal has no 56 or 11 in its name.
 	 */
-	public final static TextLiteral BP_REPOSITORY_USER_PASSWORD_DEFAULT = new TextLiteral(COLLECTION, "bp_repository_user_password_default",
+	public final static TextLiteral BP_REPOSITORY_USER_PASSWORD_DEFAULT = COLLECTION.new TextLiteral("bp_repository_user_password_default",
 		"");
-	public final static TextLiteral BP_REPOSITORY11_USER_PASSWORD_NAME = new TextLiteral(COLLECTION, "bp_repository11_user_password_name",
+	public final static TextLiteral BP_REPOSITORY11_USER_PASSWORD_NAME = COLLECTION.new TextLiteral("bp_repository11_user_password_name",
 		"Password");
-	public final static TextLiteral BP_REPOSITORY11_USER_PASSWORD_DESC = new TextLiteral(COLLECTION, "bp_repository11_user_password_desc",
+	public final static TextLiteral BP_REPOSITORY11_USER_PASSWORD_DESC = COLLECTION.new TextLiteral("bp_repository11_user_password_desc",
 		"The BusinessObjects user password used to connect.");
-	public final static TextLiteral BP_REPOSITORY_ODBC_DSN_NAME = new TextLiteral(COLLECTION, "bp_repository_odbc_dsn_name",
+	public final static TextLiteral BP_REPOSITORY_ODBC_DSN_NAME = COLLECTION.new TextLiteral("bp_repository_odbc_dsn_name",
 		"Repository ODBC DSN");
-	public final static TextLiteral BP_REPOSITORY_ODBC_DSN_DESC = new TextLiteral(COLLECTION, "bp_repository_odbc_dsn_desc",
+	public final static TextLiteral BP_REPOSITORY_ODBC_DSN_DESC = COLLECTION.new TextLiteral("bp_repository_odbc_dsn_desc",
 		"The BusinessObjects Repository server ODBC Data Source Name (DSN) name used to connect (in order to list domains, categories and documents).\n"
 		+ "Use the ODBC Administrator to configure the DSN for the repository database.");
-	public final static TextLiteral BP_REPOSITORY_ODBC_DSN_DEFAULT = new TextLiteral(COLLECTION, "bp_repository_odbc_dsn_default",
+	public final static TextLiteral BP_REPOSITORY_ODBC_DSN_DEFAULT = COLLECTION.new TextLiteral("bp_repository_odbc_dsn_default",
 		"");
-	public final static TextLiteral BP_REPOSITORY_ODBC_USER_NAME_NAME = new TextLiteral(COLLECTION, "bp_repository_odbc_user_name_name",
+	public final static TextLiteral BP_REPOSITORY_ODBC_USER_NAME_NAME = COLLECTION.new TextLiteral("bp_repository_odbc_user_name_name",
 		"Repository ODBC user name");
-	public final static TextLiteral BP_REPOSITORY_ODBC_USER_NAME_DESC = new TextLiteral(COLLECTION, "bp_repository_odbc_user_name_desc",
+	public final static TextLiteral BP_REPOSITORY_ODBC_USER_NAME_DESC = COLLECTION.new TextLiteral("bp_repository_odbc_user_name_desc",
 		"The BusinessObjects Repository server ODBC Data Source Name (DSN) user name used to connect (in order to list domains, categories and documents).\n"
 		+ "Use the ODBC Administrator to configure the DSN for the repository database.");
-	public final static TextLiteral BP_REPOSITORY_ODBC_USER_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_repository_odbc_user_name_default",
+	public final static TextLiteral BP_REPOSITORY_ODBC_USER_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_repository_odbc_user_name_default",
 		"");
-	public final static TextLiteral BP_REPOSITORY_ODBC_USER_PASSWORD_NAME = new TextLiteral(COLLECTION, "bp_repository_odbc_user_password_name",
+	public final static TextLiteral BP_REPOSITORY_ODBC_USER_PASSWORD_NAME = COLLECTION.new TextLiteral("bp_repository_odbc_user_password_name",
 		"Repository ODBC user password");
-	public final static TextLiteral BP_REPOSITORY_ODBC_USER_PASSWORD_DESC = new TextLiteral(COLLECTION, "bp_repository_odbc_user_password_desc",
+	public final static TextLiteral BP_REPOSITORY_ODBC_USER_PASSWORD_DESC = COLLECTION.new TextLiteral("bp_repository_odbc_user_password_desc",
 		"The BusinessObjects Repository server ODBC Data Source Name (DSN) user password used to connect (in order to list domains, categories and documents).\n"
 		+ "Use the ODBC Administrator to configure the DSN for the repository database.");
-	public final static TextLiteral BP_REPOSITORY_ODBC_USER_PASSWORD_DEFAULT = new TextLiteral(COLLECTION, "bp_repository_odbc_user_password_default",
+	public final static TextLiteral BP_REPOSITORY_ODBC_USER_PASSWORD_DEFAULT = COLLECTION.new TextLiteral("bp_repository_odbc_user_password_default",
 		"");
-	public final static TextLiteral BP_REPOSITORY_SUBSET11_NAME = new TextLiteral(COLLECTION, "bp_repository_subset11_name",
+	public final static TextLiteral BP_REPOSITORY_SUBSET11_NAME = COLLECTION.new TextLiteral("bp_repository_subset11_name",
 		"Repository subset");
-	public final static TextLiteral BP_REPOSITORY_SUBSET11_DESC = new TextLiteral(COLLECTION, "bp_repository_subset11_desc",
+	public final static TextLiteral BP_REPOSITORY_SUBSET11_DESC = COLLECTION.new TextLiteral("bp_repository_subset11_desc",
 		"The subset of the BusinessObjects repository to import defined as a semicolon (;) separated list of IDs of universes, reports and/or folders.");
 	/**
 	 * A single empty default is shared by both subset parameters. The 56 description additionally
 	 * documents the Domain/Name path format.
 	 */
-	public final static TextLiteral BP_REPOSITORY_SUBSET_DEFAULT = new TextLiteral(COLLECTION, "bp_repository_subset_default",
+	public final static TextLiteral BP_REPOSITORY_SUBSET_DEFAULT = COLLECTION.new TextLiteral("bp_repository_subset_default",
 		"");
-	public final static TextLiteral BP_REPOSITORY_SUBSET56_NAME = new TextLiteral(COLLECTION, "bp_repository_subset56_name",
+	public final static TextLiteral BP_REPOSITORY_SUBSET56_NAME = COLLECTION.new TextLiteral("bp_repository_subset56_name",
 		"Repository subset");
-	public final static TextLiteral BP_REPOSITORY_SUBSET56_DESC = new TextLiteral(COLLECTION, "bp_repository_subset56_desc",
+	public final static TextLiteral BP_REPOSITORY_SUBSET56_DESC = COLLECTION.new TextLiteral("bp_repository_subset56_desc",
 		"The subset of the BusinessObjects repository to import defined as a semicolon (;) separated list of IDs of universes, reports and/or folders.\n\n"
 		+ "For BusinessObjects version 6.x, the format of universes path is: UniverseDomain/UniverseName. Example: Universe/beach; Universe/efashion");
-	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_NAME = new TextLiteral(COLLECTION, "bp_repository_browsing_mode_name",
+	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_NAME = COLLECTION.new TextLiteral("bp_repository_browsing_mode_name",
 		"Repository browsing mode");
-	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_DESC = new TextLiteral(COLLECTION, "bp_repository_browsing_mode_desc",
+	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_DESC = COLLECTION.new TextLiteral("bp_repository_browsing_mode_desc",
 		"The mode of browsing for available objects in the BusinessObjects repository:\n\n"
 		+ "'Universes only'\nThe tree of Universes and Folders is retrieved. No documents are retrieved.\n\n"
 		+ "'Connections only'\nThe list of Connections is retrieved.\n\n"
 		+ "'All'\nThe tree of Universes, Folders and Documents is retrieved. This mode requires more time to complete on large repositories. This is the default.");
-	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_ENUM_UNIVERSES = new TextLiteral(COLLECTION, "bp_repository_browsing_mode_enum_universes",
+	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_ENUM_UNIVERSES = COLLECTION.new TextLiteral("bp_repository_browsing_mode_enum_universes",
 		"Universes only");
-	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_ENUM_CONNECTIONS = new TextLiteral(COLLECTION, "bp_repository_browsing_mode_enum_connections",
+	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_ENUM_CONNECTIONS = COLLECTION.new TextLiteral("bp_repository_browsing_mode_enum_connections",
 		"Connections only");
 	/**
 	 * These three values are the choices described in BP_REPOSITORY_BROWSING_MODE_DESC. That
 	 * description names 'All' as the default, so keep the two in step.
 	 */
-	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_ENUM_ALL = new TextLiteral(COLLECTION, "bp_repository_browsing_mode_enum_all",
+	public final static TextLiteral BP_REPOSITORY_BROWSING_MODE_ENUM_ALL = COLLECTION.new TextLiteral("bp_repository_browsing_mode_enum_all",
 		"All");
-	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_NAME = new TextLiteral(COLLECTION, "bp_repository_authentication_mode_name",
+	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_NAME = COLLECTION.new TextLiteral("bp_repository_authentication_mode_name",
 		"Authentication mode");
-	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_DESC = new TextLiteral(COLLECTION, "bp_repository_authentication_mode_desc",
+	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_DESC = COLLECTION.new TextLiteral("bp_repository_authentication_mode_desc",
 		"The BusinessObjects Repository server authentication mode used to connect:\n\n"
 		+ "'Enterprise'\nBusinessObjects Enterprise login.\n\n"
 		+ "'LDAP'\nLogin using an LDAP server.\n\n"
@@ -454,15 +454,15 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 	 * These three values must stay aligned with the three modes listed in
 	 * BP_REPOSITORY_AUTHENTICATION_MODE_DESC.
 	 */
-	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_ENUM_ENTERPRISE = new TextLiteral(COLLECTION, "bp_repository_authentication_mode_enum_enterprise",
+	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_ENUM_ENTERPRISE = COLLECTION.new TextLiteral("bp_repository_authentication_mode_enum_enterprise",
 		"Enterprise");
-	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_ENUM_LDAP = new TextLiteral(COLLECTION, "bp_repository_authentication_mode_enum_ldap",
+	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_ENUM_LDAP = COLLECTION.new TextLiteral("bp_repository_authentication_mode_enum_ldap",
 		"LDAP");
-	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_ENUM_WINDOWS_AD = new TextLiteral(COLLECTION, "bp_repository_authentication_mode_enum_windows_ad",
+	public final static TextLiteral BP_REPOSITORY_AUTHENTICATION_MODE_ENUM_WINDOWS_AD = COLLECTION.new TextLiteral("bp_repository_authentication_mode_enum_windows_ad",
 		"Windows AD");
-	public final static TextLiteral BP_JAVA_API_PATH_NAME = new TextLiteral(COLLECTION, "bp_java_api_path_name",
+	public final static TextLiteral BP_JAVA_API_PATH_NAME = COLLECTION.new TextLiteral("bp_java_api_path_name",
 		"Java API path");
-	public final static TextLiteral BP_JAVA_API_PATH_DESC = new TextLiteral(COLLECTION, "bp_java_api_path_desc",
+	public final static TextLiteral BP_JAVA_API_PATH_DESC = COLLECTION.new TextLiteral("bp_java_api_path_desc",
 		"The BusinessObjects Enterprise Server Java API patch directory used to connect via BusinessObjects remote access Java JAR libraries.\n"
 		+ "If the value is left empty (by default), the ${BridgeLib.import_bridge_name} will try to autodetect the location of the BusinessObjects JAR libraries.\n"
 		+ "The client installation usually provides the libraries in the following directory:\n\n"
@@ -470,166 +470,166 @@ public class BoRepositoryLiterals extends TextLiteralCollection {
 		+ "'BusinessObjects 12.0 and 12.1'\nC:\\Program Files\\Business Objects\\common\\4.0\\java\\lib\n\n"
 		+ "'BusinessObjects 11.5'\nC:\\Program Files\\Business Objects\\common\\3.5\\java\\lib\n\n"
 		+ "'BusinessObjects 11.0'\nC:\\Program Files\\Common Files\\Business Objects\\3.0\\java\\lib");
-	public final static TextLiteral BP_JAVA_API_PATH_DEFAULT = new TextLiteral(COLLECTION, "bp_java_api_path_default",
+	public final static TextLiteral BP_JAVA_API_PATH_DEFAULT = COLLECTION.new TextLiteral("bp_java_api_path_default",
 		"");
 
 	/** Log literals */
-	public final static TextLiteral OBJECT_NOT_FOUND = new TextLiteral(COLLECTION, "object_not_found",
+	public final static TextLiteral OBJECT_NOT_FOUND = COLLECTION.new TextLiteral("object_not_found",
 		"Could not find object '{0}'");
 	/**
 	 * {0} and {1} are positional arguments, filled in that order: the detected version first, then
 	 * the specified version.
 	 */
-	public final static TextLiteral CLIENT_VERSION_CONFLICT = new TextLiteral(COLLECTION, "client_version_conflict",
+	public final static TextLiteral CLIENT_VERSION_CONFLICT = COLLECTION.new TextLiteral("client_version_conflict",
 		"The detected BusinessObjects client version '{0}' does not match with the specified version '{1}'. Trying anyway.");
-	public final static TextLiteral MANY_UNIVERSES_WITH_NAME = new TextLiteral(COLLECTION, "many_universes_with_name",
+	public final static TextLiteral MANY_UNIVERSES_WITH_NAME = COLLECTION.new TextLiteral("many_universes_with_name",
 		"Detected ambiguity, there are 2 or more universes with name '{0}'");
-	public final static TextLiteral DETECTED_BO_JAVA_SDK = new TextLiteral(COLLECTION, "detected_bo_java_sdk",
+	public final static TextLiteral DETECTED_BO_JAVA_SDK = COLLECTION.new TextLiteral("detected_bo_java_sdk",
 		"Detected BusinessObjects Java API path: {0}");
-	public final static TextLiteral COULD_NOT_DETECT_BO_JAVA_SDK = new TextLiteral(COLLECTION, "could_not_detect_bo_java_sdk",
+	public final static TextLiteral COULD_NOT_DETECT_BO_JAVA_SDK = COLLECTION.new TextLiteral("could_not_detect_bo_java_sdk",
 		"Could not detect BusinessObjects installation. Please specify a value for the 'Java API path' parameter.");
-	public final static TextLiteral COULD_NOT_DETECT_BO_INSTALLATION = new TextLiteral(COLLECTION, "could_not_detect_bo_installation",
+	public final static TextLiteral COULD_NOT_DETECT_BO_INSTALLATION = COLLECTION.new TextLiteral("could_not_detect_bo_installation",
 		"Could not detect BusinessObjects installation. Please verify the BusinessObjects client software is correctly installed.");
-	public final static TextLiteral BOREPO_I_POST_PROCESSING = new TextLiteral(COLLECTION, "borepo_i_post_processing",
+	public final static TextLiteral BOREPO_I_POST_PROCESSING = COLLECTION.new TextLiteral("borepo_i_post_processing",
 		"Post-processing the imported metadata...");
-	public final static TextLiteral COULD_NOT_DETECT_BO_VERSION = new TextLiteral(COLLECTION, "could_not_detect_bo_version",
+	public final static TextLiteral COULD_NOT_DETECT_BO_VERSION = COLLECTION.new TextLiteral("could_not_detect_bo_version",
 		"Could not detect BusinessObjects client version.");
-	public final static TextLiteral DETECTED_BO_VERSION = new TextLiteral(COLLECTION, "detected_bo_version",
+	public final static TextLiteral DETECTED_BO_VERSION = COLLECTION.new TextLiteral("detected_bo_version",
 		"Detected BusinessObjects client version '{0}'");
-	public final static TextLiteral BO_VERSION_NOT_SUPPORTED = new TextLiteral(COLLECTION, "bo_version_not_supported",
+	public final static TextLiteral BO_VERSION_NOT_SUPPORTED = COLLECTION.new TextLiteral("bo_version_not_supported",
 		"BusinessObjects version '{0}' is not recognized by this bridge. Please specify the version explicitly.");
-	public final static TextLiteral SERVER_VERSION_CONFLICT = new TextLiteral(COLLECTION, "server_version_conflict",
+	public final static TextLiteral SERVER_VERSION_CONFLICT = COLLECTION.new TextLiteral("server_version_conflict",
 		"The detected BusinessObjects server version '{0}' does not match with the expected version '{1}'");
-	public final static TextLiteral BOREPO_I_DESIGNER_IMPORT = new TextLiteral(COLLECTION, "borepo_i_designer_import",
+	public final static TextLiteral BOREPO_I_DESIGNER_IMPORT = COLLECTION.new TextLiteral("borepo_i_designer_import",
 		"Importing universe: '{0}' ({1})...");
-	public final static TextLiteral BOREPO_I_DESIGNER_IMPORT_ERROR = new TextLiteral(COLLECTION, "borepo_i_designer_import_error",
+	public final static TextLiteral BOREPO_I_DESIGNER_IMPORT_ERROR = COLLECTION.new TextLiteral("borepo_i_designer_import_error",
 		"An error occurred while importing universe '{0}' ({1})");
-	public final static TextLiteral BOREPO_I_REPORTER_IMPORT = new TextLiteral(COLLECTION, "borepo_i_reporter_import",
+	public final static TextLiteral BOREPO_I_REPORTER_IMPORT = COLLECTION.new TextLiteral("borepo_i_reporter_import",
 		"Importing Desktop Intelligence document: '{0}' ({1})...");
-	public final static TextLiteral BOREPO_I_REPORTER_IMPORT_ERROR = new TextLiteral(COLLECTION, "borepo_i_reporter_import_error",
+	public final static TextLiteral BOREPO_I_REPORTER_IMPORT_ERROR = COLLECTION.new TextLiteral("borepo_i_reporter_import_error",
 		"An error occurred while importing Desktop Intelligence document '{0}' ({1})");
-	public final static TextLiteral BOREPO_I_WEBI_IMPORT = new TextLiteral(COLLECTION, "borepo_i_webi_import",
+	public final static TextLiteral BOREPO_I_WEBI_IMPORT = COLLECTION.new TextLiteral("borepo_i_webi_import",
 		"Importing Web Intelligence document: '{0}' ({1})...");
-	public final static TextLiteral BOREPO_I_WEBI_IMPORT_ERROR = new TextLiteral(COLLECTION, "borepo_i_webi_import_error",
+	public final static TextLiteral BOREPO_I_WEBI_IMPORT_ERROR = COLLECTION.new TextLiteral("borepo_i_webi_import_error",
 		"An error occurred while importing Web Intelligence document '{0}' ({1})");
-	public final static TextLiteral BOREPO_I_CRYSTAL_IMPORT = new TextLiteral(COLLECTION, "borepo_i_crystal_import",
+	public final static TextLiteral BOREPO_I_CRYSTAL_IMPORT = COLLECTION.new TextLiteral("borepo_i_crystal_import",
 		"Importing Crystal Reports document: '{0}' ({1})...");
-	public final static TextLiteral BOREPO_I_CRYSTAL_IMPORT_ERROR = new TextLiteral(COLLECTION, "borepo_i_crystal_import_error",
+	public final static TextLiteral BOREPO_I_CRYSTAL_IMPORT_ERROR = COLLECTION.new TextLiteral("borepo_i_crystal_import_error",
 		"An error occurred while importing Crystal Reports document '{0}' ({1})");
-	public final static TextLiteral BOREPO_I_FAILED_INITIALIZATION = new TextLiteral(COLLECTION, "borepo_i_failed_initialization",
+	public final static TextLiteral BOREPO_I_FAILED_INITIALIZATION = COLLECTION.new TextLiteral("borepo_i_failed_initialization",
 		"Failed during bridge initialization");
 	/**
 	 * The whole message is the single argument {0}, so callers supply the complete text.
 	 * ERR_LOGIN_ERROR and EXCEPTION work the same way.
 	 */
-	public final static TextLiteral BOREPO_I_DB_CONNECTION_FAILED = new TextLiteral(COLLECTION, "borepo_i_db_connection_failed",
+	public final static TextLiteral BOREPO_I_DB_CONNECTION_FAILED = COLLECTION.new TextLiteral("borepo_i_db_connection_failed",
 		"{0}");
-	public final static TextLiteral BOREPO_I_DB_CONNECTION_SUCCESS = new TextLiteral(COLLECTION, "borepo_i_db_connection_success",
+	public final static TextLiteral BOREPO_I_DB_CONNECTION_SUCCESS = COLLECTION.new TextLiteral("borepo_i_db_connection_success",
 		"Successfully connected to the database via DSN '{0}'");
-	public final static TextLiteral BOREPO_I_DB_TRANSACTION_FAILED = new TextLiteral(COLLECTION, "borepo_i_db_transaction_failed",
+	public final static TextLiteral BOREPO_I_DB_TRANSACTION_FAILED = COLLECTION.new TextLiteral("borepo_i_db_transaction_failed",
 		"Could not create a transaction");
-	public final static TextLiteral BOREPO_I_DB_STATEMENT_FAILED = new TextLiteral(COLLECTION, "borepo_i_db_statement_failed",
+	public final static TextLiteral BOREPO_I_DB_STATEMENT_FAILED = COLLECTION.new TextLiteral("borepo_i_db_statement_failed",
 		"Failed to execute statement {0}: {1}");
 	/**
 	 * Three arguments are expected: the table as {0}, the column as {1}, and the error as {2}. For
 	 * example, ("T", "C", "e") gives "Failed to retrieve column value 'T.C': e".
 	 */
-	public final static TextLiteral BOREPO_I_DB_BIND_FAILED = new TextLiteral(COLLECTION, "borepo_i_db_bind_failed",
+	public final static TextLiteral BOREPO_I_DB_BIND_FAILED = COLLECTION.new TextLiteral("borepo_i_db_bind_failed",
 		"Failed to retrieve column value '{0}.{1}': {2}");
-	public final static TextLiteral BOREPO_I_DB_FETCH_FAILED = new TextLiteral(COLLECTION, "borepo_i_db_fetch_failed",
+	public final static TextLiteral BOREPO_I_DB_FETCH_FAILED = COLLECTION.new TextLiteral("borepo_i_db_fetch_failed",
 		"Failed to retrieve column values of table '{0}': {1}");
-	public final static TextLiteral BOREPO_I_DB_UNIVERSE_DOMAIN_NOT_FOUND = new TextLiteral(COLLECTION, "borepo_i_db_universe_domain_not_found",
+	public final static TextLiteral BOREPO_I_DB_UNIVERSE_DOMAIN_NOT_FOUND = COLLECTION.new TextLiteral("borepo_i_db_universe_domain_not_found",
 		"The repository does not contain any universe domain");
-	public final static TextLiteral BOREPO_I_DB_DOCUMENT_DOMAIN_NOT_FOUND = new TextLiteral(COLLECTION, "borepo_i_db_document_domain_not_found",
+	public final static TextLiteral BOREPO_I_DB_DOCUMENT_DOMAIN_NOT_FOUND = COLLECTION.new TextLiteral("borepo_i_db_document_domain_not_found",
 		"The repository does not contain any document domain");
-	public final static TextLiteral BOREPO_I_UNIVERSE_NOT_FOUND = new TextLiteral(COLLECTION, "borepo_i_universe_not_found",
+	public final static TextLiteral BOREPO_I_UNIVERSE_NOT_FOUND = COLLECTION.new TextLiteral("borepo_i_universe_not_found",
 		"Could not retrieve universe '{0}'");
-	public final static TextLiteral BOREPO_I_STITCHING_FAILED = new TextLiteral(COLLECTION, "borepo_i_stitching_failed",
+	public final static TextLiteral BOREPO_I_STITCHING_FAILED = COLLECTION.new TextLiteral("borepo_i_stitching_failed",
 		"Could not connect document '{0}' ({1}) with universe '{2}'");
-	public final static TextLiteral BOREPO_I_NO_UNIVERSE = new TextLiteral(COLLECTION, "borepo_i_no_universe",
+	public final static TextLiteral BOREPO_I_NO_UNIVERSE = COLLECTION.new TextLiteral("borepo_i_no_universe",
 		"No universes could be retrieved. Check parameter 'Repository subset'='{0}'");
-	public final static TextLiteral BOREPO_I_INITIALIZATION = new TextLiteral(COLLECTION, "borepo_i_initialization",
+	public final static TextLiteral BOREPO_I_INITIALIZATION = COLLECTION.new TextLiteral("borepo_i_initialization",
 		"Connecting to '{0}'");
-	public final static TextLiteral BOREPO_I_BROWSING = new TextLiteral(COLLECTION, "borepo_i_browsing",
+	public final static TextLiteral BOREPO_I_BROWSING = COLLECTION.new TextLiteral("borepo_i_browsing",
 		"Importing folder structure");
-	public final static TextLiteral BOREPO_I_IMPORTING_UNIVERSES = new TextLiteral(COLLECTION, "borepo_i_importing_universes",
+	public final static TextLiteral BOREPO_I_IMPORTING_UNIVERSES = COLLECTION.new TextLiteral("borepo_i_importing_universes",
 		"Importing {0} universes");
-	public final static TextLiteral BOREPO_I_IMPORTING_DOCUMENTS = new TextLiteral(COLLECTION, "borepo_i_importing_documents",
+	public final static TextLiteral BOREPO_I_IMPORTING_DOCUMENTS = COLLECTION.new TextLiteral("borepo_i_importing_documents",
 		"Importing {0} documents");
-	public final static TextLiteral BOREPO_I_STITCHING = new TextLiteral(COLLECTION, "borepo_i_stitching",
+	public final static TextLiteral BOREPO_I_STITCHING = COLLECTION.new TextLiteral("borepo_i_stitching",
 		"Connecting documents to universes");
-	public final static TextLiteral ERR_WRONG_AUTH_METHOD = new TextLiteral(COLLECTION, "err_wrong_auth_method",
+	public final static TextLiteral ERR_WRONG_AUTH_METHOD = COLLECTION.new TextLiteral("err_wrong_auth_method",
 		"Login failed: the authentication method {0} is not supported");
-	public final static TextLiteral ERR_LOGIN_ERROR = new TextLiteral(COLLECTION, "err_login_error",
+	public final static TextLiteral ERR_LOGIN_ERROR = COLLECTION.new TextLiteral("err_login_error",
 		"{0}");
-	public final static TextLiteral ERR_EXPIRED_PASSWORD = new TextLiteral(COLLECTION, "err_expired_password",
+	public final static TextLiteral ERR_EXPIRED_PASSWORD = COLLECTION.new TextLiteral("err_expired_password",
 		"Login failed: password is expired");
-	public final static TextLiteral ERR_LOGIN_FAILED = new TextLiteral(COLLECTION, "err_login_failed",
+	public final static TextLiteral ERR_LOGIN_FAILED = COLLECTION.new TextLiteral("err_login_failed",
 		"Failed to login as {0} on server {1}");
-	public final static TextLiteral STS_LOGIN_SUCCESS = new TextLiteral(COLLECTION, "sts_login_success",
+	public final static TextLiteral STS_LOGIN_SUCCESS = COLLECTION.new TextLiteral("sts_login_success",
 		"Successfully logged in as {0} on server {1} (version {2})");
-	public final static TextLiteral EXCEPTION = new TextLiteral(COLLECTION, "exception",
+	public final static TextLiteral EXCEPTION = COLLECTION.new TextLiteral("exception",
 		"{0}");
-	public final static TextLiteral SKIPPING_DESKI_DOCUMENT = new TextLiteral(COLLECTION, "skipping_deski_document",
+	public final static TextLiteral SKIPPING_DESKI_DOCUMENT = COLLECTION.new TextLiteral("skipping_deski_document",
 		"Skipping Desktop Intelligence document '{0}'. Its folder path has special characters.");
-	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_ENTERPRISE_FOLDER = new TextLiteral(COLLECTION, "could_not_retrieve_root_enterprise_folder",
+	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_ENTERPRISE_FOLDER = COLLECTION.new TextLiteral("could_not_retrieve_root_enterprise_folder",
 		"Could not retrieve the root enterprise folder.");
-	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_FAVORITE_FOLDER = new TextLiteral(COLLECTION, "could_not_retrieve_root_favorite_folder",
+	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_FAVORITE_FOLDER = COLLECTION.new TextLiteral("could_not_retrieve_root_favorite_folder",
 		"Could not retrieve the root favorite folder.");
-	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_UNIVERSE_FOLDER = new TextLiteral(COLLECTION, "could_not_retrieve_root_universe_folder",
+	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_UNIVERSE_FOLDER = COLLECTION.new TextLiteral("could_not_retrieve_root_universe_folder",
 		"Could not retrieve the root universe folder.");
 	/**
 	 * The placeholders appear out of order. Callers pass (succeeded, failed, kind), and the text
 	 * shows them as {0} {2} ... {1}. For example, (10, 2, "Crystal") gives "Imported 10 Crystal
 	 * documents successfully, 2 failed." UNIVERSE_STATISTICS uses the same argument order.
 	 */
-	public final static TextLiteral DOCUMENT_STATISTICS = new TextLiteral(COLLECTION, "document_statistics",
+	public final static TextLiteral DOCUMENT_STATISTICS = COLLECTION.new TextLiteral("document_statistics",
 		"Imported {0} {2} documents successfully, {1} failed.");
-	public final static TextLiteral UNIVERSE_STATISTICS = new TextLiteral(COLLECTION, "universe_statistics",
+	public final static TextLiteral UNIVERSE_STATISTICS = COLLECTION.new TextLiteral("universe_statistics",
 		"Imported {0} {2} universes successfully, {1} failed.");
-	public final static TextLiteral TOTAL_EXECUTION_TIME = new TextLiteral(COLLECTION, "total_execution_time",
+	public final static TextLiteral TOTAL_EXECUTION_TIME = COLLECTION.new TextLiteral("total_execution_time",
 		"Total execution time: {0}");
 	/**
 	 * {1} is shown followed by a percent sign, so callers pass the share as a number from 0 to
 	 * 100, not as a fraction. MIMB_EXECUTION_TIME works the same way.
 	 */
-	public final static TextLiteral QUERY_EXECUTION_TIME = new TextLiteral(COLLECTION, "query_execution_time",
+	public final static TextLiteral QUERY_EXECUTION_TIME = COLLECTION.new TextLiteral("query_execution_time",
 		"Queries execution time: {0} ({1}%)");
-	public final static TextLiteral MIMB_EXECUTION_TIME = new TextLiteral(COLLECTION, "mimb_execution_time",
+	public final static TextLiteral MIMB_EXECUTION_TIME = COLLECTION.new TextLiteral("mimb_execution_time",
 		"MIMB execution time: {0} ({1}%)");
 	/**
 	 * The derived universe is {0} and the core universe is {1}. {0} appears twice in the text, so
 	 * one argument fills both places.
 	 */
-	public final static TextLiteral DERIVED_UNIVERSE_OLDER_THAN_CORE_UNIVERSE = new TextLiteral(COLLECTION, "derived_universe_older_than_core_universe",
+	public final static TextLiteral DERIVED_UNIVERSE_OLDER_THAN_CORE_UNIVERSE = COLLECTION.new TextLiteral("derived_universe_older_than_core_universe",
 		"The core universe '{1}' has been updated more recently than the derived universe '{0}'. It is recommended that the derived universe '{0}' be updated to avoid inconsistencies.");
-	public final static TextLiteral BOREPO_I_REPORTER_DOWNLOAD_ERROR = new TextLiteral(COLLECTION, "borepo_i_reporter_download_error",
+	public final static TextLiteral BOREPO_I_REPORTER_DOWNLOAD_ERROR = COLLECTION.new TextLiteral("borepo_i_reporter_download_error",
 		"An error occurred while downloading Desktop Intelligence document '{0}': {1}");
 	/**
 	 * This text matches BOREPO_I_NO_UNIVERSE except that it says "model(s)". Both take the subset
 	 * parameter value as {0}.
 	 */
-	public final static TextLiteral NO_UNIVERSE = new TextLiteral(COLLECTION, "no_universe",
+	public final static TextLiteral NO_UNIVERSE = COLLECTION.new TextLiteral("no_universe",
 		"No model(s) could be retrieved. Check parameter 'Repository subset'='{0}'");
-	public final static TextLiteral OBJECT_NOT_SUPPORTED = new TextLiteral(COLLECTION, "object_not_supported",
+	public final static TextLiteral OBJECT_NOT_SUPPORTED = COLLECTION.new TextLiteral("object_not_supported",
 		"Object '{0}' is not supported");
-	public final static TextLiteral BOREPO_I_ANALYTIC_DOWNLOAD_ERROR = new TextLiteral(COLLECTION, "borepo_i_analytic_download_error",
+	public final static TextLiteral BOREPO_I_ANALYTIC_DOWNLOAD_ERROR = COLLECTION.new TextLiteral("borepo_i_analytic_download_error",
 		"An error occurred while downloading Analytic document '{0}': {1}");
-	public final static TextLiteral BOREPO_I_ANALYTIC_IMPORT = new TextLiteral(COLLECTION, "borepo_i_analytic_import",
+	public final static TextLiteral BOREPO_I_ANALYTIC_IMPORT = COLLECTION.new TextLiteral("borepo_i_analytic_import",
 		"Importing Analytic document: '{0}' ({1})...");
-	public final static TextLiteral BOREPO_I_ANALYTIC_IMPORT_ERROR = new TextLiteral(COLLECTION, "borepo_i_analytic_import_error",
+	public final static TextLiteral BOREPO_I_ANALYTIC_IMPORT_ERROR = COLLECTION.new TextLiteral("borepo_i_analytic_import_error",
 		"An error occurred while importing Analytic document '{0}' ({1})");
-	public final static TextLiteral INVALID_PORT_NUMBER = new TextLiteral(COLLECTION, "invalid_port_number",
+	public final static TextLiteral INVALID_PORT_NUMBER = COLLECTION.new TextLiteral("invalid_port_number",
 		"The specified port number '{0}' is not valid.");
-	public final static TextLiteral RETRIEVING_FILES = new TextLiteral(COLLECTION, "retrieving_files",
+	public final static TextLiteral RETRIEVING_FILES = COLLECTION.new TextLiteral("retrieving_files",
 		"Retrieving files...");
-	public final static TextLiteral UNIVERSE_IDT_IMPORT = new TextLiteral(COLLECTION, "universe_idt_import",
+	public final static TextLiteral UNIVERSE_IDT_IMPORT = COLLECTION.new TextLiteral("universe_idt_import",
 		"Importing information design tool universe: '{0}' ({1})...");
-	public final static TextLiteral UNIVERSE_IDT_IMPORT_ERROR = new TextLiteral(COLLECTION, "universe_idt_import_error",
+	public final static TextLiteral UNIVERSE_IDT_IMPORT_ERROR = COLLECTION.new TextLiteral("universe_idt_import_error",
 		"An error occurred while importing information design tool universe '{0}' ({1})");
-	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_CONNECTION_FOLDER = new TextLiteral(COLLECTION, "could_not_retrieve_root_connection_folder",
+	public final static TextLiteral COULD_NOT_RETRIEVE_ROOT_CONNECTION_FOLDER = COLLECTION.new TextLiteral("could_not_retrieve_root_connection_folder",
 		"Could not retrieve the root connection folder.");
-	public final static TextLiteral WRN_CONNECTION_TYPE_UNKNOWN = new TextLiteral(COLLECTION, "wrn_connection_type_unknown",
+	public final static TextLiteral WRN_CONNECTION_TYPE_UNKNOWN = COLLECTION.new TextLiteral("wrn_connection_type_unknown",
 		"Unknown connection type '{0}'");
 
 }

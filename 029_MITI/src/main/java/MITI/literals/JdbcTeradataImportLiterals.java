@@ -15,11 +15,11 @@ public class JdbcTeradataImportLiterals extends TextLiteralCollection
   
   /**
    * This must be set before the literal fields below, because static fields are initialised in
-   * source order and each literal receives COLLECTION when it is built.
+   * source order and each literal is created as an inner instance of COLLECTION.
    */
   private static TextLiteralCollection COLLECTION = new JdbcTeradataImportLiterals();
   
-  public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_JDBCTERADATA_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral(COLLECTION, 
+  public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_JDBCTERADATA_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 	  "bridge_spec_jdbcteradata_import_description",
 
 	  "This ${BridgeLib.import_bridge_name} uses a JDBC connection to a TERADATA database server to extract all its metadata (e.g. Schemas, Tables, Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures)to produce the data flow lineage.\n\n" +
@@ -63,16 +63,16 @@ public class JdbcTeradataImportLiterals extends TextLiteralCollection
 	/**
 	 * Teradata connection parameters
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_driver_location_name", "Driver location");
+	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_NAME = COLLECTION.new TextLiteral("bp_driver_location_name", "Driver location");
 	/**
 	 * The driver class named here must match the class passed to ImportOptions in
 	 * TeradataImportBridge.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_driver_location_desc", "The file directory where the JDBC driver files are located.\n\n${JdbcCommonImport.common_driver_location_desc2} 'com.teradata.jdbc.TeraDriver'.\n\n${JdbcCommonImport.common_driver_location_desc3}");
-	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_driver_location_default", "");
+	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DESC = COLLECTION.new TextLiteral("bp_driver_location_desc", "The file directory where the JDBC driver files are located.\n\n${JdbcCommonImport.common_driver_location_desc2} 'com.teradata.jdbc.TeraDriver'.\n\n${JdbcCommonImport.common_driver_location_desc3}");
+	public static final TextLiteralCollection.TextLiteral BP_DRIVER_LOCATION_DEFAULT = COLLECTION.new TextLiteral("bp_driver_location_default", "");
 	
-	public static final TextLiteralCollection.TextLiteral BP_DBMS_HOST_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_dbms_host_name", "Host");
-	public static final TextLiteralCollection.TextLiteral BP_DBMS_HOST_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_dbms_host_desc",
+	public static final TextLiteralCollection.TextLiteral BP_DBMS_HOST_NAME = COLLECTION.new TextLiteral("bp_dbms_host_name", "Host");
+	public static final TextLiteralCollection.TextLiteral BP_DBMS_HOST_DESC = COLLECTION.new TextLiteral("bp_dbms_host_desc",
 			"The host name used by JDBC to connect to the database server (localhost by default) e.g.\nMyDatabaseServer.com\n\n"+
 					"or its IP address, e.g.\n192.169.1.2\n\n"+
 					"or its fully qualified JDBC connection string, e.g.\njdbc:odbc:YOUR_DSN, " +
@@ -81,17 +81,17 @@ public class JdbcTeradataImportLiterals extends TextLiteralCollection
 	 * "localhost" is a plain host, not a full JDBC string, so the bridge builds the URL and adds
 	 * its default parameters.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_DBMS_HOST_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_dbms_host_default", "localhost");
+	public static final TextLiteralCollection.TextLiteral BP_DBMS_HOST_DEFAULT = COLLECTION.new TextLiteral("bp_dbms_host_default", "localhost");
 
-	public static final TextLiteralCollection.TextLiteral BP_USER_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_user_name", "User");
-	public static final TextLiteralCollection.TextLiteral BP_USER_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_user_desc", 
+	public static final TextLiteralCollection.TextLiteral BP_USER_NAME = COLLECTION.new TextLiteral("bp_user_name", "User");
+	public static final TextLiteralCollection.TextLiteral BP_USER_DESC = COLLECTION.new TextLiteral("bp_user_desc", 
 			"The user name used by JDBC to connect to the database server.\n\n"+
 			"This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the user name.\n\n" +
 			"Refer to the ${BridgeLib.bridge_spec_common_permissions_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
-	public static final TextLiteralCollection.TextLiteral BP_USER_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_user_default", "");
+	public static final TextLiteralCollection.TextLiteral BP_USER_DEFAULT = COLLECTION.new TextLiteral("bp_user_default", "");
 	
-	public static final TextLiteralCollection.TextLiteral BP_TERADATA_SCHEMA_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_teradata_schema_name", "Schema");
-	public static final TextLiteralCollection.TextLiteral BP_TERADATA_SCHEMA_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_teradata_schema_desc",
+	public static final TextLiteralCollection.TextLiteral BP_TERADATA_SCHEMA_NAME = COLLECTION.new TextLiteral("bp_teradata_schema_name", "Schema");
+	public static final TextLiteralCollection.TextLiteral BP_TERADATA_SCHEMA_DESC = COLLECTION.new TextLiteral("bp_teradata_schema_desc",
 			"The subset of schemas to import expressed as a semicolon separated list of schemas, e.g.\n"
 			+ "schema1; schema2\n\nAll user schemas are imported if that list is empty.\n\n"
 			+ "All system schemas (e.g. SysAdmin) and objects are ignored by default. If system schemas are needed, use the Miscellaneous parameter option -s.\n\n"
@@ -102,25 +102,25 @@ public class JdbcTeradataImportLiterals extends TextLiteralCollection
 	/**
 	 * An empty default means all user schemas are imported, as the description above states.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_SCHEMA_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_schema_default", "");
+	public static final TextLiteralCollection.TextLiteral BP_SCHEMA_DEFAULT = COLLECTION.new TextLiteral("bp_schema_default", "");
 
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_TERADATA_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_teradata_name", "Miscellaneous");
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_TERADATA_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_teradata_desc", 
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_TERADATA_NAME = COLLECTION.new TextLiteral("bp_miscellaneous_teradata_name", "Miscellaneous");
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_TERADATA_DESC = COLLECTION.new TextLiteral("bp_miscellaneous_teradata_desc", 
 			"\n${JdbcCommonImport.bp_miscellaneous_desc}");
 
-	public static final TextLiteralCollection.TextLiteral ERR_VIEW_ACCESS = new TextLiteralCollection.TextLiteral(COLLECTION, "err_view_access", 
+	public static final TextLiteralCollection.TextLiteral ERR_VIEW_ACCESS = COLLECTION.new TextLiteral("err_view_access", 
 			"The bridge does not have SELECT permissions on Views. They are necessary for detecting data types of view columns (see the bridge documentation for details). Here are examples of these views: {0}");
 
-	public static final TextLiteralCollection.TextLiteral ERR_VIEW_ACCESS_TOTAL = new TextLiteralCollection.TextLiteral(COLLECTION, "err_view_access_total", 
+	public static final TextLiteralCollection.TextLiteral ERR_VIEW_ACCESS_TOTAL = COLLECTION.new TextLiteral("err_view_access_total", 
 			"The bridge showed {0} Views that does not have SELECT permissions only but there are {1} such Views.");
 
-	public static final TextLiteralCollection.TextLiteral ERR_VWCOLTP_SRC_UNKNOWN = new TextLiteralCollection.TextLiteral(COLLECTION, "err_vwcoltp_src_unknown", 
+	public static final TextLiteralCollection.TextLiteral ERR_VWCOLTP_SRC_UNKNOWN = COLLECTION.new TextLiteral("err_vwcoltp_src_unknown", 
 			"The view column data type resolver can't load referenced {0}  '{1}'.");
 
-	public static final TextLiteralCollection.TextLiteral WRN_UNEXPECTED_CHARSET = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_unexpected_charset", 
+	public static final TextLiteralCollection.TextLiteral WRN_UNEXPECTED_CHARSET = COLLECTION.new TextLiteral("wrn_unexpected_charset", 
 			"Unexpected CHARSET detected. Please specify UTF16.");
 
-	public static final TextLiteralCollection.TextLiteral WRN_UNEXPECTED_TMODE = new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_unexpected_tmode", 
+	public static final TextLiteralCollection.TextLiteral WRN_UNEXPECTED_TMODE = COLLECTION.new TextLiteral("wrn_unexpected_tmode", 
 			"Unexpected TMODE detected. Please specify ANSI.");
 	
 	/**

@@ -26,7 +26,7 @@ public class JdbcNetezzaImportLiterals extends TextLiteralCollection
 	 * The ${...} placeholders refer to literals of other collections and are resolved when the
 	 * text is used, not here.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT_DESCRIPTION = new TextLiteral( COLLECTION, "bridge_spec_jdbcnetezza_import_description", "This ${BridgeLib.import_bridge_name} uses a JDBC connection to a IBM Netezza database server to extract all its metadata (e.g. Schemas, Tables, Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures)" +
+	public static final TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral( "bridge_spec_jdbcnetezza_import_description", "This ${BridgeLib.import_bridge_name} uses a JDBC connection to a IBM Netezza database server to extract all its metadata (e.g. Schemas, Tables, Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures)" +
 		"to produce the data flow lineage.\n" +
 		"\n" +
 		"This ${BridgeLib.import_bridge_name} imports the database server metadata as multi models with one model per schema. Further imports (incremental harvesting) will detect changes in schema to only import changed schemas (reusing already harvested unchanged schemas).  \n" +
@@ -56,20 +56,20 @@ public class JdbcNetezzaImportLiterals extends TextLiteralCollection
 		"\n" +
 		"${BridgeLib.bridge_spec_common_support_header}" );
 
-	public static final TextLiteral BP_DRIVER_LOCATION_NAME = new TextLiteral( COLLECTION, "bp_driver_location_name", "Driver location" );
+	public static final TextLiteral BP_DRIVER_LOCATION_NAME = COLLECTION.new TextLiteral( "bp_driver_location_name", "Driver location" );
 	/**
 	 * ${MODEL_BRIDGE_HOME} is left unexpanded in the text for later substitution.
 	 */
-	public static final TextLiteral BP_DRIVER_LOCATION_DESC = new TextLiteral( COLLECTION, "bp_driver_location_desc", "The JDBC driver folder location where all found JAR files will be added to the CLASSPATH.\n" +
+	public static final TextLiteral BP_DRIVER_LOCATION_DESC = COLLECTION.new TextLiteral( "bp_driver_location_desc", "The JDBC driver folder location where all found JAR files will be added to the CLASSPATH.\n" +
 		"The IBM Netezza JDBC driver default location is: ${MODEL_BRIDGE_HOME}/java/Jdbc/netezza\n" +
 		"\n" +
 		"The 'org.netezza.Driver' JDBC driver with the 'Netezza JDBC Driver' name is required." );
 	/**
 	 * An empty default means no driver folder is preset.
 	 */
-	public static final TextLiteral BP_DRIVER_LOCATION_DEFAULT = new TextLiteral( COLLECTION, "bp_driver_location_default", "" );
-	public static final TextLiteral BP_HOST_NAME = new TextLiteral( COLLECTION, "bp_host_name", "Host" );
-	public static final TextLiteral BP_HOST_DESC = new TextLiteral( COLLECTION, "bp_host_desc", "The host name used by JDBC to connect to the database server (localhost by default) e.g.\n" +
+	public static final TextLiteral BP_DRIVER_LOCATION_DEFAULT = COLLECTION.new TextLiteral( "bp_driver_location_default", "" );
+	public static final TextLiteral BP_HOST_NAME = COLLECTION.new TextLiteral( "bp_host_name", "Host" );
+	public static final TextLiteral BP_HOST_DESC = COLLECTION.new TextLiteral( "bp_host_desc", "The host name used by JDBC to connect to the database server (localhost by default) e.g.\n" +
 		"MyDatabaseServer.com\n" +
 		"\n" +
 		"or its IP address, e.g.\n" +
@@ -80,32 +80,32 @@ public class JdbcNetezzaImportLiterals extends TextLiteralCollection
 	/**
 	 * This default matches the host description, which names localhost as the default.
 	 */
-	public static final TextLiteral BP_HOST_DEFAULT = new TextLiteral( COLLECTION, "bp_host_default", "localhost" );
-	public static final TextLiteral BP_PORT_NAME = new TextLiteral( COLLECTION, "bp_port_name", "Port" );
-	public static final TextLiteral BP_PORT_DESC = new TextLiteral( COLLECTION, "bp_port_desc", "The port used by JDBC to connect to the database server (5480 by default for IBM Netezza).\n" +
+	public static final TextLiteral BP_HOST_DEFAULT = COLLECTION.new TextLiteral( "bp_host_default", "localhost" );
+	public static final TextLiteral BP_PORT_NAME = COLLECTION.new TextLiteral( "bp_port_name", "Port" );
+	public static final TextLiteral BP_PORT_DESC = COLLECTION.new TextLiteral( "bp_port_desc", "The port used by JDBC to connect to the database server (5480 by default for IBM Netezza).\n" +
 		"This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the port." );
 	/**
 	 * Kept as a string that matches the port stated in the description above.
 	 */
-	public static final TextLiteral BP_PORT_DEFAULT = new TextLiteral( COLLECTION, "bp_port_default", "5480" );
-	public static final TextLiteral BP_DATABASE_NAME = new TextLiteral( COLLECTION, "bp_database_name", "Database" );
-	public static final TextLiteral BP_DATABASE_DESC = new TextLiteral( COLLECTION, "bp_database_desc", "The name of the database instance to import." );
+	public static final TextLiteral BP_PORT_DEFAULT = COLLECTION.new TextLiteral( "bp_port_default", "5480" );
+	public static final TextLiteral BP_DATABASE_NAME = COLLECTION.new TextLiteral( "bp_database_name", "Database" );
+	public static final TextLiteral BP_DATABASE_DESC = COLLECTION.new TextLiteral( "bp_database_desc", "The name of the database instance to import." );
 	/**
 	 * No default database; the parameter is required by the bridge interface.
 	 */
-	public static final TextLiteral BP_DATABASE_DEFAULT = new TextLiteral( COLLECTION, "bp_database_default", "" );
-	public static final TextLiteral BP_USER_NAME = new TextLiteral( COLLECTION, "bp_user_name", "User" );
-	public static final TextLiteral BP_USER_DESC = new TextLiteral( COLLECTION, "bp_user_desc", "The user name used by JDBC to connect to the database server.\n" +
+	public static final TextLiteral BP_DATABASE_DEFAULT = COLLECTION.new TextLiteral( "bp_database_default", "" );
+	public static final TextLiteral BP_USER_NAME = COLLECTION.new TextLiteral( "bp_user_name", "User" );
+	public static final TextLiteral BP_USER_DESC = COLLECTION.new TextLiteral( "bp_user_desc", "The user name used by JDBC to connect to the database server.\n" +
 		"This parameter is ignored if the Host parameter is based on a fully qualified JDBC connection string that includes the user name.\n" +
 		"\n" +
 		"Refer to the ${BridgeLib.bridge_spec_common_permissions_header} section of this ${BridgeLib.import_bridge_name}'s main documentation." );
-	public static final TextLiteral BP_USER_DEFAULT = new TextLiteral( COLLECTION, "bp_user_default", "" );
-	public static final TextLiteral BP_SCHEMA_NAME = new TextLiteral( COLLECTION, "bp_schema_name", "Schema" );
+	public static final TextLiteral BP_USER_DEFAULT = COLLECTION.new TextLiteral( "bp_user_default", "" );
+	public static final TextLiteral BP_SCHEMA_NAME = COLLECTION.new TextLiteral( "bp_schema_name", "Schema" );
 	/**
 	 * The pattern rules here are documentation only; matching is done wherever the schema
 	 * condition is built.
 	 */
-	public static final TextLiteral BP_SCHEMA_DESC = new TextLiteral( COLLECTION, "bp_schema_desc", "The subset of schemas to import expressed as a semicolon separated list of schemas, e.g.\n" +
+	public static final TextLiteral BP_SCHEMA_DESC = COLLECTION.new TextLiteral( "bp_schema_desc", "The subset of schemas to import expressed as a semicolon separated list of schemas, e.g.\n" +
 		"schema1; schema2\n" +
 		"\n" +
 		"All user schemas are imported if that list is empty.\n" +
@@ -132,13 +132,13 @@ public class JdbcNetezzaImportLiterals extends TextLiteralCollection
 		"- Special characters:\n" +
 		"using single quote, e.g.\n" +
 		"OneWord%; 'Two Words%'" );
-	public static final TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral( COLLECTION, "bp_miscellaneous_name", "Miscellaneous" );
+	public static final TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral( "bp_miscellaneous_name", "Miscellaneous" );
 	/**
 	 * The text is drawn entirely from the common JDBC miscellaneous description, preceded by a
 	 * newline.
 	 */
-	public static final TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral( COLLECTION, "bp_miscellaneous_desc", "\n${JdbcCommonImport.bp_miscellaneous_desc}" );
-	public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral( COLLECTION, "bp_miscellaneous_default", "" );
+	public static final TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral( "bp_miscellaneous_desc", "\n${JdbcCommonImport.bp_miscellaneous_desc}" );
+	public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral( "bp_miscellaneous_default", "" );
 
 	/**
 	 * Looks a literal up by its id, for example "bp_host_name".

@@ -29,8 +29,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * steps near the end refer to the 'Path to the Informatica binary files' parameter by its
 	 * display name, so that wording must match the parameter's label.
 	 */
-	public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 		"bridge_spec_informaticapowercenter_import_description",
 		"This ${BridgeLib.import_bridge_name} imports Informatica PowerCenter metadata objects from an XML file exported from Informatica.\n"
 			+ "\n"
@@ -77,13 +76,11 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Name, description and default for the input file parameter. The three keys share the
 	 * bp_file_ prefix, which keeps the set together.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_FILE_NAME = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_FILE_NAME = COLLECTION.new TextLiteral(
 		"bp_file_name",
 		"File"
 	);
-	public static final TextLiteralCollection.TextLiteral BP_FILE_DESC = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_FILE_DESC = COLLECTION.new TextLiteral(
 		"bp_file_desc",
 		"The ${BridgeLib.import_bridge_name} uses an XML file generated using Informatica PowerCenter object export.\n"
 			+ "\n"
@@ -95,8 +92,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 			+ "For more details about exporting and importing objects, see 'Exporting and Importing Objects' in the Informatica Repository Guide.\n"
 			+ "\n" + "This ${BridgeLib.import_bridge_name} will use the generated XML file as input."
 	);
-	public static final TextLiteralCollection.TextLiteral BP_FILE_DEFAULT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_FILE_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_file_default",
 		""
 	);
@@ -105,8 +101,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * The display name here is quoted word for word by BP_MISCELLANEOUS_DESC ('Parameter files
 	 * directory') and echoed by ERR_VARS_DIR_NOT_FOUND. A change here should be carried to both.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_NAME = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_NAME = COLLECTION.new TextLiteral(
 		"bp_variable_values_dir_name",
 		"Parameter files directory"
 	);
@@ -116,8 +111,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Connection.[name].DBTYPE, ALIAS and SCHEMA keys. If the lookup code or the accepted database
 	 * type list changes, this text must change with it, because users configure imports from it.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DESC = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DESC = COLLECTION.new TextLiteral(
 		"bp_variable_values_dir_desc",
 		"Directory containing Informatica PowerCenter parameters file(s). For detailed information about parameters"
 			+ " files, please see the product documentation.\n"
@@ -217,8 +211,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 			+ "Connection.DB_Conn.SCHEMA=dbo\n"
 			+ "empty schema for DB_Conn will be replaced with 'dbo' in this case."
 	);
-	public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DEFAULT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_variable_values_dir_default",
 		""
 	);
@@ -227,19 +220,16 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Name and description of the cache id parameter. It has no default literal, unlike the file,
 	 * directory and miscellaneous parameters.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_CACHE_ID_NAME = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_CACHE_ID_NAME = COLLECTION.new TextLiteral(
 		"bp_cache_id_name",
 		"CacheId"
 	);
-	public static final TextLiteralCollection.TextLiteral BP_CACHE_ID_DESC = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_CACHE_ID_DESC = COLLECTION.new TextLiteral(
 		"bp_cache_id_desc",
 		"Cache ID using by repository and file bridges."
 	);
 
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral(
 		"bp_miscellaneous_name",
 		"Miscellaneous"
 	);
@@ -248,8 +238,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * ERROR_INVALID_XML_CHAR still tells users to pass -i, so that short form must stay documented
 	 * here as long as the message refers to it.
 	 */
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral(
 		"bp_miscellaneous_desc",
 		"${BridgeLib.bp_misc_common_etl_import_options}\n"
 			+ "\n"
@@ -264,8 +253,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 			+ "Disable Cartesian product lineage for SAP BAPI Transformation.\n"
 			+ "\t  "
 	);
-	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_miscellaneous_default",
 		""
 	);
@@ -273,8 +261,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	/**
 	 * Format name shown for this bridge's input.
 	 */
-	public static final TextLiteralCollection.TextLiteral BRIDGE_FORMAT_NAME = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral BRIDGE_FORMAT_NAME = COLLECTION.new TextLiteral(
 		"bridge_format_name",
 		"Informatica Export XML"
 	);
@@ -284,67 +271,56 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Renumbering or reordering them changes which value lands where in every caller's output.
 	 * Here {0} is the property name and {1} is the rejected value.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_UNKNOWN_PROPERTY_VALUE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_UNKNOWN_PROPERTY_VALUE = COLLECTION.new TextLiteral(
 		"wrn_unknown_property_value",
 		"The property '{0}' has an unknown value '{1}'. Ignoring it."
 	);
-	public static final TextLiteralCollection.TextLiteral MSG_PARSING_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_PARSING_FILE = COLLECTION.new TextLiteral(
 		"msg_parsing_file",
 		"Parsing XML file '{0}'..."
 	);
 	/**
 	 * {0} is the file that failed the PowerCenter check.
 	 */
-	public static final TextLiteralCollection.TextLiteral ERR_NOT_POWERCENTER_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_NOT_POWERCENTER_FILE = COLLECTION.new TextLiteral(
 		"err_not_powercenter_file",
 		"File '{0}' is not Informatica PowerCenter XML"
 	);
-	public static final TextLiteralCollection.TextLiteral MSG_JAVAPROCESSING_MODEL = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_JAVAPROCESSING_MODEL = COLLECTION.new TextLiteral(
 		"msg_javaprocessing_model",
 		"Processing Model..."
 	);
-	public static final TextLiteralCollection.TextLiteral MSG_PROCESSING_OBJECT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_PROCESSING_OBJECT = COLLECTION.new TextLiteral(
 		"msg_processing_object",
 		"Processing {0} '{1}'..."
 	);
 	/**
 	 * {0} is the table holding the foreign key and {1} is the primary key it failed to match.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_CANNOT_ACCEPT_FK = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_CANNOT_ACCEPT_FK = COLLECTION.new TextLiteral(
 		"wrn_cannot_accept_fk",
 		"Foreign key in table '{0}' is not matching primary key '{1}'. Foreign key is not imported."
 	);
 	/**
 	 * Takes three arguments. {0}.{1} names the index and {2} is the missing field.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_INCONSISTENT_INDEX_FIELD = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_INCONSISTENT_INDEX_FIELD = COLLECTION.new TextLiteral(
 		"wrn_inconsistent_index_field",
 		"Inconsistent index '{0}.{1}' definition. Index field '{2}' is not found."
 	);
-	public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_TRANSFORMATION_TYPE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_TRANSFORMATION_TYPE = COLLECTION.new TextLiteral(
 		"wrn_unsupported_transformation_type",
 		"Unsupported transformation type '{0}'. Using 'undefined' type instead."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_VARS_DIR_NOT_FOUND = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_VARS_DIR_NOT_FOUND = COLLECTION.new TextLiteral(
 		"err_vars_dir_not_found",
 		"Parameter files directory does not exist: '{0}'"
 	);
-	public static final TextLiteralCollection.TextLiteral MSG_PROCESSING_FOLDER = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_PROCESSING_FOLDER = COLLECTION.new TextLiteral(
 		"msg_processing_folder",
 		"Processing folder '{0}'..."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SHORTCUT_FOLDER = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SHORTCUT_FOLDER = COLLECTION.new TextLiteral(
 		"err_cannot_find_shortcut_folder",
 		"Cannot find folder '{0}' referred in a shortcut. Source metadata is not consistent."
 	);
@@ -352,21 +328,18 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * The three arguments are joined with backslashes into one object path. Callers must pass
 	 * exactly three parts.
 	 */
-	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SHORTCUT_OBJECT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SHORTCUT_OBJECT = COLLECTION.new TextLiteral(
 		"err_cannot_find_shortcut_object",
 		"Cannot find object '{0}\\{1}\\{2}' referred in a shortcut. Source metadata is not consistent."
 	);
 	/**
 	 * {0}\{1} forms a two-part path, in the same style as the shortcut message above.
 	 */
-	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_PROCESS_CONNECTOR = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_PROCESS_CONNECTOR = COLLECTION.new TextLiteral(
 		"err_cannot_process_connector",
 		"Cannot find connector reference to '{0}\\{1}'. Import metadata is not consistent."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SESSION = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SESSION = COLLECTION.new TextLiteral(
 		"err_cannot_find_session",
 		"Cannot find session for task instance '{0}'. Import metadata is not consistent."
 	);
@@ -374,46 +347,38 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Takes four arguments, as two dotted pairs. {0}.{1} is the primary key field and {2}.{3} is
 	 * the foreign key field.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_PK_FIELD_IS_MISSING = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_PK_FIELD_IS_MISSING = COLLECTION.new TextLiteral(
 		"wrn_pk_field_is_missing",
 		"Primary key field '{0}.{1}' for foreign key field '{2}.{3}' is missing. Import metadata is not consistent."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_MISSING_TRANSFORMATION_ELEMENT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_MISSING_TRANSFORMATION_ELEMENT = COLLECTION.new TextLiteral(
 		"err_missing_transformation_element",
 		"Missing transformation element for instance '{0}'. Import metadata is not consistent."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_CORRUPTED_MAPPLET = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CORRUPTED_MAPPLET = COLLECTION.new TextLiteral(
 		"err_corrupted_mapplet",
 		"Corrupted mapplet '{0}' definition."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_CANT_FIND_REFERENCED_OBJECT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CANT_FIND_REFERENCED_OBJECT = COLLECTION.new TextLiteral(
 		"err_cant_find_referenced_object",
 		"Cannot find referenced object: '{0}'. Import metadata is not consistent."
 	);
-	public static final TextLiteralCollection.TextLiteral ERR_CORRUPTED_UNION_TRANSFORMATION = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CORRUPTED_UNION_TRANSFORMATION = COLLECTION.new TextLiteral(
 		"err_corrupted_union_transformation",
 		"Union transformation '{0}' metadata is corrupted in the Informatica object import/export XML file. Please contact Informatica tech support to resolve the issue."
 	);
 	/**
 	 * {0} is the parameter name and {1} is the database type value that was not recognized.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_DB_TYPE_IN_PARAMETERS = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_DB_TYPE_IN_PARAMETERS = COLLECTION.new TextLiteral(
 		"wrn_unsupported_db_type_in_parameters",
 		"Found unsupported database connection type in parameter '{0}': '{1}'"
 	);
-	public static final TextLiteralCollection.TextLiteral MSG_LOCATING_PARAMETER_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_LOCATING_PARAMETER_FILE = COLLECTION.new TextLiteral(
 		"msg_locating_parameter_file",
 		"Trying to find parameter file: '{0}'"
 	);
-	public static final TextLiteralCollection.TextLiteral MSG_FOUND_PARAMETER_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_FOUND_PARAMETER_FILE = COLLECTION.new TextLiteral(
 		"msg_found_parameter_file",
 		"Found parameter file at: '{0}'"
 	);
@@ -421,24 +386,21 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * {0} is the type and {1} is the connection. This argument order is the reverse of
 	 * WRN_UNSUPPORTED_DB_TYPE_IN_PARAMETERS.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_DB_TYPE_DEFAULT_APPLY = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_DB_TYPE_DEFAULT_APPLY = COLLECTION.new TextLiteral(
 		"wrn_unsupported_db_type_default_apply",
 		"Unsupported database connection type '{0}' for connection '{1}' was ignored. Default was applied instead."
 	);
 	/**
 	 * {0} is the path searched and {1} is the object that needed the file.
 	 */
-	public static final TextLiteralCollection.TextLiteral MSG_NOTFOUND_PARAMETER_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_NOTFOUND_PARAMETER_FILE = COLLECTION.new TextLiteral(
 		"msg_notfound_parameter_file",
 		"Cannot find parameter file at: '{0}'.  object: '{1}'"
 	);
 	/**
 	 * {0} is the path as written and {1} is what it resolved to.
 	 */
-	public static final TextLiteralCollection.TextLiteral MSG_RESOLVED_PARAMETER_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_RESOLVED_PARAMETER_FILE = COLLECTION.new TextLiteral(
 		"msg_resolved_parameter_file",
 		"Parameter file at: '{0}' resolved to '{1}'"
 	);
@@ -447,8 +409,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * line, so a connection named SRC yields CONNECTION.SRC.DBTYPE=Teradata. {1} is the error
 	 * count.
 	 */
-	public static final TextLiteralCollection.TextLiteral MSG_PARSE_ERROR_ODBC = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_PARSE_ERROR_ODBC = COLLECTION.new TextLiteral(
 		"msg_parse_error_odbc",
 		"Connection '{0}' uses an ambiguous 'ODBC' database type. It encountered '{1}' expression parsing error(s)."
 			+ " Try to resolve them by specifying appropriate database type in the parameter file"
@@ -457,24 +418,21 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	/**
 	 * The same arguments as MSG_PARSE_ERROR_ODBC, without the hint.
 	 */
-	public static final TextLiteralCollection.TextLiteral MSG_PARSE_ERROR = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_PARSE_ERROR = COLLECTION.new TextLiteral(
 		"msg_parse_error",
 		"Connection '{0}' encountered {1} expression parsing errors."
 	);
 	/**
 	 * Takes three arguments: what was applied, then the old and new versions.
 	 */
-	public static final TextLiteralCollection.TextLiteral HARVESTING_USE_NEW = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral HARVESTING_USE_NEW = COLLECTION.new TextLiteral(
 		"harvesting_use_new",
 		"Harvesting new content applied: {0}. Versions old - {1}, new - {2}."
 	);
 	/**
 	 * {2} names the place where the duplicate was found.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_DUPLICATE_OBJECT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_DUPLICATE_OBJECT = COLLECTION.new TextLiteral(
 		"wrn_duplicate_object",
 		"Duplicate object '{0}' of type '{1}' found in {2}. Ignoring..."
 	);
@@ -482,13 +440,11 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * A bare two-argument format with no text of its own. The meaning comes entirely from the
 	 * caller.
 	 */
-	public static final TextLiteralCollection.TextLiteral DEBUG_LINE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral DEBUG_LINE = COLLECTION.new TextLiteral(
 		"debug_line",
 		"{0} '{1}'"
 	);
-	public static final TextLiteralCollection.TextLiteral ERROR_IMPORT_OBJECT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERROR_IMPORT_OBJECT = COLLECTION.new TextLiteral(
 		"error_import_object",
 		"Failed to import '{0}': '{1}'."
 	);
@@ -496,19 +452,16 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * {0} is appended after the instruction. The -i flag named here must match an option listed in
 	 * BP_MISCELLANEOUS_DESC.
 	 */
-	public static final TextLiteralCollection.TextLiteral ERROR_INVALID_XML_CHAR = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERROR_INVALID_XML_CHAR = COLLECTION.new TextLiteral(
 		"error_invalid_xml_char",
 		"The source file contains one or more invalid XML character(s). Please specify -i option in "
 			+ "the Miscellaneous parameter to replace them. '{0}'"
 	);
-	public static final TextLiteralCollection.TextLiteral DEBUG_ERROR = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral DEBUG_ERROR = COLLECTION.new TextLiteral(
 		"debug_error",
 		"'{0}' '{1}'"
 	);
-	public static final TextLiteralCollection.TextLiteral DEBUG_LOCATING_PARAMETER_FILE = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral DEBUG_LOCATING_PARAMETER_FILE = COLLECTION.new TextLiteral(
 		"debug_locating_parameter_file",
 		"Looking for parameter file at: '{0}'..."
 	);
@@ -516,21 +469,18 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * {0} is placed directly after the colon with no separator. Any spacing or line breaks must
 	 * come from the argument.
 	 */
-	public static final TextLiteralCollection.TextLiteral ERROR_PARSE_EXPRESSION_PRM = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERROR_PARSE_EXPRESSION_PRM = COLLECTION.new TextLiteral(
 		"error_parse_expression_prm",
 		"List of undefined parameters that could be the reason for failure to parse the expression(s):{0}"
 	);
 	/**
 	 * {0} is shown in brackets and {1} in quotes. {2} names the referring object.
 	 */
-	public static final TextLiteralCollection.TextLiteral ERR_CANT_FIND_INSTANCE_OBJECT = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral ERR_CANT_FIND_INSTANCE_OBJECT = COLLECTION.new TextLiteral(
 		"err_cant_find_instance_object",
 		"Cannot find instance object [{0}]: '{1}' for '{2}'. Import metadata is not consistent."
 	);
-	public static final TextLiteralCollection.TextLiteral WRN_MAX_FEATURE_COUNT_REACHED = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_MAX_FEATURE_COUNT_REACHED = COLLECTION.new TextLiteral(
 		"wrn_max_feature_count_reached",
 		"The features maximum number limit is reached for '{0}'."
 	);
@@ -538,8 +488,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Takes nine positional counts. {0} is the total and {1} to {8} follow the order of the
 	 * labels. A new category needs a new index and a matching caller argument.
 	 */
-	public static final TextLiteralCollection.TextLiteral MSG_HARVESTED = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral MSG_HARVESTED = COLLECTION.new TextLiteral(
 		"msg_harvested",
 		"Imported {0} object(s) - workflows: {1} worklets: {2} sessions: {3} mappings: {4} mapplets: {5} transformations: {6} sources: {7} targets: {8}."
 	);
@@ -547,8 +496,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * Takes six arguments. {1}[{2}] names the transformation, {3} and {4} are the internal
 	 * parameter and its current value, and {5} is the context where it may be set.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_FILE_COMMAND = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_FILE_COMMAND = COLLECTION.new TextLiteral(
 		"wrn_file_command",
 		"Cannot determine files depicted by Command script:\n" + "'{0}'\n"
 			+ "in the '{1}[{2}]' transformation. You can define files by specifying a value (e.g. path\\file*) of "
@@ -558,8 +506,7 @@ public class InformaticaPowerCenterImportLiterals extends TextLiteralCollection 
 	 * {0} is the name that had no value and {1} is the longest matching name whose value was used
 	 * instead.
 	 */
-	public static final TextLiteralCollection.TextLiteral WRN_MISSING_VAR = new TextLiteralCollection.TextLiteral(
-		COLLECTION,
+	public static final TextLiteralCollection.TextLiteral WRN_MISSING_VAR = COLLECTION.new TextLiteral(
 		"wrn_missing_var",
 		"Cannot find value for variable or parameter '{0}'. Using the value of the longest"
 			+ " matching variable or parameter: '{1}'."

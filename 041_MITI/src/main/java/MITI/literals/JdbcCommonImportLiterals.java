@@ -227,6 +227,8 @@ public class JdbcCommonImportLiterals extends TextLiteralCollection {
 		   + "'True'\nIndexes are imported" 
 		);
 	
+	public static final TextLiteral BP_IMPORT_INDEXES_DEFAULT = COLLECTION.new TextLiteral("bp_import_indexes_default",  "True");
+	
 	public static final TextLiteral BP_IMPORT_KEYS_NAME = COLLECTION.new TextLiteral("bp_import_keys_name",  "Import keys");
 	
 	public static final TextLiteral BP_IMPORT_KEYS_DESC = COLLECTION.new TextLiteral("bp_import_keys_desc",  "Controls the import of PK/FK keys:\n\n"

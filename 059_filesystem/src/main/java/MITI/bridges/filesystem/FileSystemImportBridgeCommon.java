@@ -19,9 +19,11 @@ import MITI.dataquality.MIRDataQualityManager;
 import MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM;
 import MITI.messages.MIRFileSystem.MBI_FILESYSM;
 import MITI.messages.MIRModelBridge.BLIB;
+import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRStoreContent;
+import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.MiscParams;
 import MITI.util.log.MIRLogger;
@@ -223,6 +225,11 @@ public abstract class FileSystemImportBridgeCommon
 			cacheManager = new CacheManager(manager, cache, getOptions());
 		}
 		return cacheManager;
+	}
+
+	@Override
+	public MIRContent createStoreContent(String path, MIRStoreModel model, short partitionDepth) {
+		return directoryBuilder.buildStoreModelContent(path, model, partitionDepth);
 	}
 
 	protected int extractSampleSize(BridgeOptions options) {

@@ -340,7 +340,7 @@ public class ImportOptions extends MITI.bridges.file.common.bridge.ImportOptions
 			return true;
 		// The file is matched on its path relative to rootElementName; a null matcher matches
 		// everything.
-		Path NIOpath = Paths.get(getRelativePath(file));
+		java.nio.file.Path NIOpath = Paths.get(getRelativePath(file));
 		return  matcher.matches(NIOpath);
 	}
 

@@ -916,7 +916,7 @@ public class DiOperationParser extends DiParser {
                 
                 if (connectionPackage != null) {
                     if (referenceClassifier != null) {
-                        candidats= getItems(queryTable.getName(), namePart.getQuoted(), connectionPackage.getClassifiers());
+                        candidats= getItems(queryTable.getName(), namePart.getQuoted(), (Collection) connectionPackage.getClassifiers());
                         for (Iterator iter = candidats.iterator(); iter.hasNext();) {
                             MIRClassifier classifier= (MIRClassifier) iter.next();
                             setTemporary(classifier);

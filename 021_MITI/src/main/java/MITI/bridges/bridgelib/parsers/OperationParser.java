@@ -948,7 +948,7 @@ public class OperationParser extends RelationalParser
 
 		if (!isStoredProcedureRef)
 		{
-			List<MIRElement> operations = getOperations(name, isQuoted, dataPackage);
+			List<? extends MIRElement> operations = getOperations(name, isQuoted, dataPackage);
 			if (operations != null && !operations.isEmpty())
 			{
 				candidates.addAll(operations);

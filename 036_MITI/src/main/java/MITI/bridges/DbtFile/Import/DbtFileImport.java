@@ -43,7 +43,7 @@ public class DbtFileImport extends JavaBridge implements MultiModelImport, Model
 	private File file;
 	private MIRDirectoryStructureModel directoryStructure;
 
-	private MiscParams miscParams;
+	private MiscParams miscParams = MiscParams.parse("");
 
 	/*-----------------------------------------------------------------
 	 * JavaBridge
@@ -87,6 +87,8 @@ public class DbtFileImport extends JavaBridge implements MultiModelImport, Model
 
 	public boolean test(BridgeOptions options) throws MIRException {
 		decodeOptions(options);
+		if (Util.getFiles(file.toString(), "manifest.json").isEmpty())
+			throw new MIRException("For the path specified could not find any manifest.json " + file.getPath());
 		return true;
 	}
 
@@ -132,8 +134,6 @@ public class DbtFileImport extends JavaBridge implements MultiModelImport, Model
 					// so each manifest keeps its folder place.
 					MIRElement currentDirectory = (isCloud) ? Util.getContainerWithType(rootDirectory, getRelative(p).toString().replace("\\", "/")) : Util.getContainer(rootDirectory, getRelative(p).toString().replace("\\", "/"));
 					if(obj instanceof JSONObject) {
-						// miscParams is assumed set here; without the miscellaneous option this
-						// throws.
 						Manifest dbtManifest = Manifest.parse(p.toString(), (JSONObject)obj, miscParams.contains("-model.test.skip"));
 						MBC_DBT.INFO_VER.log(getRelative(p), dbtManifest.getMetadata().getDbt_version(), dbtManifest.getMetadata().getGenerated_at());
 						// Only the directory from the last manifest is returned, and all manifests

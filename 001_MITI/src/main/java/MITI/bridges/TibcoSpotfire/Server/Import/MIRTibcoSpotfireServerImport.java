@@ -194,7 +194,7 @@ public class MIRTibcoSpotfireServerImport extends JavaBridge implements ModelTes
     // The miscellaneous string is parsed only to read "-java.parameters", which is not applied
     // here.
     MiscParams misc = MiscParams.parse(bo_misc);
-    List<String> list = misc.getMappedValues("-java.parameters");
+    Map<String, String> list = misc.getMappedValues("-java.parameters");
     if (list != null) {
       // -java.parameters is not applied here
     }

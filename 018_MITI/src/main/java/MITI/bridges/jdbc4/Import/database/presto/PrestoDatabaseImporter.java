@@ -297,7 +297,7 @@ public class PrestoDatabaseImporter extends DatabaseImporter {
     @Override
     protected JdbcDriverInfo getJdbcDriverInfo() {
         if (driverInfo == null)
-            driverInfo = new JdbcDriverInfo(this, "Presto JDBC Driver", 0, 277, 4, 1);
+            driverInfo = new JdbcDriverInfo("Presto JDBC Driver", 0, 277, 4, 1);
 
         return driverInfo;
     }

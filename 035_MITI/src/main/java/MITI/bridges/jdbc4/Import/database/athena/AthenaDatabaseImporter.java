@@ -417,7 +417,7 @@ public class AthenaDatabaseImporter extends DatabaseImporter {
     protected JdbcDriverInfo getJdbcDriverInfo() {
         // Created once and cached in the inherited field.
         if( driverInfo == null )
-            driverInfo = new JdbcDriverInfo(this, "Simba Athena JDBC Driver", 2, 0, 4, 1);
+            driverInfo = new JdbcDriverInfo("Simba Athena JDBC Driver", 2, 0, 4, 1);
         return driverInfo;
     }
 

@@ -1459,7 +1459,7 @@ public class SqlServerDatabaseImporter extends DatabaseImporter
 
 				// base_object_name is split into catalog, schema and object. When it cannot be
 				// split, all three stay null and the synonym is still added.
-				CatalogQualifier cq = new CatalogQualifier(this, baseName, schemaName);
+				CatalogQualifier cq = new CatalogQualifier(baseName, schemaName);
 
 				if (cq.hasValidState())
 				{
@@ -1738,7 +1738,7 @@ public class SqlServerDatabaseImporter extends DatabaseImporter
 	{
 		if (driverInfo == null)
 		{
-			driverInfo = new JdbcDriverInfo(this, "Microsoft JDBC Driver 12.1 for SQL Server", 12, 1, 4, 3);
+			driverInfo = new JdbcDriverInfo("Microsoft JDBC Driver 12.1 for SQL Server", 12, 1, 4, 3);
 		}
 		return driverInfo;
 	}

@@ -860,7 +860,7 @@ public class Db2DatabaseImporter extends DatabaseImporter {
     @Override
 	protected JdbcDriverInfo getJdbcDriverInfo(){
     	if (this.driverInfo == null) {
-    		this.driverInfo = new JdbcDriverInfo(this, "IBM Data Server Driver for JDBC and SQLJ", 4, 31, 4, 1);
+    		this.driverInfo = new JdbcDriverInfo("IBM Data Server Driver for JDBC and SQLJ", 4, 31, 4, 1);
     	}
 		return this.driverInfo;    	
     }

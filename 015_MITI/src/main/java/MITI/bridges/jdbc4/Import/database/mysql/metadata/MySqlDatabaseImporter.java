@@ -806,7 +806,7 @@ public class MySqlDatabaseImporter extends DatabaseImporter
 	protected JdbcDriverInfo getJdbcDriverInfo() {
 		if (driverInfo == null) {
 			// The driver info is built once and reused on later calls.
-			driverInfo = new JdbcDriverInfo(this, "MySQL Connector/J", 8, 0, 4, 2);
+			driverInfo = new JdbcDriverInfo("MySQL Connector/J", 8, 0, 4, 2);
 		}
 		return driverInfo;
 	}

@@ -276,7 +276,7 @@ public class GreenplumDatabaseImporter extends PgDatabaseImporter {
 
     protected DatabaseImporter.JdbcDriverInfo getJdbcDriverInfo() {
         if (driverInfo == null)
-            driverInfo = new DatabaseImporter.JdbcDriverInfo(this, "Greenplum", 5, 1, 4, 1);
+            driverInfo = new DatabaseImporter.JdbcDriverInfo("Greenplum", 5, 1, 4, 1);
 
         return driverInfo;
     }

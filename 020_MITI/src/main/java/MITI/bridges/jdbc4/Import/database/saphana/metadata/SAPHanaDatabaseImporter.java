@@ -1704,7 +1704,7 @@ public class SAPHanaDatabaseImporter extends DatabaseImporter implements SapHana
     protected JdbcDriverInfo getJdbcDriverInfo() {
         if (driverInfo == null) {
             driverInfo =
-                new JdbcDriverInfo(this, "HDB", 2, 14, 4, 3);
+                new JdbcDriverInfo("HDB", 2, 14, 4, 3);
         }
         return driverInfo;
     }

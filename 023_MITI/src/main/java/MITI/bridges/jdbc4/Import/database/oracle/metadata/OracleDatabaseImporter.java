@@ -1352,7 +1352,7 @@ public class OracleDatabaseImporter extends DatabaseImporter {
 
     protected JdbcDriverInfo getJdbcDriverInfo() {
         if (driverInfo == null)
-            driverInfo = new JdbcDriverInfo(this,"Oracle JDBC driver",  21, 6, 4, 3);
+            driverInfo = new JdbcDriverInfo("Oracle JDBC driver",  21, 6, 4, 3);
         return driverInfo;
     }
 

@@ -716,7 +716,7 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 	@Override
 	protected DatabaseImporter.JdbcDriverInfo getJdbcDriverInfo() {
 		if (driverInfo == null) {
-			driverInfo = new JdbcDriverInfo(this, "Netezza JDBC Driver", 4, 6, 3, 0);
+			driverInfo = new JdbcDriverInfo("Netezza JDBC Driver", 4, 6, 3, 0);
 		}
 		return driverInfo;
 	}

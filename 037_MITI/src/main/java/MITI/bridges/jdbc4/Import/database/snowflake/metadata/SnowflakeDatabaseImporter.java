@@ -1299,7 +1299,7 @@ public class SnowflakeDatabaseImporter extends JdbcDatabaseImporter
 	@Override
 	protected DatabaseImporter.JdbcDriverInfo getJdbcDriverInfo() {
 		if(this.driverInfo == null)	{
-			this.driverInfo = new DatabaseImporter.JdbcDriverInfo(this, "Snowflake", 3, 13, 1, 0);
+			this.driverInfo = new DatabaseImporter.JdbcDriverInfo("Snowflake", 3, 13, 1, 0);
 		}
 		return this.driverInfo;
 	}

@@ -554,7 +554,7 @@ public class BigQueryDatabaseImporter extends JdbcDatabaseImporter {
 	@Override
 	protected JdbcDriverInfo getJdbcDriverInfo() {
 		if (driverInfo == null) {
-			driverInfo = new JdbcDriverInfo(this, "SimbaJDBCDriverforGoogleBigQuery", 1, 2, 0, 0);
+			driverInfo = new JdbcDriverInfo("SimbaJDBCDriverforGoogleBigQuery", 1, 2, 0, 0);
 		}
 		return driverInfo;
 	}

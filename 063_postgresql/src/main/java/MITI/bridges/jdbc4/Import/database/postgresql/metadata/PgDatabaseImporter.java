@@ -1442,7 +1442,7 @@ public class PgDatabaseImporter extends DatabaseImporter
         if(driverInfo == null)
         {
 			 // The driver info is built once and reused.
-			 driverInfo = new JdbcDriverInfo(this, "PostgreSQL JDBC Driver", 42, 5, 4, 2);
+			 driverInfo = new JdbcDriverInfo("PostgreSQL JDBC Driver", 42, 5, 4, 2);
 		}
         return driverInfo;
 	}
@@ -1685,6 +1685,6 @@ public class PgDatabaseImporter extends DatabaseImporter
 	
 	public boolean isCatalogSupported()
 	{
-		return options.isCatalogBasedFlag();
+		return options.isCatalogBasedFlag() || options.getCatalogs().size() > 1;
 	}
 }

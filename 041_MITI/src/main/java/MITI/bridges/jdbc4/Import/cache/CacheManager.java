@@ -1,0 +1,17 @@
+package MITI.bridges.jdbc4.Import.cache;
+
+/**
+ * Whether this run may reuse the models cached by earlier imports: not when the cache is to be
+ * cleared, nor when the database can't tell what changed since.
+ */
+public class CacheManager {
+	private static volatile boolean useCachedResults = true;
+
+	public static void setUseCachedResults(boolean use) {
+		useCachedResults = use;
+	}
+
+	public static boolean isUseCachedResults() {
+		return useCachedResults;
+	}
+}

@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+public class MIRConnectionDataSet extends MIRClassifier
+{
+	public MIRConnectedTransformation getConnectedTransformation() { return (MIRConnectedTransformation) one("ConnectedTransformation"); }
+}

@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+public class MIRConnectionNamespace extends MIRConnectionDataPackage
+{
+	public MIRStoreConnection getStoreConnection() { return (MIRStoreConnection) one("StoreConnection"); }
+}

@@ -1,0 +1,22 @@
+package MITI.sdk;
+
+import java.util.Iterator;
+import java.util.SortedSet;
+
+public class MIRDirectoryStructureModel extends MIRModel
+{
+	public boolean addConnectionStoreContent(MIRStoreContent value) { return link("ConnectionStoreContent", value, "ConnectionOfDirectoryStructureModel", OTHER_ONE | OWNS); }
+	public boolean addConnectionStoreContentUniqueName(MIRStoreContent value) { rename("ConnectionStoreContent", value, '_'); return link("ConnectionStoreContent", value, "ConnectionOfDirectoryStructureModel", OTHER_ONE | OWNS); }
+	public boolean addFolderContent(MIRFolderContent value) { return link("FolderContent", value, "DirectoryStructureModel", OTHER_ONE | OWNS); }
+	public boolean addFolderContentUniqueName(MIRFolderContent value) { rename("FolderContent", value, '_'); return link("FolderContent", value, "DirectoryStructureModel", OTHER_ONE | OWNS); }
+	public MIRStoreContent getConnectionStoreContent(String name) { return (MIRStoreContent) named("ConnectionStoreContent", name); }
+	public int getConnectionStoreContentCount() { return count("ConnectionStoreContent"); }
+	public SortedSet<MIRStoreContent> getConnectionStoreContents() { return sorted("ConnectionStoreContent"); }
+	public MIRFolderContent getFolderContent(String name) { return (MIRFolderContent) named("FolderContent", name); }
+	public <T extends MIRFolderContent> Iterator<T> getFolderContentIterator() { return iter("FolderContent"); }
+	public SortedSet<MIRFolderContent> getFolderContents() { return sorted("FolderContent"); }
+	public boolean removeConnectionStoreContent(MIRStoreContent value) { return unlink("ConnectionStoreContent", value); }
+	public boolean removeFolderContent(MIRFolderContent value) { return unlink("FolderContent", value); }
+	public boolean removeFolderContents() { return unlink("FolderContent"); }
+	public void setImportDate(MIRDate value) { set("ImportDate", value); }
+}

@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+public class MIRNamedParameterContext extends MIRParameterContext
+{
+	public void setContextElementType(short value) { set("ContextElementType", value); }
+}

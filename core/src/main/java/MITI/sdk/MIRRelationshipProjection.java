@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+public class MIRRelationshipProjection extends MIRPresentationElement
+{
+	public String getLinePoints() { return get("LinePoints", ""); }
+}

@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+public class MIRReportAxis extends MIRReportItem
+{
+	public void setRole(byte value) { set("Role", value); }
+}

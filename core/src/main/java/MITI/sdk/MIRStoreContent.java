@@ -1,0 +1,13 @@
+package MITI.sdk;
+
+import java.util.SortedSet;
+
+public class MIRStoreContent extends MIRContent
+{
+	public MIRStoreContent() { }
+	public MIRStoreContent(MIRStoreContent from) { setFrom(from); }
+	public boolean addSupplierOfConnection(MIRConnection value) { return link("SupplierOfConnection", value, "SupplierStoreContent", OTHER_ONE); }
+	public MIRDirectoryStructureModel getConnectionOfDirectoryStructureModel() { return (MIRDirectoryStructureModel) one("ConnectionOfDirectoryStructureModel"); }
+	public int getSupplierOfConnectionCount() { return count("SupplierOfConnection"); }
+	public SortedSet<MIRConnection> getSupplierOfConnections() { return sorted("SupplierOfConnection"); }
+}

@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+public class MIRSynonym extends MIRNamespaceElement
+{
+	public MIRModelObject getModelObject() { return (MIRModelObject) one("ModelObject"); }
+}

@@ -1,0 +1,7 @@
+package MITI.sdk;
+
+public class MIRSystemPackage extends MIRPackage
+{
+	public String getSystemType() { return get("SystemType", ""); }
+	public void setSystemType(String value) { set("SystemType", value); }
+}

@@ -1,0 +1,5 @@
+package MITI.sdk;
+
+public class MIRWriterTransformation extends MIRConnectedTransformation
+{
+}

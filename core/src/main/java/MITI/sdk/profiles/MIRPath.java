@@ -1,0 +1,100 @@
+package MITI.sdk.profiles;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The paths of the profiles, read on the model SDK's public members: a step "X" of "X/Y" follows the
+ * role X, through getXs(), else getXIterator(), else getX() (an object, a collection, an iterator or
+ * an array); "@X" reads the value of getX() or isX().
+ */
+public final class MIRPath
+{
+	private MIRPath()
+	{
+	}
+
+	/** The objects reached from o by the steps of the path, in order, each once. */
+	public static List<Object> follow(Object o, String path)
+	{
+		List<Object> current = new ArrayList<>();
+		current.add(o);
+		if (path == null || path.isEmpty())
+			return current;
+		for (String step : path.split("/"))
+		{
+			List<Object> next = new ArrayList<>();
+			for (Object c : current)
+				for (Object r : spread(role(c, step)))
+					if (!next.contains(r))
+						next.add(r);
+			current = next;
+		}
+		return current;
+	}
+
+	/** The value a path "A/@X" (or "@X") reads from o: X of the first object A reaches; null when none. */
+	public static Object value(Object o, String path)
+	{
+		int at = path.lastIndexOf('@');
+		String name = path.substring(at + 1);
+		List<Object> on = follow(o, at > 0 ? path.substring(0, at - 1) : null);
+		if (on.isEmpty())
+			return null;
+		Object v = call(on.get(0), "get" + name);
+		return v != null ? v : call(on.get(0), "is" + name);
+	}
+
+	private static Object role(Object o, String role)
+	{
+		for (String m : new String[] { "get" + role + "s", "get" + role + "Iterator", "get" + role })
+			if (has(o, m))
+				return call(o, m);
+		return null;
+	}
+
+	private static boolean has(Object o, String method)
+	{
+		try
+		{
+			o.getClass().getMethod(method);
+			return true;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return false;
+		}
+	}
+
+	private static Object call(Object o, String method)
+	{
+		try
+		{
+			Method m = o.getClass().getMethod(method);
+			return m.invoke(o);
+		}
+		catch (ReflectiveOperationException | RuntimeException e)
+		{
+			return null;
+		}
+	}
+
+	private static List<Object> spread(Object v)
+	{
+		List<Object> l = new ArrayList<>();
+		if (v instanceof Collection)
+			l.addAll((Collection<?>) v);
+		else if (v instanceof Iterator)
+			((Iterator<?>) v).forEachRemaining(l::add);
+		else if (v != null && v.getClass().isArray())
+			for (int i = 0; i < Array.getLength(v); i++)
+				l.add(Array.get(v, i));
+		else if (v != null)
+			l.add(v);
+		return l;
+	}
+}

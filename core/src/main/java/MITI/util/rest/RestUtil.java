@@ -1,0 +1,56 @@
+package MITI.util.rest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+
+/** HTTP helpers of the REST clients. */
+public class RestUtil
+{
+	public static HttpURLConnection openConnection(URL url) throws IOException, GeneralSecurityException
+	{
+		return openConnection(url, null);
+	}
+
+	/** An HTTP(S) connection to the URL, through the proxy when one is given. */
+	public static HttpURLConnection openConnection(URL url, Proxy proxy) throws IOException, GeneralSecurityException
+	{
+		return (HttpURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
+	}
+
+	public static void downloadFile(InputStream in, File file) throws IOException
+	{
+		Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	public static String readStream(InputStream in, String charset) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toString(charset);
+	}
+
+	public static String encodeUrlParameter(String value)
+	{
+		return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
+	/** The URL with the path appended, with one slash between them. */
+	public static String appendURLPath(String url, String path)
+	{
+		if (path == null || path.isEmpty())
+		{
+			return url;
+		}
+		return url.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
+	}
+}

@@ -1,0 +1,27 @@
+package MITI.util.thread;
+
+import java.util.concurrent.Callable;
+
+import MITI.util.log.MIRLogger;
+
+/** A task for a SimpleThreadPool: runs internalCall with the logger of the thread that made it. */
+public abstract class SimpleTask implements Callable<Boolean>
+{
+	private final MIRLogger logger = MIRLogger.getLogger();
+
+	protected abstract Boolean internalCall() throws Exception;
+
+	@Override
+	public Boolean call() throws Exception
+	{
+		MIRLogger.setLogger(logger);
+		try
+		{
+			return internalCall();
+		}
+		finally
+		{
+			MIRLogger.clear();
+		}
+	}
+}
