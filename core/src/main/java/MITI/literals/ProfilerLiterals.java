@@ -24,7 +24,7 @@ public class ProfilerLiterals extends TextLiteralCollection {
 	public final static TextLiteral ERR_STITCHING_ERROR = COLLECTION.new TextLiteral("err_stitching_error",
 			"Failed to stitch model {0}: {1}");
 	public final static TextLiteral ERR_PROFILE_NOT_FOUND = COLLECTION.new TextLiteral("err_profile_not_found",
-			"No profile matches the model {0}.");
+			"The profile {0} is not known.");
 	public final static TextLiteral ERR_PROFILES_NOT_LOADED = COLLECTION.new TextLiteral("err_profiles_not_loaded",
 			"Failed to load the profiles from {0}: {1}");
 	public final static TextLiteral DBG_STITCHING_MODEL = COLLECTION.new TextLiteral("dbg_stitching_model",

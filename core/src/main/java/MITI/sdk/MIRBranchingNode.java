@@ -13,10 +13,8 @@ public class MIRBranchingNode extends MIRExpressionNode
 	public Iterator<MIRExpressionNode> getExpressionNodeIterator() { return childIterator(); }
 	public int getExpressionNodeCount() { return count("ExpressionNode"); }
 	public MIRExpressionNode getExpressionNode(String name) { return child(name); }
-	public boolean containsExpressionNode(MIRExpressionNode node) { return has("ExpressionNode", node); }
 	public boolean removeExpressionNode(MIRExpressionNode node) { return unlink("ExpressionNode", node); }
 	public boolean removeExpressionNodes() { return unlink("ExpressionNode"); }
 	public MIRExpressionNode getConditionExpressionNode() { return (MIRExpressionNode) one("ConditionExpressionNode"); }
 	public boolean addConditionExpressionNode(MIRExpressionNode node) { return link("ConditionExpressionNode", node, "ConditionOfParserNode", ONE | OTHER_ONE | OWNS); }
-	public boolean removeConditionExpressionNode() { return unlink("ConditionExpressionNode"); }
 }

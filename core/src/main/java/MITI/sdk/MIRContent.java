@@ -4,6 +4,7 @@ import java.util.SortedSet;
 
 public class MIRContent extends MIRFolderContent
 {
+	public int getObjectId() { if (get("ObjectId", 0) == 0) set("ObjectId", (int) seq); return get("ObjectId", 0); }
 	public boolean addClientOfConnection(MIRConnection value) { return link("ClientOfConnection", value, "ClientContent", OTHER_ONE | OWNS); }
 	public boolean addClientOfConnectionUniqueName(MIRConnection value) { rename("ClientOfConnection", value, '_'); return link("ClientOfConnection", value, "ClientContent", OTHER_ONE | OWNS); }
 	public boolean addModel(MIRModel value) { return link("Model", value, "Content", ONE | OTHER_ONE); }
@@ -12,7 +13,6 @@ public class MIRContent extends MIRFolderContent
 	public SortedSet<MIRConnection> getClientOfConnections() { return sorted("ClientOfConnection"); }
 	public MIRModel getModel() { return (MIRModel) one("Model"); }
 	public String getModelKey() { return get("ModelKey", ""); }
-	public int getObjectId() { return (int) seq; }
 	public boolean removeModel() { return unlink("Model"); }
 	public void setModelKey(String value) { set("ModelKey", value); }
 }

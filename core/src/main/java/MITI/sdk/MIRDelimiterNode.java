@@ -13,12 +13,10 @@ public class MIRDelimiterNode extends MIRExpressionNode
 	public Iterator<MIRExpressionNode> getExpressionNodeIterator() { return childIterator(); }
 	public int getExpressionNodeCount() { return count("ExpressionNode"); }
 	public MIRExpressionNode getExpressionNode(String name) { return child(name); }
-	public boolean containsExpressionNode(MIRExpressionNode node) { return has("ExpressionNode", node); }
 	public boolean removeExpressionNode(MIRExpressionNode node) { return unlink("ExpressionNode", node); }
 	public boolean removeExpressionNodes() { return unlink("ExpressionNode"); }
 	public MIRExpressionNode getConditionExpressionNode() { return (MIRExpressionNode) one("ConditionExpressionNode"); }
 	public boolean addConditionExpressionNode(MIRExpressionNode node) { return link("ConditionExpressionNode", node, "ConditionOfParserNode", ONE | OTHER_ONE | OWNS); }
-	public boolean removeConditionExpressionNode() { return unlink("ConditionExpressionNode"); }
 	public String getDelimiter() { return get("Delimiter", ""); }
 	public void setDelimiter(String value) { set("Delimiter", value); }
 	public boolean getBlock() { return get("Block", false); }

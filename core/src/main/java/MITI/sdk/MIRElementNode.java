@@ -18,7 +18,6 @@ public class MIRElementNode extends MIRExpressionNode
 	public boolean addElementNamePart(MIRElementNamePart part) { return link("ElementNamePart", part, "ElementNode", OWNS | OTHER_ONE); }
 	public SortedSet<MIRElementNamePart> getElementNameParts() { SortedSet<MIRElementNamePart> s = new java.util.TreeSet<>(BY_POSITION); s.addAll(this.<MIRElementNamePart> list("ElementNamePart")); return s; }
 	public List<MIRElementNamePart> getElementNamePartByPosition() { return new java.util.ArrayList<>(getElementNameParts()); }
-	public Iterator<MIRElementNamePart> getElementNamePartIterator() { return getElementNameParts().iterator(); }
 	public int getElementNamePartCount() { return count("ElementNamePart"); }
 	public boolean removeElementNamePart(MIRElementNamePart part) { return unlink("ElementNamePart", part); }
 	public boolean removeElementNameParts() { return unlink("ElementNamePart"); }
@@ -27,5 +26,4 @@ public class MIRElementNode extends MIRExpressionNode
 	public MIRQueryNode getQueryNode() { return (MIRQueryNode) one("ClassifierOfQueryNode"); }
 	public MIRElement getElement() { return (MIRElement) one("Element"); }
 	public boolean addElement(MIRElement element) { return link("Element", element, "ElementOfElementNode", ONE); }
-	public boolean removeElement() { return unlink("Element"); }
 }

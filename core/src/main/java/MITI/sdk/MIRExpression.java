@@ -11,9 +11,7 @@ public class MIRExpression extends MIRElement
 	public boolean addStatementNode(MIRStatementNode node) { return link("StatementNode", node, "Expression", OWNS | OTHER_ONE); }
 	public SortedSet<MIRStatementNode> getStatementNodes() { SortedSet<MIRStatementNode> s = new TreeSet<>(MIRExpressionNode.BY_POSITION); s.addAll(this.<MIRStatementNode> list("StatementNode")); return s; }
 	public List<MIRStatementNode> getStatementNodeByPosition() { return new java.util.ArrayList<>(getStatementNodes()); }
-	public Iterator<MIRStatementNode> getStatementNodeIterator() { return getStatementNodes().iterator(); }
 	public int getStatementNodeCount() { return count("StatementNode"); }
-	public boolean removeStatementNode(MIRStatementNode node) { return unlink("StatementNode", node); }
 
 	public MIRClassifierMap getClassifierMap() { return (MIRClassifierMap) one("ClassifierMap"); }
 	public MIRFeatureMap getFeatureMap() { return (MIRFeatureMap) one("FeatureMap"); }

@@ -24,14 +24,11 @@ public class MIRExpressionNode extends MIRElement
 	public void setOriginalText(String value) { set("OriginalText", value); }
 	public String getDataType() { return get("DataType", ""); }
 	public void setDataType(String value) { set("DataType", value); }
-	public String getDescription() { return get("Description", ""); }
-	public void setDescription(String value) { set("Description", value); }
 	public short getPosition() { return get("Position", (short) 0); }
 	public void setPosition(short value) { set("Position", value); }
 
 	public MIRExpressionNode getNextExpressionNode() { return (MIRExpressionNode) one("NextExpressionNode"); }
 	public boolean addNextExpressionNode(MIRExpressionNode node) { return link("NextExpressionNode", node, "PreviousExpressionNode", ONE | OTHER_ONE); }
-	public MIRExpressionNode getPreviousExpressionNode() { return (MIRExpressionNode) one("PreviousExpressionNode"); }
 	public boolean removePreviousExpressionNode() { return unlink("PreviousExpressionNode"); }
 
 	public MIROperatorNode getLeftOfOperatorNode() { return (MIROperatorNode) one("LeftOfOperatorNode"); }
@@ -43,8 +40,6 @@ public class MIRExpressionNode extends MIRElement
 	public boolean removeDelimiterNode() { return unlink("DelimiterNode"); }
 	public MIRStatementNode getStatementNode() { return (MIRStatementNode) one("StatementNode"); }
 	public boolean removeStatementNode() { return unlink("StatementNode"); }
-	public MIRBranchingNode getBranchingNode() { return (MIRBranchingNode) one("BranchingNode"); }
-	public MIROperationNode getOperationNode() { return (MIROperationNode) one("OperationNode"); }
 	public MIRPredicateNode getPredicateNode() { return (MIRPredicateNode) one("PredicateNode"); }
 
 	public MIRStatementNode getReferencedByStatementNode() { return (MIRStatementNode) one("ReferencedByStatementNode"); }

@@ -1,5 +1,5 @@
 package MITI.sdk;
 
-public class MIRFilter extends MIRClassifier
+public class MIRFilter extends MIRDataSet
 {
 }

@@ -8,7 +8,7 @@ public class MIRObject extends MIR_Object
 	public boolean isInstanceOf(short type) { return isInstanceOf(getElementType(), type); }
 	public String getName() { return get("Name", ""); }
 	public void setName(String value) { set("Name", value); }
-	public void setFrom(MIRObject from) { values.putAll(from.values); }
+	public void setFrom(MIRObject from) { from.values.forEach((name, value) -> { if (!name.equals("MixFile") && !name.equals("ObjectId")) values.put(name, value); }); }
 	public MIRObject getParent() { return owner(); }
 	public MIRModel getRootModel() { MIRObject o = this; while (o != null && !(o instanceof MIRModel)) o = o.getParent(); return (MIRModel) o; }
 	public String getPath() { return getPath(true); }

@@ -18,7 +18,6 @@ public class MIROperationNode extends MIRExpressionNode
 	public boolean addElementNamePart(MIRElementNamePart part) { return link("ElementNamePart", part, "ElementNode", OWNS | OTHER_ONE); }
 	public SortedSet<MIRElementNamePart> getElementNameParts() { SortedSet<MIRElementNamePart> s = new java.util.TreeSet<>(BY_POSITION); s.addAll(this.<MIRElementNamePart> list("ElementNamePart")); return s; }
 	public List<MIRElementNamePart> getElementNamePartByPosition() { return new java.util.ArrayList<>(getElementNameParts()); }
-	public Iterator<MIRElementNamePart> getElementNamePartIterator() { return getElementNameParts().iterator(); }
 	public int getElementNamePartCount() { return count("ElementNamePart"); }
 	public boolean removeElementNamePart(MIRElementNamePart part) { return unlink("ElementNamePart", part); }
 	public boolean removeElementNameParts() { return unlink("ElementNamePart"); }

@@ -5,11 +5,9 @@ public class MIROperatorNode extends MIRExpressionNode
 {
 	public MIRExpressionNode getLeftExpressionNode() { return (MIRExpressionNode) one("LeftExpressionNode"); }
 	public boolean addLeftExpressionNode(MIRExpressionNode node) { return link("LeftExpressionNode", node, "LeftOfOperatorNode", ONE | OTHER_ONE | OWNS); }
-	public boolean removeLeftExpressionNode() { return unlink("LeftExpressionNode"); }
 	public MIRExpressionNode getRightExpressionNode() { return (MIRExpressionNode) one("RightExpressionNode"); }
 	public boolean addRightExpressionNode(MIRExpressionNode node) { return link("RightExpressionNode", node, "RightOfOperatorNode", ONE | OTHER_ONE | OWNS); }
 	public boolean removeRightExpressionNode() { return unlink("RightExpressionNode"); }
 	public MIRExpressionNode getConditionExpressionNode() { return (MIRExpressionNode) one("ConditionExpressionNode"); }
 	public boolean addConditionExpressionNode(MIRExpressionNode node) { return link("ConditionExpressionNode", node, "ConditionOfParserNode", ONE | OTHER_ONE | OWNS); }
-	public boolean removeConditionExpressionNode() { return unlink("ConditionExpressionNode"); }
 }

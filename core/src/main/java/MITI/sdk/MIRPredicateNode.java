@@ -5,7 +5,6 @@ public class MIRPredicateNode extends MIRExpressionNode
 {
 	public MIRExpressionNode getExpressionNode() { return (MIRExpressionNode) one("ExpressionNode"); }
 	public boolean addExpressionNode(MIRExpressionNode node) { return link("ExpressionNode", node, "PredicateNode", ONE | OTHER_ONE | OWNS); }
-	public boolean removeExpressionNode() { return unlink("ExpressionNode"); }
 
 	/** The predicate word if this node carries it, else null. */
 	public String getPredicate(String name) { return getName().equalsIgnoreCase(name) ? getName() : null; }

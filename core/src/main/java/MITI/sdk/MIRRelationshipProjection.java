@@ -3,4 +3,5 @@ package MITI.sdk;
 public class MIRRelationshipProjection extends MIRPresentationElement
 {
 	public String getLinePoints() { return get("LinePoints", ""); }
+	public void setLinePoints(String value) { set("LinePoints", value); }
 }

@@ -13,7 +13,6 @@ public class MIRStatementNode extends MIRExpressionNode
 	public Iterator<MIRExpressionNode> getExpressionNodeIterator() { return childIterator(); }
 	public int getExpressionNodeCount() { return count("ExpressionNode"); }
 	public MIRExpressionNode getExpressionNode(String name) { return child(name); }
-	public boolean containsExpressionNode(MIRExpressionNode node) { return has("ExpressionNode", node); }
 	public boolean removeExpressionNode(MIRExpressionNode node) { return unlink("ExpressionNode", node); }
 	public boolean removeExpressionNodes() { return unlink("ExpressionNode"); }
 	public int getStatementType() { return get("StatementType", 0); }
@@ -24,6 +23,4 @@ public class MIRStatementNode extends MIRExpressionNode
 	public boolean addReferencedExpressionNode(MIRExpressionNode node) { return link("ReferencedExpressionNode", node, "ReferencedByStatementNode", OTHER_ONE); }
 	public SortedSet<MIRExpressionNode> getReferencedExpressionNodes() { SortedSet<MIRExpressionNode> s = new java.util.TreeSet<>(BY_POSITION); s.addAll(this.<MIRExpressionNode> list("ReferencedExpressionNode")); return s; }
 	public Iterator<MIRExpressionNode> getReferencedExpressionNodeIterator() { return getReferencedExpressionNodes().iterator(); }
-	public int getReferencedExpressionNodeCount() { return count("ReferencedExpressionNode"); }
-	public boolean removeReferencedExpressionNode(MIRExpressionNode node) { return unlink("ReferencedExpressionNode", node); }
 }

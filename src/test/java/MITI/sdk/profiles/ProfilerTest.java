@@ -20,20 +20,21 @@ import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRMetadataOrigin;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRTransformation;
 import MITI.sdk.MIRTransformationDataAttribute;
 import MITI.sdk.MIRTransformationDataSet;
+import MITI.sdk.mix.MIRMixManager;
 import MITI.sdk.profiles.impl.memory.MIRContentLoopDetector;
-import MITI.sdk.profiles.impl.memory.simple.ProfilerSimpleImpl;
-import MITI.sdk.profiles.ProfileLink.LINK_TYPE;
 
 import MITI.bridges.profilingxml.common.ProfilerSDKDemo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ import org.w3c.dom.NodeList;
 
 class ProfilerTest
 {
-	static <C extends MIRClassifier> C table(MIRDesignPackage p, C c, String name, String... columns) throws Exception
+	static <C extends MIRClassifier> C table(MIRDesignPackage p, C c, String name, String... columns)
 	{
 		c.setName(name);
 		if (p != null)
@@ -75,20 +76,41 @@ class ProfilerTest
 		return cm;
 	}
 
-	static List<ProfileLink> links(Profiler profiler) throws Exception
+	/**
+	 * The lineage and reference links of the XML that ProfilerSDKDemo wrote (a file, or a folder of
+	 * files), by object names: "source->destination [kind] [expression]", sorted.
+	 */
+	static List<String> lineage(File out) throws Exception
 	{
-		List<ProfileLink> links = new ArrayList<>();
-		profiler.iterate(profiler.getRootObject(), links::add);
-		return links;
-	}
-
-	static ProfileLink find(List<ProfileLink> links, LINK_TYPE type, String from, String to)
-	{
-		for (ProfileLink l : links)
-			if (l.getLinkType() == type && l.getSourceNode() != null && l.getSourceNode().getEntityName().equals(from)
-				&& l.getDestinationNode().getEntityName().equals(to))
-				return l;
-		return null;
+		Map<String, String> names = new HashMap<>();
+		List<Element> links = new ArrayList<>();
+		for (File f : out.isDirectory() ? out.listFiles() : new File[] { out })
+		{
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
+			NodeList objects = root.getElementsByTagName("DstObj");
+			for (int i = 0; i < objects.getLength(); i++)
+				names.put(((Element) objects.item(i)).getAttribute("mId"), ((Element) objects.item(i)).getAttribute("n"));
+			for (String tag : new String[] { "Lin", "Ref" })
+				for (int i = 0; i < root.getElementsByTagName(tag).getLength(); i++)
+					links.add((Element) root.getElementsByTagName(tag).item(i));
+		}
+		List<String> l = new ArrayList<>();
+		for (Element e : links)
+			if (e.getTagName().equals("Ref"))
+			{
+				Element to = (Element) e.getElementsByTagName("Obj").item(0), path = (Element) e.getElementsByTagName("Lnk").item(0);
+				l.add(names.get(e.getAttribute("mId")) + " refers to " + names.get(to.getAttribute("mId")) + " as " + path.getAttribute("path"));
+			}
+			else
+			{
+				Element src = (Element) e.getElementsByTagName("Src").item(0);
+				NodeList exp = e.getElementsByTagName("Exp");
+				String kind = src.hasAttribute("isSum") ? " isSum" : src.hasAttribute("isStitchingLink") ? " isStitchingLink" : "";
+				l.add(names.get(src.getAttribute("mirId")) + "->" + names.get(e.getAttribute("dstMirId")) + kind
+					+ (exp.getLength() > 0 ? " " + ((Element) exp.item(0)).getAttribute("e") : ""));
+			}
+		Collections.sort(l);
+		return l;
 	}
 
 	/** ProfilerSDKDemo writes what the profiler reports of a model: the lineage across its feature map is there. */
@@ -107,28 +129,11 @@ class ProfilerTest
 		File out = new File(dir, "profile.xml");
 		new ProfilerSDKDemo().processModel(model, null, out);
 
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out).getDocumentElement();
-		Map<String, String> names = new HashMap<>();
-		NodeList objects = root.getElementsByTagName("DstObj");
-		for (int i = 0; i < objects.getLength(); i++)
-			names.put(((Element) objects.item(i)).getAttribute("mId"), ((Element) objects.item(i)).getAttribute("n"));
-		assertEquals(7, names.size());
-		List<String> lineage = new ArrayList<>();
-		NodeList lin = root.getElementsByTagName("Lin");
-		for (int i = 0; i < lin.getLength(); i++)
-		{
-			Element l = (Element) lin.item(i), src = (Element) l.getElementsByTagName("Src").item(0);
-			NodeList exp = l.getElementsByTagName("Exp");
-			lineage.add(names.get(src.getAttribute("mirId")) + "->" + names.get(l.getAttribute("dstMirId")) + (src.hasAttribute("isSum") ? " sum" : "")
-				+ (exp.getLength() > 0 ? " " + ((Element) exp.item(0)).getAttribute("e") : ""));
-		}
-		assertEquals(List.of("ORDERS->TOTALS sum", "AMOUNT->TOTAL SUM(AMOUNT)"), lineage);
-		Element ref = (Element) root.getElementsByTagName("Ref").item(0);
-		assertEquals("TOTALS", names.get(ref.getAttribute("mId")));
-		assertEquals("Source:DestinationOfClassifierMap/SourceClassifier", ((Element) ref.getElementsByTagName("Lnk").item(0)).getAttribute("path"));
+		assertEquals(List.of("AMOUNT->TOTAL SUM(AMOUNT)", "ORDERS->TOTALS isSum", "TOTALS refers to ORDERS as Source:DestinationOfClassifierMap/SourceClassifier"),
+			lineage(out));
 	}
 
-	static MIRStoreContent content(MIRDirectoryStructureModel directory, String name, MITI.sdk.MIRModel model)
+	static MIRStoreContent content(MIRDirectoryStructureModel directory, String name, MIRModel model)
 	{
 		MIRStoreContent c = new MIRStoreContent();
 		c.setName(name);
@@ -147,7 +152,7 @@ class ProfilerTest
 
 	/** A data integration model reads a table of a database model through its connection: the sub-models are stitched. */
 	@Test
-	void lineageStitchedBetweenSubModels() throws Exception
+	void lineageStitchedBetweenSubModels(@TempDir File dir) throws Exception
 	{
 		MIRStoreModel db = new MIRStoreModel();
 		db.setName("Sales");
@@ -169,9 +174,9 @@ class ProfilerTest
 		MIRTransformation t = new MIRTransformation();
 		t.setName("Sum");
 		etl.addTransformation(t);
-		MIRTransformationDataSet out = table(null, new MIRTransformationDataSet(), "OUT", "TOTAL");
-		t.addOutputTransformationDataSet(out);
-		t.addClassifierMap(map(read, out, "amount", "TOTAL", "SUM(amount)"));
+		MIRTransformationDataSet output = table(null, new MIRTransformationDataSet(), "OUT", "TOTAL");
+		t.addOutputTransformationDataSet(output);
+		t.addClassifierMap(map(read, output, "amount", "TOTAL", "SUM(amount)"));
 
 		MIRDirectoryStructureModel directory = new MIRDirectoryStructureModel();
 		directory.setName("Warehouse");
@@ -180,21 +185,20 @@ class ProfilerTest
 		connect(etlContent, dbContent, "SalesDb");
 		assertFalse(new MIRContentLoopDetector().detectLoops(directory, true));
 
-		Profiler profiler = ProfilerFactory.createExtended(directory, null);
-		assertTrue(profiler instanceof ProfilerSimpleImpl);
-		List<ProfileLink> links = links(profiler);
-		ProfileLink stitch = find(links, LINK_TYPE.STITCHING, "AMOUNT", "amount");
-		assertEquals(1, stitch.getSourceNode().getObjectDefinition().getModelId());
-		assertEquals(2, stitch.getDestinationNode().getObjectDefinition().getModelId());
-		ProfiledObject outputs = find(links, LINK_TYPE.AGGREGATION, "Sum", "Outputs").getDestinationNode();
-		assertEquals("Outputs", profiler.getProfileGroup(find(links, LINK_TYPE.AGGREGATION, "Outputs", "OUT").getDestinationNode()).getName());
-		assertEquals(outputs, find(links, LINK_TYPE.DATA_LINEAGE, "amount", "TOTAL").getDestinationNode().getParent().getParent());
+		File in = new File(dir, "in"), out = new File(dir, "out"), outWhole = new File(dir, "whole");
+		for (File f : new File[] { in, out, outWhole })
+			f.mkdir();
+		new MIRMixManager(in).writeFile(MIRMixManager.getMultiModelFile(in), directory);
 
-		List<ProfileLink> inMemory = new ArrayList<>();
-		Profiler whole = ProfilerFactory.create(directory, null);
-		whole.createIterator(whole.getRootObject()).forEachRemaining(inMemory::add);
-		assertEquals(links.size(), inMemory.size());
-		assertTrue(find(inMemory, LINK_TYPE.STITCHING, "AMOUNT", "amount") != null);
+		// the sub-models read one at a time (MultiModelProfiler), then all at once: the same lineage
+		ProfilerSDKDemo demo = new ProfilerSDKDemo();
+		demo.setUseNewProfiler(true);
+		demo.processModel(in, out);
+		List<String> expected = List.of("AMOUNT->amount isStitchingLink", "ORDERS->orders isStitchingLink", "amount->TOTAL SUM(amount)", "orders->OUT isSum");
+		assertEquals(expected, lineage(out));
+		assertTrue(new File(out, "main.xml").exists() && new File(out, "1.xml").exists() && new File(out, "2.xml").exists());
+		new ProfilerSDKDemo().processModel(in, outWhole);
+		assertEquals(expected, lineage(outWhole));
 
 		connect(dbContent, etlContent, "Back");
 		assertTrue(new MIRContentLoopDetector().detectLoops(directory, true));

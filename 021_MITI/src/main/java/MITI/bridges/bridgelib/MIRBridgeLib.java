@@ -1950,13 +1950,13 @@ public class MIRBridgeLib
 	public static void deleteEmptyHierarchies(MIRStoreModel model) {
 		final List<MIRObject> bag = new ArrayList<MIRObject>();
 		ObjectCollector oc = new ObjectCollector (new short[] {90});
-		for (MIRHierarchy hier : (Set<MIRHierarchy>)oc.collect (model)) {
+		for (MIRHierarchy hier : (Set<MIRHierarchy>) (Set) oc.collect (model)) {
 			if (hier.getHierarchyLevelAssociationCount() == 0) {
 				bag.add(hier);
 			}
 		}
 		oc = new ObjectCollector (new short[] {108});
-		for (MIRDrillPath path : (Set<MIRDrillPath>)oc.collect (model)) {
+		for (MIRDrillPath path : (Set<MIRDrillPath>) (Set) oc.collect (model)) {
 			if (path.getDrillPathLevelAssociationCount() == 0) {
 				bag.add(path);
 			}

@@ -94,10 +94,14 @@ public class MIRDataTypeConverter
 	}
 
 	/** The native type of the target data store that a model data type is written as (the first one mapped to it). */
-	public String getExportTypeName(String dataType)
+	public String getExportTypeName(String dataType) throws MIRException
 	{
 		NativeType t = targetTypes.export(dataType);
-		return t == null ? dataType : t.name;
+		if (t == null)
+		{
+			throw new MIRException("No native type of " + target.getDataStoreType() + " for data type " + dataType);
+		}
+		return t.name;
 	}
 
 	public ExportDataTypeInfo getExportType(MIRType type)

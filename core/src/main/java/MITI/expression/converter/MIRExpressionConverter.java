@@ -100,7 +100,7 @@ public class MIRExpressionConverter {
 			} else if ("OVER".equals(name)) {
 				return convert(op.getLeftExpressionNode()) + " OVER (" + convert(op.getRightExpressionNode()) + ")";
 			}
-			String left = convert(op.getLeftExpressionNode()), right = convert(op.getRightExpressionNode());
+			String left = operand(op, op.getLeftExpressionNode()), right = operand(op, op.getRightExpressionNode());
 			String text = left.isEmpty() ? name + " " + right : left + " " + name + " " + right;
 			return op.getConditionExpressionNode() != null ? text + " ON " + convert(op.getConditionExpressionNode()) : text;
 		} else if (node instanceof MIROperationNode) {
@@ -141,6 +141,26 @@ public class MIRExpressionConverter {
 			return text.append(')').toString();
 		}
 		return text(node);
+	}
+
+	/** An operand, in parentheses when its operator binds less than the one applied to it (or as much, right of - and /). */
+	private String operand(MIROperatorNode op, MIRExpressionNode operand) {
+		String text = convert(operand);
+		int inner = operand instanceof MIROperatorNode ? precedence(operand.getName()) : 10, outer = precedence(op.getName());
+		boolean right = operand == op.getRightExpressionNode() && ("-".equals(op.getName()) || "/".equals(op.getName()));
+		return inner < outer || right && inner == outer ? "(" + text + ")" : text;
+	}
+
+	private static int precedence(String operator) {
+		switch (operator.toUpperCase()) {
+			case "OR": return 1;
+			case "AND": return 2;
+			case "NOT": return 3;
+			case "+": case "-": case "||": case "&": return 5;
+			case "*": case "/": case "%": return 6;
+			case ".": case "AS": case "OVER": return 9;
+			default: return 4;
+		}
 	}
 
 	private String list(MIRDelimiterNode d) {

@@ -4,13 +4,16 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The paths of the profiles, read on the model SDK's public members: a step "X" of "X/Y" follows the
  * role X, through getXs(), else getXIterator(), else getX() (an object, a collection, an iterator or
- * an array); "@X" reads the value of getX() or isX().
+ * an array); "@x" reads the value of getX() or isX().
  */
 public final class MIRPath
 {
@@ -28,20 +31,21 @@ public final class MIRPath
 		for (String step : path.split("/"))
 		{
 			List<Object> next = new ArrayList<>();
+			Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 			for (Object c : current)
 				for (Object r : spread(role(c, step)))
-					if (!next.contains(r))
+					if (seen.add(r))
 						next.add(r);
 			current = next;
 		}
 		return current;
 	}
 
-	/** The value a path "A/@X" (or "@X") reads from o: X of the first object A reaches; null when none. */
+	/** The value a path "A/@x" (or "@x") reads from o: x of the first object A reaches; null when none. */
 	public static Object value(Object o, String path)
 	{
 		int at = path.lastIndexOf('@');
-		String name = path.substring(at + 1);
+		String name = Character.toUpperCase(path.charAt(at + 1)) + path.substring(at + 2);
 		List<Object> on = follow(o, at > 0 ? path.substring(0, at - 1) : null);
 		if (on.isEmpty())
 			return null;

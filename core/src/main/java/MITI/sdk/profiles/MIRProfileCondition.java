@@ -3,7 +3,7 @@ package MITI.sdk.profiles;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The condition an object meets to be shown as an entity: tests "@X='value'" joined by "and". */
+/** The condition an object meets to be shown as an entity: tests "@x='value'" joined by "and". */
 public class MIRProfileCondition
 {
 	private static final Pattern TEST = Pattern.compile("\\s*(\\S+?)\\s*(!?=)\\s*'([^']*)'\\s*");

@@ -20,6 +20,7 @@ public class ObjectCollector implements MIR_Object.MIRTraversalOperation
 	}
 
 	/** Traverses the root and everything it owns; gives all objects collected so far. */
+	@SuppressWarnings("unchecked")
 	public <T extends MIRElement> Set<T> collect(MIRObject root)
 	{
 		try
@@ -30,13 +31,13 @@ public class ObjectCollector implements MIR_Object.MIRTraversalOperation
 		{
 			// the collector itself throws nothing
 		}
-		return getObjects();
+		return (Set<T>) (Set<?>) objects;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T extends MIRElement> Set<T> getObjects()
+	/** The objects collected so far; callers cast the set to the types they collect. */
+	public Set getObjects()
 	{
-		return (Set<T>) (Set<?>) objects;
+		return objects;
 	}
 
 	@Override

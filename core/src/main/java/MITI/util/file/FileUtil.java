@@ -17,13 +17,21 @@ public class FileUtil
 		return new String(Files.readAllBytes(file.toPath()), charset);
 	}
 
-	public static void writeContent(File file, String content, Charset charset) throws IOException
+	/** Writes the text; a write failure is an UncheckedIOException (callers write from listeners that throw nothing). */
+	public static void writeContent(File file, String content, Charset charset)
 	{
 		if (file.getParentFile() != null)
 		{
 			file.getParentFile().mkdirs();
 		}
-		Files.write(file.toPath(), content.getBytes(charset));
+		try
+		{
+			Files.write(file.toPath(), content.getBytes(charset));
+		}
+		catch (IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** Copies a file, or a folder with all it holds, onto the target (replacing files there); false on failure. */

@@ -8,6 +8,8 @@ import MITI.util.log.MIRLogger;
 public abstract class SimpleTask implements Callable<Boolean>
 {
 	private final MIRLogger logger = MIRLogger.getLogger();
+	/** What a task that ran to its end returns by default. */
+	protected Boolean success = true;
 
 	protected abstract Boolean internalCall() throws Exception;
 

@@ -483,7 +483,7 @@ public class SQLViewParser extends RelationalParser
 		model.depthTraversal(collector);
 		// The collected views are copied into a new list because the overload sorts the list in
 		// place.
-		processSqlViewAssociations(log, model, new LinkedList<MIRSQLViewEntity>((Collection <MIRSQLViewEntity>) collector.getObjects()), sqlFlags, parseFlags, params);
+		processSqlViewAssociations(log, model, new LinkedList<MIRSQLViewEntity>((Collection <MIRSQLViewEntity>) (Collection) collector.getObjects()), sqlFlags, parseFlags, params);
 	}
 	
 	public static void processSqlViewAssociations(MIRLogger log, MIRStoreModel model, final List<MIRSQLViewEntity> views, int sqlFlags, int parseFlags, 

@@ -857,7 +857,6 @@ public class SqlParser extends ParserBase{
 		return null;
 	}
 
-	@Override
 	public void init(MIRDiModel model, MIRDataPackage defaultPackage) {
 		this.model = model;
 		this.defaultSchema = defaultPackage;

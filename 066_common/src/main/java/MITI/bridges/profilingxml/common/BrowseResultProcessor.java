@@ -2,6 +2,7 @@ package MITI.bridges.profilingxml.common;
 
 import MITI.MIRException;
 import MITI.sdk.profiles.AggregationProfileLink;
+import MITI.sdk.profiles.MIRProfileEntity;
 import MITI.sdk.profiles.ProfileLink;
 import MITI.sdk.profiles.ProfileLinkProcessor;
 import MITI.sdk.profiles.ProfiledObject;
@@ -9,7 +10,7 @@ import MITI.sdk.profiles.Profiler;
 
 /**
  * Prints the objects a browse model holds, one line each, indented under their parent: the profile
- * entity, the name and the identity of the object.
+ * entity (or "Group"), the name and the identity of the object.
  */
 public class BrowseResultProcessor implements ProfileLinkProcessor
 {
@@ -27,7 +28,8 @@ public class BrowseResultProcessor implements ProfileLinkProcessor
 		int depth = 0;
 		for (ProfiledObject p = parent; p != null && p != rootObject.getParent(); p = profiler.getParent(p))
 			depth++;
-		System.out.println("  ".repeat(depth) + profiler.getProfileEntity(object).getName() + " '" + object.getEntityName() + "' "
+		MIRProfileEntity entity = profiler.getProfileEntity(object);
+		System.out.println("  ".repeat(depth) + (entity == null ? "Group" : entity.getName()) + " '" + object.getEntityName() + "' "
 			+ profiler.getObjectIdentity(object));
 	}
 

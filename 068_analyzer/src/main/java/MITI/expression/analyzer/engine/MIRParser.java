@@ -17,8 +17,9 @@ import java.util.function.Consumer;
 /**
  * Reads an operation text into an expression of statement nodes. A SQL text is split into statements
  * (at ';' outside quotes and comments, collecting comments and hints on the way); a SQL statement is
- * read by JSqlParser and turned into nodes by MIRSqlReader, anything else (an expression, or any text
- * of the tool languages 7, 8 and 9) by MIRTextReader into a statement of type 0. A statement no reader
+ * read by JSqlParser (as written, else once more as the rules of the language rewrite it) and turned
+ * into nodes by MIRSqlReader, anything else (an expression, or any text of the tool languages 7, 8
+ * and 9, rewritten by the rules) by MIRTextReader into a statement of type 0. A statement no reader
  * accepts is recorded as an error; the whole parse then fails unless the analyzer recovers from syntax
  * errors, in which case the statement is left out.
  */
@@ -94,7 +95,7 @@ public class MIRParser {
 		boolean sql = lang != 7 && lang != 8 && lang != 9 || lang == 9 && options.getToolType() == 17;
 		int position = 0;
 		for (int[] span : sql ? split(text) : single(text)) {
-			String statement = rules.rewrite(blanked.substring(span[0], span[1]));
+			String statement = blanked.substring(span[0], span[1]);
 			MIRStatementNode node = null;
 			String error = null;
 			if (sql) {
@@ -103,7 +104,7 @@ public class MIRParser {
 				} catch (Exception | StackOverflowError e) {
 					error = message(e);
 					try {
-						node = readSql(rules.normalize(statement));
+						node = readSql(rules.normalize(rules.rewrite(statement)));
 					} catch (Exception | StackOverflowError e2) {
 						// read as an expression below
 					}
@@ -111,7 +112,7 @@ public class MIRParser {
 			}
 			if (node == null) {
 				try {
-					node = sql ? readSqlExpression(statement) : new MIRTextReader(statement).read();
+					node = sql ? readSqlExpression(statement) : new MIRTextReader(rules.rewrite(statement)).read();
 				} catch (Exception | StackOverflowError e) {
 					try {
 						node = sql ? new MIRTextReader(statement).read() : null;

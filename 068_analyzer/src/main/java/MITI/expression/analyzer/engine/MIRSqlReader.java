@@ -30,6 +30,11 @@ import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.drop.Drop;
 import net.sf.jsqlparser.statement.execute.Execute;
 import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.merge.Merge;
+import net.sf.jsqlparser.statement.merge.MergeDelete;
+import net.sf.jsqlparser.statement.merge.MergeInsert;
+import net.sf.jsqlparser.statement.merge.MergeOperation;
+import net.sf.jsqlparser.statement.merge.MergeUpdate;
 import net.sf.jsqlparser.statement.select.*;
 import net.sf.jsqlparser.statement.update.Update;
 import net.sf.jsqlparser.statement.update.UpdateSet;
@@ -44,7 +49,7 @@ import java.util.List;
  * the ON expression, query nodes for a written classifier with its feature list, operation nodes
  * for calls, a branching "CASE" node with "WHEN"/"ELSE" delimiters.
  * Element kinds: 1 read, 2 written or alias of a source, 3 declared here. Types: 75 classifier,
- * 66 classifier changed in place, 0 left to the decoration (columns, variables).
+ * 77 feature, 0 left to the decoration (columns, variables).
  */
 class MIRSqlReader {
 
@@ -75,27 +80,16 @@ class MIRSqlReader {
 			return s;
 		} else if (st instanceof Update) {
 			Update up = (Update) st;
-			MIRStatementNode s = statement(3, "UPDATE");
-			add(s, delimiter("UPDATE", fromItem(up.getTable(), 2, 66)));
-			MIRDelimiterNode set = delimiter("SET");
-			for (UpdateSet us : up.getUpdateSets()) {
-				for (int i = 0; i < us.getColumns().size(); i++) {
-					MIRExpressionNode value = i < us.getValues().size() ? expression(us.getValues().get(i)) : null;
-					add(set, assignment(column(us.getColumns().get(i), 2), value));
-				}
-			}
-			add(s, set);
+			MIRStatementNode s = update(fromItem(up.getTable(), 2, 75), up.getUpdateSets(), up.getWhere());
 			if (up.getFromItem() != null) {
 				add(s, from(up.getFromItem(), up.getJoins()));
 			}
-			clause(s, "WHERE", up.getWhere());
 			return s;
 		} else if (st instanceof Delete) {
 			Delete de = (Delete) st;
-			MIRStatementNode s = statement(8, "DELETE");
-			add(s, delimiter("DELETE", table(de.getTable(), 2, 66)));
-			clause(s, "WHERE", de.getWhere());
-			return s;
+			return delete(table(de.getTable(), 2, 75), de.getWhere());
+		} else if (st instanceof Merge) {
+			return merge((Merge) st);
 		} else if (st instanceof Drop) {
 			Drop dr = (Drop) st;
 			MIRStatementNode s = statement(31, "DROP");
@@ -120,6 +114,74 @@ class MIRSqlReader {
 		MIRStatementNode s = MIRParserHelper.CREATE_STATEMENT_NODE(type);
 		s.setName(name);
 		s.setOriginalText(name);
+		return s;
+	}
+
+	private MIRStatementNode update(MIRExpressionNode target, List<UpdateSet> sets, Expression where) {
+		MIRStatementNode s = statement(3, "UPDATE");
+		add(s, delimiter("UPDATE", target));
+		MIRDelimiterNode set = delimiter("SET");
+		for (UpdateSet us : sets) {
+			for (int i = 0; i < us.getColumns().size(); i++) {
+				MIRExpressionNode value = i < us.getValues().size() ? expression(us.getValues().get(i)) : null;
+				add(set, assignment(column(us.getColumns().get(i), 2), value));
+			}
+		}
+		add(s, set);
+		clause(s, "WHERE", where);
+		return s;
+	}
+
+	/** DELETE: the written classifier stands in a FROM inside the DELETE clause. */
+	private MIRStatementNode delete(MIRExpressionNode target, Expression where) {
+		MIRStatementNode s = statement(8, "DELETE");
+		add(s, delimiter("DELETE", delimiter("FROM", target)));
+		clause(s, "WHERE", where);
+		return s;
+	}
+
+	/**
+	 * MERGE: the target in INTO, the source in USING, and a "MERGE" branching node whose condition is
+	 * the ON condition and whose branches each hold an INSERT, UPDATE or DELETE; in these, unnamed
+	 * elements stand for the target and the source, and get their names from them.
+	 */
+	private MIRStatementNode merge(Merge m) {
+		MIRStatementNode s = statement(18, "MERGE");
+		add(s, delimiter("INTO", fromItem(m.getTable(), 2, 75)));
+		add(s, delimiter("USING", fromItem(m.getFromItem(), 3, 75)));
+		MIRBranchingNode branches = new MIRBranchingNode();
+		branches.setName("MERGE");
+		branches.addConditionExpressionNode(expression(m.getOnCondition()));
+		for (MergeOperation operation : m.getOperations()) {
+			MIRStatementNode branch;
+			Expression and;
+			if (operation instanceof MergeInsert) {
+				MergeInsert mi = (MergeInsert) operation;
+				MIRStatementNode values = statement(9, "VALUES");
+				add(values, element("", 3, 75));
+				add(values, delimiter("VALUES", expressions(mi.getValues())));
+				clause(values, "WHERE", mi.getWhereCondition());
+				branch = statement(2, "INSERT");
+				add(branch, delimiter("INTO", MIRParserHelper.CREATE_QUERY_NODE(element("", 2, 75), delimiter("", columns(mi.getColumns())), values)));
+				and = mi.getAndPredicate();
+			} else if (operation instanceof MergeUpdate) {
+				MergeUpdate mu = (MergeUpdate) operation;
+				branch = update(element("", 2, 75), mu.getUpdateSets(), mu.getWhereCondition());
+				add(branch, delimiter("FROM", element("", 3, 75)));
+				and = mu.getAndPredicate();
+			} else {
+				branch = delete(element("", 2, 75), null);
+				and = ((MergeDelete) operation).getAndPredicate();
+			}
+			MIRBranchingNode when = new MIRBranchingNode();
+			when.setName("WHEN");
+			add(when, branch);
+			if (and != null) {
+				when.addConditionExpressionNode(expression(and));
+			}
+			add(branches, when);
+		}
+		add(s, branches);
 		return s;
 	}
 
@@ -265,8 +327,6 @@ class MIRSqlReader {
 			return null;
 		} else if (e instanceof Column) {
 			return column((Column) e, 1);
-		} else if (e instanceof Parenthesis) {
-			return expression(((Parenthesis) e).getExpression());
 		} else if (e instanceof ParenthesedExpressionList && ((ExpressionList<?>) e).size() == 1) {
 			return expression(((ExpressionList<?>) e).get(0));
 		} else if (e instanceof ExpressionList) {

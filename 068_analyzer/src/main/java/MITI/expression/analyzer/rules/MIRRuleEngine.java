@@ -52,14 +52,18 @@ public abstract class MIRRuleEngine {
 
 	protected void ADD_ALL_FLEX_RULES(MIRFlexRule[] rules) {
 		for (MIRFlexRule rule : rules) {
-			flexRules.add(new Object[] { toRegex(rule.pattern), rule.replacement });
+			// a word standing for a statement keyword (CV for CREATE VIEW) is one only where a statement starts
+			boolean start = rule.replacement.matches("(CREATE|EXEC)\\b.*");
+			Pattern p = toRegex(rule.pattern);
+			flexRules.add(new Object[] { start ? Pattern.compile("^(\\s*)" + p.pattern(), Pattern.CASE_INSENSITIVE) : p,
+					(start ? "$1" : "") + Matcher.quoteReplacement(rule.replacement) });
 		}
 	}
 
 	/** Applies the flex rules to the text. */
 	public String rewrite(String text) {
 		for (Object[] rule : flexRules) {
-			text = ((Pattern) rule[0]).matcher(text).replaceAll(Matcher.quoteReplacement((String) rule[1]));
+			text = ((Pattern) rule[0]).matcher(text).replaceAll((String) rule[1]);
 		}
 		return text;
 	}

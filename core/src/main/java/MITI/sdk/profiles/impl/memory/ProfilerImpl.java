@@ -192,7 +192,7 @@ public class ProfilerImpl implements Profiler
 
 	private static String name(Object object)
 	{
-		Object n = MIRPath.value(object, "@Name");
+		Object n = MIRPath.value(object, "@name");
 		return n == null ? "" : n.toString();
 	}
 
@@ -336,12 +336,12 @@ public class ProfilerImpl implements Profiler
 	private ProfileLink lineageLink(ProfiledObject from, ProfiledObject to, LINK_TYPE type, List<Object> maps)
 	{
 		boolean summary = type == LINK_TYPE.SUMMARY_LINEAGE || type == LINK_TYPE.SUMMARY_CONTROL_LINEAGE;
-		String[] expressions = values(maps, "@Operation");
+		String[] expressions = values(maps, "@operation");
 		String classifierMap = summary ? "" : "ClassifierMap/";
 		ProfiledObject transformation = profiled(maps.get(0), classifierMap + "Transformation");
 		ProfiledObject operation = profiled(maps.get(0), classifierMap + "DatabaseOperation");
 		return summary ? new SummaryLineageProfileLink(from, to, type, expressions, transformation, operation)
-			: new LineageProfileLink(from, to, type, expressions, values(maps, "ClassifierMap/@Operation"), transformation, operation);
+			: new LineageProfileLink(from, to, type, expressions, values(maps, "ClassifierMap/@operation"), transformation, operation);
 	}
 
 	private ProfiledObject profiled(Object from, String path)
@@ -363,7 +363,7 @@ public class ProfilerImpl implements Profiler
 	}
 
 	/** Adds the stitching links between the objects of a content's connection and the profiled objects they stand for in the supplier. */
-	protected void stitch(MIRContent content, MIRConnection connection, List<ProfileLink> out) throws MIRException
+	protected void stitch(MIRContent content, MIRConnection connection, List<ProfileLink> out)
 	{
 		try
 		{
@@ -393,11 +393,6 @@ public class ProfilerImpl implements Profiler
 		}
 	}
 
-	public ProfiledObject getProfiledObject(Object object)
-	{
-		return byObject.get(object);
-	}
-
 	// what the profiler tells of an object
 
 	@Override
@@ -407,10 +402,11 @@ public class ProfilerImpl implements Profiler
 		return po == null ? null : po.getObject();
 	}
 
+	/** The entity of the object; none for a group. */
 	@Override
 	public MIRProfileEntity getProfileEntity(ProfiledObject object)
 	{
-		return object.getProfileEntity();
+		return object.getProfileGroup() == null ? object.getProfileEntity() : null;
 	}
 
 	/** The group the object is, or is shown in. */
@@ -498,13 +494,13 @@ public class ProfilerImpl implements Profiler
 	@Override
 	public boolean isCaseSensitive(ProfiledObject object)
 	{
-		return Boolean.TRUE.equals(MIRPath.value(object.getObject(), "@CaseSensitive"));
+		return Boolean.TRUE.equals(MIRPath.value(object.getObject(), "@caseSensitive"));
 	}
 
 	@Override
 	public boolean isTemporary(ProfiledObject object)
 	{
-		return Boolean.TRUE.equals(MIRPath.value(object.getObject(), "@Temporary"));
+		return Boolean.TRUE.equals(MIRPath.value(object.getObject(), "@temporary"));
 	}
 
 	@Override
