@@ -9,8 +9,8 @@ public class MIRClassifier extends MIRNamespaceElement
 	public MIRConnectionDataPackage getConnectionDataPackage() { MIRObject o = one("ConnectionDataPackage"); return o instanceof MIRConnectionDataPackage ? (MIRConnectionDataPackage) o : null; }
 	public boolean addClassifierMap(MIRClassifierMap value) { return link("ClassifierMap", value, "Classifier", ONE | OTHER_ONE | OWNS); }
 	public boolean addFeature(MIRFeature value) { return link("Feature", value, "Classifier", OTHER_ONE | OWNS); }
-	public boolean addFeatureUniqueName(MIRFeature value) { rename("Feature", value, '_'); return link("Feature", value, "Classifier", OTHER_ONE | OWNS); }
-	public boolean addFeatureUniqueName(MIRFeature value, char separator) { rename("Feature", value, separator); return link("Feature", value, "Classifier", OTHER_ONE | OWNS); }
+	public boolean addFeatureUniqueName(MIRFeature value) { boolean renamed = rename("Feature", value, '_'); link("Feature", value, "Classifier", OTHER_ONE | OWNS); return renamed; }
+	public boolean addFeatureUniqueName(MIRFeature value, char separator) { boolean renamed = rename("Feature", value, separator); link("Feature", value, "Classifier", OTHER_ONE | OWNS); return renamed; }
 	public boolean addFlatFileDescriptor(MIRFlatFileDescriptor value) { return link("FlatFileDescriptor", value, "Classifier", ONE | OTHER_ONE | OWNS); }
 	public boolean addReport(MIRReport value) { return link("Report", value, "Classifier", ONE | OWNED); }
 	public boolean addSourceOfClassifierMap(MIRClassifierMap value) { return link("SourceOfClassifierMap", value, "SourceClassifier", 0); }

@@ -10,7 +10,7 @@ public class MIRDiModel extends MIRMappingModel
 	public boolean addParameterContext(MIRParameterContext value) { return link("ParameterContext", value, "DiModel", OTHER_ONE | OWNS); }
 	public boolean addParameterDefinition(MIRParameterDefinition value) { return link("ParameterDefinition", value, "DiModel", OTHER_ONE | OWNS); }
 	public boolean addTransformation(MIRTransformation value) { return link("Transformation", value, "DiModel", OTHER_ONE | OWNS); }
-	public boolean addTransformationUniqueName(MIRTransformation value) { rename("Transformation", value, '_'); return link("Transformation", value, "DiModel", OTHER_ONE | OWNS); }
+	public boolean addTransformationUniqueName(MIRTransformation value) { boolean renamed = rename("Transformation", value, '_'); link("Transformation", value, "DiModel", OTHER_ONE | OWNS); return renamed; }
 	public <T extends MIRClassifierMap> Iterator<T> getClassifierMapIterator() { return iter("ClassifierMap"); }
 	public SortedSet<MIRClassifierMap> getClassifierMaps() { return sorted("ClassifierMap"); }
 	public MIRParameterContext getParameterContext(String name) { return (MIRParameterContext) named("ParameterContext", name); }

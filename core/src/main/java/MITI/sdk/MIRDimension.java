@@ -8,7 +8,7 @@ public class MIRDimension extends MIRClassifier
 	public boolean addHierarchy(MIRHierarchy value) { return link("Hierarchy", value, "Dimension", OTHER_ONE | OWNS); }
 	public boolean addJoin(MIRJoin value) { return link("Join", value, "Dimension", OTHER_ONE | OWNS); }
 	public boolean addLevel(MIRLevel value) { return link("Level", value, "Dimension", OTHER_ONE | OWNS); }
-	public boolean addLevelUniqueName(MIRLevel value) { rename("Level", value, '_'); return link("Level", value, "Dimension", OTHER_ONE | OWNS); }
+	public boolean addLevelUniqueName(MIRLevel value) { boolean renamed = rename("Level", value, '_'); link("Level", value, "Dimension", OTHER_ONE | OWNS); return renamed; }
 	public SortedSet<MIRHierarchy> getHierarchies() { return sorted("Hierarchy"); }
 	public MIRHierarchy getHierarchy(String name) { return (MIRHierarchy) named("Hierarchy", name); }
 	public MIRLevel getLevel(String name) { return (MIRLevel) named("Level", name); }

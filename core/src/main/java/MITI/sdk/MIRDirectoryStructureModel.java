@@ -6,9 +6,9 @@ import java.util.SortedSet;
 public class MIRDirectoryStructureModel extends MIRModel
 {
 	public boolean addConnectionStoreContent(MIRStoreContent value) { return link("ConnectionStoreContent", value, "ConnectionOfDirectoryStructureModel", OTHER_ONE | OWNS); }
-	public boolean addConnectionStoreContentUniqueName(MIRStoreContent value) { rename("ConnectionStoreContent", value, '_'); return link("ConnectionStoreContent", value, "ConnectionOfDirectoryStructureModel", OTHER_ONE | OWNS); }
+	public boolean addConnectionStoreContentUniqueName(MIRStoreContent value) { boolean renamed = rename("ConnectionStoreContent", value, '_'); link("ConnectionStoreContent", value, "ConnectionOfDirectoryStructureModel", OTHER_ONE | OWNS); return renamed; }
 	public boolean addFolderContent(MIRFolderContent value) { return link("FolderContent", value, "DirectoryStructureModel", OTHER_ONE | OWNS); }
-	public boolean addFolderContentUniqueName(MIRFolderContent value) { rename("FolderContent", value, '_'); return link("FolderContent", value, "DirectoryStructureModel", OTHER_ONE | OWNS); }
+	public boolean addFolderContentUniqueName(MIRFolderContent value) { boolean renamed = rename("FolderContent", value, '_'); link("FolderContent", value, "DirectoryStructureModel", OTHER_ONE | OWNS); return renamed; }
 	public MIRStoreContent getConnectionStoreContent(String name) { return (MIRStoreContent) named("ConnectionStoreContent", name); }
 	public int getConnectionStoreContentCount() { return count("ConnectionStoreContent"); }
 	public SortedSet<MIRStoreContent> getConnectionStoreContents() { return sorted("ConnectionStoreContent"); }

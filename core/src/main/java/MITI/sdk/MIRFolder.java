@@ -6,7 +6,7 @@ import java.util.SortedSet;
 public class MIRFolder extends MIRFolderContent
 {
 	public boolean addFolderContent(MIRFolderContent value) { return link("FolderContent", value, "Folder", OTHER_ONE | OWNS); }
-	public boolean addFolderContentUniqueName(MIRFolderContent value) { rename("FolderContent", value, '_'); return link("FolderContent", value, "Folder", OTHER_ONE | OWNS); }
+	public boolean addFolderContentUniqueName(MIRFolderContent value) { boolean renamed = rename("FolderContent", value, '_'); link("FolderContent", value, "Folder", OTHER_ONE | OWNS); return renamed; }
 	public boolean addReferencedFolderContent(MIRFolderContent value) { return link("ReferencedFolderContent", value, "ReferencedByFolder", 0); }
 	public boolean containsReferencedFolderContent(MIRFolderContent value) { return has("ReferencedFolderContent", value); }
 	public MIRFolderContent getFolderContent(String name) { return (MIRFolderContent) named("FolderContent", name); }

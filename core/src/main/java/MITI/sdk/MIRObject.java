@@ -2,8 +2,10 @@ package MITI.sdk;
 
 import MITI.MIRException;
 
-public class MIRObject extends MIR_Object
+public class MIRObject extends MIR_Object implements Comparable<MIRObject>
 {
+	/** The order of the sorted sets: by name, then by creation. */
+	public int compareTo(MIRObject o) { return MIRObjectCollections.ORDER.compare(this, o); }
 	public short getElementType() { return MIRElementType.of(getClass()); }
 	public boolean isInstanceOf(short type) { return isInstanceOf(getElementType(), type); }
 	public String getName() { return get("Name", ""); }

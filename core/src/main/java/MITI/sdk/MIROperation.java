@@ -6,7 +6,7 @@ import java.util.SortedSet;
 public class MIROperation extends MIRNamespaceElement
 {
 	public boolean addArgument(MIRArgument value) { return link("Argument", value, "Operation", OTHER_ONE | OWNS); }
-	public boolean addArgumentUniqueName(MIRArgument value) { rename("Argument", value, '_'); return link("Argument", value, "Operation", OTHER_ONE | OWNS); }
+	public boolean addArgumentUniqueName(MIRArgument value) { boolean renamed = rename("Argument", value, '_'); link("Argument", value, "Operation", OTHER_ONE | OWNS); return renamed; }
 	public boolean addClassifierMap(MIRClassifierMap value) { return link("ClassifierMap", value, "DatabaseOperation", OTHER_ONE); }
 	public boolean addReturnType(MIRDerivedType value) { return link("ReturnType", value, "ReturnOfOperation", ONE); }
 	public MIRArgument getArgument(String name) { return (MIRArgument) named("Argument", name); }

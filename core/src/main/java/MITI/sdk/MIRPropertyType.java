@@ -9,6 +9,7 @@ public class MIRPropertyType extends MIRModelObject
 	public String getDataType() { return get("DataType", ""); }
 	public String getGroup() { return get("Group", ""); }
 	public String getInitialValue() { return get("InitialValue", ""); }
+	public int getInstanciatedPropertyValueCount() { return count("InstanciatedPropertyValue"); }
 	public SortedSet<MIRPropertyValue> getInstanciatedPropertyValues() { return sorted("InstanciatedPropertyValue"); }
 	public MIRPropertyElementTypeScope getPropertyElementTypeScope() { return (MIRPropertyElementTypeScope) one("PropertyElementTypeScope"); }
 	public String getUsage() { return get("Usage", ""); }

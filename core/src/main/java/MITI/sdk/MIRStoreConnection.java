@@ -10,7 +10,7 @@ public class MIRStoreConnection extends MIRSystemPackage
 	public boolean addConnectionClassifier(MIRConnectionClassifier value) { return link("ConnectionClassifier", value, "StoreConnection", OTHER_ONE | OWNS); }
 	public boolean addConnectionNamespace(MIRConnectionNamespace value) { return link("ConnectionNamespace", value, "StoreConnection", OTHER_ONE | OWNS); }
 	public boolean addConnectionPackage(MIRConnectionPackage value) { return link("ConnectionPackage", value, "StoreConnection", OTHER_ONE | OWNS); }
-	public boolean addConnectionPackageUniqueName(MIRConnectionPackage value) { rename("ConnectionPackage", value, '_'); return link("ConnectionPackage", value, "StoreConnection", OTHER_ONE | OWNS); }
+	public boolean addConnectionPackageUniqueName(MIRConnectionPackage value) { boolean renamed = rename("ConnectionPackage", value, '_'); link("ConnectionPackage", value, "StoreConnection", OTHER_ONE | OWNS); return renamed; }
 	public boolean addDestinationOfMappingModel(MIRModel value) { return link("DestinationOfMappingModel", value, "DestinationStoreConnection", ONE); }
 	public boolean addSourceOfMappingModel(MIRModel value) { return link("SourceOfMappingModel", value, "SourceStoreConnection", ONE); }
 	public String getConnection() { return get("Connection", ""); }

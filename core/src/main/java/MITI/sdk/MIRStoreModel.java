@@ -9,11 +9,11 @@ public class MIRStoreModel extends MIRModel
 	public MIRStoreModel(MIRStoreModel from) { setFrom(from); }
 	public boolean addBusinessRule(MIRBusinessRule value) { return link("BusinessRule", value, "Model", OTHER_ONE | OWNS); }
 	public boolean addDataPackage(MIRDataPackage value) { return link("DataPackage", value, "StoreModel", OTHER_ONE | OWNS); }
-	public boolean addDataPackageUniqueName(MIRDataPackage value) { rename("DataPackage", value, '_'); return link("DataPackage", value, "StoreModel", OTHER_ONE | OWNS); }
+	public boolean addDataPackageUniqueName(MIRDataPackage value) { boolean renamed = rename("DataPackage", value, '_'); link("DataPackage", value, "StoreModel", OTHER_ONE | OWNS); return renamed; }
 	public boolean addDesignPackage(MIRDesignPackage value) { return link("DesignPackage", value, "StoreModel", OTHER_ONE | OWNS); }
-	public boolean addDesignPackageUniqueName(MIRDesignPackage value) { rename("DesignPackage", value, '_'); return link("DesignPackage", value, "StoreModel", OTHER_ONE | OWNS); }
-	public boolean addDesignPackageUniqueName(MIRDesignPackage value, char separator) { rename("DesignPackage", value, separator); return link("DesignPackage", value, "StoreModel", OTHER_ONE | OWNS); }
-	public boolean addPhysicalTargetUniqueName(MIRPhysicalTarget value) { rename("PhysicalTarget", value, '_'); return link("PhysicalTarget", value, "Model", OTHER_ONE | OWNS); }
+	public boolean addDesignPackageUniqueName(MIRDesignPackage value) { boolean renamed = rename("DesignPackage", value, '_'); link("DesignPackage", value, "StoreModel", OTHER_ONE | OWNS); return renamed; }
+	public boolean addDesignPackageUniqueName(MIRDesignPackage value, char separator) { boolean renamed = rename("DesignPackage", value, separator); link("DesignPackage", value, "StoreModel", OTHER_ONE | OWNS); return renamed; }
+	public boolean addPhysicalTargetUniqueName(MIRPhysicalTarget value) { boolean renamed = rename("PhysicalTarget", value, '_'); link("PhysicalTarget", value, "Model", OTHER_ONE | OWNS); return renamed; }
 	public MIRDataPackage getDataPackage(String name) { return (MIRDataPackage) named("DataPackage", name); }
 	public int getDataPackageCount() { return count("DataPackage"); }
 	public <T extends MIRDataPackage> Iterator<T> getDataPackageIterator() { return iter("DataPackage"); }

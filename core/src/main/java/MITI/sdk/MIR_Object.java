@@ -146,13 +146,14 @@ public abstract class MIR_Object
 		return null;
 	}
 
-	/** Renames the object, if needed, so that no other object of the role has its name: name, name_1, name_2, ... */
-	final void rename(String role, MIRObject o, char separator)
+	/** Gives o a name that no other object under the role holds; true when the name changed. */
+	final boolean rename(String role, MIRObject o, char separator)
 	{
 		String name = o.get("Name", ""), n = name;
 		for (int i = 1; named(role, n) != null && named(role, n) != o; i++)
 			n = name + separator + i;
 		o.set("Name", n);
+		return !n.equals(name);
 	}
 
 	/** Makes the name unique among the objects its owner holds under the same role. */

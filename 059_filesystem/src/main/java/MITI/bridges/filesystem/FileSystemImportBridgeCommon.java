@@ -15,6 +15,7 @@ import MITI.bridges.javabridge.JavaBridge;
 import MITI.bridges.javabridge.ModelTest;
 import MITI.bridges.javabridge.MultiModelImport;
 import MITI.bridges.javabridgeinterface.DataQualityOptions;
+import MITI.bridges.profiles.ProfileIds;
 import MITI.dataquality.MIRDataQualityManager;
 import MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM;
 import MITI.messages.MIRFileSystem.MBI_FILESYSM;
@@ -230,6 +231,10 @@ public abstract class FileSystemImportBridgeCommon
 	@Override
 	public MIRContent createStoreContent(String path, MIRStoreModel model, short partitionDepth) {
 		return directoryBuilder.buildStoreModelContent(path, model, partitionDepth);
+	}
+
+	protected int getDirectoryProfileId() {
+		return ProfileIds.FILE_SYSTEM__DIRECTORY;
 	}
 
 	protected int extractSampleSize(BridgeOptions options) {

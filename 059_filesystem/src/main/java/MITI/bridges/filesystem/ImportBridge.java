@@ -5,7 +5,6 @@ import MITI.bridges.cache.MIMBCache;
 import MITI.bridges.file.common.utils.NativePlatform;
 import MITI.bridges.filesystem.mimb.cache.CacheManager;
 import MITI.bridges.javabridge.BridgeOptions;
-import MITI.bridges.profiles.ProfileIds;
 import MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM;
 import MITI.sdk.MIRDate;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -84,7 +83,7 @@ public class ImportBridge extends FileSystemImportBridgeCommon {
 		model.setName(importOptions.getRootFolderPath());
 		model.setImportDate(MIRDate.getCurrentDate());
 		MIRMetadataOrigin origin = generateMetadataOrigin();
-		origin.setProfileId(ProfileIds.FILE_SYSTEM__DIRECTORY);
+		origin.setProfileId(getDirectoryProfileId());
 		model.addMetadataOrigin(origin);
 		listBrowsePath(new Path(importOptions.getRootFolderPath()), null, model, 0);
 		return model;

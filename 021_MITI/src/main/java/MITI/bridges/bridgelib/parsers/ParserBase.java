@@ -616,12 +616,12 @@ public abstract class ParserBase extends MIRExpressionAnalyzer {
      * @param elements collection of elements to search.
      * @return collection of all found items.
      */
-    protected <T extends MIRObject> List<T> getItems(final String docName, final boolean ignoreCase,
-            final Collection<T> elements) {
+    protected <T extends MIRObject, E extends T> List<T> getItems(final String docName, final boolean ignoreCase,
+            final Collection<E> elements) {
         // An empty or null collection yields an empty list; otherwise the first element decides
         // the collation mode.
         return elements == null || elements.isEmpty() ? Collections.<T> emptyList()
-                : MIRExpressionAnalyzerHelper.getItems(docName, ignoreCase, elements,
+                : (List<T>) (List<?>) MIRExpressionAnalyzerHelper.getItems(docName, ignoreCase, elements,
                         getCollationMode(elements.iterator().next()));
     }
 

@@ -149,7 +149,7 @@ public class DbtModelImport {
                 if (null == connection.getSupplierStoreContent())
                 {
                     // Look up the collected content whose nativeId matches the connection rules
-                    MIRFolderContent supplierContent = (MIRFolderContent) objectCollector.getObjects().stream().filter(mirCompositeLink ->
+                    MIRFolderContent supplierContent = (MIRFolderContent) storeContents.stream().filter(mirCompositeLink ->
                             mirCompositeLink.getNativeId().equals(connection.getRules())).findFirst().orElse(null);
 
                     if (supplierContent != null)

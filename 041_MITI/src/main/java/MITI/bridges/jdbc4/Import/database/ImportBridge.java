@@ -435,9 +435,9 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
     }
 
     public void initCommonOptions(ImportOptions jdbcOptions, BridgeOptions bridgeOptions) throws MIRException {
-        if (bridgeOptions.hasOption(MBI_JDBC4.BP_IMPORT_INDEXES))
+        if (!bridgeOptions.getValue(MBI_JDBC4.BP_IMPORT_INDEXES).isEmpty())
             jdbcOptions.setImportIndexes(bridgeOptions.getBooleanValue(MBI_JDBC4.BP_IMPORT_INDEXES));
-        if (bridgeOptions.hasOption(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS))
+        if (!bridgeOptions.getValue(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS).isEmpty())
             jdbcOptions.setImportStoredProcedures(bridgeOptions.getValue(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS));
         jdbcOptions.setImportKeys(true);
     }

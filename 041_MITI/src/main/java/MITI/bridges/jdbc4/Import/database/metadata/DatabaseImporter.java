@@ -49,6 +49,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
@@ -687,7 +688,7 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
      * Adds the passed candidate key column to the ckColumns collection.
      * @param ckColumn The passed candidate key column.
      */
-    protected final void addCandidateKeyColumn(KeyColumn ckColumn) {
+    protected final synchronized void addCandidateKeyColumn(KeyColumn ckColumn) {
         if (ckColumn != null) {
             ckColumns.add(ckColumn);
         }
@@ -752,7 +753,7 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
      * Adds the passed sql text to the SqlTexts list.
      * @param sqlText The SqlText to be added.
      */
-    protected final void addSqlText(SqlText sqlText) {
+    protected final synchronized void addSqlText(SqlText sqlText) {
         if (sqlText != null) {
             sqlTexts.add(sqlText);
         }
@@ -1372,7 +1373,7 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
     
     /**
      * Always returns true. Trigger text, when present, is added as a TRIGGER SqlText at position
-     * 0.
+     * 0, once per trigger.
      */
     protected boolean registerTrigger (Trigger.TriggerOwnerType ownerType, String triggerSchema, String triggerName, String description, String ownerSchema, String ownerName, byte triggerFlags, Trigger.TriggerEventType eventType, String triggerText, boolean isDisabled) {
         
@@ -1381,12 +1382,16 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
         trigger.setDisabled(isDisabled);
         addTrigger(trigger);
 
-        if (triggerText != null) {
-            SqlText sqlText = new SqlText(null, triggerSchema, triggerName, ownerSchema, ownerName);
-            sqlText.setObjectType(SqlText.ObjectType.TRIGGER);
-            sqlText.setSqlText(triggerText);
-            sqlText.setPosition(0);
-            addSqlText(sqlText);
+        // A trigger fired by several events is registered once per event, but its text only once.
+        synchronized (this) {
+            if (triggerText != null && sqlTexts.stream().noneMatch(t -> t.getObjectType() == SqlText.ObjectType.TRIGGER && t.getName().equals(triggerName)
+                    && Objects.equals(t.getSchemaName(), triggerSchema) && Objects.equals(t.getParentObjectName(), ownerName))) {
+                SqlText sqlText = new SqlText(null, triggerSchema, triggerName, ownerSchema, ownerName);
+                sqlText.setObjectType(SqlText.ObjectType.TRIGGER);
+                sqlText.setSqlText(triggerText);
+                sqlText.setPosition(0);
+                addSqlText(sqlText);
+            }
         }
 
         return true;

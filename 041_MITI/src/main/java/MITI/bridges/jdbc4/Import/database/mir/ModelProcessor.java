@@ -2006,7 +2006,7 @@ public class ModelProcessor {
 		// if UDP is not used, remove property type
 		BLIB.DBG_DEBUG.log("Cleanup property types");
 		// DB_DOMAIN is kept even when it has no value.
-		List<MIRPropertyType> unusedTypes = new ObjectCollector(new short[]{70}).collect(model)
+		List<MIRPropertyType> unusedTypes = new ObjectCollector(new short[]{70}).<MIRPropertyType>collect(model)
 				.stream().filter(t -> t.getInstanciatedPropertyValueCount()==0 && !t.getName().equalsIgnoreCase("DB_DOMAIN"))
 				.collect(Collectors.toList());
 		unusedTypes.forEach(t -> t.delete());
@@ -2040,7 +2040,7 @@ public class ModelProcessor {
 		List<MIRSQLViewEntity> viewsWithFeatures=new ArrayList<MIRSQLViewEntity>();
 		List<MIRSQLViewEntity> viewsWithOutFeatures=new ArrayList<MIRSQLViewEntity>();
 
-		for (MIRSQLViewEntity view : new ObjectCollector(new short[]{25}).collect(model)) {
+		for (MIRSQLViewEntity view : new ObjectCollector(new short[]{25}).<MIRSQLViewEntity>collect(model)) {
 			if (view.getFeatureCount()>0)
 				viewsWithFeatures.add(view);
 			else
@@ -2132,7 +2132,7 @@ public class ModelProcessor {
 	 */
 	protected int investigateViewColumnsDataTypes() {
 		int resolved=0;
-		List<MIRSQLViewAttribute> attributes=new ObjectCollector(new short[]{26}).collect(model).stream().
+		List<MIRSQLViewAttribute> attributes=new ObjectCollector(new short[]{26}).<MIRSQLViewAttribute>collect(model).stream().
 						filter(a -> a.getType()==null || a.getType().getDataType().equals("undefined")).collect(Collectors.toList());
 		MIRFeatureMap map;
 		MIRType t;
@@ -2166,7 +2166,7 @@ public class ModelProcessor {
 	protected void callOnStoredProceduresCreatedEvents() {
 		IObjectCreatedEvent eventSubscriber = onCreatedSubscribers.get(MIRStoredProcedure.class);
 		if (eventSubscriber!=null) {
-			new ObjectCollector(new short[]{67}).collect(model).forEach(so -> eventSubscriber.onObjectCreated(so));
+			new ObjectCollector(new short[]{67}).<MIRStoredProcedure>collect(model).forEach(so -> eventSubscriber.onObjectCreated(so));
 		}
 	}
 	

@@ -149,7 +149,7 @@ public class CatalogBasedModelProcessor extends ModelProcessor  implements Model
                  dstSynonym.delete();
                  return;
              }else{
-                 finalDstPar= ((MIRSynonym)finalDstPar).getModelObject();
+                 finalDstPar= (MIRNamespaceElement) ((MIRSynonym)finalDstPar).getModelObject();
              }
         }
         // synonym could be mapped in multiple schemas, once to connection and then to the real schema

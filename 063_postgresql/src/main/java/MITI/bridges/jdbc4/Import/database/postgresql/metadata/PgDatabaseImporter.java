@@ -1190,7 +1190,6 @@ public class PgDatabaseImporter extends DatabaseImporter
 			rs = statement.executeQuery(sql);
 			while(rs.next())
 			{
-				String catalogName = null;
 				String triggerName = rs.getString(1);
 				int type = rs.getInt(2);
 				String relkind = rs.getString(3);
@@ -1253,21 +1252,21 @@ public class PgDatabaseImporter extends DatabaseImporter
 				// insert, update and delete may be set together; each event is registered separately
 				boolean isInsert = k == C_INSERT;
 				if(isInsert)
-					isRegistered = registerTrigger(ownerType, catalogName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.INSERT, body, disabled);
+					isRegistered = registerTrigger(ownerType, schemaName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.INSERT, body, disabled);
 				
 				boolean isOnUpdate = u == C_UPDATE;
 				if(isOnUpdate)
-					isRegistered = registerTrigger(ownerType, catalogName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.UPDATE, body, disabled);
+					isRegistered = registerTrigger(ownerType, schemaName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.UPDATE, body, disabled);
 
 				boolean isOnDelete = h == C_DELETE;
 				if(isOnDelete)
-					isRegistered = registerTrigger(ownerType, catalogName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.DELETE, body, disabled);
+					isRegistered = registerTrigger(ownerType, schemaName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.DELETE, body, disabled);
 				
 				// This is a fallback for rows with none of the INSERT, UPDATE or DELETE bits set
 				// (for example TRUNCATE only), so every trigger row is still registered once, with
 				// an undefined event.
 				if(!isRegistered)
-					registerTrigger(ownerType, catalogName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.UNDEFINED, body, disabled);
+					registerTrigger(ownerType, schemaName, triggerName, description, schemaName, targetName, (byte)timing, Trigger.TriggerEventType.UNDEFINED, body, disabled);
 			}
 		}
 		catch(SQLException e)
