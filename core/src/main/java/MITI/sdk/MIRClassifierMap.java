@@ -14,6 +14,8 @@ public class MIRClassifierMap extends MIRElementMap
 	public boolean addExpression(MIRExpression value) { return link("Expression", value, "ClassifierMap", ONE | OTHER_ONE | OWNS); }
 	public boolean addFeatureMap(MIRFeatureMap value) { return link("FeatureMap", value, "ClassifierMap", OTHER_ONE | OWNS); }
 	public boolean addSourceClassifier(MIRClassifier value) { return link("SourceClassifier", value, "SourceOfClassifierMap", 0); }
+	public boolean addUsedParameter(MIRUsedParameter value) { return link("UsedParameter", value, "ClassifierMap", OTHER_ONE | OWNS); }
+	public SortedSet<MIRUsedParameter> getUsedParameters() { return sorted("UsedParameter"); }
 	public boolean addTransformation(MIRTransformation value) { return link("Transformation", value, "ClassifierMap", ONE | OWNED); }
 	public boolean containsControlClassifier(MIRClassifier value) { return has("ControlClassifier", value); }
 	public boolean containsSourceClassifier(MIRClassifier value) { return has("SourceClassifier", value); }

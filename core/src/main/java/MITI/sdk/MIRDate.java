@@ -26,9 +26,10 @@ public class MIRDate implements Comparable<MIRDate>
 		this.time = time;
 	}
 
+	/** No date (as NONE) for a null date, as a database gives for an unknown time. */
 	public MIRDate(Date date)
 	{
-		this(date.getTime());
+		this(date == null ? 0L : date.getTime());
 	}
 
 	public MIRDate(Calendar calendar)

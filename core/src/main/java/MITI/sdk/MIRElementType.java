@@ -23,7 +23,7 @@ public class MIRElementType
 		+ " 283:DiRuntimeContent 286:DirectoryStructureModel 295:StoreContent 297:ActivityStep 302:NamedParameterContext"
 		+ " 303:ParameterContext 304:ParameterDefinition 318:SqlQuery 321:ConnectionNamespace 325:DelimitedFileDescriptor"
 		+ " 326:FixedWidthFileDescriptor 333:QueryFilter 334:QueryJoin 339:QueryNode 343:LineageSummaryContent"
-		+ " 356:ConnectionDataPackage 400:AggregationTransformation 401:AnyParameterContext 402:AssociationRole"
+		+ " 356:ConnectionDataPackage 400:AggregationTransformation 298:AnyParameterContext 402:AssociationRole"
 		+ " 403:AssociationRoleNameMap 404:BaseType 405:BusinessRule 406:ConcreteType 407:Connection 408:ConnectionFeature"
 		+ " 409:DataAttribute 410:DiEmbedding 411:DrillPathLevelAssociation 412:Element 413:ElementMap 414:ElementNamePart"
 		+ " 415:EmbeddedCallStep 416:EmbeddedTransformation 417:Expression 418:ExpressionTransformation 419:FeatureMap"

@@ -9,6 +9,7 @@ public class MIRFeatureMap extends MIRElementMap
 	public boolean addControlFeature(MIRFeature value) { return link("ControlFeature", value, "ControlOfFeatureMap", 0); }
 	public boolean addDestinationFeature(MIRFeature value) { return link("DestinationFeature", value, "DestinationOfFeatureMap", ONE); }
 	public boolean addExpression(MIRExpression value) { return link("Expression", value, "FeatureMap", ONE | OTHER_ONE | OWNS); }
+	public boolean addUsedParameter(MIRUsedParameter value) { return link("UsedParameter", value, "FeatureMap", OTHER_ONE | OWNS); }
 	public boolean addSourceFeature(MIRFeature value) { return link("SourceFeature", value, "SourceOfFeatureMap", 0); }
 	public boolean containsControlFeature(MIRFeature value) { return has("ControlFeature", value); }
 	public boolean containsSourceFeature(MIRFeature value) { return has("SourceFeature", value); }

@@ -669,7 +669,8 @@ public abstract class JavaBridge
 			}
 			catch (Exception | Error p)
 			{
-				MBCM.MIR_EXCEPTION_IN_JAVA_BRIDGE.log(p, new Object[] { p.toString() });
+				// an MIRException tells in its message what failed (e.g. a refused login): no stack trace
+				MBCM.MIR_EXCEPTION_IN_JAVA_BRIDGE.log(p instanceof MIRException ? null : p, new Object[] { p.toString() });
 				exit(1, memMonitor);
 			}
 		}

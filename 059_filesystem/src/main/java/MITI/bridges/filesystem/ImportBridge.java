@@ -44,7 +44,7 @@ public class ImportBridge extends FileSystemImportBridgeCommon {
 	@Override
 	protected boolean testConnection() {
 		try {
-			return NativePlatform.getFileSystem(config).exists(new Path(importOptions.getRootFolderPath()));
+			return NativePlatform.getFileSystem(config).exists(new Path(getOptions().getRootFolderPath()));
 		} catch (IOException e) {
 			return false;
 		}

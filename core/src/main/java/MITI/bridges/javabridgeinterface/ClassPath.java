@@ -2,7 +2,7 @@ package MITI.bridges.javabridgeinterface;
 
 import MITI.bridges.maven.ArtifactId;
 import MITI.bridges.mimb.MIRSetup;
-import MITI.messages.MIRModelBridge.JBDG;
+import MITI.messages.MIRModelBridge.BLIB;
 import MITI.util.log.MIRLogger;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class ClassPath
 			else
 			{
 				complete = false;
-				JBDG.WRN_FILE_NOT_FOUND.log(logger, file.getPath());
+				BLIB.DBG_DEBUG.log(logger, "Class path file not found: " + file.getPath());
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class ClassPath
 			else
 			{
 				complete = false;
-				JBDG.WRN_FILE_NOT_FOUND.log(logger, jar.getPath());
+				BLIB.DBG_DEBUG.log(logger, "Class path file not found: " + jar.getPath());
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class ClassPath
 			}
 			catch (IOException e)
 			{
-				JBDG.WRN_FILE_NOT_FOUND.log(logger, url);
+				BLIB.DBG_DEBUG.log(logger, "Cannot download " + url + ": " + e);
 			}
 		}
 	}

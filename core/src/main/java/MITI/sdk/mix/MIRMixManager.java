@@ -123,11 +123,10 @@ public class MIRMixManager
 		MIRMix.write(file, content.getModel());
 	}
 
-	/** Writes the model of the content to its file and lets it go; loadModel reads it back when needed. */
+	/** Writes the model of the content to its file as it is so far; the content keeps the model (callers fill it further, or remove it). */
 	public void savePartialModel(MIRContent content) throws MIRException
 	{
 		saveModel(content);
-		content.removeModel();
 	}
 
 	/** Takes a model file written before (a cached one) as the model of the content; gives the file it now has. */

@@ -117,6 +117,7 @@ import java.util.Stack;
 public abstract class MIRSqlScriptImportBase extends JavaBridge implements MultiModelImport, ModelTest {
 	public static final String  FAKE_ROOT = "Fake Root";
     private static final String DEFAULT_DATABASE = "Database";
+    private static final String TEMPORARY_TABLE = "Temporary";
 
     protected List<MIRClassifier> fullyDefinedOutputTables = new LinkedList<>();
     protected Options options;
@@ -460,12 +461,12 @@ public abstract class MIRSqlScriptImportBase extends JavaBridge implements Multi
                                 nodeName = nodeName.substring(1);
                                 List<MIRClassifier> contextClassifiers = new ArrayList<>(1);
                                 contextClassifiers.add(importContext);
-                                features = getFeatures(nodeName, nameAndDataType.isQuoted(), contextClassifiers);
+                                features = (List) getFeatures(nodeName, nameAndDataType.isQuoted(), contextClassifiers);
                                 classifiers.clear();
                             } else if (classifiers.isEmpty() && nodeName.equals("*") &&
                                     (getParserType() == 19 || 
                                      getParserType() == 20)) {
-                                features = context.getFeatureByPosition();
+                                features = (List) context.getFeatureByPosition();
                             } else if (classifiers.isEmpty() && (getParserType() == 18 ||
                                     getDatabaseType() == 20)) {
                                 // getDstFeature will create the column in output

@@ -91,8 +91,8 @@ public class MIRParser {
 		}
 		MIRExpression expression = new MIRExpression();
 		int lang = options.getLangType();
-		// the tool language of QlikView scripts (17) has SQL statements (LOAD read as SELECT)
-		boolean sql = lang != 7 && lang != 8 && lang != 9 || lang == 9 && options.getToolType() == 17;
+		// the tool languages of QlikView scripts (17, LOAD read as SELECT) and data mapping scripts (28) have SQL statements
+		boolean sql = lang != 7 && lang != 8 && lang != 9 || lang == 9 && (options.getToolType() == 17 || options.getToolType() == 28);
 		int position = 0;
 		for (int[] span : sql ? split(text) : single(text)) {
 			String statement = blanked.substring(span[0], span[1]);
@@ -100,7 +100,7 @@ public class MIRParser {
 			String error = null;
 			if (sql) {
 				try {
-					node = readSql(statement);
+					node = options.getToolType() == 28 ? MIRDataMappingReader.read(statement, configuration()) : readSql(statement);
 				} catch (Exception | StackOverflowError e) {
 					error = message(e);
 					try {

@@ -1673,7 +1673,7 @@ public class InformaticaDesignProcessor
             if (result == null)
             {
                 // A missing file is reported only when its name has no unresolved parameters left.
-                if (Util.hasParameters(modelName))
+                if (!Util.hasParameters(modelName))
                 {
                     String path = content.getPath();
                     if (embedding != null)

@@ -64,7 +64,7 @@ import java.io.File;
 			JavaBridgeExec bridge = new JavaBridgeExec(logger, "MITI.bridges.Informatica.PowerCenter.Import.MIRInformaticaPowerCenterImport", classPath, environment);
 			// The imported model is written to the multi-model file derived from the target file,
 			// not to the file itself.
-			String parameterValuesPath = MIRMixManager.getMultiModelFile(file);
+			File parameterValuesPath = MIRMixManager.getMultiModelFile(file);
 			bridge.javaImport(parameterValuesPath, dMimbOptions, getSpecification(bridgeName));
 			return true;
 		}

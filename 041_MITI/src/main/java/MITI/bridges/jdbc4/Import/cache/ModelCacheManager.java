@@ -9,6 +9,10 @@ import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
  * The cached model of one catalog or schema: reused while the database says the catalog or schema
  * did not change since (same modification date and object count), saved again otherwise.
@@ -32,9 +36,9 @@ public class ModelCacheManager extends CacheManager implements AutoCloseable {
 		return isUseCachedResults() && file.isWritten();
 	}
 
-	/** Gives the content the cached model. */
+	/** Gives the content the cached model, as its model file. */
 	public void restoreFromCache(MIRStoreContent content) throws MIRException {
-		content.addModel(manager.readFile(file.getFile()));
+		manager.copyModel(content, file.getFile());
 	}
 
 	/** Makes the next save replace the cached model, though it is up to date. */
@@ -42,15 +46,25 @@ public class ModelCacheManager extends CacheManager implements AutoCloseable {
 		overwrite = true;
 	}
 
-	/** Caches the model (the content's one when null is given), unless the cached one is up to date. */
+	/**
+	 * Writes the model of the content (given the model when it holds none) to the content's model
+	 * file, and caches that file unless the cached one is up to date.
+	 */
 	public void saveModelToCache(MIRStoreContent content, MIRStoreModel model) throws MIRException {
-		MIRStoreModel saved = model != null ? model : (MIRStoreModel) content.getModel();
-		if (file == null || saved == null || (file.isWritten() && !overwrite)) {
+		if (content.getModel() == null && model != null) {
+			content.addModel(model);
+		}
+		manager.saveModel(content);
+		if (file == null || (file.isWritten() && !overwrite)) {
 			return;
 		}
-		manager.writeFile(file.getFile(), saved);
-		file.setWritten();
-		BLIB.DBG_DEBUG.log("Cached model of " + content.getName());
+		try {
+			Files.copy(manager.getFile(content).toPath(), file.getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+			file.setWritten();
+			BLIB.DBG_DEBUG.log("Cached model of " + content.getName());
+		} catch (IOException e) {
+			BLIB.DBG_DEBUG.log(e, "Can't cache the model of " + content.getName());
+		}
 	}
 
 	@Override

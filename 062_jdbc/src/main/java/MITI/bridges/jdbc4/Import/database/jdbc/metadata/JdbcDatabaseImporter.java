@@ -30,6 +30,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -364,18 +365,31 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			for (Schema schema : schemas) {
+				// drivers list the functions with the procedures, or apart from them
+				Set<String> loaded = new HashSet<>();
 				try (ResultSet rs = metaData.getProcedures(catalog(schema), schema(schema), "%")) {
 					while (rs.next()) {
-						String type = rs.getShort("PROCEDURE_TYPE") == DatabaseMetaData.procedureReturnsResult ? FUNCTION : PROCEDURE;
-						Procedure procedure = new Procedure(schema.getCatalogName(), schema.getName(), null, rs.getString("PROCEDURE_NAME"), type);
-						procedure.setNativeId(rs.getString("SPECIFIC_NAME"));
-						procedure.setComment(rs.getString("REMARKS"));
-						addProcedure(procedure);
+						addProcedure(schema, rs.getString("PROCEDURE_NAME"), rs.getString("SPECIFIC_NAME"), rs.getString("REMARKS"),
+								rs.getShort("PROCEDURE_TYPE") == DatabaseMetaData.procedureReturnsResult ? FUNCTION : PROCEDURE, loaded);
+					}
+				}
+				try (ResultSet rs = metaData.getFunctions(catalog(schema), schema(schema), "%")) {
+					while (rs.next()) {
+						addProcedure(schema, rs.getString("FUNCTION_NAME"), rs.getString("SPECIFIC_NAME"), rs.getString("REMARKS"), FUNCTION, loaded);
 					}
 				}
 			}
 		} catch (SQLException e) {
 			throw new MIRException(e);
+		}
+	}
+
+	private void addProcedure(Schema schema, String name, String specificName, String comment, String type, Set<String> loaded) {
+		if (loaded.add(specificName == null ? name : specificName)) {
+			Procedure procedure = new Procedure(schema.getCatalogName(), schema.getName(), null, name, type);
+			procedure.setNativeId(specificName);
+			procedure.setComment(comment);
+			addProcedure(procedure);
 		}
 	}
 

@@ -51,6 +51,7 @@ public class PgDatabaseImporter extends DatabaseImporter
 	protected String systemSchemas = "";
 	private final TreeSet<String> SYSTEM_SCHEMAS = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
 	protected static final String ARRAY = "ARRAY";
+	private boolean isSeveralCatalogs;
 
 	public PgDatabaseImporter(ImportOptions importOptions, DatabaseEnvironmentImporter importerSession) throws MIRException
 	{
@@ -66,6 +67,8 @@ public class PgDatabaseImporter extends DatabaseImporter
 
 	private void init()
 	{
+		// several databases are imported one model each, as the catalogs of the server
+		isSeveralCatalogs = options.getCatalogs().size() > 1;
 		supportsOperationsOverloading = true;
 		initSystemSchemasList();
 		setDbType("POSTGRESQL");
@@ -1684,6 +1687,6 @@ public class PgDatabaseImporter extends DatabaseImporter
 	
 	public boolean isCatalogSupported()
 	{
-		return options.isCatalogBasedFlag() || options.getCatalogs().size() > 1;
+		return options.isCatalogBasedFlag() || isSeveralCatalogs;
 	}
 }
