@@ -122,7 +122,13 @@ public abstract class MIR_Object
 	@SuppressWarnings("unchecked")
 	final <T> SortedSet<T> sorted(String role)
 	{
-		SortedSet<MIRObject> s = new TreeSet<>(MIRObjectCollections.ORDER);
+		// first() and last() of an empty set give null, as callers test
+		SortedSet<MIRObject> s = new TreeSet<MIRObject>(MIRObjectCollections.ORDER)
+		{
+			public MIRObject first() { return isEmpty() ? null : super.first(); }
+
+			public MIRObject last() { return isEmpty() ? null : super.last(); }
+		};
 		s.addAll(ends(role));
 		return (SortedSet<T>) s;
 	}

@@ -4,7 +4,6 @@ import MITI.MIRException;
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRElement;
 import MITI.sdk.MIRFolderContent;
-import MITI.sdk.MIRNamedParameterContext;
 import MITI.sdk.MIRParameterContext;
 import MITI.sdk.MIRParameterDefinition;
 
@@ -14,7 +13,7 @@ import java.io.Reader;
 
 /**
  * Reads a parameter file into a parameter model: a context line ("[section]") selects where the
- * following "name=value" lines go (getContext; the model itself by default); '#' and ';' start
+ * following "name=value" lines go (getContext: the model itself by default, or a parameter context); '#' and ';' start
  * comment lines.
  */
 public class MIRParameterFileLoader
@@ -79,47 +78,22 @@ public class MIRParameterFileLoader
 	/** Sets (or adds) the parameter of that name in the context (a parameter model or context). */
 	protected void setParameterValue(MIRElement context, String name, String value)
 	{
-		if (!(context instanceof MIRDiModel))
+		if (!(context instanceof MIRDiModel) && !(context instanceof MIRParameterContext))
 		{
 			return;
 		}
-		MIRDiModel model = (MIRDiModel) context;
 		String n = name.trim();
-		MIRParameterDefinition definition = model.getParameterDefinition(n);
+		MIRParameterDefinition definition = context instanceof MIRDiModel ? ((MIRDiModel) context).getParameterDefinition(n)
+			: ((MIRParameterContext) context).getParameterDefinition(n);
 		if (definition == null)
 		{
 			definition = new MIRParameterDefinition();
 			definition.setName(n);
-			model.addParameterDefinition(definition);
+			if (context instanceof MIRDiModel)
+				((MIRDiModel) context).addParameterDefinition(definition);
+			else
+				((MIRParameterContext) context).addParameterDefinition(definition);
 		}
 		definition.setValue(value.trim());
-	}
-
-	protected MIRNamedParameterContext getParameterContext(MIRDiModel parent, String name, short elementType)
-	{
-		return getParameterContext(parent, name, elementType, "");
-	}
-
-	/** The context of that name under the parent, made with the element type and native type it stands for when missing. */
-	protected MIRNamedParameterContext getParameterContext(MIRDiModel parent, String name, short elementType, String nativeType)
-	{
-		MIRParameterContext context = parent instanceof MIRParameterContext ? ((MIRParameterContext) parent).getChildParameterContext(name) : parent.getParameterContext(name);
-		if (context instanceof MIRNamedParameterContext)
-		{
-			return (MIRNamedParameterContext) context;
-		}
-		MIRNamedParameterContext named = new MIRNamedParameterContext();
-		named.setName(name);
-		named.setContextElementType(elementType);
-		named.setNativeType(nativeType);
-		if (parent instanceof MIRParameterContext)
-		{
-			((MIRParameterContext) parent).addChildParameterContext(named);
-		}
-		else
-		{
-			parent.addParameterContext(named);
-		}
-		return named;
 	}
 }

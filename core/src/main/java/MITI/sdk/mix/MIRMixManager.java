@@ -134,7 +134,9 @@ public class MIRMixManager
 	{
 		try
 		{
-			return Files.copy(from.toPath(), getFile(content).toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
+			File to = getFile(content);
+			to.getAbsoluteFile().getParentFile().mkdirs();
+			return Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
 		}
 		catch (IOException e)
 		{

@@ -378,7 +378,11 @@ public class MIRDataMappingScriptImport extends MIRSqlScriptImportBase {
 
 		@Override
 		public MIRFeature getDstFeature(MIRClassifier classifier, MITI.expression.analyzer.LookupOptions options) {
-			List<String> names = options.getNode().getElementNameParts().stream().map(item -> item.getName()).collect(Collectors.toList());
+			// an output computed by an expression, or written into a column of another name (INSERT
+			// INTO t (a) SELECT x.b), keeps the name of the output
+			List<String> names = options.getNode() == null || !MIRDecorUtil.getLastPart(options.getNode()).getName().equals(options.getName())
+					? Collections.singletonList(options.getName())
+					: options.getNode().getElementNameParts().stream().map(item -> item.getName()).collect(Collectors.toList());
 			LookupOptions optionsNew = new LookupOptions(options.getNode(), StringUtil.join(names, "."), options.getDataType(), options.getDescription(), options.getPosition(), options.isPositionBased(),
 					options.isQuoted(), options.hasStar(), options.isAmbiguous(), options.isAlias());
 			MIRFeature feature = super.getDstFeature(classifier, optionsNew);

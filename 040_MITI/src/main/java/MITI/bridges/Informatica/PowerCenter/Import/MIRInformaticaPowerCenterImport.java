@@ -12,6 +12,7 @@ import MITI.util.log.MIRLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -398,7 +399,15 @@ public class MIRInformaticaPowerCenterImport extends JavaBridge implements Multi
 		MIRDiModel model = new MIRDiModel();
 		model.setName(name);
 		model.setNativeType("PARAMETER FILE");
-		new InfaParameterFileLoader(model, content).load(file);
+		try
+		{
+			new InfaParameterFileLoader(model, content).load(Files.newBufferedReader(file.toPath()));
+		}
+		catch (IOException e)
+		{
+			throw new MIRException(e.getMessage(), e);
+		}
+		content.addModel(model);
 		return content;
 	}
 

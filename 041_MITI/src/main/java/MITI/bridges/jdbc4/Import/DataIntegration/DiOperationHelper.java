@@ -18,6 +18,7 @@ import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRStoredProcedure;
+import MITI.sdk.MIRTransformation;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.sdk.util.ObjectCollector;
 
@@ -53,7 +54,7 @@ public class DiOperationHelper {
 
 	/**
 	 * Adds a data integration content per stored procedure of the model to the folder of the model's
-	 * content, and registers its connection to the model among the external links.
+	 * content, saves its model, and registers its connection to the model among the external links.
 	 */
 	public void processOperations(MIRMixManager mixManager, MIMBCache cacheBase, MIRStoreModel model, Map<MIRContent, Map<String, short[]>> externalLinks,
 			Set<String> internalConnections, String cacheId, SchemaChecksumData checksumData) throws MIRException {
@@ -77,9 +78,13 @@ public class DiOperationHelper {
 			diModel.addStoreConnection(connection);
 			String schema = procedure.getDataPackage() != null ? procedure.getDataPackage().getName() : model.getName();
 			MIRConnectionPackage connectionPackage = ModelProcessor.createConnectionPackage(connection, isCatalogSupported ? schema : model.getName());
+			MIRTransformation transformation = new MIRTransformation();
+			transformation.setName(procedure.getName());
+			diModel.addTransformation(transformation);
 			MIRClassifierMap classifierMap = new MIRClassifierMap();
 			classifierMap.setName(procedure.getName());
 			classifierMap.setOperation(code);
+			classifierMap.addTransformation(transformation);
 			diModel.addClassifierMap(classifierMap);
 			try {
 				if (alternateParser != null && !procedure.getNativeType().isEmpty() && !isSql(procedure)) {
@@ -96,6 +101,7 @@ public class DiOperationHelper {
 			diContent.setNativeType("STORED_PROCEDURE");
 			folder.addFolderContent(diContent);
 			diContent.addModel(diModel);
+			mixManager.saveModel(diContent);
 			Map<String, short[]> links = externalLinks.computeIfAbsent(diContent, c -> new LinkedHashMap<>());
 			links.put(model.getName(), new short[] { 0, 1 });
 		}

@@ -68,9 +68,12 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		return (JdbcImportOptions) options;
 	}
 
-	/** @return the catalog the metadata calls name: the schema of a database that has no schemas, else the imported catalog */
+	/**
+	 * @return the catalog the metadata calls name: the schema of a database that has no schemas,
+	 *         else the imported catalog (none when no catalog was given: the connection's own)
+	 */
 	private String catalog(Schema schema) {
-		return isSchemalessSystem() ? schema.getName() : options.getCatalog();
+		return isSchemalessSystem() ? schema.getName() : jdbcOptions().isCatalogEmpty() ? null : options.getCatalog();
 	}
 
 	private String schema(Schema schema) {
