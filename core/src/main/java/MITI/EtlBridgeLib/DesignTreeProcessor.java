@@ -121,7 +121,9 @@ public class DesignTreeProcessor
 		gsvLoggedEmptyParams.clear();
 		for (MIRContent content : MIRMix.contents(imvDirectory))
 		{
-			if (!(content instanceof MIRDiDesignContent) || !isExecutable((MIRDiDesignContent) content))
+			// a design whose runtime contents the bridge made itself is not run again
+			if (!(content instanceof MIRDiDesignContent) || !isExecutable((MIRDiDesignContent) content)
+				|| !((MIRDiDesignContent) content).getDiRuntimeContents().isEmpty())
 				continue;
 			MIRModel model = loadModel(content);
 			if (model instanceof MIRDiModel)

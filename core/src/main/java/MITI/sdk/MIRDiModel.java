@@ -6,7 +6,7 @@ import java.util.SortedSet;
 public class MIRDiModel extends MIRMappingModel
 {
 	public boolean addActivityStep(MIRActivityStep value) { return link("ActivityStep", value, "DiModel", OTHER_ONE | OWNS); }
-	public boolean addClassifierMap(MIRClassifierMap value) { return link("ClassifierMap", value, "DiModel", OTHER_ONE); }
+	public boolean addClassifierMap(MIRClassifierMap value) { return link("ClassifierMap", value, "DiModel", OTHER_ONE | OWNS); }
 	public boolean addParameterContext(MIRParameterContext value) { return link("ParameterContext", value, "DiModel", OTHER_ONE | OWNS); }
 	public boolean addParameterDefinition(MIRParameterDefinition value) { return link("ParameterDefinition", value, "DiModel", OTHER_ONE | OWNS); }
 	public boolean addTransformation(MIRTransformation value) { return link("Transformation", value, "DiModel", OTHER_ONE | OWNS); }

@@ -669,8 +669,7 @@ public abstract class JavaBridge
 			}
 			catch (Exception | Error p)
 			{
-				// an MIRException tells in its message what failed (e.g. a refused login): no stack trace
-				MBCM.MIR_EXCEPTION_IN_JAVA_BRIDGE.log(p instanceof MIRException ? null : p, new Object[] { p.toString() });
+				MBCM.MIR_EXCEPTION_IN_JAVA_BRIDGE.log(p, new Object[] { p.toString() });
 				exit(1, memMonitor);
 			}
 		}

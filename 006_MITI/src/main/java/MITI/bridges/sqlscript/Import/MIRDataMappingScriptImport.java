@@ -43,6 +43,8 @@ import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRSystemPackage;
 import MITI.sdk.MIRTransformation;
 import MITI.sdk.MIRTransformationDataSet;
+import MITI.sdk.mix.MIRMixCache;
+import MITI.summary.EtlSummarizer;
 import MITI.util.MiscParams;
 import MITI.util.StringUtil;
 import MITI.util.log.MIRLogger;
@@ -589,6 +591,8 @@ public class MIRDataMappingScriptImport extends MIRSqlScriptImportBase {
 		// Runs after parsing, because it rewrites the JOIN, GROUP BY and ORDER BY features the
 		// parser produced.
 		processConditions(model);
+		// the join conditions become join relationships, which the export prints as ON clauses
+		new EtlSummarizer(new MIRMixCache(mixManager), true).processJoinRelationship(model);
 		return result;
 	}
 

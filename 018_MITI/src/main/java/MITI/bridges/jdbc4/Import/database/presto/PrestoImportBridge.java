@@ -87,7 +87,6 @@ public class PrestoImportBridge extends ImportBridge implements DualModelImport 
         return parameterId.equals(MBI_JDBC4.BP_SCHEMA_GENERIC.getParameterId());
     }
 
-    @Override
     protected boolean isCatalogParameter(String parameterId) {
         return parameterId.equals(MBI_JDBC4.BP_CATALOG_GENERIC.getParameterId());
     }

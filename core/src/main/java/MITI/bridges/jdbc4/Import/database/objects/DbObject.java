@@ -68,7 +68,6 @@ public abstract class DbObject {
 	public void setCreationDate(String creationDate) { this.creationDate = creationDate; }
 	public String getModificationDate() { return modificationDate; }
 	public void setModificationDate(String modificationDate) { this.modificationDate = modificationDate; }
-	public Timestamp getLastModification() { return lastModification; }
 	public void setLastModification(Timestamp lastModification) { this.lastModification = lastModification; }
 
 	public void addUDP(String name, String value) {

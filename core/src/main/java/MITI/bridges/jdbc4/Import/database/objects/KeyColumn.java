@@ -22,7 +22,6 @@ public class KeyColumn extends DbObject {
 
 	public String getKeyName() { return keyName; }
 	public Feature getFeature() { return new Feature(catalogName, schemaName, classifierName, featureName, featureName); }
-	public int getPosition() { return position; }
 	public void setPosition(int position) { this.position = position; }
 	public boolean getPrimary() { return primary; }
 	public void setPrimary(boolean primary) { this.primary = primary; }

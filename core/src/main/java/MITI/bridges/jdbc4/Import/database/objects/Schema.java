@@ -13,9 +13,4 @@ public class Schema extends DbObject {
 
 	public boolean isSystem() { return system; }
 	public void setSystem(boolean system) { this.system = system; }
-
-	@Override
-	public Schema getSchema() {
-		return this;
-	}
 }

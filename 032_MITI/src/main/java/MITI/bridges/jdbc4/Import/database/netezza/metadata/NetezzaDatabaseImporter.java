@@ -104,7 +104,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		return catalogName;
 	}
 	
-	@Override
 	protected String buildCatalogCondition(String catalogColumnName) {
 		// Single quotes are doubled so the database name can sit inside a SQL string literal, for
 		// example O'B becomes 'O''B'. String.valueOf turns a null database into the text "null"
@@ -126,7 +125,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		return "";
 	}
 	
-	@Override
 	protected String buildSchemasMetadataQuery() {
 		// DISTINCT is needed because _V_RELATION_COLUMN has one row per column, which repeats each
 		// database and schema pair many times.
@@ -164,7 +162,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		}
 	}
 	
-	@Override
 	protected String buildTablesMetadataQuery() {
 		return "SELECT DATABASE, SCHEMA, TABLENAME, DESCRIPTION "
 				+ "FROM _V_TABLE "
@@ -175,7 +172,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 				+ buildCatalogCondition("DATABASE");
 	}
 	
-	@Override
 	protected String buildViewsMetadataQuery() {
 		return "SELECT DATABASE, SCHEMA, VIEWNAME, OBJTYPE, DESCRIPTION, DEFINITION "
 				+ "FROM _V_VIEW "
@@ -251,7 +247,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 	protected void setClassifierNativeType(Classifier classifier, String nativeType) {
 	}
 
-	@Override
 	protected String buildColumnsMetadataQuery() {
 		// The query returns 0 AS NUMERIC_SCALE so that the column count and order match what
 		// loadFeatures reads. Scale is therefore always 0 for every column.
@@ -384,7 +379,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		}
 	}
 	
-	@Override
 	protected String buildCandidateKeyMetadataQuery() {
 		return "SELECT "
 				+ "DATABASE, "
@@ -438,7 +432,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		}
 	}
 	
-	@Override
 	protected String buildForeignKeyColumnsMetadataQuery() {
 		return "SELECT "
 				+ "DATABASE, "
@@ -527,7 +520,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		}
 	}
 
-	@Override
 	protected String buildProcedureMetadataQuery() {
 		// Procedures and functions are merged with UNION into one result. The last literal column
 		// tells them apart. Functions have no source, so their source column is an empty string.
@@ -642,7 +634,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 	protected void loadSqlTexts(Connection conn, Collection<Schema> schemas) throws MIRException {
 	}
 	
-	@Override
 	protected String buildSynonymsMetadataQuery() {
 		// This query applies no catalog condition, which is why loadSynonyms leaves the catalog of
 		// each synonym null.
