@@ -413,6 +413,7 @@ public class DesignTreeProcessor
 		if (model.getMetadataOrigin() != null)
 			model.getMetadataOrigin().setProfileId(getModelProfileId(model));
 		imvMixManager.savePartialModel(content);
+		content.removeModel();
 	}
 
 	/** The model of a content, read back from its model file when it was saved; null when it has none. */

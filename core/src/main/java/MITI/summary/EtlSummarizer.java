@@ -82,7 +82,8 @@ public class EtlSummarizer {
 
 	/** The name of the condition feature that the map reads both features into, or "". */
 	private static String context(MIRClassifierMap classifierMap, MIRFeature left, MIRFeature right) {
-		for (MIRFeatureMap map : classifierMap.getFeatureMaps()) {
+		// the condition may be mapped by the statement's own map, not by the map holding the script
+		for (MIRFeatureMap map : (Iterable<MIRFeatureMap>) java.util.stream.Stream.concat(classifierMap.getFeatureMaps().stream(), left.getSourceOfFeatureMaps().stream())::iterator) {
 			MIRFeature condition = map.getDestinationFeature();
 			if (condition != null && condition.hasLineageOption(128) && map.containsSourceFeature(left) && map.containsSourceFeature(right))
 				return condition.getName();

@@ -70,7 +70,8 @@ public class MIRTypeLib
 		Map<String, MIRDerivedType> kept = new HashMap<String, MIRDerivedType>();
 		for (MIRType type : new ArrayList<MIRType>(model.getTypes()))
 		{
-			if (!(type instanceof MIRDerivedType))
+			// a class type stands for its own class, so same-named class types stay apart
+			if (!(type instanceof MIRDerivedType) || type instanceof MITI.sdk.MIRClassType)
 			{
 				continue;
 			}

@@ -1874,7 +1874,10 @@ public abstract class MIRSqlScriptImportBase extends JavaBridge implements Multi
 	                    mixManager.copyModel((MIRContent)folderContent, from);
 	                    MBI_SQLSCRPT.STS_RESTORE_MODEL_FROM_CACHE.log(fileName);
                         MIRDiModel diModel = (MIRDiModel) mixManager.loadModel((MIRContent) folderContent);
+                        // as after parsing: the content takes the mapping's name and the store models its tables
+                        folderContent.setName(diModel.getName());
                         createConnections((MIRContent) folderContent, (MIRDirectoryStructureModel) folderContent.getRootModel(), diModel);
+                        MIRConnectionSummarizer.summarizeConnections(diModel);
                         diModel.delete();
 	                }
                 } catch (IOException e) {

@@ -247,7 +247,6 @@ public class JsonMetadataLoader {
 		long beginTs = System.currentTimeMillis();
 		String jsonTagName = null;
 		boolean isStarting = false;
-		int rootProfiledObjectsCount = 0;
 		JsonContainer current = this.root;
 		do {
 			JsonToken token = parser.nextToken();

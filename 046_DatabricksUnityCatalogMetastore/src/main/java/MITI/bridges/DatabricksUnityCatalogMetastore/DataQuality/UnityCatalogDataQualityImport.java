@@ -230,7 +230,6 @@ public class UnityCatalogDataQualityImport implements DataQualityImport {
     }
 
 
-    @Override
     public String[] getNextRecord(String[] objectPath, Object connection) throws MIRException {
         String line[] = null;
         if (connection == null) {

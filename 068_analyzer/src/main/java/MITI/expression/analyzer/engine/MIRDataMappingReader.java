@@ -89,7 +89,10 @@ class MIRDataMappingReader {
 		return node;
 	}
 
-	/** Writes each "name@connection" (outside quotes) as "@connection".name, with an empty schema for a one-part name. */
+	/**
+	 * Writes each "name@connection" (outside quotes) as "@connection".name, with an empty schema for a
+	 * one-part name (a file path is one name).
+	 */
 	static String connections(String text) {
 		StringBuilder out = new StringBuilder();
 		int copied = 0;
@@ -110,9 +113,13 @@ class MIRDataMappingReader {
 					}
 				}
 				int start = i, dots = 0;
+				boolean path = false;
 				while (start > copied) {
 					char p = text.charAt(start - 1);
-					if ("\"]`".indexOf(p) >= 0) {
+					if (p == '/' || p == '\\') {
+						path = true;
+						start--;
+					} else if ("\"]`".indexOf(p) >= 0) {
 						int open = text.lastIndexOf(p == ']' ? '[' : p, start - 2);
 						if (open < copied) {
 							break;
@@ -129,7 +136,9 @@ class MIRDataMappingReader {
 				}
 				String connection = text.substring(i + 1, end);
 				connection = connection.startsWith("\"") ? connection.substring(1, connection.length() - 1) : connection;
-				out.append(text, copied, start).append("\"@").append(connection).append(dots == 0 ? "\".." : "\".").append(text, start, i);
+				// a file path ("dir/file.csv") is one name
+				String name = path ? "\"" + text.substring(start, i).replace("\"", "") + "\"" : text.substring(start, i);
+				out.append(text, copied, start).append("\"@").append(connection).append(dots == 0 && !path ? "\".." : "\".").append(name);
 				copied = end;
 				i = end - 1;
 			}

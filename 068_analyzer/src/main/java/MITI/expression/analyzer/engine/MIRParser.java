@@ -3,6 +3,7 @@ package MITI.expression.analyzer.engine;
 import MITI.expression.analyzer.MIRExpressionAnalyzer;
 import MITI.expression.analyzer.rules.MIRGenericRules;
 import MITI.expression.analyzer.rules.MIRRuleEngine;
+import MITI.messages.MIRExpressionLib.EXPLIB;
 import MITI.sdk.MIRExpression;
 import MITI.sdk.MIRObject;
 import MITI.sdk.MIRStatementNode;
@@ -100,17 +101,18 @@ public class MIRParser {
 			String error = null;
 			if (sql) {
 				try {
-					node = options.getToolType() == 28 ? MIRDataMappingReader.read(statement, configuration()) : readSql(statement);
+					node = readStatement(statement);
 				} catch (Exception | StackOverflowError e) {
 					error = message(e);
 					try {
-						node = readSql(rules.normalize(rules.rewrite(statement)));
+						node = readStatement(rules.normalize(rules.rewrite(statement)));
 					} catch (Exception | StackOverflowError e2) {
 						// read as an expression below
 					}
 				}
 			}
-			if (node == null) {
+			// a data mapping script (tool 28) holds statements only
+			if (node == null && options.getToolType() != 28) {
 				try {
 					node = sql ? readSqlExpression(statement) : new MIRTextReader(rules.rewrite(statement)).read();
 				} catch (Exception | StackOverflowError e) {
@@ -134,7 +136,18 @@ public class MIRParser {
 			expression.addStatementNode(node);
 			locations.put(node, location);
 		}
-		return expression.getStatementNodeCount() > 0 || errors.isEmpty() ? expression : null;
+		if (expression.getStatementNodeCount() == 0 && !errors.isEmpty()) {
+			return null;
+		}
+		// statements left out while recovering are reported here (a failed parse by the analyzer)
+		for (MIRParserError error : errors) {
+			EXPLIB.WRN_EXPRESSION_PARSING_ERROR.log("'" + error.getContext() + "' at " + error.getLocation());
+		}
+		return expression;
+	}
+
+	private MIRStatementNode readStatement(String statement) throws Exception {
+		return options.getToolType() == 28 ? MIRDataMappingReader.read(statement, configuration()) : readSql(statement);
 	}
 
 	private MIRStatementNode readSql(String statement) throws Exception {

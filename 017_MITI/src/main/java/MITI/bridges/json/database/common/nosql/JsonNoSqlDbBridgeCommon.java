@@ -238,6 +238,12 @@ public abstract class JsonNoSqlDbBridgeCommon extends JsonDatabaseImportBridgeCo
 
 	protected abstract JsonNoSqlDbDocumentsLoader createDocumentsLoader(JsonDatabaseImportOptionsCommon opt) throws MIRException;
 	
+	// the file walk hands each collection's model here, to be placed as "database/collection"
+	@Override
+	public MIRContent createStoreContent(String path, MIRStoreModel model, short partitionDepth) {
+		return fileStoreModelLoaded(path, model, partitionDepth);
+	}
+
 	/**
 	 * Type 157 parents of loaded content are relabelled with the native type "Database".
 	 */

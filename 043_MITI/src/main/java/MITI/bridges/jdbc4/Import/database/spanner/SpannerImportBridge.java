@@ -32,7 +32,6 @@ public class SpannerImportBridge extends ImportBridge implements DualModelImport
     private SpannerDatabaseImporter dbImporter = null;
     private BridgeOptions imvBridgeOptions;
     
-	@Override
 	public BridgeOptions getBridgeOptions() {
 		return this.imvBridgeOptions;
 	}

@@ -10,7 +10,7 @@ import MITI.sdk.MIRPackage;
 
 import java.util.ArrayList;
 
-/** Builds the model of a SQL Server database; external tables of another database become links to that database. */
+/** Builds the model of a SQL Server database; an external table of another database becomes a link to that database. */
 public class SqlServerModelProcessor extends ModelProcessor {
 	private final ArrayList<MIRClass> externalRefedTables = new ArrayList<>();
 
@@ -20,11 +20,8 @@ public class SqlServerModelProcessor extends ModelProcessor {
 
 	@Override
 	protected MIRClassifier createClassifier(MIRPackage mir_schema, Classifier dbClassfier) {
-		return createClassifier(this, model, mir_schema, dbClassfier, externalRefedTables);
-	}
-
-	/** Shared with the multi-model processor: EXTERNAL_TABLE_DB goes through the SQL Server stream, the rest to the base. */
-	static MIRClassifier createClassifier(ModelProcessor processor, MITI.sdk.MIRStoreModel model, MIRPackage mir_schema, Classifier dbClassfier, ArrayList<MIRClass> externalRefedTables) {
-		return new SqlServerModelProcessorStream().createExternalTablesDB(processor, model, mir_schema, dbClassfier, externalRefedTables);
+		if (dbClassfier.getMIRType() == ClassifierType.EXTERNAL_TABLE_DB)
+			return new SqlServerModelProcessorStream().createExternalTablesDB(this, model, mir_schema, dbClassfier, externalRefedTables);
+		return super.createClassifier(mir_schema, dbClassfier);
 	}
 }

@@ -19,7 +19,6 @@ public class BigQueryStreamWriter extends BackupStreamWriter {
         super(backupDir, loader);
     }
 
-    @Override
     public StreamingLoader subLoaderLocation(String subLoaderLocation) throws MIRException {
         String inputLoaderLocation = subLoaderLocation;
         if(subLoaderLocation.contains("||")) {
