@@ -136,7 +136,8 @@ class MIRDataMappingReader {
 				}
 				String connection = text.substring(i + 1, end);
 				connection = connection.startsWith("\"") ? connection.substring(1, connection.length() - 1) : connection;
-				// a file path ("dir/file.csv") is one name
+				// a file path ("dir/file.csv", quoted or not) is one name
+				path |= text.substring(start, i).matches("(?s).*[/\\\\].*");
 				String name = path ? "\"" + text.substring(start, i).replace("\"", "") + "\"" : text.substring(start, i);
 				out.append(text, copied, start).append("\"@").append(connection).append(dots == 0 && !path ? "\".." : "\".").append(name);
 				copied = end;

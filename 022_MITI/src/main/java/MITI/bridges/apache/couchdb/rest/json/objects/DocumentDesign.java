@@ -9,14 +9,14 @@ import java.util.Objects;
 public class DocumentDesign {
 	public String id;
 	public String key;
-	public Map<String, Object> value;
+	public Map value;
 
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 	public String getKey() { return key; }
 	public void setKey(String key) { this.key = key; }
-	public Map<String, Object> getValue() { return value; }
-	public void setValue(Map<String, Object> value) { this.value = value; }
+	public Map getValue() { return value; }
+	public void setValue(Map value) { this.value = value; }
 
 	@Override
 	public boolean equals(Object o) {

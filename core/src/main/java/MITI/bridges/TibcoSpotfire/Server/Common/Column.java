@@ -1,0 +1,5 @@
+package MITI.bridges.TibcoSpotfire.Server.Common;
+
+/** A column element of the Spotfire library. */
+public class Column extends Item {
+}
