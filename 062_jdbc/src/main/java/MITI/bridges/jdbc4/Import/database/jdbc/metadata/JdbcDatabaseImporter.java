@@ -64,8 +64,9 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		this.bridge = bridge;
 	}
 
+	/** @return the options; those of the importers built on this one with plain ImportOptions (Teradata, Spanner) give no queries */
 	private JdbcImportOptions jdbcOptions() {
-		return (JdbcImportOptions) options;
+		return options instanceof JdbcImportOptions ? (JdbcImportOptions) options : new JdbcImportOptions(null, "");
 	}
 
 	/**
