@@ -40,7 +40,12 @@ public class CsvBackupReader implements Closeable {
 		if (line == null) {
 			return null;
 		}
-		return readObject(type.getObjectClass(), header, line);
+		return readObject(getObjectClass(type), header, line);
+	}
+
+	/** @return the class of the objects the file of this type holds; a database's reader may read its own subclass */
+	protected Class<? extends DbObject> getObjectClass(CsvType type) {
+		return type.getObjectClass();
 	}
 
 	@Override
