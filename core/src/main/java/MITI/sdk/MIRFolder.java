@@ -15,5 +15,7 @@ public class MIRFolder extends MIRFolderContent
 	public SortedSet<MIRFolderContent> getFolderContents() { return sorted("FolderContent"); }
 	public int getReferencedFolderContentCount() { return count("ReferencedFolderContent"); }
 	public <T extends MIRFolderContent> Iterator<T> getReferencedFolderContentIterator() { return iter("ReferencedFolderContent"); }
+	public SortedSet<MIRFolderContent> getReferencedFolderContents() { return sorted("ReferencedFolderContent"); }
 	public boolean removeFolderContent(MIRFolderContent value) { return unlink("FolderContent", value); }
+	public boolean removeReferencedFolderContents() { return unlink("ReferencedFolderContent"); }
 }

@@ -22,6 +22,7 @@ public class MIRTransformation extends MIRStepElement
 	public <T extends MIRTransformationDataSet> Iterator<T> getInputTransformationDataSetIterator() { return iter("InputTransformationDataSet"); }
 	public SortedSet<MIRTransformationDataSet> getInputTransformationDataSets() { return sorted("InputTransformationDataSet"); }
 	public MIRTransformationDataSet getOutputTransformationDataSet() { return (MIRTransformationDataSet) one("OutputTransformationDataSet"); }
+	public MIRTransformationDataSet getOutputTransformationDataSet(String name) { return (MIRTransformationDataSet) named("OutputTransformationDataSet", name); }
 	public int getOutputTransformationDataSetCount() { return count("OutputTransformationDataSet"); }
 	public <T extends MIRTransformationDataSet> Iterator<T> getOutputTransformationDataSetIterator() { return iter("OutputTransformationDataSet"); }
 	public SortedSet<MIRTransformationDataSet> getOutputTransformationDataSets() { return sorted("OutputTransformationDataSet"); }

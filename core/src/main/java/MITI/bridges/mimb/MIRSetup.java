@@ -1,5 +1,7 @@
 package MITI.bridges.mimb;
 
+import MITI.MIRException;
+
 import java.io.File;
 
 /**
@@ -60,7 +62,7 @@ public class MIRSetup
 		return new File(home, "conf/scripts");
 	}
 
-	public File getBridgeTemplateDirectory()
+	public File getBridgeTemplateDirectory() throws MIRException
 	{
 		return new File(home, "conf/MIRModelBridgeTemplate");
 	}

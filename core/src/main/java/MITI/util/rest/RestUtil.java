@@ -53,4 +53,22 @@ public class RestUtil
 		}
 		return url.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
 	}
+
+	/** Sends the request (the body, when given, as contentType) with the cookies; the response stream, or the error stream on a failure code. */
+	public static InputStream callRestApi(HttpURLConnection connection, String method, String contentType, String body, java.util.List<?> cookies) throws IOException
+	{
+		connection.setRequestMethod(method);
+		connection.setRequestProperty("Accept", contentType);
+		if (cookies != null && !cookies.isEmpty())
+		{
+			connection.setRequestProperty("Cookie", cookies.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining("; ")));
+		}
+		if (body != null)
+		{
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", contentType);
+			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+	}
 }

@@ -54,7 +54,7 @@ public class MIRSparkServerImport extends JavaBridge implements ModelTest, Multi
 	enum NotebookLanguage {
 		// Marries the API string values to the file extensions, dependant on the language
 		SCALA("SCALA", ".scala"),
-		PYTHON("PYTHON", ".python"),
+		PYTHON("PYTHON", ".py"),
 		SQL("SQL", ".sql"),
 		R("R", ".r");
 		

@@ -76,6 +76,11 @@ public class DatabaseDataProfiler {
 		}
 	}
 
+	/** @return the name the queries give the table or view */
+	protected String getTableName(MIRClassifier classifier) {
+		return classifier.getName();
+	}
+
 	private void profile(MIRClassifier classifier) throws MIRException {
 		String schema = classifier.getNamespace().getName();
 		long limit = Math.max(1, profileOptions.getSamplingRowCount());
@@ -83,9 +88,9 @@ public class DatabaseDataProfiler {
 		classifier.getFeatures().forEach(f -> features.add((MIRFeature) f));
 		try (Connection connection = JdbcConnectionHelper.getNewDatabaseConnectionInstance(dbEnv.getConnectionOptions());
 				Statement statement = connection.createStatement()) {
-			List<String> queries = profileOptions.isLoadRandomSamples() ? adapter.buildQueryRandom(connection, schema, classifier.getName(), "*", limit) : null;
+			List<String> queries = profileOptions.isLoadRandomSamples() ? adapter.buildQueryRandom(connection, schema, getTableName(classifier), "*", limit) : null;
 			String query = queries != null ? queries.get(queries.size() - 1)
-					: adapter.getDataQueryTemplate().replace("@columns", "*").replace("@from", adapter.buildQueryTableName(schema, classifier.getName()))
+					: adapter.getDataQueryTemplate().replace("@columns", "*").replace("@from", adapter.buildQueryTableName(schema, getTableName(classifier)))
 							.replace("@recordsLimit", String.valueOf(limit));
 			long rows = 0;
 			long[] nulls = new long[features.size()];

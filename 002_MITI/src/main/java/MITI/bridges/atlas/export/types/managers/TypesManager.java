@@ -645,7 +645,7 @@ public class TypesManager {
         for(Class<? extends MIRObject> dataSetType : dataSetTypes) {
             // The DataSet super type is chosen when the entity's class extends any of the listed
             // data set classes.
-            if(dataSetType.isAssignableFrom(MIRElementType.getJavaClass(profileEntity.getElementType()))) {
+            if(dataSetType != null && dataSetType.isAssignableFrom(MIRElementType.getJavaClass(profileEntity.getElementType()))) {
                 atlasSuperType = AtlasSuperTypes.DataSet;
                 break;
             }

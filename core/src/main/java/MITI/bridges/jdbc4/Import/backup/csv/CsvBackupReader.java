@@ -21,11 +21,20 @@ public class CsvBackupReader implements Closeable {
 	private static final String PROPERTIES = "Properties";
 	protected SimpleCsvReader reader;
 	private final CsvType type;
+	private final Class<? extends DbObject> objectClass;
 	private List<String> header;
 
 	public CsvBackupReader(File dir, CsvType type) throws IOException {
 		this.reader = new SimpleCsvReader(new File(dir, type.getFileName()), SimpleCsvOptions.EXCEL_US);
 		this.type = type;
+		this.objectClass = type.getObjectClass();
+	}
+
+	/** Reads the objects of a kind that a database adds to the common ones from their own file. */
+	public CsvBackupReader(File file, Class<? extends DbObject> objectClass) throws IOException {
+		this.reader = new SimpleCsvReader(file, SimpleCsvOptions.EXCEL_US);
+		this.type = null;
+		this.objectClass = objectClass;
 	}
 
 	/** @return the next object, or null at the end of the file */
@@ -45,7 +54,7 @@ public class CsvBackupReader implements Closeable {
 
 	/** @return the class of the objects the file of this type holds; a database's reader may read its own subclass */
 	protected Class<? extends DbObject> getObjectClass(CsvType type) {
-		return type.getObjectClass();
+		return objectClass;
 	}
 
 	@Override

@@ -28,6 +28,11 @@ public class CsvBackupWriter implements Closeable {
 		writer = new SimpleCsvWriter(new File(dir, type.getFileName()), SimpleCsvOptions.EXCEL_US);
 	}
 
+	/** Writes the objects of a kind that a database adds to the common ones to their own file. */
+	public CsvBackupWriter(File file) throws IOException {
+		writer = new SimpleCsvWriter(file, SimpleCsvOptions.EXCEL_US);
+	}
+
 	public void writeObject(DbObject o) throws IOException {
 		if (fields == null) {
 			fields = fields(o.getClass());

@@ -12,6 +12,7 @@ import MITI.bridges.jdbc4.Import.database.metadata.StreamingLoader;
 import MITI.bridges.jdbc4.Import.database.multimodel.IMultiModelBridge;
 import MITI.bridges.jdbc4.Import.database.multimodel.IMultiModelDirectoryImporter;
 import MITI.bridges.jdbc4.Import.database.multimodel.ModelItemImporter;
+import MITI.bridges.jdbc4.Import.database.saphana.SchemaMapping;
 import MITI.bridges.jdbc4.Import.database.saphana.SapHanaDirectoryImporter;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRStoreContent;
@@ -64,7 +65,7 @@ public class SapHanaModelItemImporter extends ModelItemImporter
     
 	protected void modelPostProcess(IMultiModelBridge bridge, MIRMixManager mgr, MIMBCache cache, ModelCacheManager modelCacheMgr, SchemaChecksumData schemaChecksumData, String entryName, MIRStoreContent content, MIRStoreModel model) {
 		// calculation view parser
-		Map<String,String> schemaMapping=null;
+		Map<String,SchemaMapping> schemaMapping=null;
 		// Where the schema mapping comes from depends on how the loader was built. A live importer
 		// provides it directly. A backup reader or writer gets it from the directory importer's
 		// helper.

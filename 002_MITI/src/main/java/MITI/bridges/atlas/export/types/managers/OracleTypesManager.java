@@ -1,0 +1,22 @@
+package MITI.bridges.atlas.export.types.managers;
+
+import MITI.MIRException;
+import MITI.bridges.atlas.export.api.AtlasExportApi;
+import MITI.bridges.atlas.export.types.AtlasModelType;
+import MITI.sdk.MIRMetadataOrigin;
+import MITI.sdk.profiles.MIRProfile;
+
+/** Types of the ORACLE model: the generic types, named with its prefix and service type, with the query types of the lineage of its views and stored procedures. */
+public class OracleTypesManager extends TypesManager {
+
+    public OracleTypesManager(MIRProfile profile, AtlasExportApi atlasExportApi, MIRMetadataOrigin mirMetadataOrigin) {
+        super(profile, atlasExportApi, mirMetadataOrigin);
+        currentAtlasModelType = AtlasModelType.ORACLE;
+    }
+
+    @Override
+    protected void addLineageTypes() throws MIRException {
+        addViewLineageTypes();
+        addStoredProcedureLineageTypes();
+    }
+}

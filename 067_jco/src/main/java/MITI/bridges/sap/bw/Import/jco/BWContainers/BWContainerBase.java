@@ -1,0 +1,141 @@
+package MITI.bridges.sap.bw.Import.jco.BWContainers;
+
+import MITI.MIRException;
+import MITI.bridges.sap.bw.Import.jco.BWObjectDependency;
+import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
+import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
+import MITI.sdk.MIRFolder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The objects of one BW type, by technical name, and the model folder that holds them. The base
+ * data (names, texts, dates, links) is read first for every object; details only for the objects
+ * still to be imported. A container given a type and a factory reads its base data generically:
+ * query {@code <TLOGO>} gives name, BI modification, system modification, long text, short text,
+ * owner and creation date; the optional query {@code <TLOGO>_DEP} gives name, linked name, linked
+ * type and the kind of link (D: lies in/depends on, R: receives data from, S: sends data to).
+ */
+public abstract class BWContainerBase<T extends BWObject> {
+
+    /** Handles one tuple returned by the system. */
+    public interface ResponseProcessor {
+        void launch(String[] vals) throws MIRException;
+    }
+
+    protected final SapBWClient sapBwClient;
+    private final BWObjectType2 type;
+    private final Function<String, T> factory;
+    private final Map<String, T> items = new LinkedHashMap<>();
+    private MIRFolder container;
+    protected String language = "";
+    protected String pathToDump = "";
+
+    protected BWContainerBase(SapBWClient sapBWClient_) {
+        this(sapBWClient_, null, null);
+    }
+
+    protected BWContainerBase(SapBWClient sapBWClient_, BWObjectType2 type, Function<String, T> factory) {
+        this.sapBwClient = sapBWClient_;
+        this.type = type;
+        this.factory = factory;
+    }
+
+    public Collection<T> getItems() {
+        return items.values();
+    }
+
+    public T getItem(String name) {
+        return name == null ? null : items.get(name);
+    }
+
+    protected void addItem(T item) {
+        items.put(item.getName(), item);
+    }
+
+    /** The folder of this type's objects, named after the container (e.g. "InfoCubes"). */
+    public MIRFolder getContainer() {
+        if (container == null) {
+            container = new MIRFolder();
+            container.setName(getClass().getSimpleName().replaceFirst("^BW", ""));
+        }
+        return container;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setPathToDump(String pathToDump) {
+        this.pathToDump = pathToDump;
+    }
+
+    public void setBaseData() throws MIRException {
+        items.clear();
+        queryBaseData();
+    }
+
+    /** Reads the details of the given objects (those whose model is not cached yet). */
+    @SuppressWarnings("unchecked")
+    public void setDetails(Collection<? extends BWObject> toLoad) throws MIRException {
+        List<T> list = new ArrayList<>();
+        for (BWObject o : toLoad)
+            list.add((T) o);
+        queryDetails(list, list.size() < items.size());
+    }
+
+    /** The latest modification stamp of the objects read. */
+    protected String queryLatestModificationDate() throws MIRException {
+        String latest = "";
+        for (T item : items.values())
+            if (item.getCalculatedLastModification().compareTo(latest) > 0)
+                latest = item.getCalculatedLastModification();
+        return latest;
+    }
+
+    protected void queryBaseData() throws MIRException {
+        if (type == null)
+            throwUnimplementedException();
+        sapBwClient.getDataFromSapBW(type.getStrValue(), vals -> {
+            String name = tryGetValue(vals, 0);
+            if (name.isEmpty())
+                return;
+            T item = factory.apply(name);
+            item.setLastModification(tryGetValue(vals, 1));
+            item.setLastSystemModification(tryGetValue(vals, 2));
+            item.setLongDescription(tryGetValue(vals, 3));
+            item.setShortDescription(tryGetValue(vals, 4));
+            item.setOwner(tryGetValue(vals, 5));
+            item.setCreationDate(tryGetValue(vals, 6));
+            addItem(item);
+        });
+        sapBwClient.getOptionalDataFromSapBW(type.getStrValue() + "_DEP", vals -> {
+            T item = getItem(tryGetValue(vals, 0));
+            if (item == null)
+                return;
+            BWObjectDependency dep = new BWObjectDependency(tryGetValue(vals, 1), tryGetValue(vals, 2));
+            String kind = tryGetValue(vals, 3);
+            (kind.equals("R") ? item.getReceiveDataFrom() : kind.equals("S") ? item.getSendDataTo() : item.getDependents()).add(dep);
+        });
+    }
+
+    protected void queryDetails(Collection<T> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
+    }
+
+    protected void throwUnimplementedException() throws MIRException {
+        throw new MIRException(getClass().getSimpleName() + ": query not supported");
+    }
+
+    /** The value at index, trimmed; "" past the end of the tuple. */
+    public static String tryGetValue(String[] vals, int index) {
+        if (vals == null || index >= vals.length || vals[index] == null)
+            return "";
+        return vals[index].trim();
+    }
+}

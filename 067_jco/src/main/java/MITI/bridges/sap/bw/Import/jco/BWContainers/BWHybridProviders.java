@@ -1,0 +1,11 @@
+package MITI.bridges.sap.bw.Import.jco.BWContainers;
+
+import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
+import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWHybridProvider;
+
+public class BWHybridProviders extends BWContainerBase<BWHybridProvider> {
+    public BWHybridProviders(SapBWClient sapBWClient_) {
+        super(sapBWClient_, BWObjectType2.HYBRIDPROVIDER, BWHybridProvider::new);
+    }
+}

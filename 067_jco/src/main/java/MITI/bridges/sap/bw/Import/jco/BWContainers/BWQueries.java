@@ -1,0 +1,11 @@
+package MITI.bridges.sap.bw.Import.jco.BWContainers;
+
+import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
+import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWQuery;
+
+public class BWQueries extends BWContainerBase<BWQuery> {
+    public BWQueries(SapBWClient sapBWClient_) {
+        super(sapBWClient_, BWObjectType2.QUERYELEMENT, BWQuery::new);
+    }
+}

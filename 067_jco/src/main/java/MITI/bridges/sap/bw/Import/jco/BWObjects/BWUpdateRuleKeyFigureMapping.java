@@ -1,0 +1,4 @@
+package MITI.bridges.sap.bw.Import.jco.BWObjects;
+
+public class BWUpdateRuleKeyFigureMapping {
+}

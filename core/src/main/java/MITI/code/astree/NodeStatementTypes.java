@@ -1,0 +1,6 @@
+package MITI.code.astree;
+
+/** Kinds of statements. */
+public enum NodeStatementTypes {
+	CLASS_DEF, FUNCTION_DEF, EXPRESSION
+}
