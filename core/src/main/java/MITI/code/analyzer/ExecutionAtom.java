@@ -37,6 +37,7 @@ public class ExecutionAtom {
 	}
 
 	public void clearAttachments() { attachments.clear(); }
+	public int getAttachmentsCount() { return attachments.size(); }
 	/** The calls made on this atom so far, in order, each named "$" and the method name. */
 	private final List<Function> operationCalls = new ArrayList<>();
 	public List<Function> getOperationCalls() { return operationCalls; }

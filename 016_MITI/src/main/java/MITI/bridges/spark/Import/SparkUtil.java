@@ -132,7 +132,6 @@ public class SparkUtil {
 			MIRFeature copy = MIRConnectionDataSet.class.isAssignableFrom(cls) ? new MIRConnectionDataAttribute() : new MIRTransformationDataAttribute();
 			convert(model, copy, f.getName(), f.getType());
 			copy.setPosition(f.getPosition());
-			copy.setLineageOption(f.getLineageOption());
 			result.addFeature(copy);
 		}
 		return result;
@@ -242,9 +241,9 @@ public class SparkUtil {
 		return ns;
 	}
 
-	/** Numbers the columns 0, 1, ... in their order. */
+	/** Numbers the columns 1, 2, ... in their order. */
 	public static void setPositions(MIRClassifier classifier) {
-		short i = 0;
+		short i = 1;
 		for (Object f : classifier.getFeatureByPosition()) {
 			((MIRFeature) f).setPosition(i++);
 		}

@@ -57,8 +57,7 @@ public class Parser extends ParserBase {
 		} else {
 			for (MIRClassifier classifier : classifiers) {
 				MIRFeature feature = getItem(options.getName(), true, (List<MIRFeature>) (List) new ArrayList<>(classifier.getFeatures()));
-				if (feature == null && connection != null && classifier.getNamespace() != null
-						&& classifier.getNamespace().getElementType() == new MITI.sdk.MIRConnectionPackage().getElementType()) {
+				if (feature == null && connection != null && classifier.getNamespace() instanceof MITI.sdk.MIRConnectionPackage) {
 					feature = Util.createDatabaseColumn(classifier, options.getName(), false, CollationMode.CaseInsensitive, false);
 				}
 				if (feature != null) {
