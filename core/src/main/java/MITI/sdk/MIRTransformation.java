@@ -7,8 +7,8 @@ public class MIRTransformation extends MIRStepElement
 {
 	public boolean addClassifierMap(MIRClassifierMap value) { return link("ClassifierMap", value, "Transformation", OTHER_ONE | OWNS); }
 	public boolean addFlatFileDescriptor(MIRFlatFileDescriptor value) { return link("FlatFileDescriptor", value, "Transformation", ONE | OTHER_ONE | OWNS); }
-	public boolean addInputTransformationDataSet(MIRTransformationDataSet value) { return link("InputTransformationDataSet", value, "InputOfTransformation", 0); }
-	public boolean addInputTransformationDataSetUniqueName(MIRTransformationDataSet value) { boolean renamed = rename("InputTransformationDataSet", value, '_'); link("InputTransformationDataSet", value, "InputOfTransformation", 0); return renamed; }
+	public boolean addInputTransformationDataSet(MIRTransformationDataSet value) { return link("InputTransformationDataSet", value, "InputOfTransformation", OTHER_ONE | OWNS); }
+	public boolean addInputTransformationDataSetUniqueName(MIRTransformationDataSet value) { boolean renamed = rename("InputTransformationDataSet", value, '_'); link("InputTransformationDataSet", value, "InputOfTransformation", OTHER_ONE | OWNS); return renamed; }
 	public boolean addOutputTransformationDataSet(MIRTransformationDataSet value) { return link("OutputTransformationDataSet", value, "OutputOfTransformation", OTHER_ONE | OWNS); }
 	public boolean addOutputTransformationDataSetUniqueName(MIRTransformationDataSet value) { boolean renamed = rename("OutputTransformationDataSet", value, '_'); link("OutputTransformationDataSet", value, "OutputOfTransformation", OTHER_ONE | OWNS); return renamed; }
 	public int getClassifierMapCount() { return count("ClassifierMap"); }

@@ -80,4 +80,16 @@ public class MBI_TABLEAU {
 	public static final MessageLiteral DBG_REQUESTING_URL = new MessageLiteral("MBI_TABLEAU_D0021", TableauImportLiterals.DBG_REQUESTING_URL, MessageLevel.DEBUG);
 	public static final MessageLiteral DBG_PROCESSING = new MessageLiteral("MBI_TABLEAU_D0022", TableauImportLiterals.DBG_PROCESSING, MessageLevel.DEBUG);
 	public static final MessageLiteral DBG_CANNOT_FIND_CONTAINERTABLE_FOR_COLUMN = new MessageLiteral("MBI_TABLEAU_D0023", TableauImportLiterals.DBG_CANNOT_FIND_CONTAINERTABLE_FOR_COLUMN, MessageLevel.DEBUG);
+	public static final MessageLiteral DBG_SERVER_DOWNLOAD_PACKAGE_PRINT_SIZE = new MessageLiteral("MBI_TABLEAU_D0024", TableauImportLiterals.DBG_SERVER_DOWNLOAD_PACKAGE_PRINT_SIZE, MessageLevel.DEBUG);
+	public static final MessageLiteral DBG_SERVER_FILE = new MessageLiteral("MBI_TABLEAU_D0025", TableauImportLiterals.DBG_SERVER_FILE, MessageLevel.DEBUG);
+	public static final MessageLiteral DBG_SERVER_FILE_UNDEFINED = new MessageLiteral("MBI_TABLEAU_D0026", TableauImportLiterals.DBG_SERVER_FILE_UNDEFINED, MessageLevel.DEBUG);
+	public static final MessageLiteral DBG_SERVER_REST_IDENTIFIED = new MessageLiteral("MBI_TABLEAU_D0027", TableauImportLiterals.DBG_SERVER_REST_IDENTIFIED, MessageLevel.DEBUG);
+	public static final MessageLiteral ERR_ERROR_DOWNLOADING_DATASOURCE = new MessageLiteral("MBI_TABLEAU_E0006", TableauImportLiterals.ERR_ERROR_DOWNLOADING_DATASOURCE, MessageLevel.ERROR);
+	public static final MessageLiteral ERR_ERROR_DOWNLOADING_WORKBOOK = new MessageLiteral("MBI_TABLEAU_E0007", TableauImportLiterals.ERR_ERROR_DOWNLOADING_WORKBOOK, MessageLevel.ERROR);
+	public static final MessageLiteral ERR_ERROR_IMPORTING_DATASOURCE = new MessageLiteral("MBI_TABLEAU_E0008", TableauImportLiterals.ERR_ERROR_IMPORTING_DATASOURCE, MessageLevel.ERROR);
+	public static final MessageLiteral ERR_ERROR_IMPORTING_WORKBOOK = new MessageLiteral("MBI_TABLEAU_E0009", TableauImportLiterals.ERR_ERROR_IMPORTING_WORKBOOK, MessageLevel.ERROR);
+	public static final MessageLiteral STS_SERVER_DOWNLOAD_DATASOURCE = new MessageLiteral("MBI_TABLEAU_S0015", TableauImportLiterals.STS_SERVER_DOWNLOAD_DATASOURCE, MessageLevel.STATUS);
+	public static final MessageLiteral STS_SERVER_DOWNLOAD_PACKAGE_DETAILS = new MessageLiteral("MBI_TABLEAU_S0016", TableauImportLiterals.STS_SERVER_DOWNLOAD_PACKAGE_DETAILS, MessageLevel.STATUS);
+	public static final MessageLiteral STS_SERVER_DOWNLOAD_WORKBOOK = new MessageLiteral("MBI_TABLEAU_S0017", TableauImportLiterals.STS_SERVER_DOWNLOAD_WORKBOOK, MessageLevel.STATUS);
+	public static final MessageLiteral STS_SERVER_IMPORT_MODEL = new MessageLiteral("MBI_TABLEAU_S0018", TableauImportLiterals.STS_SERVER_IMPORT_MODEL, MessageLevel.STATUS);
 }

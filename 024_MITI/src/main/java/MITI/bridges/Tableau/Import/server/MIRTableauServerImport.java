@@ -1491,7 +1491,7 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
 	private Collection<TableauBrowseObjectBase.TableauBrowseWorkbook> tableauServerQueryWorkbooks()
 			throws MIRException {
 		Collection<TableauBrowseWorkbook> response = tsReader.queryWorkbooks();
-		List<TableauView> views = tsReader.queryViews();
+		Collection<TableauView> views = tsReader.queryViews();
 
 		Map<String, List<TableauView>> wsToViews = views.stream()
 				.collect(Collectors.groupingBy(x -> x.getWorkbookId()));

@@ -149,7 +149,7 @@ public abstract class TableauServerConnectionBase {
 		return result;
 	}
 
-	protected static void parseXmlResponse(InputStream in, DefaultHandler handler) throws MIRException {
+	public static void parseXmlResponse(InputStream in, DefaultHandler handler) throws MIRException {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);

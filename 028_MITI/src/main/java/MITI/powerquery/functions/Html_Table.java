@@ -1,0 +1,28 @@
+package MITI.powerquery.functions;
+
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.Sequence;
+import MITI.powerquery.parser.PowerQueryDataSource;
+import MITI.powerquery.parser.PowerQueryParseContext;
+
+import java.util.List;
+
+/** Html.Table(content, {{column, selector}, ...}): a column for each pair. */
+public class Html_Table extends FileFunction {
+	public Html_Table(PowerQueryParseContext context) {
+		super(context);
+	}
+
+	@Override
+	protected void configure(PowerQueryDataSource source, List<? extends ExecutionAtom> arguments) {
+		ExecutionAtom pairs = argument(arguments, 1);
+		if (pairs instanceof Sequence) {
+			for (ExecutionAtom pair : ((Sequence) pairs).getValues()) {
+				if (pair instanceof Sequence && ((Sequence) pair).getValueCount() > 0) {
+					ExecutionAtom name = ((Sequence) pair).getValues().get(0);
+					source.addColumn(name.getValue() != null ? name.getValue() : name.getName());
+				}
+			}
+		}
+	}
+}
