@@ -33,12 +33,12 @@ public class Util {
 	private static final String STAR = "*";
 
 	public static void CreateUdpString(MIRModelObject object, String name, String value) {
-		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(object.getModel(), object.getElementType(), name, (byte) 0,
+		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(object.getRootModel(), object.getElementType(), name, (byte) 0,
 				Constants.PROPERTY_USAGE_SSAS, "", "SQL_VARCHAR", true), value, object);
 	}
 
 	public static void CreateUdpBoolean(MIRModelObject object, String name, boolean value) {
-		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(object.getModel(), object.getElementType(), name, (byte) 0,
+		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(object.getRootModel(), object.getElementType(), name, (byte) 0,
 				Constants.PROPERTY_USAGE_SSAS, "", "SQL_BOOLEAN", true), value ? "true" : "false", object);
 	}
 

@@ -1,0 +1,67 @@
+package MITI.bridges.Tableau.Import.server;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import MITI.bridges.javabridge.BridgeOptions;
+import MITI.sdk.MIRContent;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRStoreContent;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.mix.MIRMixManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TableauServerImportTest {
+	@TempDir
+	Path dir;
+
+	private void write(Path folder, String name, String text) throws Exception {
+		Files.write(folder.resolve(name), text.getBytes("UTF-8"));
+	}
+
+	private static String page(String list, String items) {
+		return "<tsResponse><pagination pageNumber='1' pageSize='1000' totalAvailable='1'/><" + list + ">" + items + "</" + list + "></tsResponse>";
+	}
+
+	@Test
+	void importsTheWorkbooksOfABackupIntoTheirProjectFolders() throws Exception {
+		// a backup of the server (-restore): its answers to the REST API and the workbook downloaded
+		Path backup = Files.createDirectories(dir.resolve("backup"));
+		try (InputStream in = getClass().getResourceAsStream("/tableau/Sales.twb")) {
+			Files.copy(in, backup.resolve("Sales.twb"));
+		}
+		write(backup, "import.txt", "");
+		write(backup, "projects.xml", page("projects", "<project id='p1' name='Finance'><owner id='u1'/></project>"));
+		write(backup, "users.xml", page("users", "<user id='u1' name='jdoe' fullName='John Doe'/>"));
+		write(backup, "datasources.xml", page("datasources", ""));
+		write(backup, "workbooks.xml", page("workbooks",
+				"<workbook id='w1' name='Sales' contentUrl='Sales' updatedAt='2024-01-02T10:00:00Z'><project id='p1' name='Finance'/><owner id='u1'/></workbook>"));
+		write(backup, "views.xml", page("views", "<view id='v1' name='Sales by Region'><workbook id='w1'/></view>"));
+		write(backup, "twb_index.txt", "[Sales],[Sales.twb]\r\n");
+
+		BridgeOptions options = new BridgeOptions();
+		options.addOption("Server", "http://localhost");
+		options.addOption("Published Data Sources", "Import internal");
+		options.addOption("Miscellaneous", "-restore " + backup);
+		File out = dir.resolve("out").resolve("model.xml").toFile();
+		out.getParentFile().mkdirs();
+		MIRMixManager manager = new MIRMixManager(out);
+		manager.writeFile(out, new MIRTableauServerImport().run(options, manager));
+
+		MIRMixManager reader = new MIRMixManager(out);
+		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(out);
+		MIRStoreContent sales = (MIRStoreContent) ((MIRFolder) model.getFolderContent("Finance")).getFolderContent("Sales");
+		assertEquals("John Doe", sales.getAuthor());
+		MIRStoreModel workbook = (MIRStoreModel) reader.loadModel((MIRContent) sales);
+		assertNotNull(workbook.getDesignPackage("Report"));
+		assertNotNull(workbook.getStoreConnection("SALES"));
+		assertNotNull(model.getConnectionStoreContent("SALES"), "the database the workbook reads is a connection of the repository");
+	}
+}
