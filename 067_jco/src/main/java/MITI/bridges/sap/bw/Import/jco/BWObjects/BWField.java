@@ -5,8 +5,8 @@ public class BWField implements Comparable<BWField> {
     private final String name;
     private String infoObject = "";
     private String datatype = "";
-    private int length;
-    private int decimalPlaces;
+    private String length = "";
+    private String decimalPlaces = "";
     private int position;
     public String description = "";
 
@@ -34,19 +34,19 @@ public class BWField implements Comparable<BWField> {
         this.datatype = datatype;
     }
 
-    public int getLength() {
+    public String getLength() {
         return length;
     }
 
-    public void setLength(int length) {
+    public void setLength(String length) {
         this.length = length;
     }
 
-    public int getDecimalPlaces() {
+    public String getDecimalPlaces() {
         return decimalPlaces;
     }
 
-    public void setDecimalPlaces(int decimalPlaces) {
+    public void setDecimalPlaces(String decimalPlaces) {
         this.decimalPlaces = decimalPlaces;
     }
 

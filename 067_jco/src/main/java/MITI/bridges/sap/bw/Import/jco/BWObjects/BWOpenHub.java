@@ -17,6 +17,10 @@ public class BWOpenHub extends BWObject {
             this.id = id;
         }
 
+        public String getName() {
+            return id;
+        }
+
         public static OpenHubDestinationTypes fromId(String id) {
             for (OpenHubDestinationTypes t : values())
                 if (t.id.equals(id))
@@ -28,9 +32,10 @@ public class BWOpenHub extends BWObject {
     /** A field: its name, the InfoObject it carries, its text, position and data type. */
     public static class OpenHubField {
         private final String name, techName, description, type;
-        private final int position, leng, decimals;
+        private final short position;
+        private final int leng, decimals;
 
-        public OpenHubField(String name, String techName, String description, int position, String type, int leng, int decimals) {
+        public OpenHubField(String name, String techName, String description, short position, String type, int leng, int decimals) {
             this.name = name;
             this.techName = techName;
             this.description = description;
@@ -52,7 +57,7 @@ public class BWOpenHub extends BWObject {
             return description;
         }
 
-        public int getPosition() {
+        public short getPosition() {
             return position;
         }
 

@@ -38,9 +38,9 @@ public class BWOpenODS extends BWObject {
         }
 
         private final String name, fieldType, sourceField, description;
-        private final int position;
+        private final short position;
 
-        public Field(String name, String fieldType, String sourceField, String description, int position) {
+        public Field(String name, String fieldType, String sourceField, String description, short position) {
             this.name = name;
             this.fieldType = fieldType;
             this.sourceField = sourceField;
@@ -64,7 +64,7 @@ public class BWOpenODS extends BWObject {
             return description;
         }
 
-        public int getPosition() {
+        public short getPosition() {
             return position;
         }
     }

@@ -2,7 +2,8 @@ package MITI.bridges.sap.bw.Import.jco.BWObjects;
 
 /** A field of a transformation rule: "0" a source field, "1" a target field; from another object when it names an external entity. */
 public class BWTransformationField {
-    private String ruleId = "", paramType = "", fieldName = "", externalEntityName;
+    private String ruleId = "", paramType = "", fieldName = "";
+    private BWObjectId externalEntityName;
 
     public String getRuleId() {
         return ruleId;
@@ -28,11 +29,11 @@ public class BWTransformationField {
         this.fieldName = fieldName;
     }
 
-    public String getExternalEntityName() {
+    public BWObjectId getExternalEntityName() {
         return externalEntityName;
     }
 
-    public void setExternalEntityName(String externalEntityName) {
+    public void setExternalEntityName(BWObjectId externalEntityName) {
         this.externalEntityName = externalEntityName;
     }
 }
