@@ -170,6 +170,7 @@ public class DesignTreeProcessor
 		runtime.addModel(model);
 		onRuntimeModelCreated(model, entry);
 		processRuntimeModel(runtime, model, entry);
+		createRuntimeProcessor(this, new DesignTreeEmbedding(entry.getEmbedding(), entry), null, imvContentFormat, imvDirectory, null, executable, entry).updateConnectedStores(model);
 		onRuntimeCompleted(model, entry);
 		saveModel(runtime);
 	}
@@ -388,6 +389,54 @@ public class DesignTreeProcessor
 		if (map.getDestinationClassifier() instanceof MIRConnectionDataSet)
 			return map.getDestinationClassifier();
 		return transformation.getConnectionDataSetCount() == 0 ? null : transformation.getConnectionDataSets().first();
+	}
+
+	/** A parameter value given to a runtime content. */
+	public static class ParamValue
+	{
+		public String imvName;
+		public String imvValue;
+	}
+
+	/** Processes one runtime model of a design reached along the call stack; bridges override its steps. */
+	public static class RuntimeProcessor
+	{
+		protected final DesignTreeProcessor imvProcessor;
+		protected final int imvParserType = 6;
+		protected final CallStackEntry imvCallStackEntry;
+
+		public RuntimeProcessor(DesignTreeProcessor parProcessor, DesignTreeEmbedding parEmbedding,
+			TreeMap<MIRDiRuntimeContent, ArrayList<ParamValue>> parParamValuesMap, int parContentFormat,
+			MIRDirectoryStructureModel parRootModel, TreeMap<String, MIRStoreModel> parStoreModelMap,
+			MIRDiDesignContent parDesignContent, CallStackEntry parCallStackEntry)
+		{
+			imvProcessor = parProcessor;
+			imvCallStackEntry = parCallStackEntry;
+		}
+
+		/** Called once the store connections of the runtime model are bound to the store contents. */
+		protected void updateConnectedStores(MIRModel parRuntimeModel) throws MIRException
+		{
+		}
+
+		protected String resolveParameters(MIRElement element, String expression, CallStackEntry callStackEntry) throws MIRException
+		{
+			return imvProcessor.resolveParameters(element, expression, callStackEntry, null);
+		}
+	}
+
+	protected RuntimeProcessor createRuntimeProcessor(DesignTreeProcessor parProcessor, DesignTreeEmbedding parEmbedding,
+		TreeMap<MIRDiRuntimeContent, ArrayList<ParamValue>> parParamValuesMap, int parContentFormat,
+		MIRDirectoryStructureModel parRootModel, TreeMap<String, MIRStoreModel> parStoreModelMap,
+		MIRDiDesignContent parDesignContent, CallStackEntry parCallStackEntry)
+	{
+		return new RuntimeProcessor(parProcessor, parEmbedding, parParamValuesMap, parContentFormat, parRootModel, parStoreModelMap, parDesignContent, parCallStackEntry);
+	}
+
+	/** Writes the model of a content to its model file, keeping it in memory. */
+	public void savePartialModel(MIRContent content) throws MIRException
+	{
+		imvMixManager.savePartialModel(content);
 	}
 
 	public HierarchicalMetadataProcessor createHierarchicalMetadataProcessor()

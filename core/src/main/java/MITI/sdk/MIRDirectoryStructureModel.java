@@ -11,6 +11,7 @@ public class MIRDirectoryStructureModel extends MIRModel
 	public boolean addFolderContentUniqueName(MIRFolderContent value) { boolean renamed = rename("FolderContent", value, '_'); link("FolderContent", value, "DirectoryStructureModel", OTHER_ONE | OWNS); return renamed; }
 	public MIRStoreContent getConnectionStoreContent(String name) { return (MIRStoreContent) named("ConnectionStoreContent", name); }
 	public int getConnectionStoreContentCount() { return count("ConnectionStoreContent"); }
+	public <T extends MIRStoreContent> Iterator<T> getConnectionStoreContentIterator() { return iter("ConnectionStoreContent"); }
 	public SortedSet<MIRStoreContent> getConnectionStoreContents() { return sorted("ConnectionStoreContent"); }
 	public MIRFolderContent getFolderContent(String name) { return (MIRFolderContent) named("FolderContent", name); }
 	public <T extends MIRFolderContent> Iterator<T> getFolderContentIterator() { return iter("FolderContent"); }

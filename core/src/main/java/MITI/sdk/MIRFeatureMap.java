@@ -19,6 +19,7 @@ public class MIRFeatureMap extends MIRElementMap
 	public SortedSet<MIRFeature> getControlFeatures() { return sorted("ControlFeature"); }
 	public MIRFeature getDestinationFeature() { return (MIRFeature) one("DestinationFeature"); }
 	public MIRExpression getExpression() { return (MIRExpression) one("Expression"); }
+	public MIRFeature getSourceFeature(String name) { return (MIRFeature) named("SourceFeature", name); }
 	public int getSourceFeatureCount() { return count("SourceFeature"); }
 	public <T extends MIRFeature> Iterator<T> getSourceFeatureIterator() { return iter("SourceFeature"); }
 	public SortedSet<MIRFeature> getSourceFeatures() { return sorted("SourceFeature"); }

@@ -12,17 +12,20 @@ public class MIRModel extends MIRModelObject
 	public boolean addSourceStoreConnection(MIRStoreConnection value) { return link("SourceStoreConnection", value, "SourceOfMappingModel", OTHER_ONE); }
 	public boolean addStoreConnection(MIRStoreConnection value) { return link("StoreConnection", value, "Model", OTHER_ONE | OWNS); }
 	public boolean addStoreConnectionUniqueName(MIRStoreConnection value) { boolean renamed = rename("StoreConnection", value, '_'); link("StoreConnection", value, "Model", OTHER_ONE | OWNS); return renamed; }
+	public boolean addStoreConnectionUniqueName(MIRStoreConnection value, char separator) { boolean renamed = rename("StoreConnection", value, separator); link("StoreConnection", value, "Model", OTHER_ONE | OWNS); return renamed; }
 	public boolean addType(MIRType value) { return link("Type", value, "Model", OTHER_ONE | OWNS); }
 	public boolean containsDestinationStoreConnection(MIRStoreConnection value) { return has("DestinationStoreConnection", value); }
 	public boolean containsSourceStoreConnection(MIRStoreConnection value) { return has("SourceStoreConnection", value); }
 	public MIRContent getContent() { return (MIRContent) one("Content"); }
 	public SortedSet<MIRStoreConnection> getDestinationStoreConnections() { return sorted("DestinationStoreConnection"); }
+	public <T extends MIRStoreConnection> Iterator<T> getDestinationStoreConnectionIterator() { return iter("DestinationStoreConnection"); }
 	public MIRMetadataOrigin getMetadataOrigin() { return (MIRMetadataOrigin) one("MetadataOrigin"); }
 	public MIRDate getModificationTime() { return get("ModificationTime", MIRDate.NONE); }
 	public <T extends MIRPropertyElementTypeScope> Iterator<T> getPropertyElementTypeScopeIterator() { return iter("PropertyElementTypeScope"); }
 	public SortedSet<MIRPropertyElementTypeScope> getPropertyElementTypeScopes() { return sorted("PropertyElementTypeScope"); }
 	public MIRStoreConnection getSourceStoreConnection(String name) { return (MIRStoreConnection) named("SourceStoreConnection", name); }
 	public SortedSet<MIRStoreConnection> getSourceStoreConnections() { return sorted("SourceStoreConnection"); }
+	public <T extends MIRStoreConnection> Iterator<T> getSourceStoreConnectionIterator() { return iter("SourceStoreConnection"); }
 	public MIRStoreConnection getStoreConnection(String name) { return (MIRStoreConnection) named("StoreConnection", name); }
 	public int getStoreConnectionCount() { return count("StoreConnection"); }
 	public <T extends MIRStoreConnection> Iterator<T> getStoreConnectionIterator() { return iter("StoreConnection"); }

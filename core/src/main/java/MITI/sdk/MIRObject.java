@@ -11,6 +11,8 @@ public class MIRObject extends MIR_Object implements Comparable<MIRObject>
 	public String getName() { return get("Name", ""); }
 	public void setName(String value) { set("Name", value); }
 	public void setFrom(MIRObject from) { from.values.forEach((name, value) -> { if (!name.equals("MixFile") && !name.equals("ObjectId")) values.put(name, value); }); }
+	/** A new object of the same class with the same values and no links. */
+	@Override public Object clone() { try { MIRObject o = getClass().getDeclaredConstructor().newInstance(); o.setFrom(this); return o; } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); } }
 	public MIRObject getParent() { return owner(); }
 	public MIRModel getRootModel() { MIRObject o = this; while (o != null && !(o instanceof MIRModel)) o = o.getParent(); return (MIRModel) o; }
 	public String getPath() { return getPath(true); }

@@ -25,4 +25,9 @@ public interface IJDBConnectionOptions {
 	String getHost();
 
 	String getPort();
+
+	/** @return the access token the connection authenticates with, or null when it uses a user and password */
+	default String getAccessToken() {
+		return null;
+	}
 }

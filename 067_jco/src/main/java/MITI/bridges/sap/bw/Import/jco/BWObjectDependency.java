@@ -1,12 +1,14 @@
 package MITI.bridges.sap.bw.Import.jco;
 
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
+
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
 
 /** A reference from one BW object to another, with the association type and subtype read from the system. */
 public class BWObjectDependency extends BWObjectId {
     private String subType = "";
     private String assocType = "";
-    private String targetObject = "";
+    private BWObject targetObject;
     public String description = "";
 
     public BWObjectDependency(String name, String type) {
@@ -21,12 +23,12 @@ public class BWObjectDependency extends BWObjectId {
         this.subType = subType;
     }
 
-    /** The object inside the referenced one that is meant (e.g. the application of a DataSource). */
-    public String getTargetObject() {
+    /** The referenced object itself, once found among the objects read; null before. */
+    public BWObject getTargetObject() {
         return targetObject;
     }
 
-    public void setTargetObject(String targetObject) {
+    public void setTargetObject(BWObject targetObject) {
         this.targetObject = targetObject;
     }
 

@@ -150,6 +150,7 @@ import MITI.sdk.MIRFileDirectory;
 import MITI.sdk.MIRPropertyValue;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.SortedSet;
 import MITI.bridges.datatypelib.MIRDataStoreVersion;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWCompositeProvider;
@@ -2339,7 +2340,7 @@ private void setInfoCubeUDPs(BWInfoCube aInfoCube, MIRStoreModel stitchingModel)
 					// Stitching links this feature to the InfoObject's own model. If the
 					// InfoObject's classifier is absent from that model, the feature is not
 					// created at all.
-					MIRModel stitching = loadStitching(mirContainer, model, source, true, techNames, null);
+					MIRConnectionPackage stitching = loadStitching(mirContainer, model, source, true, techNames, null);
 					MIRClassifier targetClassifier = getClassifierByTechnicalName(stitching, infoObject.getName());
 					if (targetClassifier == null) {
 						continue;
@@ -2600,7 +2601,7 @@ private void setInfoCubeUDPs(BWInfoCube aInfoCube, MIRStoreModel stitchingModel)
 			MIRStoreContent source = (MIRStoreContent) getMIRFolderContent(refObject);
 			if (source != null) {
 
-				MIRModel stitching = loadStitching(mirContainer, model, source, true, null, null);
+				MIRConnectionPackage stitching = loadStitching(mirContainer, model, source, true, null, null);
 
 				MIRClassifier targetClassifier = getClassifierByTechnicalName(stitching, refObject.getName());
 				MIRFeature infoObjectFeature = getFeatureByTechnicalName(targetClassifier, refObject.getName());
@@ -3566,7 +3567,7 @@ private void setInfoCubeUDPs(BWInfoCube aInfoCube, MIRStoreModel stitchingModel)
             }
             File file = cache.getFile();
             xmiManager.copyModel(folderContent, file);
-        } catch (IOException exc) {
+        } catch (UncheckedIOException exc) {
             throw new MIRException(exc);
         }
         BWObjectType2 objType = BWObjectType2.getValue(bwObject.getType());
@@ -4076,7 +4077,7 @@ private void setInfoCubeUDPs(BWInfoCube aInfoCube, MIRStoreModel stitchingModel)
                     this.cache.garbageCollectOldFiles();
                     BLIB.DBG_DEBUG.log("cache cleanup finished");
                 }
-                catch (IOException e) {
+                catch (UncheckedIOException e) {
                     // Wraps the I/O failure so callers only see MIRException.
                     throw new MIRException(e);
                 }
@@ -4545,7 +4546,7 @@ private void setInfoCubeUDPs(BWInfoCube aInfoCube, MIRStoreModel stitchingModel)
 					xmiManager.copyModel(folder, cache.getFile());
 					folder.removeModel();
 
-				} catch (IOException ex) {
+				} catch (UncheckedIOException ex) {
 					// IO failures from caching abort the whole import as a MIRException.
 					throw new MIRException(ex);
 				}

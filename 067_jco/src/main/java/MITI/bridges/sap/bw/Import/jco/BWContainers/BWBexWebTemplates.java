@@ -5,7 +5,7 @@ import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWBexWebTemplate;
 
 public class BWBexWebTemplates extends BWContainerBase<BWBexWebTemplate> {
-    public BWBexWebTemplates(SapBWClient sapBWClient_) {
-        super(sapBWClient_, BWObjectType2.BEXWEBTEMPLATE, BWBexWebTemplate::new);
+    public BWBexWebTemplates(SapBWClient sapBWClient_, BWQueries queries) {
+        super(sapBWClient_, BWObjectType2.BEXWEBTEMPLATE, BWBexWebTemplate::new, queries);
     }
 }

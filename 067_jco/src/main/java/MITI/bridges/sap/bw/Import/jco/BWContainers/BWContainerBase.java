@@ -33,6 +33,8 @@ public abstract class BWContainerBase<T extends BWObject> {
     private final BWObjectType2 type;
     private final Function<String, T> factory;
     private final Map<String, T> items = new LinkedHashMap<>();
+    private final List<BWContainerBase<?>> linked = new ArrayList<>();
+    private ImportLauncher<T> importLauncher;
     private MIRFolder container;
     protected String language = "";
     protected String pathToDump = "";
@@ -41,10 +43,54 @@ public abstract class BWContainerBase<T extends BWObject> {
         this(sapBWClient_, null, null);
     }
 
-    protected BWContainerBase(SapBWClient sapBWClient_, BWObjectType2 type, Function<String, T> factory) {
+    /** Imports one object of the container as soon as its details are read. */
+    public interface ImportLauncher<T> {
+        void Launch(T node) throws MIRException;
+    }
+
+    /** The linked containers (nulls ignored) hold the objects this container's objects refer to. */
+    protected BWContainerBase(SapBWClient sapBWClient_, BWObjectType2 type, Function<String, T> factory, BWContainerBase<?>... linked) {
         this.sapBwClient = sapBWClient_;
         this.type = type;
         this.factory = factory;
+        for (BWContainerBase<?> c : linked)
+            if (c != null)
+                this.linked.add(c);
+    }
+
+    /** Adds containers whose objects this container's objects refer to. */
+    protected void addLinked(List<BWContainerBase<?>> containers) {
+        linked.addAll(containers);
+    }
+
+    public void setImportLauncher(ImportLauncher<T> importLauncher) {
+        this.importLauncher = importLauncher;
+    }
+
+    /** Hands an object whose details are read to the import launcher, if one is set. */
+    protected void launch(T item) throws MIRException {
+        if (importLauncher != null)
+            importLauncher.Launch(item);
+    }
+
+    /** Points the references of the other container's objects to objects of this container. */
+    public void setConnections(BWContainerBase<?> other) {
+        resolveTargets(other.getItems(), java.util.Collections.singletonList(this), false);
+    }
+
+    /** Points the references of the objects (and, with deep, of the objects found) to objects of the given containers. */
+    private static void resolveTargets(Collection<? extends BWObject> objects, List<BWContainerBase<?>> containers, boolean deep) {
+        for (BWObject o : objects)
+            for (List<BWObjectDependency> deps : java.util.Arrays.asList(o.getDependents(), o.getReceiveDataFrom(), o.getSendDataTo()))
+                for (BWObjectDependency dep : deps)
+                    for (BWContainerBase<?> c : containers) {
+                        BWObject target = c.getItem(dep.getName());
+                        if (target != null && target.getType().equals(dep.getType())) {
+                            dep.setTargetObject(target);
+                            if (deep)
+                                resolveTargets(java.util.Collections.singletonList(target), containers, false);
+                        }
+                    }
     }
 
     public Collection<T> getItems() {
@@ -79,6 +125,8 @@ public abstract class BWContainerBase<T extends BWObject> {
     public void setBaseData() throws MIRException {
         items.clear();
         queryBaseData();
+        if (!linked.isEmpty())
+            resolveTargets(items.values(), linked, true);
     }
 
     /** Reads the details of the given objects (those whose model is not cached yet). */

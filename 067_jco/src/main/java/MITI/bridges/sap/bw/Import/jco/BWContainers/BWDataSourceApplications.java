@@ -1,11 +1,27 @@
 package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
+import java.util.List;
+import java.util.Collection;
+import java.util.ArrayList;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSourceApplication;
 
 public class BWDataSourceApplications extends BWContainerBase<BWDataSourceApplication> {
-    public BWDataSourceApplications(SapBWClient sapBWClient_) {
-        super(sapBWClient_, BWObjectType2.DSAPPLICATION, BWDataSourceApplication::new);
+    public BWDataSourceApplications(SapBWClient sapBWClient_, BWContainerBase<?> parent, BWApplications applications, BWSourceSystems sourceSystems) {
+        super(sapBWClient_, BWObjectType2.DSAPPLICATION, BWDataSourceApplication::new, parent, applications, sourceSystems);
+    }
+
+    /** DataSource applications are per source system: their id is "<source system>.<application>". */
+    public static String getApplicationId(String application, String sourceSystem) {
+        return sourceSystem + "." + application;
+    }
+
+    public Collection<BWDataSourceApplication> getItemsBySourceSystem(String sourceSystem) {
+        List<BWDataSourceApplication> list = new ArrayList<>();
+        for (BWDataSourceApplication a : getItems())
+            if (a.getName().startsWith(sourceSystem + "."))
+                list.add(a);
+        return list;
     }
 }

@@ -1,11 +1,24 @@
 package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
+import java.util.List;
+import java.util.Collection;
+import java.util.ArrayList;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSource;
 
 public class BWDataSources extends BWContainerBase<BWDataSource> {
-    public BWDataSources(SapBWClient sapBWClient_) {
-        super(sapBWClient_, BWObjectType2.DATASOURCE, BWDataSource::new);
+    public BWDataSources(SapBWClient sapBWClient_, BWSourceSystems sourceSystems) {
+        super(sapBWClient_, BWObjectType2.DATASOURCE, BWDataSource::new, sourceSystems);
+    }
+
+    /** The DataSources of the source system (the one they name or refer to). */
+    public Collection<BWDataSource> getDataSources(String sourceSystem) {
+        List<BWDataSource> list = new ArrayList<>();
+        for (BWDataSource ds : getItems())
+            if (ds.getSourceSystem().equals(sourceSystem) || ds.getDependents().contains(new BWObjectId(sourceSystem, BWObjectType2.SOURCESYSTEM)))
+                list.add(ds);
+        return list;
     }
 }

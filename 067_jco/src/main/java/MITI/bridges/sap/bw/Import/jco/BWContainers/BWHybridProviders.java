@@ -8,4 +8,9 @@ public class BWHybridProviders extends BWContainerBase<BWHybridProvider> {
     public BWHybridProviders(SapBWClient sapBWClient_) {
         super(sapBWClient_, BWObjectType2.HYBRIDPROVIDER, BWHybridProvider::new);
     }
+
+    /** The objects the providers read from are looked up among the InfoProviders. */
+    public void setInfoProvider(InfoProviders iProviders) {
+        addLinked(iProviders.getContainers());
+    }
 }

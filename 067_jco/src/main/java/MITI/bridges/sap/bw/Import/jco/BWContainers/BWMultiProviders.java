@@ -8,4 +8,9 @@ public class BWMultiProviders extends BWContainerBase<BWMultiProvider> {
     public BWMultiProviders(SapBWClient sapBWClient_) {
         super(sapBWClient_, BWObjectType2.MULTIPROVIDER, BWMultiProvider::new);
     }
+
+    /** The objects the providers read from are looked up among the InfoProviders. */
+    public void setInfoProvider(InfoProviders iProviders) {
+        addLinked(iProviders.getContainers());
+    }
 }

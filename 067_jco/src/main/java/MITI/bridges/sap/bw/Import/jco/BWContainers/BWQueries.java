@@ -5,7 +5,10 @@ import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWQuery;
 
 public class BWQueries extends BWContainerBase<BWQuery> {
-    public BWQueries(SapBWClient sapBWClient_) {
-        super(sapBWClient_, BWObjectType2.QUERYELEMENT, BWQuery::new);
+    private final InfoProviders iProviders;
+
+    public BWQueries(SapBWClient sapBWClient_, BWInfoObjects infoObjects, InfoProviders iProviders) {
+        super(sapBWClient_, BWObjectType2.QUERYELEMENT, BWQuery::new, infoObjects);
+        this.iProviders = iProviders;
     }
 }

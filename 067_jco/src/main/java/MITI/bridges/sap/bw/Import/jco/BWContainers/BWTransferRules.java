@@ -5,7 +5,7 @@ import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWTransferRule;
 
 public class BWTransferRules extends BWContainerBase<BWTransferRule> {
-    public BWTransferRules(SapBWClient sapBWClient_) {
-        super(sapBWClient_, BWObjectType2.TRANSFERRULES, BWTransferRule::new);
+    public BWTransferRules(SapBWClient sapBWClient_, BWDataSources3x dataSources3x, BWSourceSystems sourceSystems) {
+        super(sapBWClient_, BWObjectType2.TRANSFERRULES, BWTransferRule::new, dataSources3x, sourceSystems);
     }
 }

@@ -5,7 +5,7 @@ import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWWebTemplate;
 
 public class BWWebTemplates extends BWContainerBase<BWWebTemplate> {
-    public BWWebTemplates(SapBWClient sapBWClient_) {
-        super(sapBWClient_, BWObjectType2.WEBTEMPLATE3X, BWWebTemplate::new);
+    public BWWebTemplates(SapBWClient sapBWClient_, BWQueries queries) {
+        super(sapBWClient_, BWObjectType2.WEBTEMPLATE3X, BWWebTemplate::new, queries);
     }
 }
