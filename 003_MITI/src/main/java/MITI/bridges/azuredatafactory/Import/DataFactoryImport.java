@@ -1684,7 +1684,7 @@ public class DataFactoryImport {
 				// only columns that are present in the output will be added to sort criteras
 				
 				Map<String, String> sortedList = obj.getSortColumns();
-				int pos = 0;
+				short pos = 0;
 				for (Map.Entry<String, String> colSort : sortedList.entrySet()) {
 					String colName = colSort.getKey();
 					String sortType = colSort.getValue();
@@ -2031,7 +2031,7 @@ public class DataFactoryImport {
 						cnn.addClientDiDesignContent(modelContent);
 					}
 
-					List lst = ref.getParameters();
+					List<EntityParameter> lst = ref.getParameters();
 					MIRNamedParameterContext pc = new MIRNamedParameterContext();
 					// Both parts come from the reference name, e.g. "LoadSales.LoadSales".
 					pc.setName(physName + "." + refName);
@@ -2062,7 +2062,7 @@ public class DataFactoryImport {
 		
 		MIRDiDesignContent modelContent = DirectoryStructureHelper.getContent(factory);
 
-		if (modelContent == null && factory.getProperties() != null && ((DataFactoryProperties) factory.getProperties()).getParameters().size() > 0) {
+		if (modelContent == null && factory.getProperties() != null && factory.getProperties().getParameters().size() > 0) {
 			
 			modelContent = createContent(factory);
 			MIRDiModel diModel = (MIRDiModel)modelContent.getModel();

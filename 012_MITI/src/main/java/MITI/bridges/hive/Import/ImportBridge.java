@@ -5,16 +5,16 @@ import MITI.bridges.bridgelib.MIRConnectionManager;
 import MITI.bridges.cache.MIMBCache;
 import MITI.bridges.concurrent.MIRThreadPoolManager;
 import MITI.bridges.dataquality.DataQualityBridgeOptions;
-import MITI.bridges.hive.Import.DataQuality.DataQualityJdbcImport;
-import MITI.bridges.hive.Import.DataQuality.DatabaseDataProfiler;
-import MITI.bridges.hive.Import.DataQuality.IQuerySyntaxAdapter;
+import MITI.bridges.jdbc4.Import.DataQuality.DataQualityJdbcImport;
+import MITI.bridges.jdbc4.Import.DataQuality.DatabaseDataProfiler;
+import MITI.bridges.jdbc4.Import.DataQuality.IQuerySyntaxAdapter;
 import MITI.bridges.hive.Import.backup.HiveBackupStreamReader;
 import MITI.bridges.hive.Import.backup.HiveBackupStreamWriter;
-import MITI.bridges.hive.Import.cache.CacheManager;
-import MITI.bridges.hive.Import.cache.DirectoryCacheManager;
+import MITI.bridges.jdbc4.Import.cache.CacheManager;
+import MITI.bridges.jdbc4.Import.cache.DirectoryCacheManager;
 import MITI.bridges.hive.Import.database.metadata.HiveStreamingLoader;
 import MITI.bridges.hive.Import.database.multimodel.IMultiModelBridge;
-import MITI.bridges.hive.Import.database.multimodel.IMultiModelDatabaseImporter;
+import MITI.bridges.jdbc4.Import.database.multimodel.IMultiModelDatabaseImporter;
 import MITI.bridges.hive.Import.database.multimodel.IMultiModelDirectoryImporter;
 import MITI.bridges.hive.Import.database.multimodel.ModelItemImporter;
 import MITI.bridges.hive.Import.objects.Schema;
@@ -165,7 +165,6 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
         return options;
     }
 
-    @Override
     public void init(BridgeOptions bridgeOptions) throws MIRException {
         bridgeName = generateMetadataOrigin().getBridgeName();
         logger = MIRLogger.getLogger();

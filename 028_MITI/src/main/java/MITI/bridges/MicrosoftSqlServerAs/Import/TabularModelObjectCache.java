@@ -48,4 +48,5 @@ public class TabularModelObjectCache {
 	public Iterable<MIRPrompt> getParameters() { return new ArrayList<>(parameters.values()); }
 	public void addMeasure(MIRMeasure measure) { measures.add(measure); }
 	public List<MIRMeasure> getMeasures() { return measures; }
+	public MIRMeasure getTabularModelMeasure(String name) { for (MIRMeasure m : measures) if (m.getName().equals(name)) return m; return null; }
 }

@@ -12,7 +12,7 @@ import MITI.bridges.qliksense.Import.MIRQlikSenseCloudAppImport;
 import MITI.bridges.qliksense.Import.QVDImport;
 import MITI.bridges.qliksense.Import.QlikSenseObject.BaseDocument;
 import MITI.bridges.qliksense.Import.QlikSenseObject.Cloud.CloudDocument;
-import MITI.bridges.qliksense.Import.QlikSenseObject.Cloud.QVDDataset;
+import MITI.bridges.qliksense.Import.QlikSenseObject.QVDDataset;
 import MITI.bridges.qliksense.Import.QlikSenseObject.Cloud.Space;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.messages.MIRQlikSense.MBI_QS;

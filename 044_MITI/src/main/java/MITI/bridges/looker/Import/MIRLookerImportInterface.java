@@ -50,7 +50,7 @@ public class MIRLookerImportInterface implements BridgeInterface{
 		JavaBridgeExec jbe = new JavaBridgeExec(log, BRIDGE_CLASS, cp, env);
 		// The import writes a multi-model file derived from binaryPath rather than to binaryPath
 		// itself.
-		String outPath = MIRMixManager.getMultiModelFile(binaryPath);
+		File outPath = MIRMixManager.getMultiModelFile(binaryPath);
 		jbe.javaImport(outPath, parameters, getSpecification(name));
 		return true;
 	}

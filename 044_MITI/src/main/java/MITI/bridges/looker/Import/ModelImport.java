@@ -423,7 +423,7 @@ public class ModelImport {
 		if (mirType == null) {
 			MIRDerivedType derivedType = dataTypeConverter
 					.getImportType(type, 0, 0, type);
-			int dataType = derivedType.getDataType();
+			String dataType = derivedType.getDataType();
 			String concreteDomainTypeName = MIRBaseTypeList
 					.getLogicalName(dataType);
 			derivedType.addDerivedFromConcreteType(MIRTypeLib.getBaseType(model,

@@ -94,7 +94,7 @@ public class ArmTemplateRepository implements IRepository{
     }
 
     @Override
-    public Collection<? extends BasicEntity> loadFactory(EntityId factoryId, List<BasicEntity.EntityType> entityTypeList) {
+    public Collection<BasicEntity> loadFactory(EntityId factoryId, List<BasicEntity.EntityType> entityTypeList) {
         var result = new ArrayList<BasicEntity>();
         for (var type: entityTypeList) {
             for (var entity : armTeplate.resource) {
@@ -120,7 +120,7 @@ public class ArmTemplateRepository implements IRepository{
     }
 
     @Override
-    public Collection<? extends BasicEntity> getFactories() {
+    public Collection<BasicEntity> getFactories() {
         return Collections.singleton(getArmFactory());
     }
 

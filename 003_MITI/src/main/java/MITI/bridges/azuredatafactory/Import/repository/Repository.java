@@ -30,7 +30,7 @@ public class Repository implements IRepository {
     }
 
     @Override
-    public Collection<? extends BasicEntity> loadFactory(EntityId factoryId,
+    public Collection<BasicEntity> loadFactory(EntityId factoryId,
                                                          List<BasicEntity.EntityType> entityTypes) {
         BLIB.DBG_DEBUG.log("Loading factory : " + factoryId.getNativeId());
 
@@ -151,7 +151,7 @@ public class Repository implements IRepository {
 
 
     @Override
-    public Collection<? extends BasicEntity> getFactories() {
+    public Collection<BasicEntity> getFactories() {
 
         // Every listed factory is registered, replacing any previously cached factory of the same
         // name together with its loaded entities.
@@ -162,7 +162,7 @@ public class Repository implements IRepository {
         return factories;
     }
 
-    private static Collection<? extends BasicEntity> getFactories(IADFClient client, ImportOptions importOptions) {
+    private static Collection<BasicEntity> getFactories(IADFClient client, ImportOptions importOptions) {
         var resourceGroupFilter = importOptions.getResourceGroupFilter();
         var factories = new ArrayList<BasicEntity>();
         // With a non-empty filter only the listed resource groups are queried; an empty filter

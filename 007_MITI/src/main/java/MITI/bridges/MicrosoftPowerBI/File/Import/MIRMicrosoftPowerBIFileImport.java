@@ -418,6 +418,8 @@ public class MIRMicrosoftPowerBIFileImport extends JavaBridge implements ModelIm
             MIRTypeLib.factorizeTypes(model);
 
             MIRBridgeLib.deleteEmptyDesignPackages(model);
+        } catch (java.io.IOException e) {
+            throw new MIRException(e.getMessage(), e);
         } finally {
             // Clean up all temporary files
             pbixArchive.cleanup();

@@ -26,6 +26,8 @@ public class Classifier extends DbObject {
 	public void setPartitioned(boolean partitioned) { this.partitioned = partitioned; }
 	public List<String> getPartitionMergedLocations() { return partitionMergedLocations; }
 	public List<String> getPartitionLocationSamples() { return partitionLocationSamples; }
+	public void addPartitionMergedLocation(String location) { partitionMergedLocations.add(location); }
+	public void addPartitionLocationSample(String location) { partitionLocationSamples.add(location); }
 
 	/** @return the location of the table's files, as the "Location" property gives it */
 	public String getDefaultLocation() {

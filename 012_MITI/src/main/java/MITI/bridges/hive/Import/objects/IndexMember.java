@@ -8,6 +8,7 @@ public class IndexMember extends DbObject {
 	private boolean unique;
 	private boolean clustered;
 	private boolean ascending = true;
+	private String indexQualifier;
 
 	public IndexMember(String schemaName, String classifierName, String indexName, String featureName) {
 		super(schemaName, indexName);
@@ -17,6 +18,7 @@ public class IndexMember extends DbObject {
 
 	public String getIndexName() { return name; }
 	public Feature getFeature() { return new Feature(schemaName, classifierName, featureName, null, null, null, true, 0, null, null); }
+	public void setIndexQualifier(String indexQualifier) { this.indexQualifier = indexQualifier; }
 	public short getPosition() { return position; }
 	public void setPosition(short position) { this.position = position; }
 	public boolean isUnique() { return unique; }

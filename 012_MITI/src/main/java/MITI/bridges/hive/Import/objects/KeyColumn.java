@@ -6,6 +6,7 @@ public class KeyColumn extends DbObject {
 	private final String featureName;
 	private boolean primary;
 	private boolean unique;
+	private boolean disabled;
 
 	public KeyColumn(String schemaName, String classifierName, String keyName, String featureName) {
 		super(schemaName, keyName);
@@ -19,4 +20,6 @@ public class KeyColumn extends DbObject {
 	public void setPrimary(boolean primary) { this.primary = primary; }
 	public boolean getUnique() { return unique; }
 	public void setUnique(boolean unique) { this.unique = unique; }
+	public boolean isDisabled() { return disabled; }
+	public void setDisabled(boolean disabled) { this.disabled = disabled; }
 }

@@ -7,7 +7,7 @@ import MITI.bridges.hive.Import.DatabaseImporter;
 import MITI.bridges.hive.Import.HiveEnvironmentImporter;
 import MITI.bridges.hive.Import.HiveImportOptions;
 import MITI.bridges.hive.Import.HiveSqlFilterPrinter;
-import MITI.bridges.hive.Import.database.SchemaChecksumData;
+import MITI.bridges.jdbc4.Import.database.SchemaChecksumData;
 import MITI.bridges.hive.Import.database.multimodel.ModelItemImporter;
 import MITI.bridges.hive.Import.objects.Classifier;
 import MITI.bridges.hive.Import.objects.Classifier.ClassifierType;

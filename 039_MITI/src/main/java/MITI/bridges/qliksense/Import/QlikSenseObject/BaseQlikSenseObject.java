@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /** What every engine object has: its id, name and description, and the expression its title is computed by ("" when plain). */
 public class BaseQlikSenseObject {
-	@SerializedName("qId")
+	@SerializedName(value = "qId", alternate = { "qID", "id" })
 	private String qId = "";
 	@SerializedName("qName")
 	private String name = "";

@@ -14,4 +14,15 @@ public class CacheManager {
 	public static boolean isUseCachedResults() {
 		return useCachedResults;
 	}
+
+	private static final java.util.concurrent.atomic.AtomicInteger objectsInCache = new java.util.concurrent.atomic.AtomicInteger();
+
+	/** @return how many models this run took from the cache */
+	public static int getObjectsInCache() {
+		return objectsInCache.get();
+	}
+
+	static void countObjectInCache() {
+		objectsInCache.incrementAndGet();
+	}
 }

@@ -39,6 +39,7 @@ public class ModelCacheManager extends CacheManager implements AutoCloseable {
 	/** Gives the content the cached model, as its model file. */
 	public void restoreFromCache(MIRStoreContent content) throws MIRException {
 		manager.copyModel(content, file.getFile());
+		countObjectInCache();
 	}
 
 	/** Makes the next save replace the cached model, though it is up to date. */

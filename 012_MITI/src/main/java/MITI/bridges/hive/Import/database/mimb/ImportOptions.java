@@ -3,6 +3,8 @@ package MITI.bridges.hive.Import.database.mimb;
 import MITI.MIRException;
 import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.bridges.dataquality.DataQualityBridgeOptions;
+import MITI.bridges.jdbc4.Import.database.mimb.IJDBConnectionOptions;
+import MITI.bridges.jdbc4.Import.database.mimb.IOptionsHash;
 import MITI.bridges.sqlfilter.JdbcSqlFilterPrinter;
 import MITI.bridges.sqlfilter.SqlFilterParser;
 import MITI.bridges.sqlfilter.SqlFilterPrinter;

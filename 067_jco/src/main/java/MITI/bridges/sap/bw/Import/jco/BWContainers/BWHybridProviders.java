@@ -1,12 +1,20 @@
 package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
+import MITI.MIRException;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWHybridProvider;
 
+import java.util.Collection;
+
 public class BWHybridProviders extends BWContainerBase<BWHybridProvider> {
     public BWHybridProviders(SapBWClient sapBWClient_) {
         super(sapBWClient_, BWObjectType2.HYBRIDPROVIDER, BWHybridProvider::new);
+    }
+
+    @Override
+    protected void queryDetails(Collection<BWHybridProvider> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
+        BWInfoCubes.readCubeDetails(this, BWObjectType2.HYBRIDPROVIDER);
     }
 
     /** The objects the providers read from are looked up among the InfoProviders. */

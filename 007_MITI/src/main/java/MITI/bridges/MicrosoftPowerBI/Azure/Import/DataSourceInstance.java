@@ -1,0 +1,4 @@
+package MITI.bridges.MicrosoftPowerBI.Azure.Import;
+
+public class DataSourceInstance {
+}

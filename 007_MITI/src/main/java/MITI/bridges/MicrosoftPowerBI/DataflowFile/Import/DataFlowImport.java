@@ -1,0 +1,4 @@
+package MITI.bridges.MicrosoftPowerBI.DataflowFile.Import;
+
+public class DataFlowImport {
+}

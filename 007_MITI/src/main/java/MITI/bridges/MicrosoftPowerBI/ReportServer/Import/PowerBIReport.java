@@ -1,0 +1,4 @@
+package MITI.bridges.MicrosoftPowerBI.ReportServer.Import;
+
+public class PowerBIReport {
+}

@@ -1,0 +1,79 @@
+package MITI.bridges.looker.Import;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import MITI.bridges.javabridge.BridgeOptions;
+import MITI.sdk.MIRConnection;
+import MITI.sdk.MIRContent;
+import MITI.sdk.MIRDimension;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRStoreContent;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.mix.MIRMixManager;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Imports the offline metadata (API answers) of a Looker server with one LookML model, a look and a dashboard. */
+class LookerImportTest {
+	@TempDir
+	Path dir;
+
+	private MIRDirectoryStructureModel run(String projectFilter) throws Exception {
+		BridgeOptions options = new BridgeOptions();
+		options.addOption("Server API URL", "https://localhost:19999");
+		options.addOption("Login User", "id");
+		options.addOption("Login Password", "secret");
+		options.addOption("Offline metadata directory", new File("src/test/resources/looker/offline").getAbsolutePath());
+		if (projectFilter != null)
+			options.addOption("Project filter", projectFilter);
+		File file = dir.resolve("model.xml").toFile();
+		MIRMixManager manager = new MIRMixManager(file);
+		manager.writeFile(file, new MIRLookerImport().run(options, manager));
+		return (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
+	}
+
+	private static Set<String> sources(MIRFeature f) {
+		Set<String> s = new TreeSet<>();
+		for (MIRFeatureMap fm : f.getDestinationOfFeatureMaps())
+			for (MIRFeature src : fm.getSourceFeatures())
+				s.add(src.getClassifier().getName() + "." + src.getName());
+		return s;
+	}
+
+	@Test
+	void importsModelLookAndDashboard() throws Exception {
+		MIRDirectoryStructureModel ds = run(null);
+		MIRMixManager reader = new MIRMixManager(dir.resolve("model.xml").toFile());
+		MIRStoreContent modelContent = (MIRStoreContent) ((MIRFolder) ((MIRFolder) ds.getFolderContent("Projects")).getFolderContent("shop_project")).getFolderContent("E-Commerce");
+		MIRStoreModel model = (MIRStoreModel) reader.loadModel(modelContent);
+		MIRDimension orders = (MIRDimension) model.getDesignPackage("Views").getNamespaceElement("Orders");
+		// ${TABLE}.col reads the column of the explore's table, ${field} another field
+		assertEquals(Set.of("orders.status"), sources(orders.getFeature("Orders Status")));
+		assertEquals(Set.of("Orders.Orders Amount"), sources(orders.getFeature("Orders Total Amount")));
+		assertEquals("localhost:5432/shop", model.getStoreConnection("warehouse").getConnection());
+		// the connection no model uses is dropped; the look reads the model
+		assertNotNull(ds.getConnectionStoreContent("warehouse"));
+		assertNull(ds.getConnectionStoreContent("unused"));
+		MIRFolder sales = (MIRFolder) ((MIRFolder) ((MIRFolder) ds.getFolderContent("Spaces")).getFolderContent("Shared")).getFolderContent("Sales");
+		MIRContent look = (MIRContent) sales.getFolderContent("Orders by Status");
+		MIRConnection link = look.getClientOfConnections().first();
+		assertSame(modelContent, link.getSupplierStoreContent());
+		assertNotNull(sales.getFolderContent("Sales Overview"));
+	}
+
+	@Test
+	void anUnknownModelInTheFilterSelectsNothing() throws Exception {
+		MIRDirectoryStructureModel ds = run("nosuchmodel");
+		assertNull(ds.getFolderContent("Projects"));
+		assertNull(ds.getConnectionStoreContent("warehouse"));
+	}
+}
