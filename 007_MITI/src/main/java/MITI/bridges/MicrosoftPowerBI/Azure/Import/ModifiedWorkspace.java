@@ -1,4 +1,10 @@
 package MITI.bridges.MicrosoftPowerBI.Azure.Import;
 
-public class ModifiedWorkspace {
+import org.json.simple.JSONObject;
+
+/** A workspace modified since a given time. */
+public class ModifiedWorkspace extends JsonItem {
+	public ModifiedWorkspace(JSONObject json) { super(json); }
+
+	public String getId() { return str("id"); }
 }

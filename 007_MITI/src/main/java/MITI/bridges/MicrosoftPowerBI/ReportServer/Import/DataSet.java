@@ -1,4 +1,10 @@
 package MITI.bridges.MicrosoftPowerBI.ReportServer.Import;
 
-public class DataSet {
+import org.json.simple.JSONObject;
+
+/** A shared data set of the catalog (an .rsd file). */
+public class DataSet extends CatalogItem {
+	public DataSet(JSONObject json) {
+		super(json);
+	}
 }

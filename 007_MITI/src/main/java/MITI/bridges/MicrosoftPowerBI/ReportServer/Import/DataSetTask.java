@@ -1,4 +1,12 @@
 package MITI.bridges.MicrosoftPowerBI.ReportServer.Import;
 
-public class DataSetTask {
+import MITI.bridges.cache.MIMBCacheResourceFile;
+
+import java.io.File;
+
+/** Imports a shared data set (.rsd) with the report file import bridge. */
+public class DataSetTask extends CatalogItemTask {
+	public DataSetTask(DataSet dataSet, File file, MIMBCacheResourceFile xmiFile, String options) {
+		super("MicrosoftSqlServerRsFile", dataSet, file, xmiFile, options);
+	}
 }

@@ -1,4 +1,10 @@
 package MITI.bridges.MicrosoftPowerBI.ReportServer.Import;
 
-public class Folder {
+import org.json.simple.JSONObject;
+
+/** A folder of the catalog. */
+public class Folder extends CatalogItem {
+	public Folder(JSONObject json) {
+		super(json);
+	}
 }

@@ -166,7 +166,7 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
 							FileUtil.copy(sourceArtifact, nativeFile.getFile());
 							try {
 								nativeFile.setWritten();
-							} catch (IOException e) {
+							} catch (RuntimeException e) {
 								throw new MIRException(e.getMessage(), e);
 							}
 						}
@@ -190,7 +190,7 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
 							FileUtil.copy(sourceArtifact, nativeFile.getFile());
 							try {
 								nativeFile.setWritten();
-							} catch (IOException e) {
+							} catch (RuntimeException e) {
 								throw new MIRException(e.getMessage(), e);
 							}
 						}
@@ -323,7 +323,7 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
 					FileUtil.copy(sourceArtifact, sourceFile.getFile());
 					try {
 						sourceFile.setWritten();
-					} catch (IOException e) {
+					} catch (RuntimeException e) {
 						throw new MIRException(e.getMessage(), e);
 					}
 				}
@@ -389,7 +389,7 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
 				FileUtil.copy(sourceArtifact, sourceFile.getFile());
 				try {
 					sourceFile.setWritten();
-				} catch (IOException e) {
+				} catch (RuntimeException e) {
 					throw new MIRException(e.getMessage(), e);
 				}
 			}
@@ -422,7 +422,7 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
 					FileUtil.copy(sourceArtifact, sourceFile.getFile());
 					try {
 						sourceFile.setWritten();
-					} catch (IOException e) {
+					} catch (RuntimeException e) {
 						throw new MIRException(e.getMessage(), e);
 					}
 				}

@@ -1,4 +1,10 @@
 package MITI.bridges.MicrosoftPowerBI.ReportServer.Import;
 
-public class PowerBIReport {
+import org.json.simple.JSONObject;
+
+/** A Power BI report of the catalog (a .pbix file). */
+public class PowerBIReport extends CatalogItem {
+	public PowerBIReport(JSONObject json) {
+		super(json);
+	}
 }

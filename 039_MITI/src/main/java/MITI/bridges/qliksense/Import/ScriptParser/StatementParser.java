@@ -22,6 +22,8 @@ import MITI.MIRException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Parses the LOAD (parser type 17) or SQL SELECT statement of a table's classifier map. A source
@@ -45,6 +47,8 @@ public class StatementParser extends MIRExpressionAnalyzer {
 	public String ancestorNameColumnName = "";
 	public String ancestorNameSource = "";
 
+	private static final Pattern FILE_SOURCE = Pattern.compile("(?i)\\bFROM\\s+(\\[[^\\]]*\\]|'[^']*'|\"[^\"]*\"|[^\\s;(]+)(\\s*\\([^)]*\\))?");
+
 	public StatementParser(MIRQlikSenseAppImport importer, int parserType, int dbType) {
 		super(importer.log, parserType, dbType);
 		this.importer = importer;
@@ -52,8 +56,22 @@ public class StatementParser extends MIRExpressionAnalyzer {
 
 	@Override
 	public boolean parse(MIRClassifierMap cm) throws MIRException {
-		readPrefix(cm.getOperation());
-		return super.parse(cm);
+		String operation = cm.getOperation();
+		readPrefix(operation);
+		// the analyzer reads the statement from LOAD on: the label and the prefixes before it are read here
+		String text = operation.replaceFirst("(?is)^[^']*?\\b(LOAD\\b)", "$1");
+		if (contextConnection == null) {
+			// a file is read as one quoted name, without its format spec: FROM [lib://x/a.qvd] (qvd) as FROM "lib://x/a.qvd"
+			Matcher m = FILE_SOURCE.matcher(text);
+			if (m.find())
+				text = text.substring(0, m.start()) + "FROM \"" + m.group(1).replaceAll("^[\\['\"]|[\\]'\"]$", "") + "\"" + text.substring(m.end());
+		}
+		cm.setOperation(text);
+		try {
+			return super.parse(cm);
+		} finally {
+			cm.setOperation(operation);
+		}
 	}
 
 	private void readPrefix(String text) {
@@ -94,7 +112,7 @@ public class StatementParser extends MIRExpressionAnalyzer {
 		}
 		String name = parts.get(parts.size() - 1).getName();
 		Collection<MIRClassifier> sources = out;
-		if (sources.isEmpty() && contextDataSet != null && contextDataSet != getClassifierMap().getDestinationClassifier()) {
+		if (sources.isEmpty() && contextDataSet != null) {
 			sources = new ArrayList<MIRClassifier>();
 			sources.add(contextDataSet);
 		}

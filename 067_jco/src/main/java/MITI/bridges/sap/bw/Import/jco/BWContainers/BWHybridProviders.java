@@ -5,15 +5,14 @@ import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWHybridProvider;
 
-import java.util.Collection;
-
 public class BWHybridProviders extends BWContainerBase<BWHybridProvider> {
     public BWHybridProviders(SapBWClient sapBWClient_) {
         super(sapBWClient_, BWObjectType2.HYBRIDPROVIDER, BWHybridProvider::new);
     }
 
     @Override
-    protected void queryDetails(Collection<BWHybridProvider> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
+    protected void queryBaseData() throws MIRException {
+        super.queryBaseData();
         BWInfoCubes.readCubeDetails(this, BWObjectType2.HYBRIDPROVIDER);
     }
 

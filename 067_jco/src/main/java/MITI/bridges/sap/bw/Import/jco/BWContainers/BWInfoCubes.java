@@ -6,15 +6,15 @@ import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWInfoCube;
 
-import java.util.Collection;
-
 public class BWInfoCubes extends BWContainerBase<BWInfoCube> {
     public BWInfoCubes(SapBWClient sapBWClient_) {
         super(sapBWClient_, BWObjectType2.INFOCUBE, BWInfoCube::new);
     }
 
+    /** The InfoObjects are part of the base data: the cube's folder content is stitched to them before any details. */
     @Override
-    protected void queryDetails(Collection<BWInfoCube> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
+    protected void queryBaseData() throws MIRException {
+        super.queryBaseData();
         readCubeDetails(this, BWObjectType2.INFOCUBE);
     }
 
@@ -45,8 +45,10 @@ public class BWInfoCubes extends BWContainerBase<BWInfoCube> {
                 return;
             String pos = tryGetValue(v, 3);
             BWObjectDependencyWithPosition io = new BWObjectDependencyWithPosition(tryGetValue(v, 1), BWObjectType2.INFOOBJECT.getStrValue(), pos.isEmpty() ? 0 : Short.parseShort(pos));
+            c.getInfoObjects().add(io);
             BWInfoCube.Dimension dim = c.getDetails().getDimensions().get(tryGetValue(v, 2));
-            (dim == null ? c.getInfoObjects() : dim.getInfoObjects()).add(io);
+            if (dim != null)
+                dim.getInfoObjects().add(io);
         });
     }
 }

@@ -5,15 +5,14 @@ import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWMultiProvider;
 
-import java.util.Collection;
-
 public class BWMultiProviders extends BWContainerBase<BWMultiProvider> {
     public BWMultiProviders(SapBWClient sapBWClient_) {
         super(sapBWClient_, BWObjectType2.MULTIPROVIDER, BWMultiProvider::new);
     }
 
     @Override
-    protected void queryDetails(Collection<BWMultiProvider> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
+    protected void queryBaseData() throws MIRException {
+        super.queryBaseData();
         BWInfoCubes.readCubeDetails(this, BWObjectType2.MULTIPROVIDER);
     }
 

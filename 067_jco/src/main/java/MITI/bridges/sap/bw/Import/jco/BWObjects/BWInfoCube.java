@@ -65,7 +65,7 @@ public class BWInfoCube extends BWObject {
         super(name, type);
     }
 
-    /** The key figures (and other InfoObjects outside the dimensions), at their positions. */
+    /** All InfoObjects of the cube (key figures and characteristics), at their positions. */
     public List<BWObjectDependencyWithPosition> getInfoObjects() {
         return infoObjects;
     }

@@ -1,0 +1,10 @@
+package MITI.sf.client.axis.gen;
+
+public class MessageType {
+	private String code;
+	public String getCode() { return code; }
+	public void setCode(String code) { this.code = code; }
+	private MessageLevel type;
+	public MessageLevel getType() { return type; }
+	public void setType(MessageLevel type) { this.type = type; }
+}

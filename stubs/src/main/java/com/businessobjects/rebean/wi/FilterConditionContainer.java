@@ -1,0 +1,5 @@
+// Stand-in for com.businessobjects.rebean.wi.FilterConditionContainer of the SAP BusinessObjects Enterprise Java SDK: only the members the bridges call (no server here).
+package com.businessobjects.rebean.wi;
+
+public interface FilterConditionContainer extends FilterConditionNode {
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.businessobjects.rebean.wi.Filterable of the SAP BusinessObjects Enterprise Java SDK: only the members the bridges call (no server here).
+package com.businessobjects.rebean.wi;
+
+public interface Filterable {
+    boolean hasFilter();
+    FilterContainer getFilter();
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.businessobjects.rebean.wi.PageHeaderFooter of the SAP BusinessObjects Enterprise Java SDK: only the members the bridges call (no server here).
+package com.businessobjects.rebean.wi;
+
+public interface PageHeaderFooter extends ReportElementContainer {
+    boolean isHeader();
+}

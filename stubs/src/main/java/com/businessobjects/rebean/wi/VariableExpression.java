@@ -1,0 +1,6 @@
+// Stand-in for com.businessobjects.rebean.wi.VariableExpression of the SAP BusinessObjects Enterprise Java SDK: only the members the bridges call (no server here).
+package com.businessobjects.rebean.wi;
+
+public interface VariableExpression extends ReportExpression {
+    FormulaExpression getFormula();
+}

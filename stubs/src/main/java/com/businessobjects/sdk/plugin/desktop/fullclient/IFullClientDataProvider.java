@@ -1,0 +1,9 @@
+// Stand-in for com.businessobjects.sdk.plugin.desktop.fullclient.IFullClientDataProvider of the SAP BusinessObjects Enterprise Java SDK: only the members the bridges call (no server here).
+package com.businessobjects.sdk.plugin.desktop.fullclient;
+
+public interface IFullClientDataProvider {
+    String getName();
+    String getType();
+    String getSourceName();
+    String getSourceID();
+}
