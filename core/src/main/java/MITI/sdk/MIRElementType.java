@@ -33,10 +33,10 @@ public class MIRElementType
 		+ " 437:MappingModel 438:MetadataOrigin 439:ModelElement 440:NamespaceElement 441:Note 442:OlapSchema"
 		+ " 443:PhysicalObject 444:PhysicalRelationship 445:PhysicalTarget 446:PresentationElement 447:Projection"
 		+ " 448:PromptAnswer 449:PropertyElementTypeScope 450:PropertyValue 451:QueryColumn 452:QueryGroupBy 453:QuerySort"
-		+ " 454:QuerySortItem 455:QueryTable 456:Relationship 457:RelationshipProjection 458:ReportAttribute"
-		+ " 459:ReportAxis 460:ReportChart 461:ReportItem 462:ReportList 463:ReportMatrix 464:ReportPage"
-		+ " 465:ReportPageBody 466:ReportPageFooter 467:ReportPageHeader 468:ReportRectangle 469:ReportTable"
-		+ " 470:ReportText 471:Repository 472:RepositoryObject 473:SortingTransformation 474:StepElement 475:StepReference"
+		+ " 454:QuerySortItem 455:QueryTable 456:Relationship 457:RelationshipProjection 120:ReportAttribute"
+		+ " 459:ReportAxis 121:ReportChart 124:ReportItem 125:ReportList 126:ReportMatrix 127:ReportPage"
+		+ " 128:ReportPageBody 129:ReportPageFooter 130:ReportPageHeader 131:ReportRectangle 132:ReportTable"
+		+ " 133:ReportText 471:Repository 472:RepositoryObject 473:SortingTransformation 474:StepElement 475:StepReference"
 		+ " 476:SummaryMap 477:SystemPackage 478:TransformationSortItem 479:Type 480:TypeValue 481:UnionTransformation"
 		+ " 482:UsedParameter";
 

@@ -574,7 +574,7 @@ public class MimbServiceProvider extends ServiceProvider {
 		// The cursor advances by the number of Message elements actually copied, not by
 		// maxLogLines. For example, starting at line 40 with 10 messages returned, the next call
 		// starts at 50.
-		int messageCount = mimbLogEntry.getElementsByTagNameNS(SoapUtil.NS_COMMON.getUri(), "Message").getLength();
+		int messageCount = mimbLogEntry.getElementsByTagNameNS(SoapUtil.NS_COMMON, "Message").getLength();
 		thread.setCountLogLinesRetrieved(startingLine + messageCount);
 	}
 

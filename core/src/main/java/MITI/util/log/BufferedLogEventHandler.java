@@ -1,7 +1,6 @@
 package MITI.util.log;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import MITI.server.services.common.LogEvent;
@@ -17,7 +16,7 @@ public class BufferedLogEventHandler implements LogEventHandler
 		events.add(event);
 	}
 
-	public synchronized Collection<LogEvent> getEvents()
+	public synchronized List<LogEvent> getEvents()
 	{
 		return new ArrayList<>(events);
 	}

@@ -71,4 +71,41 @@ public class RestUtil
 		}
 		return connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
 	}
+
+	/** A named form field of a multipart request. */
+	public static class Parameter
+	{
+		private final String name;
+		private final String value;
+
+		public Parameter(String name, String value)
+		{
+			this.name = name;
+			this.value = value;
+		}
+
+		public String getName()
+		{
+			return name;
+		}
+
+		public String getValue()
+		{
+			return value;
+		}
+	}
+
+	/** POSTs the parameters as form fields of a multipart/form-data body; the response stream, or the error stream on a failure code. */
+	public static InputStream callRestApi(HttpURLConnection connection, String contentType, java.util.List<Parameter> parameters) throws IOException
+	{
+		String boundary = "----" + Long.toHexString(System.nanoTime());
+		StringBuilder body = new StringBuilder();
+		for (Parameter parameter : parameters)
+		{
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(parameter.getName()).append("\"\r\n\r\n")
+				.append(parameter.getValue() == null ? "" : parameter.getValue()).append("\r\n");
+		}
+		body.append("--").append(boundary).append("--\r\n");
+		return callRestApi(connection, "POST", contentType + "; boundary=" + boundary, body.toString(), null);
+	}
 }

@@ -10,6 +10,13 @@ public abstract class SimpleTask implements Callable<Boolean>
 	private final MIRLogger logger = MIRLogger.getLogger();
 	/** What a task that ran to its end returns by default. */
 	protected Boolean success = true;
+	/** The error a task that failed keeps for the one who reads its result. */
+	protected Exception exception;
+
+	public boolean isSuccessful()
+	{
+		return Boolean.TRUE.equals(success);
+	}
 
 	protected abstract Boolean internalCall() throws Exception;
 

@@ -53,12 +53,15 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 	protected final List<Feature> features = Collections.synchronizedList(new ArrayList<>());
 	protected final List<IndexMember> idxMembers = Collections.synchronizedList(new ArrayList<>());
 	protected final List<SqlText> sqlTexts = Collections.synchronizedList(new ArrayList<>());
+	private final List<KeyColumn> keyColumns = Collections.synchronizedList(new ArrayList<>());
+	private final List<Association> fkColumns = Collections.synchronizedList(new ArrayList<>());
 	private final Map<Integer, Classifier> classifiersByHash = new HashMap<>();
-	private final int[] cursors = new int[5];
+	private final int[] cursors = new int[7];
 	protected MIRDate creationDate = MIRDate.NONE;
 	protected MIRDate modificationDate = MIRDate.NONE;
 	protected volatile boolean isCriticalExceptionOccurred;
 	private Set<String> validatedSchemas;
+	private List<Schema> allSchemas;
 	private boolean loadPending;
 	private MIRDataTypeConverter typeConverter;
 
@@ -124,13 +127,16 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 		return schemas;
 	}
 
+	/** @return every schema of the database, loaded once; the schemas store then keeps the ones imported */
 	private List<Schema> loadAllSchemas() throws MIRException {
 		connect();
-		if (schemas.isEmpty()) {
+		if (allSchemas == null) {
 			MBI_APCHHIVE.MSG_LOADING_SCHEMAS.log();
+			schemas.clear();
 			loadSchemas(dbEnv.getDbConnection());
+			allSchemas = new ArrayList<>(schemas);
 		}
-		return new ArrayList<>(schemas);
+		return allSchemas;
 	}
 
 	public Set<String> getAllSchemaNames() throws MIRException {
@@ -214,11 +220,21 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 		sqlTexts.add(sqlText);
 	}
 
+	protected void addCandidateKeyColumn(KeyColumn keyColumn) {
+		keyColumns.add(keyColumn);
+	}
+
+	protected void addForeignKeyColumn(Association fkColumn) {
+		fkColumns.add(fkColumn);
+	}
+
 	public void metadataStoresClear() {
 		classifiers.clear();
 		features.clear();
 		idxMembers.clear();
 		sqlTexts.clear();
+		keyColumns.clear();
+		fkColumns.clear();
 		classifiersByHash.clear();
 		java.util.Arrays.fill(cursors, 0);
 	}
@@ -306,12 +322,12 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 
 	@Override
 	public KeyColumn getNextCkColumn() throws MIRException {
-		return null;
+		return next(keyColumns, 5);
 	}
 
 	@Override
 	public Association getNextFkColumn() throws MIRException {
-		return null;
+		return next(fkColumns, 6);
 	}
 
 	@Override

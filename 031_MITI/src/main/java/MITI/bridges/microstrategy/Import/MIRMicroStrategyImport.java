@@ -279,7 +279,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 		// properties path, and getProperties receives null.
 		try {
 			propertiesResource = this.cache.getNativeFile(nativeId, mstrContent.getLastModificationTime(), "properties");
-		} catch (MIRException e) {
+		} catch (RuntimeException e) {
 			BLIB.DBG_DEBUG.log(this.log, "Cannot get property file for " + nativeId);
 		} 
 		if (!cacheResource.isWritten()) {
@@ -325,7 +325,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 	 * are not batched; they go to cachedStoreContent and are post-processed after the tasks run.
 	 */
 	protected void createRequests(String projects, Collection<Task> tasks, List<MSTRObjectsBatch> objectsToImport,
-			Collection<MIRElement> elements) throws IOException, MIRException {
+			Collection<? extends MIRElement> elements) throws IOException, MIRException {
 		int cntOfTask = 1;
 		// Integer division. If bo_worker_threads is 0 (its initial value, before decodeOptions
 		// runs), this throws ArithmeticException.
@@ -413,7 +413,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 		BLIB.DBG_DEBUG.log("End post process cached store contents.");
 	}
 
-	protected void importObjects(String projects, List<MSTRObjectsBatch> objectsToImport, Collection<MIRElement> elements)
+	protected void importObjects(String projects, List<MSTRObjectsBatch> objectsToImport, Collection<? extends MIRElement> elements)
 			throws IOException, MIRException {
 		Collection<Task> tasks = new ArrayList<>();
 		if (elements.size() > 0)
@@ -422,7 +422,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 		tasks.clear();
 	}
 
-	protected void importObjects(String projects, Collection<MIRElement> elements) throws IOException, MIRException {
+	protected void importObjects(String projects, Collection<? extends MIRElement> elements) throws IOException, MIRException {
 		List<MSTRObjectsBatch> objectsToImport = new ArrayList<>();
 		importObjects(projects, objectsToImport, elements);
 		objectsToImport.clear();
@@ -747,7 +747,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 			lastImportDate = ((MIRStoreContent) element).getLastModificationTime();
 			try {
 				propertiesResource = this.cache.getNativeFile(element.getNativeId(), lastImportDate, "properties");
-			} catch (MIRException e) {
+			} catch (RuntimeException e) {
 				BLIB.DBG_DEBUG.log(this.log, "Cannot get property file for " + element.getName() + "(" + element.getNativeId() + ")");
 			} 
 			MIMBCacheResourceFile cacheResource = this.cache.getXmiFile(element.getNativeId(), lastImportDate);

@@ -308,7 +308,7 @@ public class MIRMicroStrategyMultiModelImport extends MIRMicroStrategyImport imp
             // A missing property file is logged and tolerated; the later write is wrapped in a try
             // and only logs its failure.
             schemaPropertyResource = cache.getNativeFile(projectName, new MIRDate(computedSchemaModificationDate),"properties");
-        } catch (MIRException e) {
+        } catch (RuntimeException e) {
             BLIB.DBG_DEBUG.log(log,"Cannot get property file for "+ projectName);
         }
         
@@ -580,7 +580,7 @@ public class MIRMicroStrategyMultiModelImport extends MIRMicroStrategyImport imp
 
         
         // Delete the remaining logical tables and db tables that are not the source of any classifier map.
-        Iterator<Map.Entry<String,MIRDimension>> logicalTableIt = logicalTables.entrySet().iterator();
+        Iterator<Map.Entry<String,MIRDimension>> logicalTableIt = (Iterator) logicalTables.entrySet().iterator();
         while (logicalTableIt.hasNext())
         {
             MIRDimension classifier = logicalTableIt.next().getValue();
@@ -593,7 +593,7 @@ public class MIRMicroStrategyMultiModelImport extends MIRMicroStrategyImport imp
             }
         }
         
-        Iterator<Map.Entry<String,MIRClass>> dbTablesIt = dbTables.entrySet().iterator();
+        Iterator<Map.Entry<String,MIRClass>> dbTablesIt = (Iterator) dbTables.entrySet().iterator();
         while (dbTablesIt.hasNext())
         {
             MIRClass classifier = dbTablesIt.next().getValue();

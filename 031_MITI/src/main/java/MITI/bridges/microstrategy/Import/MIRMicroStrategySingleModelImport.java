@@ -71,8 +71,8 @@ public class MIRMicroStrategySingleModelImport extends MIRMicroStrategyImport im
 				for (File projectDir : projectSourceDir.listFiles()) {
 					if (!projectDir.isDirectory()) continue;
 
-					unsupportedObjects = new HashMap<String, MIRElement>();
-					unknownObjects = new HashMap<String, MIRElement>();
+					unsupportedObjects = new HashMap<>();
+					unknownObjects = new HashMap<>();
 
 					// Find and parse the project file.
 					// ProjectSession.xml has the "Source" element, which
@@ -167,7 +167,7 @@ public class MIRMicroStrategySingleModelImport extends MIRMicroStrategyImport im
 			}
 
 			// Delete logical tables that are not the source of any classifier map
-			for(Iterator<Map.Entry<String, MIRDimension>> it = logicalTables.entrySet().iterator(); it.hasNext();) {
+			for(Iterator<Map.Entry<String, MIRDimension>> it = (Iterator) logicalTables.entrySet().iterator(); it.hasNext();) {
 				MIRDimension cls = it.next().getValue();
 				if (cls.getSourceOfClassifierMaps().size() == 0) {
 					cls.delete();
@@ -176,7 +176,7 @@ public class MIRMicroStrategySingleModelImport extends MIRMicroStrategyImport im
 			}
 
 			// Delete database tables that are not the source of any classifier map
-			for(Iterator<Map.Entry<String, MIRClass>> it = dbTables.entrySet().iterator(); it.hasNext();) {
+			for(Iterator<Map.Entry<String, MIRClass>> it = (Iterator) dbTables.entrySet().iterator(); it.hasNext();) {
 				MIRClass cls = it.next().getValue();
 				if (cls.getSourceOfClassifierMaps().size() == 0) {
 					cls.delete();
@@ -252,7 +252,7 @@ public class MIRMicroStrategySingleModelImport extends MIRMicroStrategyImport im
 		if (restore == null) {
 			BLIB.DBG_DEBUG.log(log, "Start Get ProjectStructure c++");
 
-			ArrayList<MicroStrategyMIMBTask> tasks = new ArrayList<MicroStrategyMIMBTask>();
+			ArrayList<MITI.bridges.concurrent.Task> tasks = new ArrayList<>();
 			createTask(tasks, "Folder");
 			createTask(tasks, "Fact");
 			createTask(tasks, "Shortcut");

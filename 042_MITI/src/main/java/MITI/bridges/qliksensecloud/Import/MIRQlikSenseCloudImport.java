@@ -366,11 +366,11 @@ public class MIRQlikSenseCloudImport extends JavaBridge implements MultiModelImp
 			}
 		}
 
-		int endIndex = bo_qlikSenseEngineAPIUrl.indexOf("/", 9);
+		int endIndex = bo_qlikSenseEngineAPIUrl.indexOf("/", 8);
 		if (endIndex == -1) {
 			endIndex = bo_qlikSenseEngineAPIUrl.length();
 		}
-		hostName = bo_qlikSenseEngineAPIUrl.substring(9, endIndex);
+		hostName = bo_qlikSenseEngineAPIUrl.substring(8, endIndex);
 	}
 	
 	private void processCustomizationOption() {

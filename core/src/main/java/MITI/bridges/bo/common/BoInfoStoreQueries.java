@@ -21,6 +21,8 @@ public class BoInfoStoreQueries
 {
 	protected final IInfoStore store;
 	protected final MIRLogger log;
+	/** Milliseconds spent in queries so far. */
+	public long totalQueryTime;
 
 	public BoInfoStoreQueries(IInfoStore store, MIRLogger log)
 	{
@@ -32,6 +34,7 @@ public class BoInfoStoreQueries
 	public List<IInfoObject> query(String table, String condition)
 	{
 		List<IInfoObject> result = new ArrayList<IInfoObject>();
+		long start = System.currentTimeMillis();
 		try
 		{
 			for (Object o : store.query("SELECT * FROM " + table + " WHERE " + condition))
@@ -41,6 +44,7 @@ public class BoInfoStoreQueries
 		{
 			BLIB.DBG_DEBUG.log(e.toString());
 		}
+		totalQueryTime += System.currentTimeMillis() - start;
 		return result;
 	}
 

@@ -10,11 +10,14 @@ import MITI.messages.MIRBoCommon.MBI_BOCOM;
 public class DatabaseMapping extends MIRDataStoreVersion
 {
 	public final String boType;
+	/** The SQL dialect of the expression analyzer for this database. */
+	public final int exprLangType;
 
 	public DatabaseMapping(String boType, String dataStoreType)
 	{
 		super(dataStoreType, 0, 0, 0);
 		this.boType = boType;
+		this.exprLangType = MITI.expression.analyzer.MIRExpressionAnalyzer.getExpressionDatabaseType(dataStoreType);
 	}
 
 	public static final DatabaseMapping[] targetDatabaseArray = {

@@ -12,6 +12,8 @@ import MITI.sdk.MIRModelObject;
 import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRStoreContent;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.bridges.jdbc4.Import.cache.CacheManager;
 
@@ -62,13 +64,16 @@ class HiveMetastoreImportBridgeTest {
 	/** One model per schema; a second run takes the unchanged schemas from the cache. */
 	@Test
 	void multiModelReusesUnchangedSchemas() throws Exception {
-		File file = dir.resolve("dir.xml").toFile();
+		File file = dir.toFile();
 		BridgeOptions options = metastore("");
-		options.addOption("Miscellaneous", "-multiModel");
-		MIRDirectoryStructureModel directory = new HiveMetastoreImportBridge().run(options, new MIRMixManager(file));
+		options.addOption("Miscellaneous", "-multiModel -cache.clear");
+		MIRMixManager manager = new MIRMixManager(file);
+		MIRDirectoryStructureModel directory = new HiveMetastoreImportBridge().run(options, manager);
 		assertNotNull(directory.getFolderContent("sales"));
-		assertNotNull(directory.getFolderContent("tmp"));
+		MIRStoreContent tmp = (MIRStoreContent) ((MIRFolder) directory.getFolderContent("tmp")).getFolderContent("tmp");
+		assertNotNull(((MIRStoreModel) manager.loadModel(tmp)).getDataPackage("tmp").getNamespaceElement("junk"));
 		int cached = CacheManager.getObjectsInCache();
+		options.addOption("Miscellaneous", "-multiModel");
 		new HiveMetastoreImportBridge().run(options, new MIRMixManager(file));
 		assertEquals(cached + 2, CacheManager.getObjectsInCache());
 	}

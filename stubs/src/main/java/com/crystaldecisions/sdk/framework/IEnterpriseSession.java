@@ -6,8 +6,9 @@ public interface IEnterpriseSession {
     com.crystaldecisions.sdk.occa.security.IUserInfo getUserInfo() throws com.crystaldecisions.sdk.exception.SDKException;
     void logoff();
     IClusterInfo getClusterInformation() throws com.crystaldecisions.sdk.exception.SDKException;
-    String getClusterName() throws com.crystaldecisions.sdk.exception.SDKException;
+    String getClusterName();
     String getSessionCUID() throws com.crystaldecisions.sdk.exception.SDKException;
     com.crystaldecisions.sdk.properties.IProperties getSystemInfoProperties() throws com.crystaldecisions.sdk.exception.SDKException;
     int getEnterpriseVersion();
+    String getEnterpriseVersionEx() throws com.crystaldecisions.sdk.exception.SDKException;
 }

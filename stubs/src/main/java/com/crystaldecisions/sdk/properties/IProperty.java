@@ -2,5 +2,6 @@
 package com.crystaldecisions.sdk.properties;
 
 public interface IProperty {
+    Integer getID();
     Object getValue();
 }

@@ -18,8 +18,8 @@ public abstract class BaseDocument {
 
 	public abstract String getModifiedDate();
 
-	public MIRStoreContent content;
-	public MIMBCacheResourceFile	resource;
-	public File file = null;
+	public transient MIRStoreContent content;
+	public transient MIMBCacheResourceFile	resource;
+	public transient File file = null;
 	
 }

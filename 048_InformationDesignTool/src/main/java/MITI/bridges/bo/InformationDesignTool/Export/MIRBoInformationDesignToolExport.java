@@ -1,6 +1,7 @@
 package MITI.bridges.bo.InformationDesignTool.Export;
 
 import MITI.MIRException;
+import MITI.bridges.bo.common.DatabaseMapping;
 import MITI.bridges.bo.common.ManifestUtil;
 import MITI.bridges.bo.common.SapCrypto;
 import MITI.bridges.bo.common.Version;

@@ -1556,7 +1556,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
 
         // Insert the SQL query in the destination classifier map
         // of the data set
-        MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap(dataObject, true);
+        MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap((MIRClassifier) dataObject, true);
         classifierMap.setOperation(sqlQuery);
 
       }
@@ -1582,7 +1582,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
           parentDataObject = createTable(connectionDefinition, "", "", name);
 
           // Insert a classifier map between the data set and the source class
-          MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap(dataObject, true);
+          MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap((MIRClassifier) dataObject, true);
           MIRBridgeLib.addSourceClassifier(classifierMap, (MIRClassifier) parentDataObject);
         }
         else
@@ -1608,7 +1608,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
           parentDataObject = createProcedure(connectionDefinition, "", "", name);
 
           // Insert a classifier map between the data set and the procedure
-          MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap(dataObject, true);
+          MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap((MIRClassifier) dataObject, true);
           MIRBridgeLib.addSourceClassifier(classifierMap, (MIRClassifier) parentDataObject);
         }
       }
@@ -1625,7 +1625,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
         rootDesignPackage.addNamespaceElementUniqueName(dataObject);
 
         // Create the source class of the alias
-        MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap(dataObject, true);
+        MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap((MIRClassifier) dataObject, true);
         parentDataObject = createTable(connectionDefinition, "", schema, name);
         MIRBridgeLib.addSourceClassifier(classifierMap, (MIRClassifier) parentDataObject);
       }
@@ -1671,7 +1671,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
 
         // Insert the SQL query in the destination classifier map
         // of the data set
-        MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap(dataObject, true);
+        MIRClassifierMap classifierMap = MIRBridgeLib.getDestinationOfClassifierMap((MIRClassifier) dataObject, true);
         classifierMap.setOperation(sqlQuery);
 
       }

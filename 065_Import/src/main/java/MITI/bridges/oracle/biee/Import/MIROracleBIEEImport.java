@@ -1074,7 +1074,7 @@ public class MIROracleBIEEImport extends JavaBridge implements Browse, MultiMode
             // either changes, the cached entry is not reused.
             nativeResource = cache.getXmiFile(filePaths, rpdDate);
         }
-        catch (MIRException e) {
+        catch (Exception e) {
             MBI_OBIEE.ERR_RETRIEVING_RPD.log(e, rpdFile.getName());
             return false;
         }

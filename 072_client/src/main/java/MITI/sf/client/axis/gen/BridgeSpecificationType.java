@@ -1,9 +1,6 @@
 package MITI.sf.client.axis.gen;
 
 public class BridgeSpecificationType {
-	private boolean isMultiModel;
-	public boolean getIsMultiModel() { return isMultiModel; }
-	public void setIsMultiModel(boolean isMultiModel) { this.isMultiModel = isMultiModel; }
 	private String methodology;
 	public String getMethodology() { return methodology; }
 	public void setMethodology(String methodology) { this.methodology = methodology; }

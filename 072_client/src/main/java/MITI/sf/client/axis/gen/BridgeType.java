@@ -10,7 +10,7 @@ public class BridgeType {
 	private BridgeTypeDisplayName displayName;
 	public BridgeTypeDisplayName getDisplayName() { return displayName; }
 	public void setDisplayName(BridgeTypeDisplayName displayName) { this.displayName = displayName; }
-	private GetBridgeListResponse specification;
-	public GetBridgeListResponse getSpecification() { return specification; }
-	public void setSpecification(GetBridgeListResponse specification) { this.specification = specification; }
+	private BridgeSpecificationType specification;
+	public BridgeSpecificationType getSpecification() { return specification; }
+	public void setSpecification(BridgeSpecificationType specification) { this.specification = specification; }
 }

@@ -16,4 +16,10 @@ public class GetBridgeInformationResponse {
 	private BridgeSpecificationType specification;
 	public BridgeSpecificationType getSpecification() { return specification; }
 	public void setSpecification(BridgeSpecificationType specification) { this.specification = specification; }
+	private String description;
+	public String getDescription() { return description; }
+	public void setDescription(String description) { this.description = description; }
+	private String language;
+	public String getLanguage() { return language; }
+	public void setLanguage(String language) { this.language = language; }
 }

@@ -7,4 +7,6 @@ public class LogType {
 	private boolean hasMoreLines;
 	public boolean isHasMoreLines() { return hasMoreLines; }
 	public void setHasMoreLines(boolean hasMoreLines) { this.hasMoreLines = hasMoreLines; }
+	public LogType() { }
+	public LogType(MessageType[] message, boolean hasMoreLines) { this.message = message; this.hasMoreLines = hasMoreLines; }
 }

@@ -1,4 +1,4 @@
 package MITI.sf.client.axis.gen;
 
-public class MimbAgentFault extends Exception {
+public class MimbAgentFault extends java.rmi.RemoteException {
 }

@@ -35,10 +35,10 @@ class SapBwOfflineImportTest {
 		Files.writeString(in.resolve(query + ".txt"), String.join("\n", rows).replace('|', '\t'));
 	}
 
-	/** An InfoArea, a characteristic and a key figure, and a cube with the characteristic in a dimension; every other query empty. */
+	/** An InfoArea, a characteristic and a key figure, a cube with the characteristic in a dimension, and a query on the cube with a formula; every other query empty. */
 	private Path metadata(String version) throws Exception {
 		Path in = Files.createDirectories(dir.resolve("offline"));
-		for (String q : "SYSTEM_INFO LSYS APCO DSAA ROLE IOBC NAVIGATION_ATTRIBUTE INFOOBJECT_COMPOUND ODSO ADSO HCPR ISET MPRO HYBR ALVL AGGR RSDS ISFS SPOK DEST TRCS ISCS ELEM QVIW XLWB CRWB ERPT BTMP TMPL AQSG AQQU TRFN ISMP UPDR INFOOBJECT_ATTRIBUTE INFOOBJECT_CHAR_DETAIL INFOOBJECT_PACK_KEY INFOOBJECT_PACK_CHAR_DETAIL INFO_OBJ_TRAN_ROUTINE".split(" "))
+		for (String q : "SYSTEM_INFO LSYS APCO DSAA ROLE IOBC NAVIGATION_ATTRIBUTE INFOOBJECT_COMPOUND ODSO ADSO HCPR ISET MPRO HYBR ALVL AGGR RSDS ISFS SPOK DEST TRCS ISCS QVIW XLWB CRWB ERPT BTMP TMPL AQSG AQQU TRFN ISMP UPDR INFOOBJECT_ATTRIBUTE INFOOBJECT_CHAR_DETAIL INFOOBJECT_PACK_KEY INFOOBJECT_PACK_CHAR_DETAIL INFO_OBJ_TRAN_ROUTINE".split(" "))
 			write(in, q);
 		write(in, "VERSION", version);
 		write(in, "AREA", "ZAREA|20240101120000|20240101120000|Sales area|Sales|OWNER|20230101000000");
@@ -51,6 +51,10 @@ class SapBwOfflineImportTest {
 		write(in, "CUBE_DEP", "ZSALES|ZAREA|AREA|D");
 		write(in, "CUBE_DIM", "ZSALES|ZSALES1||Material dimension");
 		write(in, "CUBE_IOBJ", "ZSALES|ZAMOUNT||1", "ZSALES|ZMATERIAL|ZSALES1|2");
+		write(in, "ELEM", "ZQ1|20240104120000|20240104120000|Sales query|Sales|OWNER|20230101000000");
+		write(in, "ELEM_DEP", "ZQ1|ZSALES|CUBE|R");
+		write(in, "ELEM_ITEM", "ZQ1|E1|ZAMT_Q|COL|ZAMOUNT|Amount|||", "ZQ1|E2|ZMATERIAL|ROW|ZMATERIAL|Material|||", "ZQ1|E3|ZDOUBLE|COL||Double amount|||");
+		write(in, "ELEM_FORMULA", "ZQ1|E3|0001|*|E1|B|2|C");
 		return in;
 	}
 
@@ -72,15 +76,24 @@ class SapBwOfflineImportTest {
 
 		MIRMixManager manager = new MIRMixManager(out.toFile());
 		MIRDirectoryStructureModel dsm = (MIRDirectoryStructureModel) manager.readFile(out.toFile());
-		MIRContent cube = MIRMix.contents(dsm).stream().filter(c -> c.getNativeId().equals("CUBE.ZSALES")).findFirst().orElseThrow();
+		assertEquals(Set.of("[ZSALES] Sales cube.[ZAMOUNT] Sales amount <- [ZAMOUNT] Sales amount.[ZAMOUNT] Sales amount",
+				"[ZSALES1] Material dimension.[ZMATERIAL] Material number <- [ZMATERIAL] Material number.[ZMATERIAL] Material number"), lineage(manager, dsm, "CUBE.ZSALES"));
+		assertEquals(Set.of("[ZQ1] Sales query.[ZAMT_Q] Amount <- [ZSALES] Sales cube.[ZAMOUNT] Sales amount",
+				"[ZQ1] Sales query.[ZMATERIAL] Material <- [ZSALES1] Material dimension.[ZMATERIAL] Material number",
+				"[ZQ1] Sales query.[ZDOUBLE] Double amount <- [ZQ1] Sales query.[ZAMT_Q] Amount (ZAMT_Q * 2)"), lineage(manager, dsm, "ELEM.ZQ1"));
+	}
+
+	/** Each feature of the model's schemas with its sources ("Classifier.Feature <- Classifier.Feature", the operation after a formula source). */
+	private static Set<String> lineage(MIRMixManager manager, MIRDirectoryStructureModel dsm, String nativeId) throws Exception {
+		MIRContent content = MIRMix.contents(dsm).stream().filter(c -> c.getNativeId().equals(nativeId)).findFirst().orElseThrow();
 		Set<String> lineage = new TreeSet<>();
-		for (MIRDataPackage schema : ((MIRStoreModel) manager.loadModel(cube)).getDataPackages())
+		for (MIRDataPackage schema : ((MIRStoreModel) manager.loadModel(content)).getDataPackages())
 			for (MIRNamespaceElement e : schema.getNamespaceElements())
 				for (MIRFeature f : ((MIRClassifier) e).getFeatures())
-					for (MIRFeature s : f.getDestinationOfFeatureMap() == null ? Set.<MIRFeature> of() : f.getDestinationOfFeatureMap().getSourceFeatures())
-						lineage.add(e.getName() + "." + f.getName() + " <- " + s.getClassifier().getName() + "." + s.getName());
-		assertEquals(Set.of("[ZSALES] Sales cube.[ZAMOUNT] Sales amount <- [ZAMOUNT] Sales amount.[ZAMOUNT] Sales amount",
-				"[ZSALES1] Material dimension.[ZMATERIAL] Material number <- [ZMATERIAL] Material number.[ZMATERIAL] Material number"), lineage);
+					if (f.getDestinationOfFeatureMap() != null)
+						for (MIRFeature s : f.getDestinationOfFeatureMap().getSourceFeatures())
+							lineage.add((e.getName() + "." + f.getName() + " <- " + s.getClassifier().getName() + "." + s.getName() + " " + f.getDestinationOfFeatureMap().getOperation()).trim());
+		return lineage;
 	}
 
 	@Test

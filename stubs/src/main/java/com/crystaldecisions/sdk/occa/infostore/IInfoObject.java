@@ -8,5 +8,7 @@ public interface IInfoObject {
     com.crystaldecisions.sdk.properties.IProperties properties();
     String getDescription();
     int getParentID();
+    IInfoObject getProcessingInfo();
+    IRemoteFile getFile(int index) throws com.crystaldecisions.sdk.exception.SDKException;
     String getKind() throws com.crystaldecisions.sdk.exception.SDKException;
 }

@@ -1,7 +1,6 @@
 package MITI.bridges.sap.bw.Import.jco;
 
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
-
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
 
 /** A reference from one BW object to another, with the association type and subtype read from the system. */

@@ -2,7 +2,7 @@
 package com.businessobjects.sdk.plugin.desktop.fullclient;
 
 public interface IFullClientDataProvider {
-    String getName();
+    String getName() throws com.crystaldecisions.sdk.exception.SDKException;
     String getType();
     String getSourceName();
     String getSourceID();

@@ -9,4 +9,7 @@ public interface IServer extends com.crystaldecisions.sdk.occa.infostore.IInfoOb
     int getCommunicationProtocol() throws com.crystaldecisions.sdk.exception.SDKException;
     boolean isAlive() throws com.crystaldecisions.sdk.exception.SDKException;
     boolean isDisabled() throws com.crystaldecisions.sdk.exception.SDKException;
+    ServerState getState() throws com.crystaldecisions.sdk.exception.SDKException;
+    String getCurrentCommandLine() throws com.crystaldecisions.sdk.exception.SDKException;
+    boolean getCurrentDisabledState() throws com.crystaldecisions.sdk.exception.SDKException;
 }

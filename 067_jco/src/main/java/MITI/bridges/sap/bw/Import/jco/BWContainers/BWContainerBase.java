@@ -173,6 +173,22 @@ public abstract class BWContainerBase<T extends BWObject> {
         });
     }
 
+    /**
+     * Hands each row of the optional query whose first value names an object of this container to
+     * the handler, with the other values trimmed (and "" past the end of the row, up to 16).
+     */
+    protected void readRows(String query, java.util.function.BiConsumer<T, String[]> handler) throws MIRException {
+        sapBwClient.getOptionalDataFromSapBW(query, vals -> {
+            T item = getItem(tryGetValue(vals, 0));
+            if (item == null)
+                return;
+            String[] rest = new String[Math.max(16, vals.length - 1)];
+            for (int i = 0; i < rest.length; i++)
+                rest[i] = tryGetValue(vals, i + 1);
+            handler.accept(item, rest);
+        });
+    }
+
     protected void queryDetails(Collection<T> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
     }
 

@@ -1,11 +1,12 @@
 package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
-import java.util.List;
-import java.util.Collection;
-import java.util.ArrayList;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
-import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSourceApplication;
+import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 public class BWDataSourceApplications extends BWContainerBase<BWDataSourceApplication> {
     public BWDataSourceApplications(SapBWClient sapBWClient_, BWContainerBase<?> parent, BWApplications applications, BWSourceSystems sourceSystems) {

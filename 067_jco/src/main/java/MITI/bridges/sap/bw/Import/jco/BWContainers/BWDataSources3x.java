@@ -1,12 +1,13 @@
 package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
-import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
-import java.util.List;
-import java.util.Collection;
-import java.util.ArrayList;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
-import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSource3x;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
+import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 public class BWDataSources3x extends BWContainerBase<BWDataSource3x> {
     public BWDataSources3x(SapBWClient sapBWClient_, BWSourceSystems sourceSystems) {

@@ -112,7 +112,7 @@ public class BWTransformation extends BWObject {
     public void setCode(String[] v) {
         String[] c = new String[8];
         for (int i = 0; i < 8; i++)
-            c[i] = i < v.length && !v[i].isEmpty() ? v[i].replace("\\n", "\n") : null;
+            c[i] = v[i].isEmpty() ? null : v[i].replace("\\n", "\n");
         glbcode = c[0];
         glbcode2 = c[1];
         startRoutine = c[2];

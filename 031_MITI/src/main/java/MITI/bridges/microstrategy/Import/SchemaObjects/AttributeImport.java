@@ -1,0 +1,17 @@
+package MITI.bridges.microstrategy.Import.SchemaObjects;
+
+import MITI.bridges.dom.MIRDOMElement;
+import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
+import MITI.sdk.MIRDimension;
+import MITI.sdk.MIRDimensionAttribute;
+
+/** Attribute */
+public class AttributeImport extends SchemaObjectImport<MIRDimension> {
+	public AttributeImport(MIRMicroStrategyImport bridge) {
+		super(bridge);
+	}
+
+	protected void importContent(MIRDOMElement root, MIRDimension element) {
+		importFeatures(root, " each Form element becomes a dimension attribute.:Form", element, MIRDimensionAttribute::new);
+	}
+}

@@ -1,0 +1,26 @@
+package MITI.bridges.microstrategy.Import.SchemaObjects;
+
+import MITI.bridges.dom.MIRDOMElement;
+import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
+import MITI.sdk.MIRClass;
+import MITI.sdk.MIRDerivedType;
+
+/** A warehouse table: its Column elements (name, dataType, length, scale) become its columns. */
+public class DbTablesImport extends SchemaObjectImport<MIRClass> {
+	public DbTablesImport(MIRMicroStrategyImport bridge) {
+		super(bridge);
+	}
+
+	protected void importContent(MIRDOMElement root, MIRClass table) {
+		for (MIRDOMElement column : root.getElements("Column")) {
+			String dataType = column.getAttribute("dataType");
+			MIRDerivedType type = dataType.isEmpty() ? null : bridge.columnDataTypeConverter.getImportType(dataType, number(column, "length"), number(column, "scale"), dataType);
+			bridge.getOrCreateFeature(table, column.getAttribute("name"), type);
+		}
+	}
+
+	private static int number(MIRDOMElement element, String name) {
+		String value = element.getAttribute(name);
+		return value.isEmpty() ? 0 : Integer.parseInt(value);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.crystaldecisions.sdk.occa.report.data.IConnectionInfo of the SAP BusinessObjects Enterprise / Crystal Reports Java SDK: only the members the bridges call (no server here).
+package com.crystaldecisions.sdk.occa.report.data;
+
+public interface IConnectionInfo {
+    ConnectionInfoKind getKind();
+    java.util.Map<String, Object> getAttributes();
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.crystaldecisions.sdk.occa.report.definition.IArea of the SAP BusinessObjects Enterprise / Crystal Reports Java SDK: only the members the bridges call (no server here).
+package com.crystaldecisions.sdk.occa.report.definition;
+
+public interface IArea {
+    String getName();
+    AreaSectionKind getKind();
+    Sections getSections();
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.sap.sl.sdk.authoring.businesslayer.BusinessFilter of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.businesslayer;
+
+public interface BusinessFilter extends BlItem {
+    boolean isMandatory();
+    String getExpression();
+}

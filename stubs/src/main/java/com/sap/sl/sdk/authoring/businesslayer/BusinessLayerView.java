@@ -1,0 +1,6 @@
+// Stand-in for com.sap.sl.sdk.authoring.businesslayer.BusinessLayerView of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.businesslayer;
+
+public interface BusinessLayerView extends com.sap.sl.sdk.authoring.commons.NamedItem {
+    java.util.List<BlItem> getObjects();
+}

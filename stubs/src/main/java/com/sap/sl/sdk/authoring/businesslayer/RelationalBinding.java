@@ -1,0 +1,8 @@
+// Stand-in for com.sap.sl.sdk.authoring.businesslayer.RelationalBinding of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.businesslayer;
+
+public interface RelationalBinding extends Binding {
+    String getSelect();
+    void setSelect(String select);
+    String getWhere();
+}

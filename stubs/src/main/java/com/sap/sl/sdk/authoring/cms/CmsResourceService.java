@@ -1,0 +1,8 @@
+// Stand-in for com.sap.sl.sdk.authoring.cms.CmsResourceService of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.cms;
+
+public interface CmsResourceService {
+    String retrieveUniverse(String cmsPath, String directory, boolean saveForAllUsers);
+    com.sap.sl.sdk.authoring.connection.DatabaseConnection loadConnection(String cmsPath);
+    void close(com.sap.sl.sdk.authoring.commons.SlResource resource);
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.sap.sl.sdk.authoring.commons.UniverseReference of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.commons;
+
+public interface UniverseReference {
+    String getPath();
+}

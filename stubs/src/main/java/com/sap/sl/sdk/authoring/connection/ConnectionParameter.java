@@ -1,0 +1,7 @@
+// Stand-in for com.sap.sl.sdk.authoring.connection.ConnectionParameter of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.connection;
+
+public interface ConnectionParameter {
+    String getName();
+    String getValue();
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.sap.sl.sdk.authoring.connection.ConnectionShortcut of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.connection;
+
+public interface ConnectionShortcut extends Connection {
+    String getPath();
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.sap.sl.sdk.authoring.datafoundation.DatabaseTable of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.datafoundation;
+
+public interface DatabaseTable extends Table {
+    String getOwner();
+    String getQualifier();
+    PrimaryKey getPrimaryKey();
+}

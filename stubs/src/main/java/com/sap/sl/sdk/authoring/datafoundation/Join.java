@@ -1,0 +1,5 @@
+// Stand-in for com.sap.sl.sdk.authoring.datafoundation.Join of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+package com.sap.sl.sdk.authoring.datafoundation;
+
+public interface Join extends com.sap.sl.sdk.authoring.commons.NamedItem, com.sap.sl.sdk.authoring.commons.Inheritable {
+}
