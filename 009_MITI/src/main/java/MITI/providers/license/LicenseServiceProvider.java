@@ -174,7 +174,7 @@ public class LicenseServiceProvider extends ServiceProvider
 
       // build response
       Element response = XmlUtil.appendNewElement(responseDoc, null, GET_VERSION_RESPONSE);
-      response.setAttribute("xmlns", SoapUtil.NS_LICENSE.getUri());
+      response.setAttribute("xmlns", SoapUtil.NS_LICENSE);
       response.setAttribute(ATTR_MAJOR, MAJOR_VERSION);
       response.setAttribute(ATTR_MINOR, MINOR_VERSION);
       response.setAttribute(ATTR_MIMB_VERSION, getMimbVersion());
@@ -210,7 +210,7 @@ public class LicenseServiceProvider extends ServiceProvider
 
       Element response = XmlUtil.appendNewElement(responseDoc, null,
          GET_OEM_LICENSE_TOKEN_CHALLENGE_RESPONSE);
-      response.setAttribute("xmlns", SoapUtil.NS_LICENSE.getUri());
+      response.setAttribute("xmlns", SoapUtil.NS_LICENSE);
       response.setAttribute(ATTR_CHALLENGE, challenge);
    }
 
@@ -257,7 +257,7 @@ public class LicenseServiceProvider extends ServiceProvider
       // build response
       Element response = XmlUtil.appendNewElement(responseDoc, null,
          GET_OEM_LICENSE_TOKEN_RESPONSE);
-      response.setAttribute("xmlns", SoapUtil.NS_LICENSE.getUri());
+      response.setAttribute("xmlns", SoapUtil.NS_LICENSE);
       response.setAttribute(ATTR_TOKEN, responseToken);
    }
 
@@ -276,7 +276,7 @@ public class LicenseServiceProvider extends ServiceProvider
       // build response
       Element response = XmlUtil.appendNewElement(responseDoc, null,
          VERIFY_OEM_LICENSE_TOKEN_RESPONSE);
-      response.setAttribute("xmlns", SoapUtil.NS_LICENSE.getUri());
+      response.setAttribute("xmlns", SoapUtil.NS_LICENSE);
       response.setAttribute(ATTR_OEM_PARTNER_TOKEN, partnerToken);
    }
 

@@ -386,8 +386,8 @@ public class MimbServiceProvider extends ServiceProvider {
 		buffer.append("<?xml version='1.0' encoding='UTF-8'?>\n");
 		XmlUtil.printXml(mimbRequest, buffer, "", false);
 		String mimbRequestAsXml = buffer.toString();
-		mimbRequestAsXml.replaceFirst("<" + restName, "<" + serviceName);
-		mimbRequestAsXml.replaceFirst("</" + restName, "</" + serviceName);
+		mimbRequestAsXml = mimbRequestAsXml.replaceFirst("<" + restName, "<" + serviceName);
+		mimbRequestAsXml = mimbRequestAsXml.replaceFirst("</" + restName, "</" + serviceName);
 
 		String startedProcessId = null;
 		try{

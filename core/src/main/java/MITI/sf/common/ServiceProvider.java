@@ -1,5 +1,7 @@
 package MITI.sf.common;
 
+import java.io.File;
+import java.io.IOException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -24,4 +26,21 @@ public abstract class ServiceProvider
 
 	/** Answers the request element into the response document; the token is the caller's OEM token. */
 	public abstract void executeServiceCall(Element request, FileData fileData, Document response, String token) throws ServiceFaultException;
+
+	/** A file handle is a path relative to the home folder that stays inside it. */
+	protected static void validateFileHandle(File homeDir, String handle) throws ServiceFaultException
+	{
+		try
+		{
+			String home = homeDir.getCanonicalPath();
+			String path = new File(homeDir, handle).getCanonicalPath();
+			if (path.equals(home) || path.startsWith(home + File.separator))
+				return;
+		}
+		catch (IOException e)
+		{
+			throw new ServiceFaultException("Invalid file handle: " + handle, e);
+		}
+		throw new ServiceFaultException("Invalid file handle: " + handle);
+	}
 }

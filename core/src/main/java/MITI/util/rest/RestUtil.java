@@ -95,6 +95,11 @@ public class RestUtil
 		}
 	}
 
+	public static InputStream callRestApi(HttpURLConnection connection, java.util.List<Parameter> parameters) throws IOException
+	{
+		return callRestApi(connection, "multipart/form-data", parameters);
+	}
+
 	/** POSTs the parameters as form fields of a multipart/form-data body; the response stream, or the error stream on a failure code. */
 	public static InputStream callRestApi(HttpURLConnection connection, String contentType, java.util.List<Parameter> parameters) throws IOException
 	{

@@ -24,4 +24,9 @@ public class BridgeInformationResponse extends Response {
 	public void setParameters(Parameters parameters) { this.parameters = parameters; }
 	public BridgeSpecification getSpecification() { return specification; }
 	public void setSpecification(BridgeSpecification specification) { this.specification = specification; }
+
+	@Override
+	protected String getXmlName() {
+		return "GetBridgeInformationResponse";
+	}
 }

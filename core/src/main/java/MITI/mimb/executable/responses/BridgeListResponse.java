@@ -22,4 +22,9 @@ public class BridgeListResponse extends Response {
 	public void addBridge(BridgeLibrary bridge, BridgeSpecificationLiteral spec) { bridges.put(bridge, spec); }
 	public Collection<BridgeLibrary> getBridges() { return bridges.keySet(); }
 	public BridgeSpecificationLiteral getBridgeSpec(BridgeLibrary bridge) { return bridges.get(bridge); }
+
+	@Override
+	protected String getXmlName() {
+		return "GetBridgeListResponse";
+	}
 }

@@ -10,4 +10,9 @@ public class BridgeSpecsResponse extends Response {
 	private final Map<BridgeSpecificationLiteral, BridgeLibrary> specs = new LinkedHashMap<>();
 
 	public Map<BridgeSpecificationLiteral, BridgeLibrary> getSpecs() { return specs; }
+
+	@Override
+	protected String getXmlName() {
+		return "GetBridgeSpecsResponse";
+	}
 }

@@ -20,4 +20,9 @@ public class ErrorResponse extends Response {
 		}
 		return text.toString();
 	}
+
+	@Override
+	protected String getXmlName() {
+		return "MimbErrorResponse";
+	}
 }

@@ -55,6 +55,7 @@ class MIROracleBIEEImportTest {
 			String result = switch (op.group(1)) {
 				case "logon" -> request.contains(">bad<") ? null : "<w:sessionID>s1</w:sessionID>";
 				case "getSubItems" -> path.find() ? CATALOG.get(path.group(1)) : "";
+				case "getItemInfo" -> path.find() && CATALOG.containsKey(path.group(1)) ? "<w:return><w:path>" + path.group(1) + "</w:path></w:return>" : "";
 				case "getSubjectAreas" -> "<w:subjectArea><w:name>Sales</w:name></w:subjectArea>";
 				default -> "";
 			};
@@ -90,6 +91,16 @@ class MIROracleBIEEImportTest {
 		MIRFolder dashboard = (MIRFolder) ((MIRFolder) shared.getFolderContent("Sales")).getFolderContent("Sales Dashboard");
 		assertEquals("Dashboard", dashboard.getNativeType());
 		assertEquals("Dashboard Page", dashboard.getFolderContent("Overview").getNativeType());
+	}
+
+	@Test
+	void testModeChecksEachSelectedPathOnTheServer() throws Exception {
+		File rpd = dir.resolve("repository.udml").toFile();
+		java.nio.file.Files.writeString(rpd.toPath(), "DECLARE SUBJECT AREA \"Sales\" AS \"Sales\";");
+		BridgeOptions options = options("pw");
+		options.addOption("File", rpd.getPath());
+		options.addOption("Repository subset", "/shared/Sales;/shared/Missing");
+		assertFalse(new MIROracleBIEEImport().test(options));
 	}
 
 	@Test

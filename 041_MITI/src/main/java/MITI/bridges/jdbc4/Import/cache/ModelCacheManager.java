@@ -33,6 +33,8 @@ public class ModelCacheManager extends CacheManager implements AutoCloseable {
 	/** @return whether the model is cached for this modification date, and may be reused */
 	public boolean isObjectInCache(MIRDate lastModificationDate) {
 		file = cache.getXmiFile(id, lastModificationDate);
+		// a cache that may not be used (cleared) takes the model imported now
+		overwrite |= !isUseCachedResults();
 		return isUseCachedResults() && file.isWritten();
 	}
 
