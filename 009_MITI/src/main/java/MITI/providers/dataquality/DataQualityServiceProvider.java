@@ -8,15 +8,17 @@ import MITI.sf.common.ServiceProvider;
 import MITI.sf.common.ServiceProviderEnvironment;
 import MITI.util.XmlUtil;
 import MITI.util.xml.SoapUtil;
+import MITI.web.common.config.MetaIntegrationConfiguration;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The semantic types of the data quality tools: ExportSemanticTypesRequest source exports them,
- * DetectSemanticTypesRequest inputPath outputPath classifies the profiled data. The response
- * (the request's name ending in Response) gives the exit code and the tool's output as its text.
+ * Updates the semantic types of the data quality tools: ExportSemanticTypesRequest fileHandle
+ * names the semantic types file uploaded through the file access service (data folder
+ * files/mimb). ExportSemanticTypesResponse gives the exit code and the tool's output as its text.
  */
 public class DataQualityServiceProvider extends ServiceProvider {
 	@Override
@@ -29,18 +31,17 @@ public class DataQualityServiceProvider extends ServiceProvider {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		int code;
 		try (PrintStream out = new PrintStream(output, true, "UTF-8")) {
-			if ("ExportSemanticTypesRequest".equals(name))
-				code = DataQualityUtil.exportSemanticTypes(request.getAttribute("source"), out, out);
-			else if ("DetectSemanticTypesRequest".equals(name))
-				code = DataQualityUtil.detectSemanticTypes(request.getAttribute("inputPath"), request.getAttribute("outputPath"), out, out);
-			else
+			if (!"ExportSemanticTypesRequest".equals(name))
 				throw new ServiceFaultException(SFCM.UNKNOWN_SERVICE.getMessage(name));
+			File files = MetaIntegrationConfiguration.getDataFile("files/mimb");
+			validateFileHandle(files, request.getAttribute("fileHandle"));
+			code = DataQualityUtil.exportSemanticTypes(new File(files, request.getAttribute("fileHandle")).getPath(), out, out);
 		} catch (ServiceFaultException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new ServiceFaultException(SFCM.INTERNAL_SERVICE_ERROR.getMessage(e.getMessage()), e);
 		}
-		Element result = XmlUtil.appendNewElement(response, SoapUtil.NS_MIMB, name.replace("Request", "Response"));
+		Element result = XmlUtil.appendNewElement(response, SoapUtil.NS_MIMB, "ExportSemanticTypesResponse");
 		XmlUtil.addNamespaceAttribute(result, SoapUtil.NS_MIMB);
 		result.setAttribute("exitCode", Integer.toString(code));
 		XmlUtil.setElementValue(result, new String(output.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));

@@ -120,7 +120,7 @@ public class DataProfilingProcess extends Process<File> {
                 }
             }
             if (canRmDir) {
-                mimbClient.getFileAccess().deleteTemporaryDirectory(new DeleteTemporaryDirectoryRequest(remoteDirHandle));
+                mimbClient.getFileaccess().deleteTemporaryDirectory(new DeleteTemporaryDirectoryRequest(remoteDirHandle));
             }
             return true;
         }

@@ -1077,7 +1077,7 @@ public class RemoteMimbDriver extends MimbDriver {
               config.setUserIdentity( userIdentity );
 
           // Now let's prepare the output file.
-          GenerateTemporaryDirectoryResponse dataProfilingTempDirResponse = mimbClient.getFileAccess().generateTemporaryDirectory( new GenerateTemporaryDirectoryRequest() );
+          GenerateTemporaryDirectoryResponse dataProfilingTempDirResponse = mimbClient.getFileaccess().generateTemporaryDirectory( new GenerateTemporaryDirectoryRequest() );
 
           RunMimbDataProfilingRequest runMimbDataProfilingRequest = new RunMimbDataProfilingRequest( config, userIdentity, getLanguage(), profileLevel, dataProfilingOptions );
           StartMimbDataProfilingRequest startMimbDataProfilingRequest = new StartMimbDataProfilingRequest( runMimbDataProfilingRequest );

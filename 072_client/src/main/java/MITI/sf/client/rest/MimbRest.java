@@ -1147,7 +1147,7 @@ public class MimbRest implements MIMB {
 		xml.append("/>");
 		for(DataProfilingObject input : dataProfilingOptions.getObjects()){
 			xml.append("<Object ");
-			xml.append("internalId=\"").append(XmlUtil.escapeXml(input.getInternalId())).append("\" ");
+			xml.append("internalId=\"").append(input.getInternalId()).append("\" ");
 			xml.append("externalId=\"").append(XmlUtil.escapeXml(input.getExternalId())).append("\" ");
 			// type, pattern and query are omitted when null or empty, rather than sent as empty
 			// attributes.
@@ -1157,10 +1157,9 @@ public class MimbRest implements MIMB {
 			if(input.getPattern() != null && !input.getPattern().isEmpty()){
 				xml.append("pattern=\"").append(XmlUtil.escapeXml(input.getPattern())).append("\" ");	
 			}
-			// Only a positive lastModifiedTime is sent. A value of 0 or below is treated as unset
-			// and omitted.
-			if(input.getLastModifiedTime() > 0){
-				xml.append("lastModifiedTime=\"").append(input.getLastModifiedTime()).append("\" ");
+			// Only a set lastModifiedTime is sent, in milliseconds.
+			if(input.getLastModifiedTime() != null){
+				xml.append("lastModifiedTime=\"").append(input.getLastModifiedTime().getTimeInMillis()).append("\" ");
 			}
 			if(input.getQuery() != null &&  !input.getQuery().isEmpty()){
 				xml.append("query=\"").append(XmlUtil.escapeXml(input.getQuery())).append("\" ");

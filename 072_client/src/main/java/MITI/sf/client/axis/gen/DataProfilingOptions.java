@@ -19,4 +19,7 @@ public class DataProfilingOptions {
 	private int samplingRowLimit;
 	public int getSamplingRowLimit() { return samplingRowLimit; }
 	public void setSamplingRowLimit(int samplingRowLimit) { this.samplingRowLimit = samplingRowLimit; }
+	private String outputDirectory;
+	public String getOutputDirectory() { return outputDirectory; }
+	public void setOutputDirectory(String outputDirectory) { this.outputDirectory = outputDirectory; }
 }

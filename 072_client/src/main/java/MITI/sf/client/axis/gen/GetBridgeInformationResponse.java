@@ -22,4 +22,7 @@ public class GetBridgeInformationResponse {
 	private String language;
 	public String getLanguage() { return language; }
 	public void setLanguage(String language) { this.language = language; }
+	private String userIdentity;
+	public String getUserIdentity() { return userIdentity; }
+	public void setUserIdentity(String userIdentity) { this.userIdentity = userIdentity; }
 }

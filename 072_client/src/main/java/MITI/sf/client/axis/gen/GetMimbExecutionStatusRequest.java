@@ -1,12 +1,23 @@
 package MITI.sf.client.axis.gen;
 
 public class GetMimbExecutionStatusRequest {
-	private String executionIdentifier;
-	private Integer waitTime;
-	private Integer logId;
-	public GetMimbExecutionStatusRequest() { }
-	public GetMimbExecutionStatusRequest(String executionIdentifier, Integer waitTime, Integer logId) { this.executionIdentifier = executionIdentifier; this.waitTime = waitTime; this.logId = logId; }
-	public String getExecutionIdentifier() { return executionIdentifier; }
-	public Integer getWaitTime() { return waitTime; }
-	public Integer getLogId() { return logId; }
+	private String mimbProcessId;
+	private Integer maxLogLines;
+	private Integer waitForSecondsIfRunning;
+
+	public GetMimbExecutionStatusRequest() {
+	}
+
+	public GetMimbExecutionStatusRequest(String mimbProcessId, Integer maxLogLines, Integer waitForSecondsIfRunning) {
+		this.mimbProcessId = mimbProcessId;
+		this.maxLogLines = maxLogLines;
+		this.waitForSecondsIfRunning = waitForSecondsIfRunning;
+	}
+
+	public String getMimbProcessId() { return mimbProcessId; }
+	public void setMimbProcessId(String mimbProcessId) { this.mimbProcessId = mimbProcessId; }
+	public Integer getMaxLogLines() { return maxLogLines; }
+	public void setMaxLogLines(Integer maxLogLines) { this.maxLogLines = maxLogLines; }
+	public Integer getWaitForSecondsIfRunning() { return waitForSecondsIfRunning; }
+	public void setWaitForSecondsIfRunning(Integer waitForSecondsIfRunning) { this.waitForSecondsIfRunning = waitForSecondsIfRunning; }
 }

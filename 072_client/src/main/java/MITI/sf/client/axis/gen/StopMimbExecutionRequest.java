@@ -1,8 +1,15 @@
 package MITI.sf.client.axis.gen;
 
 public class StopMimbExecutionRequest {
-	private String executionIdentifier;
-	public StopMimbExecutionRequest() { }
-	public StopMimbExecutionRequest(String executionIdentifier) { this.executionIdentifier = executionIdentifier; }
-	public String getExecutionIdentifier() { return executionIdentifier; }
+	private String mimbProcessId;
+
+	public StopMimbExecutionRequest() {
+	}
+
+	public StopMimbExecutionRequest(String mimbProcessId) {
+		this.mimbProcessId = mimbProcessId;
+	}
+
+	public String getMimbProcessId() { return mimbProcessId; }
+	public void setMimbProcessId(String mimbProcessId) { this.mimbProcessId = mimbProcessId; }
 }
