@@ -1369,7 +1369,7 @@ public class PhysicalModelExport {
 				pElement.setOnDelete(convertReferentialActionType(role.getOnDelete()));
 				pElement.setOnUpdate(convertReferentialActionType(role.getOnUpdate()));
 			} else if (generalization != null) {
-				MIRClassifier parent = (MIRClassifier) pkey.getAssociatedClass();
+				MIRClass parent = (MIRClass) pkey.getAssociatedClass();
 				MIRGeneralizationRole parentRole = MIRBridgeLib
 						.getSupertypeGeneralizationRole(generalization.getSubtypeOfGeneralization(), parent, false);
 				// Generalization foreign keys are always identifying, with parent "1" and child
