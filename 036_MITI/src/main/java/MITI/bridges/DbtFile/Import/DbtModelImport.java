@@ -1,6 +1,7 @@
 package MITI.bridges.DbtFile.Import;
 
 import MITI.MIRException;
+import MITI.bridges.MicrosoftSqlServerAs.Import.UndefinedBaseTypeSetter;
 import MITI.bridges.bridgelib.MIRConnectionManager;
 import MITI.bridges.bridgelib.MIRTypeLib;
 import MITI.bridges.profiles.ProfileIds;
