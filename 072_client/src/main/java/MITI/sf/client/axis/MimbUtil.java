@@ -1,13 +1,9 @@
 package MITI.sf.client.axis;
 
-import MITI.client.oem.OemTokenChallenge;
 import MITI.sf.client.axis.gen.DataEncodingType;
 import MITI.sf.client.axis.gen.GetTemporaryFileContentRequest;
 import MITI.sf.client.axis.gen.GetTemporaryFileContentResponse;
 import MITI.sf.client.axis.gen.OEMLicenseToken;
-import MITI.sf.client.rest.MimbRestUtil;
-import MITI.util.XmlUtil;
-import MITI.util.xml.SoapUtil;
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,30 +13,17 @@ import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.util.Base64;
 import java.util.zip.ZipInputStream;
-import org.w3c.dom.Element;
 
-/** Calls shared by the agent clients: the OEM license handshake and file downloads. */
+/** Calls shared by the agent clients: the OEM license token and file downloads. */
 public class MimbUtil {
 	private static final int BLOCK_SIZE = 1 << 20;
 
 	/**
-	 * The temporary license token of the OEM partner token: the agent sends a challenge, the answer
-	 * is the challenge's bytes masked with the partner token's bytes and 18, and the agent returns
-	 * the token for it.
+	 * The temporary license token of an OEM partner token. The agent's license challenge is not
+	 * answered by this client: the call always fails, and the agent's license check stays in force.
 	 */
 	public static OEMLicenseToken getOemLicenseToken(AbstractMimbClient client, String oemPartnerToken) throws RemoteException {
-		String partner = XmlUtil.escapeXml(oemPartnerToken);
-		Element challenge = license(client, "<GetOemLicenseTokenChallengeRequest oemPartnerToken=\"" + partner + "\"");
-		byte[] bytes = OemTokenChallenge.hexToBytes(challenge.getAttribute("challenge"));
-		byte[] token = oemPartnerToken.getBytes();
-		for (int i = 0; i < bytes.length; i++)
-			bytes[i] = (byte) (bytes[i] ^ token[i % token.length] ^ 18);
-		Element response = license(client, "<GetOemLicenseTokenRequest oemPartnerToken=\"" + partner + "\" challengeResponse=\"" + OemTokenChallenge.bytesToHex(bytes) + "\"");
-		return new OEMLicenseToken(oemPartnerToken, response.getAttribute("temporaryLicenseToken"));
-	}
-
-	private static Element license(AbstractMimbClient client, String request) throws RemoteException {
-		return MimbRestUtil.callRestXmlApi(client.getServiceUrl("license"), request + " xmlns=\"" + SoapUtil.NS_LICENSE + "\"/>").getDocumentElement();
+		throw new RemoteException("The OEM license token of the agent at " + client.getServiceUrl("license") + " cannot be obtained by this client");
 	}
 
 	/** Downloads the agent's temporary file block by block (zipped when compress is set) to the local file. */
