@@ -7,7 +7,7 @@ U=${DB_USER:-mimb}; P=${DB_PASSWORD:-mimb}
 SUDO=; [ "$(id -u)" = 0 ] || SUDO=sudo
 need=
 command -v pg_ctlcluster >/dev/null 2>&1 || need="$need postgresql"
-command -v mariadbd >/dev/null 2>&1 || need="$need mariadb-server"
+[ -x /usr/sbin/mariadbd ] || need="$need mariadb-server"
 if [ -n "$need" ]; then
   $SUDO apt-get update -q && DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -q $need
 fi

@@ -90,9 +90,10 @@ public class MIRDataQualityManager
 		String[] path = id.getMimbObjectId();
 		int rows = Math.max(options.isDataProfilingEnabled() ? options.getProfilingRowLimit() : 0, options.isDataSamplingEnabled() ? options.getSamplingRowLimit() : 0);
 		Object context = importer.connect();
+		ObjectMetadata object = null;
 		try
 		{
-			ObjectMetadata object = importer.open(path, id.getType(), context, rows, id.getQuery());
+			object = importer.open(path, id.getType(), context, rows, id.getQuery());
 			if (object == null)
 			{
 				return;
@@ -133,12 +134,24 @@ public class MIRDataQualityManager
 				}
 				total = options.isDataProfilingEnabled() ? hierarchical.getCountAll(path, context, cursor) : -1;
 			}
+			// closed before writing: a reader may hand the sampler its sample on close
+			object = null;
 			importer.close(path, cursor);
 			write(output, id, read, total, options.isDataProfilingEnabled() ? columns : new LinkedHashMap<String, Column>(), sampler);
 		}
 		finally
 		{
-			importer.disconnect(context);
+			try
+			{
+				if (object != null)
+				{
+					importer.close(path, object.getOpContext());
+				}
+			}
+			finally
+			{
+				importer.disconnect(context);
+			}
 		}
 	}
 

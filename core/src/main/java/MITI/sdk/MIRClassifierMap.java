@@ -10,7 +10,7 @@ public class MIRClassifierMap extends MIRElementMap
 	public boolean addControlClassifier(MIRClassifier value) { return link("ControlClassifier", value, "ControlOfClassifierMap", 0); }
 	public boolean addDatabaseOperation(MIROperation value) { return link("DatabaseOperation", value, "ClassifierMap", ONE); }
 	public boolean addDestinationClassifier(MIRClassifier value) { return link("DestinationClassifier", value, "DestinationOfClassifierMap", ONE); }
-	public boolean addDiModel(MIRDiModel value) { return link("DiModel", value, "ClassifierMap", ONE); }
+	public boolean addDiModel(MIRDiModel value) { return link("DiModel", value, "ClassifierMap", ONE | OWNED); }
 	public boolean addExpression(MIRExpression value) { return link("Expression", value, "ClassifierMap", ONE | OTHER_ONE | OWNS); }
 	public boolean addFeatureMap(MIRFeatureMap value) { return link("FeatureMap", value, "ClassifierMap", OTHER_ONE | OWNS); }
 	public boolean addSourceClassifier(MIRClassifier value) { return link("SourceClassifier", value, "SourceOfClassifierMap", 0); }

@@ -14,7 +14,7 @@ public class MIRElementNamePart extends MIRObject
 	/** A copy of the part's values (not its references). */
 	public MIRElementNamePart(MIRElementNamePart part)
 	{
-		values.putAll(part.values);
+		setFrom(part);
 	}
 
 	public boolean getQuoted() { return get("Quoted", false); }

@@ -16,7 +16,7 @@ public class MIRElementNode extends MIRExpressionNode
 	public short getDestinationElementType() { return get("DestinationElementType", (short) 0); }
 	public void setDestinationElementType(short value) { set("DestinationElementType", value); }
 	public boolean addElementNamePart(MIRElementNamePart part) { return link("ElementNamePart", part, "ElementNode", OWNS | OTHER_ONE); }
-	public SortedSet<MIRElementNamePart> getElementNameParts() { SortedSet<MIRElementNamePart> s = new java.util.TreeSet<>(BY_POSITION); s.addAll(this.<MIRElementNamePart> list("ElementNamePart")); return s; }
+	public SortedSet<MIRElementNamePart> getElementNameParts() { return sorted("ElementNamePart", BY_POSITION); }
 	public List<MIRElementNamePart> getElementNamePartByPosition() { return new java.util.ArrayList<>(getElementNameParts()); }
 	public int getElementNamePartCount() { return count("ElementNamePart"); }
 	public boolean removeElementNamePart(MIRElementNamePart part) { return unlink("ElementNamePart", part); }

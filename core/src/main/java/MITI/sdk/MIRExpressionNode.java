@@ -4,7 +4,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * A node of a parsed expression. Containers (delimiter, statement, branching and operation nodes)
@@ -66,12 +65,9 @@ public class MIRExpressionNode extends MIRElement
 		return link("ExpressionNode", child, parentRole, OWNS | OTHER_ONE);
 	}
 
-	@SuppressWarnings("unchecked")
 	final <T> SortedSet<T> children()
 	{
-		SortedSet<MIR_Object> s = new TreeSet<>(BY_POSITION);
-		s.addAll(ends("ExpressionNode"));
-		return (SortedSet<T>) s;
+		return sorted("ExpressionNode", BY_POSITION);
 	}
 
 	final <T> List<T> childrenByPosition()

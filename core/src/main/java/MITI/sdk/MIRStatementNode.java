@@ -21,6 +21,6 @@ public class MIRStatementNode extends MIRExpressionNode
 	public void setBlock(boolean value) { set("Block", value); }
 	public MIRExpression getExpression() { return (MIRExpression) one("Expression"); }
 	public boolean addReferencedExpressionNode(MIRExpressionNode node) { return link("ReferencedExpressionNode", node, "ReferencedByStatementNode", OTHER_ONE); }
-	public SortedSet<MIRExpressionNode> getReferencedExpressionNodes() { SortedSet<MIRExpressionNode> s = new java.util.TreeSet<>(BY_POSITION); s.addAll(this.<MIRExpressionNode> list("ReferencedExpressionNode")); return s; }
+	public SortedSet<MIRExpressionNode> getReferencedExpressionNodes() { return sorted("ReferencedExpressionNode", BY_POSITION); }
 	public Iterator<MIRExpressionNode> getReferencedExpressionNodeIterator() { return getReferencedExpressionNodes().iterator(); }
 }

@@ -2,5 +2,5 @@ package MITI.sdk;
 
 public class MIRTypeValue extends MIRModelObject
 {
-	public boolean isSimilar(MIRTypeValue other) { return other != null && values.equals(other.values); }
+	public boolean isSimilar(MIRTypeValue other) { return isSimilar(this, other, getElementType()); }
 }

@@ -3,6 +3,7 @@ package MITI.sdk;
 import MITI.MIRException;
 
 import java.util.*;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Root of the model SDK. One generic store serves every typed member of the classes below it:
@@ -36,9 +37,9 @@ public abstract class MIR_Object
 	}
 
 	private static final Ends NONE = new Ends("", 0);
-	private static long counter;
+	private static final AtomicLong counter = new AtomicLong();
 
-	final long seq = ++counter;
+	final long seq = counter.incrementAndGet();
 	final Map<String, Object> values = new LinkedHashMap<>();
 	final Map<String, Ends> links = new LinkedHashMap<>();
 
@@ -119,11 +120,16 @@ public abstract class MIR_Object
 		return this.<T> list(role).iterator();
 	}
 
-	@SuppressWarnings("unchecked")
 	final <T> SortedSet<T> sorted(String role)
 	{
+		return sorted(role, MIRObjectCollections.ORDER);
+	}
+
+	@SuppressWarnings("unchecked")
+	final <T> SortedSet<T> sorted(String role, Comparator<MIR_Object> order)
+	{
 		// first() and last() of an empty set give null, as callers test
-		SortedSet<MIRObject> s = new TreeSet<MIRObject>(MIRObjectCollections.ORDER)
+		SortedSet<MIRObject> s = new TreeSet<MIRObject>(order)
 		{
 			public MIRObject first() { return isEmpty() ? null : super.first(); }
 

@@ -20,14 +20,12 @@ public class ProfileStatistics
 	private static final MessageLiteral MODEL_STATISTICS = new MessageLiteral("STAT_I0001", ModelBridgeLiterals.MODEL_STATISTICS, MessageLevel.INFO);
 
 	private final MIRModel model;
-	private final MIRMixCache cache;
 	private final Map<String, Integer> counts = new TreeMap<>();
 	private int total;
 
 	public ProfileStatistics(MIRModel model, MIRMixCache cache)
 	{
 		this.model = model;
-		this.cache = cache;
 	}
 
 	/** Walks the model and everything it owns. */

@@ -3,6 +3,7 @@ package MITI.util;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 /** A digest of strings fed in turn; toString gives it in hexadecimal. */
 public class StringDigest
@@ -38,11 +39,6 @@ public class StringDigest
 	@Override
 	public String toString()
 	{
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest.digest())
-		{
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		return HexFormat.of().formatHex(digest.digest());
 	}
 }

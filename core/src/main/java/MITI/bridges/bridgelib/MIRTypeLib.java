@@ -90,7 +90,7 @@ public class MIRTypeLib
 			}
 			else if (removeUnused && derived.getFeatureCount() == 0 && derived.getDerivedTypeCount() == 0)
 			{
-				kept.remove(key);
+				kept.remove(key, derived);
 				model.removeType(derived);
 			}
 		}

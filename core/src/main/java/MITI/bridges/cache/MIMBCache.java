@@ -2,12 +2,14 @@ package MITI.bridges.cache;
 
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRDate;
+import MITI.util.file.FileUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.Set;
 
 /** The cache of imported (XMI) models and of native source files kept between imports. */
@@ -29,7 +31,7 @@ public class MIMBCache
 		MIMBCacheResourceFile stamp = new MIMBCacheResourceFile(new File(directory, "cache.version"), version + "." + minorVersion, false);
 		if (!stamp.isWritten())
 		{
-			delete(directory);
+			FileUtil.delete(directory);
 			directory.mkdirs();
 			try
 			{
@@ -41,37 +43,18 @@ public class MIMBCache
 			}
 			stamp.setWritten();
 		}
-		used.add(stamp.getFile());
 	}
 
 	private static String hash(String key)
 	{
 		try
 		{
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8)))
-			{
-				sb.append(String.format("%02x", b));
-			}
-			return sb.substring(0, 32);
+			return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8))).substring(0, 32);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static void delete(File file)
-	{
-		File[] children = file.listFiles();
-		if (children != null)
-		{
-			for (File child : children)
-			{
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 
 	private synchronized MIMBCacheResourceFile resource(String folder, String id, String extension, String version, boolean reset)

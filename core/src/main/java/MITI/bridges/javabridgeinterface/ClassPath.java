@@ -4,6 +4,7 @@ import MITI.bridges.maven.ArtifactId;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.util.log.MIRLogger;
+import MITI.util.rest.RestUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,8 +25,8 @@ import java.util.Set;
  */
 public class ClassPath
 {
-	/** Repositories tried in turn; -Dmimb.maven.repository names another (e.g. a local mirror). */
-	private static final String[] REPOSITORIES = { "https://repo.maven.apache.org/maven2/", "http://repo.maven.apache.org/maven2/" };
+	/** The repository jars come from; -Dmimb.maven.repository names another (e.g. a local mirror). */
+	private static final String REPOSITORY = "https://repo.maven.apache.org/maven2/";
 
 	private final MIRSetup setup;
 	private final MIRLogger logger;
@@ -130,22 +131,17 @@ public class ClassPath
 
 	private void download(ArtifactId artifact, File jar)
 	{
-		String repository = System.getProperty("mimb.maven.repository");
-		for (String root : repository != null ? new String[] { repository } : REPOSITORIES)
+		String url = RestUtil.appendURLPath(System.getProperty("mimb.maven.repository", REPOSITORY), artifact.getPath());
+		try (InputStream in = new URL(url).openStream())
 		{
-			String url = (root.endsWith("/") ? root : root + "/") + artifact.getPath();
-			try (InputStream in = new URL(url).openStream())
-			{
-				jar.getParentFile().mkdirs();
-				File part = new File(jar.getPath() + ".part");
-				Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				Files.move(part.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				return;
-			}
-			catch (IOException e)
-			{
-				BLIB.DBG_DEBUG.log(logger, "Cannot download " + url + ": " + e);
-			}
+			jar.getParentFile().mkdirs();
+			File part = new File(jar.getPath() + ".part");
+			Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.move(part.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		catch (IOException e)
+		{
+			BLIB.DBG_ERROR_DOWNLOADING_FROM_URL.log(logger, e, url, e.getMessage());
 		}
 	}
 

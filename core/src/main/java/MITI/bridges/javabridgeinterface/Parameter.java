@@ -38,7 +38,7 @@ public class Parameter
 	public Parameter(BridgeOptionLiteral option, boolean mandatory, String[] fileExtensions, OpenMode openMode, boolean transferable)
 	{
 		this.name = option.getParameterId();
-		this.displayName = option.getName() == null ? name : option.getName().getText();
+		this.displayName = option.getText();
 		this.description = option.getDescription() == null ? "" : option.getDescription().getText();
 		this.defaultValue = option.getDefaultValue();
 		this.type = option.getType() == null ? Type.STRING : Type.valueOf(option.getType().name());

@@ -1,15 +1,13 @@
 package MITI.bridges.mimb;
 
 import MITI.server.services.common.LogEvent;
+import MITI.util.XmlUtil;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.MessageLiteral.MessageLevel;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
@@ -64,12 +62,11 @@ public class MimbMessageLogOutputStream extends OutputStream
 	private static LogEvent toEvent(String text)
 	{
 		LogEvent event = new LogEvent();
-		if (text.startsWith("<LogEvent"))
+		Element e = text.startsWith("<LogEvent") ? XmlUtil.parseString(text) : null;
+		if (e != null)
 		{
 			try
 			{
-				Element e = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 				event.setCode(e.getAttribute("code"));
 				event.setLevel(Integer.parseInt(e.getAttribute("level")));
 				event.setTime(e.hasAttribute("time") ? Long.parseLong(e.getAttribute("time")) : System.currentTimeMillis());
@@ -78,7 +75,7 @@ public class MimbMessageLogOutputStream extends OutputStream
 				event.setStackTrace(e.hasAttribute("stackTrace") ? e.getAttribute("stackTrace") : null);
 				return event;
 			}
-			catch (Exception notAnEvent)
+			catch (NumberFormatException notAnEvent)
 			{
 				// logged as plain text below
 			}

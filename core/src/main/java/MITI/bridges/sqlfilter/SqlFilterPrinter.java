@@ -73,7 +73,7 @@ public class SqlFilterPrinter
 			}
 			else
 			{
-				likes.add(buildLikeOperator(column(column, item), value(item)));
+				likes.add(column(column, item) + " LIKE '" + value(item).replace("'", "''") + "'");
 			}
 		}
 		List<String> all = new ArrayList<String>();
@@ -96,11 +96,6 @@ public class SqlFilterPrinter
 	private String value(FilterItem item)
 	{
 		return ignoreCase(item) ? item.getCondition().toUpperCase() : item.getCondition();
-	}
-
-	protected String buildLikeOperator(String column, String value)
-	{
-		return column + " LIKE '" + value.replace("'", "''") + "'";
 	}
 
 	/** Joins the items of a group as alternatives of one regular expression; a LIKE pattern becomes ^...$ with .* for %. */

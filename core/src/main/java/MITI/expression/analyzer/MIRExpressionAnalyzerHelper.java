@@ -28,14 +28,14 @@ public class MIRExpressionAnalyzerHelper {
 
   /**
    * The name as the database stores it: an unquoted name is folded to upper case (Oracle, DB2,
-   * Snowflake, SAP HANA) or lower case (PostgreSQL, Redshift); a quoted name stays as written.
+   * Oracle ADF, Snowflake, SAP HANA) or lower case (PostgreSQL, Redshift); a quoted name stays as written.
    */
   public static String getCanonicalName(String name, boolean quoted, int dbType) {
     if (name == null || quoted) {
       return name;
     }
     switch (dbType) {
-      case 1: case 3: case 18: case 20:
+      case 1: case 3: case 14: case 18: case 20:
         return name.toUpperCase();
       case 5: case 21:
         return name.toLowerCase();

@@ -13,21 +13,22 @@ public class CommandLineParser
 	{
 		for (int i = start; i < args.length; i++)
 		{
-			CommandLineOption option = find(args[i], options);
+			String name = args[i];
+			CommandLineOption option = find(name, options);
 			if (option == null)
 			{
-				throw new IllegalArgumentException("Unknown option: " + args[i]);
+				throw new IllegalArgumentException("Unknown option: " + name);
 			}
 			String value = null;
 			if (option.hasValue())
 			{
 				if (i + 1 >= args.length)
 				{
-					throw new IllegalArgumentException("Missing value of option: " + args[i]);
+					throw new IllegalArgumentException("Missing value of option: " + name);
 				}
 				value = args[++i];
 			}
-			option.process(args[i - (value == null ? 0 : 1)], value);
+			option.process(name, value);
 		}
 	}
 

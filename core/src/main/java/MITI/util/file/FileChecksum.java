@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 /** Checksums of files. */
 public class FileChecksum
@@ -17,10 +18,7 @@ public class FileChecksum
 		try (InputStream in = new DigestInputStream(Files.newInputStream(file.toPath()), MessageDigest.getInstance("MD5")))
 		{
 			in.transferTo(java.io.OutputStream.nullOutputStream());
-			StringBuilder hex = new StringBuilder();
-			for (byte b : ((DigestInputStream) in).getMessageDigest().digest())
-				hex.append(String.format("%02x", b));
-			return hex.toString();
+			return HexFormat.of().formatHex(((DigestInputStream) in).getMessageDigest().digest());
 		}
 		catch (NoSuchAlgorithmException e)
 		{

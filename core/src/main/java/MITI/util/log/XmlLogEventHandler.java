@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import MITI.server.services.common.LogEvent;
+import MITI.util.XmlUtil;
 
 /**
  * Writes each event as one line of XML:
@@ -55,21 +56,7 @@ public class XmlLogEventHandler implements LogEventHandler
 		{
 			return;
 		}
-		sb.append(' ').append(name).append("=\"");
-		for (char c : value.toCharArray())
-		{
-			switch (c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\n': sb.append("&#10;"); break;
-				case '\r': sb.append("&#13;"); break;
-				case '\t': sb.append("&#9;"); break;
-				default: sb.append(c);
-			}
-		}
-		sb.append('"');
+		sb.append(' ').append(name).append("=\"")
+			.append(XmlUtil.escapeXml(value).replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;")).append('"');
 	}
 }

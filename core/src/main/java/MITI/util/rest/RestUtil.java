@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -67,7 +68,10 @@ public class RestUtil
 		{
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", contentType);
-			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+			try (OutputStream out = connection.getOutputStream())
+			{
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
 		}
 		return connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
 	}

@@ -34,7 +34,7 @@ public class BridgeOptionLiteral
 	public BridgeOptionLiteral(String parameterId, BridgeOptionType type, TextLiteral name, TextLiteral description,
 		BridgeOptionEnumerationLiteral enumeration, BridgeEnumerationLiteral defaultValue)
 	{
-		this(parameterId, type, name, description, defaultValue == null ? null : defaultValue.getTextLiteral(), enumeration, defaultValue);
+		this(parameterId, type, name, description, null, enumeration, defaultValue);
 	}
 
 	private BridgeOptionLiteral(String parameterId, BridgeOptionType type, TextLiteral name, TextLiteral description, TextLiteral defaultValue,

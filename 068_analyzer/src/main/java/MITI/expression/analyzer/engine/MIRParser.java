@@ -162,8 +162,7 @@ public class MIRParser {
 	}
 
 	private Consumer<net.sf.jsqlparser.parser.CCJSqlParser> configuration() {
-		int lang = options.getLangType();
-		boolean brackets = lang == 2 || lang == 12 || lang == 26 || lang == 9 || options.getToolType() == 5 || options.getToolType() == 13;
+		boolean brackets = bracketQuotes() || options.getToolType() == 5 || options.getToolType() == 13;
 		return p -> p.withSquareBracketQuotation(brackets).withAllowComplexParsing(true);
 	}
 

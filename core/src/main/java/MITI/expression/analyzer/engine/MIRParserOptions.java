@@ -1,5 +1,7 @@
 package MITI.expression.analyzer.engine;
 
+import MITI.expression.analyzer.MIRExpressionAnalyzerHelper;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -53,7 +55,7 @@ public class MIRParserOptions {
 
   /**
    * Compares two names under the collation mode; under QuotedCaseSensitive an unquoted name is
-   * folded (lower case for PostgreSQL and Redshift, upper case elsewhere) before meeting a quoted one.
+   * folded as the database stores it (getCanonicalName) before meeting a quoted one.
    */
   public boolean compareNames(String name1, boolean quoted1, String name2, boolean quoted2) {
     if (name1 == null || name2 == null) {
@@ -68,10 +70,7 @@ public class MIRParserOptions {
         } else if (!quoted1 && !quoted2) {
           return name1.equalsIgnoreCase(name2);
         }
-        boolean lower = langType == 5 || langType == 21;
-        String folded = quoted1 ? name2 : name1;
-        folded = lower ? folded.toLowerCase() : folded.toUpperCase();
-        return folded.equals(quoted1 ? name1 : name2);
+        return MIRExpressionAnalyzerHelper.getCanonicalName(quoted1 ? name2 : name1, false, langType).equals(quoted1 ? name1 : name2);
       default:
         return name1.equalsIgnoreCase(name2);
     }

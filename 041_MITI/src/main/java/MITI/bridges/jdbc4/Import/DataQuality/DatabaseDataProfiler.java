@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +98,12 @@ public class DatabaseDataProfiler {
 			List<Set<String>> distinct = new ArrayList<>();
 			features.forEach(f -> distinct.add(new LinkedHashSet<>()));
 			try (ResultSet rs = statement.executeQuery(query)) {
+				// only the features that are columns of the result are read (not a view's SQL CONDITION)
+				Set<String> columns = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					columns.add(rs.getMetaData().getColumnLabel(i));
+				}
+				features.removeIf(f -> !columns.contains(f.getName()));
 				while (rs.next()) {
 					rows++;
 					for (int i = 0; i < features.size(); i++) {

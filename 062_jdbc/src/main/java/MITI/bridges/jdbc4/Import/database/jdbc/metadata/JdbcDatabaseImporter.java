@@ -64,9 +64,12 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		this.bridge = bridge;
 	}
 
-	/** @return the options; those of the importers built on this one with plain ImportOptions (Teradata, Spanner) give no queries */
+	/** The options of the importers built on this one with plain ImportOptions (Teradata, Spanner): no queries. */
+	private static final JdbcImportOptions NO_QUERIES = new JdbcImportOptions(null, "");
+
+	/** @return the options, or NO_QUERIES for plain ImportOptions */
 	private JdbcImportOptions jdbcOptions() {
-		return options instanceof JdbcImportOptions ? (JdbcImportOptions) options : new JdbcImportOptions(null, "");
+		return options instanceof JdbcImportOptions ? (JdbcImportOptions) options : NO_QUERIES;
 	}
 
 	/**
@@ -87,7 +90,7 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 
 	@Override
 	protected int getCaseSensitive() {
-		if (options instanceof JdbcImportOptions && jdbcOptions().getCaseSensitive() != 0) {
+		if (jdbcOptions().getCaseSensitive() != 0) {
 			return jdbcOptions().getCaseSensitive();
 		}
 		return dbEnv != null && dbEnv.getStoresMixedCase() ? 1 : 0;
