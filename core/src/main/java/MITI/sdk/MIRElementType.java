@@ -32,7 +32,7 @@ public class MIRElementType
 		+ " 431:JoinRelationship 432:JoinRole 433:JoinTransformation 434:Level 435:LevelAssociation 436:LevelAttribute"
 		+ " 437:MappingModel 438:MetadataOrigin 439:ModelElement 440:NamespaceElement 441:Note 140:OlapSchema"
 		+ " 443:PhysicalObject 444:PhysicalRelationship 445:PhysicalTarget 446:PresentationElement 447:Projection"
-		+ " 448:PromptAnswer 449:PropertyElementTypeScope 450:PropertyValue 451:QueryColumn 452:QueryGroupBy 453:QuerySort"
+		+ " 448:PromptAnswer 449:PropertyElementTypeScope 450:PropertyValue 242:QueryColumn 452:QueryGroupBy 453:QuerySort"
 		+ " 454:QuerySortItem 455:QueryTable 456:Relationship 457:RelationshipProjection 120:ReportAttribute"
 		+ " 459:ReportAxis 121:ReportChart 124:ReportItem 125:ReportList 126:ReportMatrix 127:ReportPage"
 		+ " 128:ReportPageBody 129:ReportPageFooter 130:ReportPageHeader 131:ReportRectangle 132:ReportTable"
