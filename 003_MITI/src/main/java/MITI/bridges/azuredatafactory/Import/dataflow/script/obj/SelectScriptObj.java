@@ -1,32 +1,10 @@
 package MITI.bridges.azuredatafactory.Import.dataflow.script.obj;
 
 import MITI.bridges.azuredatafactory.Import.dataflow.script.ScriptProcessor;
-import MITI.bridges.azuredatafactory.Import.dataflow.script.obj.parameter.FunctionCall;
-import MITI.bridges.azuredatafactory.Import.dataflow.script.obj.parameter.GenericScriptParameter;
-
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 /** select(mapColumn(target = expression, ...)): the columns the select keeps, renames or computes. */
-public class SelectScriptObj extends BasicScriptObj {
+public class SelectScriptObj extends MappingScriptObj {
 	public SelectScriptObj() {
 		super(ScriptProcessor.ScriptObjType.SELECT);
-	}
-
-	List<MappingOperation> mapping = new ArrayList<>();
-
-	@Override
-	boolean init(FuncParameters parameters) {
-		GenericScriptParameter map = parameters.get("mapColumn");
-		Collection<GenericScriptParameter> columns = map instanceof FunctionCall ? ((FunctionCall) map).getFunctionParameters().values() : parameters.values();
-		for (GenericScriptParameter p : columns)
-			if (p.getName() == null || p instanceof FunctionCall)
-				mapping.add(new MappingOperation(p.getText(), MappingOperation.OperationType.Mapping));
-		return true;
-	}
-
-	public List<MappingOperation> getMapping() {
-		return mapping;
 	}
 }
