@@ -1,5 +1,5 @@
 package MITI.sdk;
 
-public class MIRReportAttribute extends MIRFeature
+public class MIRReportAttribute extends MIRStructuralFeature
 {
 }

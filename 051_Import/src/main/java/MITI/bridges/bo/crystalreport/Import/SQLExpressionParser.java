@@ -15,10 +15,10 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Parses the SQL of a report command (or an SQL expression field): a qualified name resolves to
- * the column of the report table named by its qualifier, a plain name to a column of the tables
- * found so far, else to a table; tables and columns missing from the report are created on the
- * statement's connection.
+ * Parses the SQL of a report command (or an SQL expression field): a table resolves to the report
+ * table of that name, else to the table of its schema on the statement's connection; a column to
+ * the column of the tables the statement reads, else of the table its qualifier names. Tables and
+ * columns missing from the report are created on the statement's connection.
  */
 public class SQLExpressionParser extends MIRExpressionAnalyzer
 {
@@ -43,14 +43,14 @@ public class SQLExpressionParser extends MIRExpressionAnalyzer
 	{
 		List<MIRElementNamePart> parts = node.getElementNamePartByPosition();
 		String name = new LookupOptions(node, false).getName();
-		if (parts.size() > 1)
+		String qualifier = parts.size() > 1 ? parts.get(parts.size() - 2).getName() : null;
+		if (node.getDestinationElementType() == 75)
 		{
-			MIRClassifier table = table(parts.get(parts.size() - 2).getName(), parts.size() > 2 ? parts.get(parts.size() - 3).getName() : null);
-			out.add(table);
-			foundNames.add(column(table, name));
+			foundNames.add(table(name, qualifier, parts.size() > 2 ? parts.get(parts.size() - 3).getName() : ""));
 			return;
 		}
-		for (MIRClassifier table : out)
+		Collection<MIRClassifier> tables = out.isEmpty() && qualifier != null ? List.of(table(qualifier, null, "")) : out;
+		for (MIRClassifier table : tables)
 		{
 			MIRFeature feature = table.getFeature(name);
 			if (feature != null)
@@ -59,21 +59,14 @@ public class SQLExpressionParser extends MIRExpressionAnalyzer
 				return;
 			}
 		}
-		MIRClassifier table = bridge.getReportTable(report, name);
-		if (table == null && out.size() == 1)
-		{
-			foundNames.add(column(out.iterator().next(), name));
-			return;
-		}
-		table = table(name, null);
-		out.add(table);
-		foundNames.add(table);
+		if (tables.size() == 1)
+			foundNames.add(column(tables.iterator().next(), name));
 	}
 
-	private MIRClassifier table(String name, String schema)
+	private MIRClassifier table(String name, String schema, String catalog)
 	{
 		MIRClassifier table = bridge.getReportTable(report, name);
-		return table != null ? table : bridge.createTable(connection, null, schema, name);
+		return table != null ? table : bridge.createTable(connection, catalog, schema == null ? "" : schema, name);
 	}
 
 	private MIRFeature column(MIRClassifier table, String name)
