@@ -13,7 +13,7 @@ public class MIMBCacheResourceFile
 {
 	private final File file;
 	private final String version;
-	private final boolean reset;
+	private boolean reset;
 
 	MIMBCacheResourceFile(File file, String version, boolean reset)
 	{
@@ -49,6 +49,8 @@ public class MIMBCacheResourceFile
 		try
 		{
 			Files.write(getStamp().toPath(), version.getBytes(StandardCharsets.UTF_8));
+			// written again in this run: no longer reset
+			reset = false;
 		}
 		catch (IOException e)
 		{

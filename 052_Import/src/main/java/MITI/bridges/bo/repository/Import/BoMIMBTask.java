@@ -76,4 +76,13 @@ public class BoMIMBTask extends MIMBTask
 		setExportBridge("MetaIntegrationXml");
 		addExportOption("File", cacheResource.getFile().getPath());
 	}
+
+	@Override
+	public Boolean internalCall()
+	{
+		boolean done = super.internalCall() && cacheResource.getFile().length() > 0;
+		if (done)
+			cacheResource.setWritten();
+		return done;
+	}
 }
