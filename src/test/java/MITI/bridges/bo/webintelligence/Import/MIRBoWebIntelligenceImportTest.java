@@ -1,0 +1,86 @@
+package MITI.bridges.bo.webintelligence.Import;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import MITI.MIRException;
+import MITI.bridges.bo.BoRepositoryFolder;
+import MITI.bridges.javabridge.BridgeOptions;
+import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRDesignPackage;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRNamespace;
+import MITI.sdk.MIRReport;
+import MITI.sdk.MIRReportField;
+import MITI.sdk.MIRReportItem;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.mix.MIRMixManager;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Imports a Web Intelligence document of a local repository folder (the report engine stand-in reads its description). */
+class MIRBoWebIntelligenceImportTest {
+	@TempDir
+	Path dir;
+
+	private MIRStoreModel run(String password) throws Exception {
+		BridgeOptions options = BoRepositoryFolder.logon(password);
+		options.addOption("WebIntelligence Document ID", "201");
+		File file = dir.resolve("model.xml").toFile();
+		MIRMixManager manager = new MIRMixManager(file);
+		manager.writeFile(file, new MIRBoWebIntelligenceImport().run(options));
+		return (MIRStoreModel) new MIRMixManager(file).readFile(file);
+	}
+
+	/** The classifier.feature names of the sources of a feature. */
+	private static Set<String> sources(MIRFeature f) {
+		return f.getDestinationOfFeatureMaps().stream().flatMap(fm -> fm.getSourceFeatures().stream())
+				.map(src -> src.getClassifier().getName() + "." + src.getName()).collect(Collectors.toCollection(TreeSet::new));
+	}
+
+	private static List<String> fields(MIRReportItem item) {
+		List<String> names = new ArrayList<>();
+		for (MIRReportItem child : item.getChildReportItemByPosition())
+			if (child instanceof MIRReportField)
+				names.add(child.getName() + "<" + ((MIRReportField) child).getFeature().getName());
+		return names;
+	}
+
+	@Test
+	void importsQueriesReportsAndTheirLineage() throws Exception {
+		MIRStoreModel model = run("secret");
+		assertEquals("AaUniv", model.getStoreConnection("eFashion").getConnection());
+		MIRNamespace provider = (MIRNamespace) model.getDesignPackage("Data Providers").getNamespaceElement("Query 1");
+		MIRClassifier query = (MIRClassifier) ((MIRDesignPackage) provider.getNamespaceElement("Queries")).getNamespaceElement("Query 1");
+		// the query's objects read the universe's, the data provider's the query's
+		assertEquals(Set.of("Store.City"), sources(query.getFeature("City")));
+		assertEquals(Set.of("Measures.Revenue"), sources(query.getFeature("Revenue")));
+		assertEquals(Set.of("Large stores.Large stores"), sources(query.getFeature("Condition")));
+		MIRClassifier dataProvider = (MIRClassifier) provider.getNamespaceElement("Query 1");
+		assertEquals(Set.of("Query 1.Cost"), sources(dataProvider.getFeature("Cost")));
+
+		MIRReport report = (MIRReport) model.getDesignPackage("Reports and Document Variables").getNamespaceElement("Revenue by City");
+		MIRFeature margin = report.getClassifier("Variables").getFeature("Margin");
+		assertEquals(Set.of("Query 1.Cost", "Query 1.Revenue"), sources(margin));
+		assertEquals(Set.of("Query 1.Revenue"), sources(report.getClassifier("Formulas").getFeature("=Sum([Revenue])")));
+
+		MIRReportItem page = report.getReportItems().first();
+		assertEquals("Revenue", page.getName());
+		MIRReportItem table = page.getChildReportItem("Page Body").getChildReportItem("Stores");
+		assertEquals(List.of("City<=NameOf([City])", "Revenue<=NameOf([Revenue])", "City<City", "Revenue<Revenue", "Margin<Margin", "=Sum([Revenue])<=Sum([Revenue])"), fields(table));
+		assertEquals(Set.of("Variables.Margin"), sources(report.getClassifier("Stores filter").getFeature("Stores filter")));
+	}
+
+	@Test
+	void aWrongPasswordIsRefused() {
+		assertThrows(MIRException.class, () -> run("wrong"));
+	}
+}
