@@ -12,6 +12,8 @@ public class CompilationEntry {
 	private final String namespace;
 	private final Node astree;
 	private final File tempDir;
+	/** Set when a scanner has read the entry for its namespace's members: that pre-pass executes nothing, the code runs on a new entry once they are registered. */
+	boolean scanned;
 
 	public CompilationEntry(String namespace, Node astree, File tempDir, BootstrapModuleLoaderCache cache) {
 		this.namespace = namespace;
@@ -24,6 +26,6 @@ public class CompilationEntry {
 	public File getTempDir() { return tempDir; }
 
 	public void execute(ExecutionTreeAnalyzer analyzer, Set<FunctionParameters> parameters) throws MIRException {
-		analyzer.execute(astree);
+		if (!scanned) analyzer.execute(astree);
 	}
 }

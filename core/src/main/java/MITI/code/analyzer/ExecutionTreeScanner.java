@@ -23,6 +23,7 @@ public class ExecutionTreeScanner {
 	public void addNamespaceReader(NamespaceReader reader) { readers.add(reader); }
 
 	public void analyze(Node astree) {
+		entry.scanned = true;
 		if (!visited.add(entry.getNamespace())) return;
 		for (NamespaceReader reader : readers) reader.registerEntryNode(astree);
 		scan(astree);

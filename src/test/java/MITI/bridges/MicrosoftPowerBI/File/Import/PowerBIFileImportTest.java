@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRDesignPackage;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRNamespaceElement;
 import MITI.sdk.MIRReport;
 import MITI.sdk.MIRReportField;
 import MITI.sdk.MIRReportItem;
@@ -58,10 +60,14 @@ public class PowerBIFileImportTest {
 
 	/** A Power BI file with table Sales (Region, Amount; measure Total) and page Overview holding the visual. */
 	public static File pbit(File file, String visual) throws Exception {
+		return pbit(file, SCHEMA, visual);
+	}
+
+	static File pbit(File file, String schema, String visual) throws Exception {
 		String layout = "{\"sections\":[{\"name\":\"ReportSection1\",\"displayName\":\"Overview\",\"ordinal\":0,"
 				+ "\"visualContainers\":[{\"x\":10,\"y\":20,\"config\":" + quoted(json(visual)) + "}]}]}";
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			for (String[] entry : new String[][] { { "DataModelSchema", json(SCHEMA) }, { "Report/Layout", layout } }) {
+			for (String[] entry : new String[][] { { "DataModelSchema", json(schema) }, { "Report/Layout", layout } }) {
 				zip.putNextEntry(new ZipEntry(entry[0]));
 				zip.write(entry[1].getBytes(StandardCharsets.UTF_16LE));
 			}
@@ -95,6 +101,21 @@ public class PowerBIFileImportTest {
 			fields.add(item.getName() + "=" + owner.getName() + "." + feature.getName());
 		}
 		assertEquals(List.of("Sales.Region=Sales.Region", "Sales Amount=Sales.Amount"), fields);
+	}
+
+	/** Each step of the table's M query is made once (the file import reads the query twice: its shared members, then its lineage). */
+	@Test
+	void powerQueryStepsAreMadeOnce() throws Exception {
+		String schema = SCHEMA.replace("[Data]','in','  Sales'", "[Data],','  Kept = Table.SelectColumns(Sales, {\\'Region\\', \\'Amount\\'})','in','  Kept'");
+		MIRStoreModel model = importAndReadBack(pbit(dir.resolve("Steps.pbit").toFile(), schema, VISUAL), dir);
+
+		MIRDesignPackage tables = model.getDesignPackage("Sales");
+		List<String> steps = new ArrayList<>();
+		for (MIRNamespaceElement step : ((MIRDesignPackage) tables.getNamespaceElement("Steps")).getNamespaceElements())
+			steps.add(step.getName() + "<-" + ((MIRClassifier) step).getDestinationOfClassifierMap().getSourceClassifiers().first().getName());
+		assertEquals(List.of("Kept<-Sales", "Sales<-Sales"), steps);
+		MIRClassifier table = (MIRClassifier) tables.getNamespaceElement("Sales");
+		assertEquals("Kept", table.getDestinationOfClassifierMap().getSourceClassifiers().first().getName());
 	}
 
 	@Test
