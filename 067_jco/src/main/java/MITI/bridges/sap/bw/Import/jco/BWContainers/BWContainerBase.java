@@ -20,7 +20,9 @@ import java.util.function.Function;
  * still to be imported. A container given a type and a factory reads its base data generically:
  * query {@code <TLOGO>} gives name, BI modification, system modification, long text, short text,
  * owner and creation date; the optional query {@code <TLOGO>_DEP} gives name, linked name, linked
- * type and the kind of link (D: lies in/depends on, R: receives data from, S: sends data to).
+ * type, the kind of link (D: lies in/depends on, R: receives data from, S: sends data to), the
+ * association type (e.g. 002: an InfoObject of a DataStore object, 102: its navigation attribute)
+ * and the subtype.
  */
 public abstract class BWContainerBase<T extends BWObject> {
 
@@ -168,6 +170,8 @@ public abstract class BWContainerBase<T extends BWObject> {
             if (item == null)
                 return;
             BWObjectDependency dep = new BWObjectDependency(tryGetValue(vals, 1), tryGetValue(vals, 2));
+            dep.setAssocType(tryGetValue(vals, 4));
+            dep.setSubType(tryGetValue(vals, 5));
             String kind = tryGetValue(vals, 3);
             (kind.equals("R") ? item.getReceiveDataFrom() : kind.equals("S") ? item.getSendDataTo() : item.getDependents()).add(dep);
         });
