@@ -2,14 +2,18 @@ package MITI.bridges.bridgelib;
 
 import MITI.MIRException;
 import MITI.messages.MIRModelBridge.BLIB;
+import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRBaseTypeList;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifierMap;
+import MITI.sdk.MIRCondition;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDimensionAttribute;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRForeignKey;
+import MITI.sdk.MIRJoin;
+import MITI.sdk.MIRJoinRole;
 import MITI.sdk.MIRKey;
 import MITI.sdk.MIRMeasure;
 import MITI.sdk.MIROlapSchema;
@@ -26,7 +30,8 @@ import java.util.Set;
  * fact table gives a dimension of measures (its numeric columns), any other table a dimension of
  * attributes; each maps from its table. Facts are the tables named, or with autodetection the
  * tables that have foreign keys and that no foreign key refers to; with dimensionTables every other
- * table becomes a dimension, else only the tables the facts refer to.
+ * table becomes a dimension, else only the tables the facts refer to. Each foreign key becomes a join
+ * of its table (left, many) and the table it refers to (right, one), equating the key's columns.
  */
 public class MIRRolapLib
 {
@@ -106,6 +111,52 @@ public class MIRRolapLib
 					BLIB.DBG_DEBUG.log(logger, (fact ? "Fact " : "Dimension ") + table.getName() + " forward engineered");
 				}
 			}
+			for (MIRKey key : table.getKeys())
+			{
+				if (key instanceof MIRForeignKey && ((MIRForeignKey) key).getCandidateKey() != null)
+				{
+					schema.addNamespaceElement(join(table, (MIRForeignKey) key));
+				}
+			}
 		}
+	}
+
+	private static MIRJoin join(MIRClass table, MIRForeignKey fk)
+	{
+		MIRJoin join = new MIRJoin();
+		join.setName(fk.getName());
+		MIRClassifierMap map = new MIRClassifierMap();
+		map.addSourceClassifier(table);
+		map.addSourceClassifier(fk.getCandidateKey().getAssociatedClass());
+		map.addDestinationClassifier(join);
+		join.addClassifierMap(map);
+		MIRJoinRole left = new MIRJoinRole(), right = new MIRJoinRole();
+		left.setLeft(true);
+		left.setMultiplicity("1..*");
+		left.addClassifier(table);
+		right.setMultiplicity("1");
+		right.addClassifier(fk.getCandidateKey().getAssociatedClass());
+		join.addJoinRole(left);
+		join.addJoinRole(right);
+		MIRCondition condition = new MIRCondition();
+		condition.setName("Condition");
+		join.addFeature(condition);
+		MIRFeatureMap featureMap = new MIRFeatureMap();
+		featureMap.addDestinationFeature(condition);
+		map.addFeatureMap(featureMap);
+		StringBuilder operation = new StringBuilder();
+		for (MIRAttribute column : fk.getAttributes())
+		{
+			MIRAttribute referred = MIRRelationalLib.getParentAttribute(column, fk);
+			if (referred != null)
+			{
+				featureMap.addSourceFeature(column);
+				featureMap.addSourceFeature(referred);
+				operation.append(operation.length() > 0 ? " AND " : "").append(MIRBridgeLib.getQualifiedName(column)).append(" = ")
+					.append(MIRBridgeLib.getQualifiedName(referred));
+			}
+		}
+		featureMap.setOperation(operation.toString());
+		return join;
 	}
 }

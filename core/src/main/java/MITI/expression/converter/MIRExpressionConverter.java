@@ -34,11 +34,11 @@ public class MIRExpressionConverter {
 		this.databaseType = databaseType;
 	}
 
-	/** The text of the map's expression, or its operation text when it has no expression. */
+	/** The text of the map's expression, or with none its operation text (the name of its one source when it is a simple map). */
 	public String convertExpression(MIRFeatureMap featureMap) {
 		MIRExpression expression = featureMap.getExpression();
 		if (expression == null) {
-			return featureMap.getOperation();
+			return MITI.expression.util.Util.isSimpleExpression(featureMap) ? element(featureMap.getSourceFeatureIterator().next()) : featureMap.getOperation();
 		}
 		StringBuilder text = new StringBuilder();
 		for (MIRStatementNode statement : expression.getStatementNodes()) {

@@ -3,7 +3,7 @@ package com.sap.sl.sdk.authoring.datafoundation;
 
 public interface DataFoundationFactory {
     MonoSourceDataFoundation createMonoSourceDataFoundation(String name, String connectionPath);
-    DatabaseTable createDatabaseTable(String name, String catalog, String schema, MonoSourceDataFoundation dataFoundation);
+    DatabaseTable createDatabaseTable(String qualifier, String owner, String name, MonoSourceDataFoundation dataFoundation);
     PrimaryKey createPrimaryKey(DatabaseTable table);
     SQLJoin createSqlJoin(String expression, MonoSourceDataFoundation dataFoundation);
     DataFoundationView createDataFoundationView(String name, MonoSourceDataFoundation dataFoundation);

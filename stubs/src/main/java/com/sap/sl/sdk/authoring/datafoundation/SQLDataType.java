@@ -2,6 +2,6 @@
 package com.sap.sl.sdk.authoring.datafoundation;
 
 public enum SQLDataType {
-    STRING, NUMERIC, DATE, DATE_TIME;
+    STRING, NUMERIC, DATE, DATE_TIME, UNKNOWN;
     public String getName() { return name(); }
 }
