@@ -12,6 +12,7 @@ import MITI.util.file.FileUtil;
 import MITI.util.log.MIRLogger;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -55,8 +56,21 @@ public class MIRDataQualityManager
 			{
 				distinct.add(v);
 			}
-			min = min == null || v.compareTo(min) < 0 ? v : min;
-			max = max == null || v.compareTo(max) > 0 ? v : max;
+			min = min == null || compare(v, min) < 0 ? v : min;
+			max = max == null || compare(v, max) > 0 ? v : max;
+		}
+
+		/** Numbers compare as numbers, other values (ISO dates and times among them) as text. */
+		static int compare(String a, String b)
+		{
+			try
+			{
+				return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
+			}
+			catch (NumberFormatException e)
+			{
+				return a.compareTo(b);
+			}
 		}
 	}
 

@@ -20,7 +20,7 @@ public class MIRClass extends MIRClassifier
 	public MIRKey getKey(String name) { return (MIRKey) named("Key", name); }
 	public <T extends MIRKey> Iterator<T> getKeyIterator() { return iter("Key"); }
 	public SortedSet<MIRKey> getKeys() { return sorted("Key"); }
-	public <T extends MIROperation> List<T> getOperationByPosition() { return list("Operation"); }
+	public <T extends MIROperation> List<T> getOperationByPosition() { return byPosition("Operation"); }
 	public <T extends MIROperation> Iterator<T> getOperationIterator() { return iter("Operation"); }
 	public SortedSet<MIROperation> getOperations() { return sorted("Operation"); }
 	public MIRCandidateKey getPrimaryCandidateKey() { return (MIRCandidateKey) one("PrimaryCandidateKey"); }

@@ -23,7 +23,7 @@ public class MIRClassifier extends MIRNamespaceElement
 	public int getDestinationOfClassifierMapCount() { return count("DestinationOfClassifierMap"); }
 	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() { return sorted("DestinationOfClassifierMap"); }
 	public MIRFeature getFeature(String name) { return (MIRFeature) named("Feature", name); }
-	public <T extends MIRFeature> List<T> getFeatureByPosition() { return list("Feature"); }
+	public <T extends MIRFeature> List<T> getFeatureByPosition() { return byPosition("Feature"); }
 	public int getFeatureCount() { return count("Feature"); }
 	public <T extends MIRFeature> Iterator<T> getFeatureIterator() { return iter("Feature"); }
 	public SortedSet<MIRFeature> getFeatures() { return sorted("Feature"); }

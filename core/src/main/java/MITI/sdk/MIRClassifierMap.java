@@ -6,6 +6,8 @@ import java.util.SortedSet;
 
 public class MIRClassifierMap extends MIRElementMap
 {
+	/** Deletes the map with the feature maps it owns. */
+	public void delete() { for (MIRObject m : this.<MIRObject> list("FeatureMap")) m.delete(); super.delete(); }
 	public boolean addClassifier(MIRClassifier value) { return link("Classifier", value, "ClassifierMap", ONE | OTHER_ONE | OWNED); }
 	public boolean addControlClassifier(MIRClassifier value) { return link("ControlClassifier", value, "ControlOfClassifierMap", 0); }
 	public boolean addDatabaseOperation(MIROperation value) { return link("DatabaseOperation", value, "ClassifierMap", ONE); }
@@ -26,7 +28,7 @@ public class MIRClassifierMap extends MIRElementMap
 	public MIRDiModel getDiModel() { return (MIRDiModel) one("DiModel"); }
 	public MIRExpression getExpression() { return (MIRExpression) one("Expression"); }
 	public MIRFeatureMap getFeatureMap(String name) { return (MIRFeatureMap) named("FeatureMap", name); }
-	public <T extends MIRFeatureMap> List<T> getFeatureMapByPosition() { return list("FeatureMap"); }
+	public <T extends MIRFeatureMap> List<T> getFeatureMapByPosition() { return byPosition("FeatureMap"); }
 	public int getFeatureMapCount() { return count("FeatureMap"); }
 	public <T extends MIRFeatureMap> Iterator<T> getFeatureMapIterator() { return iter("FeatureMap"); }
 	public SortedSet<MIRFeatureMap> getFeatureMaps() { return sorted("FeatureMap"); }

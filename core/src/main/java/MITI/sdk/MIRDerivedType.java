@@ -13,7 +13,7 @@ public class MIRDerivedType extends MIRConcreteType
 	public MIRType getArrayOfType() { return (MIRType) one("ArrayOfType"); }
 	public MIRIdentity getIdentity() { return (MIRIdentity) one("Identity"); }
 	public String getNativeLogicalDataType() { return get("NativeLogicalDataType", ""); }
-	public <T extends MIRTypeValue> List<T> getTypeValueByPosition() { return list("TypeValue"); }
+	public <T extends MIRTypeValue> List<T> getTypeValueByPosition() { return byPosition("TypeValue"); }
 	public boolean getUserDataType() { return get("UserDataType", false); }
 	public void setNativeLogicalDataType(String value) { set("NativeLogicalDataType", value); }
 	public void setUserDataType(boolean value) { set("UserDataType", value); }

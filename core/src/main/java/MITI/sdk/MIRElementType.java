@@ -37,7 +37,7 @@ public class MIRElementType
 		+ " 459:ReportAxis 121:ReportChart 124:ReportItem 125:ReportList 126:ReportMatrix 127:ReportPage"
 		+ " 128:ReportPageBody 129:ReportPageFooter 130:ReportPageHeader 131:ReportRectangle 132:ReportTable"
 		+ " 133:ReportText 471:Repository 472:RepositoryObject 473:SortingTransformation 474:StepElement 475:StepReference"
-		+ " 476:SummaryMap 477:SystemPackage 478:TransformationSortItem 479:Type 480:TypeValue 481:UnionTransformation"
+		+ " 476:SummaryMap 267:SystemPackage 478:TransformationSortItem 479:Type 480:TypeValue 481:UnionTransformation"
 		+ " 482:UsedParameter";
 
 	private static final Map<Short, String> NAMES = new HashMap<>();

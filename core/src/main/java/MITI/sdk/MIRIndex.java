@@ -9,7 +9,7 @@ public class MIRIndex extends MIRNamespaceElement
 	public boolean addIndexMember(MIRIndexMember value) { return link("IndexMember", value, "Index", OTHER_ONE | OWNS); }
 	public MIRClass getAssociatedClass() { return (MIRClass) one("AssociatedClass"); }
 	public boolean getClustered() { return get("Clustered", false); }
-	public <T extends MIRIndexMember> List<T> getIndexMemberByPosition() { return list("IndexMember"); }
+	public <T extends MIRIndexMember> List<T> getIndexMemberByPosition() { return byPosition("IndexMember"); }
 	public int getIndexMemberCount() { return count("IndexMember"); }
 	public <T extends MIRIndexMember> Iterator<T> getIndexMemberIterator() { return iter("IndexMember"); }
 	public SortedSet<MIRIndexMember> getIndexMembers() { return sorted("IndexMember"); }

@@ -10,7 +10,7 @@ public class MIRModelObject extends MIRElement
 	public int getAssociatedBusinessRuleCount() { return count("AssociatedBusinessRule"); }
 	public <T extends MIRBusinessRule> Iterator<T> getAssociatedBusinessRuleIterator() { return iter("AssociatedBusinessRule"); }
 	public byte getDesignLevel() { return get("DesignLevel", (byte) 0); }
-	public <T extends MIRNote> List<T> getNoteByPosition() { return list("Note"); }
+	public <T extends MIRNote> List<T> getNoteByPosition() { return byPosition("Note"); }
 	public String getPhysicalName() { return get("PhysicalName", ""); }
 	public short getPosition() { return get("Position", (short) 0); }
 	public <T extends MIRPresentationElement> Iterator<T> getPresentationPresentationElementIterator() { return iter("PresentationPresentationElement"); }

@@ -10,7 +10,7 @@ public class MIROperation extends MIRNamespaceElement
 	public boolean addClassifierMap(MIRClassifierMap value) { return link("ClassifierMap", value, "DatabaseOperation", OTHER_ONE); }
 	public boolean addReturnType(MIRDerivedType value) { return link("ReturnType", value, "ReturnOfOperation", ONE); }
 	public MIRArgument getArgument(String name) { return (MIRArgument) named("Argument", name); }
-	public <T extends MIRArgument> List<T> getArgumentByPosition() { return list("Argument"); }
+	public <T extends MIRArgument> List<T> getArgumentByPosition() { return byPosition("Argument"); }
 	public int getArgumentCount() { return count("Argument"); }
 	public SortedSet<MIRArgument> getArguments() { return sorted("Argument"); }
 	public MIRClass getAssociatedClass() { return (MIRClass) one("AssociatedClass"); }

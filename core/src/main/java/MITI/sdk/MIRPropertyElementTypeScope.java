@@ -6,7 +6,7 @@ import java.util.SortedSet;
 
 public class MIRPropertyElementTypeScope extends MIRModelObject
 {
-	public <T extends MIRPropertyType> List<T> getPropertyTypeByPosition() { return list("PropertyType"); }
+	public <T extends MIRPropertyType> List<T> getPropertyTypeByPosition() { return byPosition("PropertyType"); }
 	public <T extends MIRPropertyType> Iterator<T> getPropertyTypeIterator() { return iter("PropertyType"); }
 	public SortedSet<MIRPropertyType> getPropertyTypes() { return sorted("PropertyType"); }
 	public short getScope() { return get("Scope", (short) 0); }

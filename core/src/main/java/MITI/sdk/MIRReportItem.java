@@ -11,7 +11,7 @@ public class MIRReportItem extends MIRModelElement
 	public boolean addParentReportItem(MIRReportItem value) { return link("ParentReportItem", value, "ChildReportItem", ONE | OWNED); }
 	public boolean addReferencedReportItem(MIRReportItem value) { return link("ReferencedReportItem", value, "ReferencedByReportItem", 0); }
 	public MIRReportItem getChildReportItem(String name) { return (MIRReportItem) named("ChildReportItem", name); }
-	public <T extends MIRReportItem> List<T> getChildReportItemByPosition() { return list("ChildReportItem"); }
+	public <T extends MIRReportItem> List<T> getChildReportItemByPosition() { return byPosition("ChildReportItem"); }
 	public int getChildReportItemCount() { return count("ChildReportItem"); }
 	public <T extends MIRReportItem> Iterator<T> getChildReportItemIterator() { return iter("ChildReportItem"); }
 	public SortedSet<MIRReportItem> getReferencedByReportItems() { return sorted("ReferencedByReportItem"); }

@@ -115,6 +115,15 @@ public abstract class MIR_Object
 		return (List<T>) new ArrayList<>(ends(role));
 	}
 
+	/** The objects of the role ordered by their position; those of the same position in the order they were added. */
+	@SuppressWarnings("unchecked")
+	final <T> List<T> byPosition(String role)
+	{
+		List<MIR_Object> l = list(role);
+		l.sort((a, b) -> Short.compare(a.get("Position", (short) 0), b.get("Position", (short) 0)));
+		return (List<T>) l;
+	}
+
 	final <T> Iterator<T> iter(String role)
 	{
 		return this.<T> list(role).iterator();

@@ -1,6 +1,10 @@
 package MITI.bridges.jdbc4.Import.database;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRSQLViewEntity;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -8,6 +12,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.stream.Collectors;
 
 /**
  * The local PostgreSQL and MariaDB servers the JDBC bridge tests import from: scripts/services.sh
@@ -34,6 +39,17 @@ public final class LocalDatabases {
 		} catch (SQLException e) {
 			new ProcessBuilder("scripts/services.sh").inheritIO().start().waitFor();
 			return DriverManager.getConnection(url, USER, PASSWORD);
+		}
+	}
+
+	/** Checks that each view column named is mapped once, from the one source column given: "column<-table.column". */
+	public static void assertLineage(MIRSQLViewEntity view, String... columnsAndSources) {
+		for (String expected : columnsAndSources) {
+			String[] p = expected.split("<-");
+			MIRFeature column = view.getFeature(p[0]);
+			assertEquals(1, column.getDestinationOfFeatureMapCount(), expected);
+			assertEquals(p[1], column.getDestinationOfFeatureMap().getSourceFeatures().stream()
+					.map(source -> source.getClassifier().getName() + "." + source.getName()).collect(Collectors.joining(",")), expected);
 		}
 	}
 

@@ -19,7 +19,8 @@ class GreenplumImportBridgeTest {
 				"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD, "Schema", "sales", "Miscellaneous", "-driver.className org.postgresql.Driver"));
 		MIRClass customer = (MIRClass) model.getDataPackage("sales").getNamespaceElement("customer");
 		assertEquals("customer_pkey", customer.getPrimaryCandidateKey().getName());
-		assertInstanceOf(MIRSQLViewEntity.class, model.getDataPackage("sales").getNamespaceElement("customer_orders"));
+		LocalDatabases.assertLineage((MIRSQLViewEntity) model.getDataPackage("sales").getNamespaceElement("customer_orders"),
+				"name<-customer.name", "amount<-orders.amount", "ordered<-orders.ordered");
 		assertNull(model.getDataPackage("hr"));
 	}
 }

@@ -72,9 +72,11 @@ class PgSqlImportBridgeTest {
 		assertEquals(2, orders.getIndex("orders_customer_idx").getIndexMemberCount());
 		MIRTrigger trigger = (MIRTrigger) orders.getOperations().stream().filter(o -> o.getName().equals("orders_touch")).findAny().orElseThrow();
 		assertTrue(trigger.getFireOnInsert() && trigger.getFireOnUpdate());
-		MIRSQLViewEntity view = element(model, "sales", "customer_orders", MIRSQLViewEntity.class);
-		assertSame(customer.getFeature("name"), view.getFeature("name").getDestinationOfFeatureMap().getSourceFeatures().first());
-		assertEquals(2, element(model, "sales", "order_totals", MIRSQLViewEntity.class).getViewType());
+		LocalDatabases.assertLineage(element(model, "sales", "customer_orders", MIRSQLViewEntity.class),
+				"name<-customer.name", "amount<-orders.amount", "ordered<-orders.ordered");
+		MIRSQLViewEntity totals = element(model, "sales", "order_totals", MIRSQLViewEntity.class);
+		assertEquals(2, totals.getViewType());
+		LocalDatabases.assertLineage(totals, "customer_id<-orders.customer_id", "total<-orders.amount");
 		assertNotNull(element(model, "sales", "order_total", MIRStoredProcedure.class).getArgument("p_customer"));
 		assertNotNull(element(model, "sales", "order_seq", MIRSequence.class));
 		assertNotNull(element(model, "hr", "payment", MIRClass.class).getFeature("paid"));
@@ -141,6 +143,7 @@ class PgSqlImportBridgeTest {
 		assertTrue(profile.contains("rowCount=\"3\""), profile);
 		assertTrue(profile.contains("distinct=\"2\"") && profile.contains("name=\"customer_id\""), profile);
 		assertTrue(profile.contains("<Sample>id,customer_id,amount,ordered"), profile);
+		assertTrue(profile.contains("max=\"20.00\" min=\"7.25\" name=\"amount\""), profile);
 	}
 
 	@Test
@@ -154,11 +157,14 @@ class PgSqlImportBridgeTest {
 	@Test
 	void genericBridgeImportsGivenDriverClassAndUrl() throws Exception {
 		MIRStoreModel model = new JdbcImportBridge().run(options("Driver class", "org.postgresql.Driver", "URL", URL + "mimb_pg",
-				"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD));
+				"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD,
+				"View definition extracting SQL", "SELECT schemaname, viewname, definition FROM pg_views WHERE schemaname IN (?)",
+				"Procedures extracting SQL", "SELECT n.nspname, p.proname, p.prosrc FROM pg_proc p JOIN pg_namespace n ON n.oid = p.pronamespace WHERE n.nspname IN (?)"));
 		MIRClass orders = element(model, "sales", "orders", MIRClass.class);
 		assertEquals("orders_pkey", orders.getPrimaryCandidateKey().getName());
 		assertNotNull(orders.getKey("orders_customer_fk"));
-		assertNotNull(element(model, "sales", "customer_orders", MIRSQLViewEntity.class).getFeature("amount"));
-		assertNotNull(element(model, "sales", "order_total", MIRStoredProcedure.class));
+		LocalDatabases.assertLineage(element(model, "sales", "customer_orders", MIRSQLViewEntity.class),
+				"name<-customer.name", "amount<-orders.amount", "ordered<-orders.ordered");
+		assertTrue(element(model, "sales", "order_total", MIRStoredProcedure.class).getSemantics().contains("SELECT sum(amount) FROM sales.orders"));
 	}
 }

@@ -2079,7 +2079,7 @@ public class ModelProcessor {
 				return db.isCatalogSupported();
 			}
 		};
-		SQLViewParser.processSqlViewAssociations(MIRLogger.getLogger(), model, viewsWithFeatures, 0, 0, params);
+		SQLViewParser.processSqlViewAssociations(MIRLogger.getLogger(), model, viewsWithFeatures, 0, SQLViewParser.getExpressionDatabaseType(model.getSystemType()), params);
 		
 		// This is the second SqlViewparsing step, trying to parse views having no features based on
 		// views having features parsed before
@@ -2110,7 +2110,7 @@ public class ModelProcessor {
 			}
 			
 		};
-		SQLViewParser.processSqlViewAssociations(MIRLogger.getLogger(), model, viewsWithOutFeatures, 0, 0, params);
+		SQLViewParser.processSqlViewAssociations(MIRLogger.getLogger(), model, viewsWithOutFeatures, 0, SQLViewParser.getExpressionDatabaseType(model.getSystemType()), params);
 	}
 	
 	/**

@@ -54,6 +54,8 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 	protected String identifierQuote = "\"";
 	/** The type of each table and view loaded, by schema and name: the columns are loaded for these only. */
 	private final Map<String, ClassifierType> classifierTypes = new ConcurrentHashMap<>();
+	/** The specific name (native id) of each procedure loaded, by schema and name: the code query names a procedure by these. */
+	private final Map<String, String> procedureIds = new ConcurrentHashMap<>();
 
 	public JdbcDatabaseImporter(ImportBridge bridge, ImportOptions options) throws MIRException {
 		this(bridge, options, false);
@@ -395,6 +397,9 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		if (loaded.add(specificName == null ? name : specificName)) {
 			Procedure procedure = new Procedure(schema.getCatalogName(), schema.getName(), null, name, type);
 			procedure.setNativeId(specificName);
+			if (specificName != null) {
+				procedureIds.putIfAbsent(key(schema.getName(), name), specificName);
+			}
 			procedure.setComment(comment);
 			addProcedure(procedure);
 		}
@@ -497,6 +502,16 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 				addSqlText(sqlText);
 			});
 		}
+	}
+
+	/** The code of a procedure gets the native id of the procedure of its schema and name, by which it is matched. */
+	@Override
+	public SqlText getNextSqlText() throws MIRException {
+		SqlText sqlText = super.getNextSqlText();
+		if (sqlText != null && sqlText.getObjectType() == SqlText.ObjectType.PROCEDURE && sqlText.getProcedureId() == null) {
+			sqlText.setProcedureId(procedureIds.get(key(sqlText.getSchemaName(), sqlText.getName())));
+		}
+		return sqlText;
 	}
 
 	@Override
