@@ -36,10 +36,13 @@ public class BigQueryDirectoryImporter extends CatalogBasedDirectoryImporter {
 				StreamingLoader loader;
 				if (rootLoader instanceof BigQueryStreamWriter) {
 					loader = ((BigQueryStreamWriter) rootLoader).subLoaderLocation(element);
-				} else {
+				} else if (rootLoader instanceof BigQueryDatabaseImporter) {
 					BigQueryDatabaseImporter importer = (BigQueryDatabaseImporter) rootLoader;
 					importer.setCatalog(parts[0], null);
 					loader = importer.subLoaderLocation(parts[1]);
+				} else {
+					// a restore: the backup holds the model of each element in its own folder
+					loader = rootLoader.subLoader(element);
 				}
 				mi.createDirectoryStructureNode(mixManager, cacheBase, directoryModel, element, dbEntityType, loader);
 			} catch (Exception e) {

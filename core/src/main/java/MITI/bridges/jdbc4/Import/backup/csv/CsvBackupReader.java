@@ -40,16 +40,21 @@ public class CsvBackupReader implements Closeable {
 	/** @return the next object, or null at the end of the file */
 	public DbObject readObject() throws IOException {
 		if (header == null) {
-			header = reader.getNextLine();
+			header = readLine();
 			if (header == null) {
 				return null;
 			}
 		}
-		List<String> line = reader.getNextLine();
+		List<String> line = readLine();
 		if (line == null) {
 			return null;
 		}
 		return readObject(getObjectClass(type), header, line);
+	}
+
+	/** @return the cells of the next line of the file (the header first), or null at the end */
+	protected List<String> readLine() throws IOException {
+		return reader.getNextLine();
 	}
 
 	/** @return the class of the objects the file of this type holds; a database's reader may read its own subclass */

@@ -19,7 +19,7 @@ import java.util.Map;
  * line per object with the value of each field, followed by its properties (name, value, usage).
  */
 public class CsvBackupWriter implements Closeable {
-	static final String NULL = "\\N";
+	public static final String NULL = "\\N";
 	protected SimpleCsvWriter writer;
 	private boolean headerWritten;
 	private List<Field> fields;

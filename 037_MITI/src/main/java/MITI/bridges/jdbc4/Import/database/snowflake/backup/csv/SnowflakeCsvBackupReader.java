@@ -1,17 +1,41 @@
 package MITI.bridges.jdbc4.Import.database.snowflake.backup.csv;
 
 import MITI.bridges.jdbc4.Import.backup.csv.CsvBackupReader;
+import MITI.bridges.jdbc4.Import.backup.csv.CsvBackupWriter;
 import MITI.bridges.jdbc4.Import.backup.csv.CsvType;
 import MITI.bridges.jdbc4.Import.database.objects.DbObject;
 import MITI.bridges.jdbc4.Import.database.objects.SnowflakeSqlText;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /** Reads back what SnowflakeCsvBackupWriter wrote: SQL texts with their Language and Code columns. */
 public class SnowflakeCsvBackupReader extends CsvBackupReader {
 
-	public SnowflakeCsvBackupReader(File dir, CsvType type) throws IOException {super(dir, type);}
+	private final CsvType type;
+	private List<String> header;
+
+	public SnowflakeCsvBackupReader(File dir, CsvType type) throws IOException {
+		super(dir, type);
+		this.type = type;
+	}
+
+	/** SnowflakeCsvBackupWriter writes the names and ids before the SQL text as they are: an empty cell there stands for none. */
+	@Override
+	protected List<String> readLine() throws IOException {
+		List<String> line = super.readLine();
+		if (header == null) {
+			header = line;
+		} else if (line != null && type == CsvType.SQL_TEXT) {
+			for (int i = 0; i < header.indexOf("SqlText") && i < line.size(); i++) {
+				if (line.get(i).isEmpty()) {
+					line.set(i, CsvBackupWriter.NULL);
+				}
+			}
+		}
+		return line;
+	}
 
 	@Override
 	protected Class<? extends DbObject> getObjectClass(CsvType type) {
