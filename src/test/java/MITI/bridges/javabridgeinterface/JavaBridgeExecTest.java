@@ -1,19 +1,23 @@
 package MITI.bridges.javabridgeinterface;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.MIRException;
 import MITI.bridges.mimb.MIRSetup;
+import MITI.mimb.executable.MimbExecutable;
 import MITI.sdk.validation.MIRValidationLevel;
 import MITI.server.services.common.LogEvent;
 import MITI.util.log.BufferedLogEventHandler;
 import MITI.util.log.LogEventHandler;
 import MITI.util.log.MIRLogger;
+import MITI.util.text.MessageLiteral.MessageLevel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -73,5 +77,36 @@ class JavaBridgeExecTest
 		MIRException e = assertThrows(MIRException.class, () -> exec().javaTest(options(dir.resolve("none"))));
 		assertTrue(e.getMessage().contains("failed"), e.getMessage());
 		assertTrue(log().contains("MBI_FILEMCOM_E0005"), log());
+	}
+
+	@Test
+	void childThatCannotStartIsLoggedAsAnError() throws Exception
+	{
+		JavaBridgeExec exec = exec();
+		exec.setJavaUserOptions("-XX:+NoSuchOption");
+		assertThrows(MIRException.class, () -> exec.javaTest(options(dir)));
+		assertTrue(events.getEvents().stream().anyMatch(e -> e.getLevel() == MessageLevel.ERROR.ordinal() && e.getText().contains("NoSuchOption")), log());
+	}
+
+	/** The program's launcher (MimbExecutable, as bin/MIMB.sh starts it) from a class path of relative entries: the import, then the export, each in a child. */
+	@Test
+	void launcherRunsImportThenExportFromARelativeClassPath() throws Exception
+	{
+		Path root = Files.createDirectories(dir.resolve("lake"));
+		Files.write(root.resolve("people.csv"), List.of("id,name", "1,Ann"));
+		Path work = Files.createDirectories(dir.resolve("work"));
+		Files.createDirectories(dir.resolve("home/bin"));
+		Files.writeString(dir.resolve("run.xml"), "<MIMB><Import bridge=\"" + BRIDGE.replace('.', '/') + "\"><BridgeParameter name=\"File\">" + root
+			+ "</BridgeParameter></Import><Export bridge=\"MITI/bridges/mimb/MultiModelXmlBridge\"><BridgeParameter name=\"Directory\">" + dir.resolve("out")
+			+ "</BridgeParameter></Export></MIMB>");
+		String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+			.map(p -> work.relativize(Path.of(p).toAbsolutePath()).toString()).collect(Collectors.joining(File.pathSeparator));
+		Process process = new ProcessBuilder(MIRSetup.getDefault().getJavaExecutable(), "-cp", classPath, "-Dmimb.home=" + dir.resolve("home"),
+			"-Dmimb.data=" + dir.resolve("data"), MimbExecutable.class.getName(), "-r", dir.resolve("run.xml").toString()).directory(work.toFile())
+				.redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(0, process.waitFor(), output);
+		// the export wrote the model the import read
+		assertTrue(Files.readString(dir.resolve("out/MultiModel.xml")).contains("people.csv"), output);
 	}
 }

@@ -2,8 +2,10 @@ package MITI.bridges.concurrent;
 
 import MITI.MIRException;
 import MITI.bridges.cache.MIMBCacheResourceFile;
+import MITI.bridges.javabridgeinterface.ClassPath;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.bridges.mimb.MimbMessageLogOutputStream;
+import MITI.messages.MIRModelBridge.BLIB;
 import MITI.util.XmlUtil;
 import MITI.util.file.FileUtil;
 import MITI.util.log.MIRLogger;
@@ -20,7 +22,8 @@ import org.w3c.dom.Element;
  * Runs one import bridge and one export bridge through the installation's MIMB program
  * (bin/MIMB.sh or .bat): prepareParameters() names the bridges and their parameters, which go to
  * the program in a run file (&lt;MIMB&gt; with &lt;Import&gt; and &lt;Export&gt;, each with its
- * BridgeParameter elements); the program's log goes to the task's logger.
+ * BridgeParameter elements); the program's log goes to the task's logger, and a failed run is
+ * logged with its cause.
  */
 public abstract class MIMBTask extends Task
 {
@@ -91,21 +94,30 @@ public abstract class MIMBTask extends Task
 			append(root, "Export", exportBridge, exportOptions);
 			runFile = File.createTempFile("MIMBTask", ".xml", MIRSetup.getDefault().getTempDirectory());
 			FileUtil.writeContent(runFile, XmlUtil.getString(root), FileUtil.UTF8);
+			MIRSetup setup = MIRSetup.getDefault();
 			boolean windows = System.getProperty("os.name", "").toLowerCase().startsWith("windows");
-			File program = new File(MIRSetup.getDefault().getBinDirectory(), windows ? "MIMB.bat" : "MIMB.sh");
-			Process process = new ProcessBuilder(program.getPath(), "-r", runFile.getPath()).redirectErrorStream(true).start();
+			File program = new File(setup.getBinDirectory(), windows ? "MIMB.bat" : "MIMB.sh");
+			ProcessBuilder builder = new ProcessBuilder(program.getPath(), "-r", runFile.getPath()).redirectErrorStream(true);
+			// the program runs on this Java, data folder and class path
+			builder.environment().put("JAVA_HOME", setup.getJavaHome().getPath());
+			builder.environment().put("MIMB_DATA", setup.getDataDirectory().getPath());
+			builder.environment().put("MIMB_CLASSPATH", new ClassPath(setup, logger).build());
+			Process process = builder.start();
 			try (InputStream in = process.getInputStream(); OutputStream log = new MimbMessageLogOutputStream(logger))
 			{
 				in.transferTo(log);
 			}
-			if (process.waitFor() == 0)
+			int code = process.waitFor();
+			if (code == 0)
 			{
 				return true;
 			}
+			BLIB.ERR_OPERATION_FAILED.log(logger, importBridge + " to " + exportBridge + " (" + program + " exit code " + code + ")");
 		}
 		catch (Exception e)
 		{
 			exception = e;
+			BLIB.ERR_OPERATION_FAILED.log(logger, e, importBridge + " to " + exportBridge + ": " + e);
 		}
 		finally
 		{

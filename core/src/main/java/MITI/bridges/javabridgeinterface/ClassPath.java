@@ -161,16 +161,21 @@ public class ClassPath
 
 	/**
 	 * The class path text. It starts with this process's own class path: the bridge library the
-	 * installation ships as separate jars is built here into the jar that runs this process.
+	 * installation ships as separate jars is built here into the jar that runs this process. Entries
+	 * are absolute: the bridge process runs in another folder.
 	 */
 	public String build()
 	{
-		List<String> paths = new ArrayList<String>(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
+		List<String> paths = new ArrayList<String>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+		{
+			paths.add(new File(entry).getAbsolutePath());
+		}
 		for (File file : files)
 		{
-			if (!paths.contains(file.getPath()))
+			if (!paths.contains(file.getAbsolutePath()))
 			{
-				paths.add(file.getPath());
+				paths.add(file.getAbsolutePath());
 			}
 		}
 		return String.join(File.pathSeparator, paths);

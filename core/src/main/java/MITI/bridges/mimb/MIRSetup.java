@@ -5,8 +5,9 @@ import MITI.MIRException;
 import java.io.File;
 
 /**
- * The folders and the Java runtime of an installation: the home is -Dmimb.home (else the current
- * folder), the data folder -Dmimb.data (else home/data), the Java options -Dmimb.java.options.
+ * The folders and the Java runtime of an installation: the home is -Dmimb.home, else the folder of
+ * the program's jar (bridges.jar beside lib/ and bin/; for a classes folder, the folder above it);
+ * the data folder -Dmimb.data (else home/data), the Java options -Dmimb.java.options.
  */
 public class MIRSetup
 {
@@ -25,11 +26,25 @@ public class MIRSetup
 	{
 		if (defaultSetup == null)
 		{
-			File home = new File(System.getProperty("mimb.home", System.getProperty("user.dir"))).getAbsoluteFile();
+			String path = System.getProperty("mimb.home");
+			File home = path != null ? new File(path).getAbsoluteFile() : programFolder();
 			String data = System.getProperty("mimb.data");
 			defaultSetup = new MIRSetup(home, data == null ? new File(home, "data") : new File(data).getAbsoluteFile());
 		}
 		return defaultSetup;
+	}
+
+	private static File programFolder()
+	{
+		try
+		{
+			File location = new File(MIRSetup.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			return location.getAbsoluteFile().getParentFile();
+		}
+		catch (Exception e)
+		{
+			return new File(System.getProperty("user.dir")).getAbsoluteFile();
+		}
 	}
 
 	public static synchronized void setDefault(MIRSetup setup)

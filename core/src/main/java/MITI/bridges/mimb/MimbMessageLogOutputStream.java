@@ -13,16 +13,24 @@ import org.w3c.dom.Element;
 
 /**
  * Takes the output of a bridge process line by line: a &lt;LogEvent .../&gt; line (as the process's
- * XmlLogEventHandler writes it) goes to the logger as that event, any other line as an INFO event.
+ * XmlLogEventHandler writes it) goes to the logger as that event, any other line as an event of the
+ * level given (INFO, or ERROR for a process's error stream).
  */
 public class MimbMessageLogOutputStream extends OutputStream
 {
 	private final MIRLogger logger;
+	private final MessageLevel plainLevel;
 	private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
 	public MimbMessageLogOutputStream(MIRLogger logger)
 	{
+		this(logger, MessageLevel.INFO);
+	}
+
+	public MimbMessageLogOutputStream(MIRLogger logger, MessageLevel plainLevel)
+	{
 		this.logger = logger;
+		this.plainLevel = plainLevel;
 	}
 
 	@Override
@@ -55,11 +63,11 @@ public class MimbMessageLogOutputStream extends OutputStream
 		line.reset();
 		if (!text.isEmpty())
 		{
-			logger.log(toEvent(text));
+			logger.log(toEvent(text, plainLevel));
 		}
 	}
 
-	private static LogEvent toEvent(String text)
+	private static LogEvent toEvent(String text, MessageLevel plainLevel)
 	{
 		LogEvent event = new LogEvent();
 		Element e = text.startsWith("<LogEvent") ? XmlUtil.parseString(text) : null;
@@ -80,7 +88,7 @@ public class MimbMessageLogOutputStream extends OutputStream
 				// logged as plain text below
 			}
 		}
-		event.setLevel(MessageLevel.INFO.ordinal());
+		event.setLevel(plainLevel.ordinal());
 		event.setText(text);
 		event.setTime(System.currentTimeMillis());
 		event.setThreadId(Thread.currentThread().getName());

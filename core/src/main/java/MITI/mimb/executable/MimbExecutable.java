@@ -6,6 +6,7 @@ import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.ClassPath;
 import MITI.bridges.javabridgeinterface.JavaBridgeExec;
 import MITI.bridges.javabridgeinterface.MimbOptions;
+import MITI.bridges.mimb.MIRModelBridges;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.mimb.executable.requests.BridgeRunRequest;
@@ -18,17 +19,53 @@ import MITI.mimb.executable.responses.ErrorResponse;
 import MITI.mimb.executable.responses.Response;
 import MITI.mimb.executable.responses.Response.ReturnCode;
 import MITI.mimb.executable.responses.RunMimbResponse;
+import MITI.util.XmlUtil;
+import MITI.util.file.FileUtil;
+import MITI.util.log.LogEventHandler;
 import MITI.util.log.MIRLogger;
+import MITI.util.log.XmlLogEventHandler;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
+import org.w3c.dom.Element;
 
 /**
  * Executes a request of the bridge executable: a bridge run (test, browse, data quality, import then
- * export) runs the bridge class the request names in a JavaBridge process. Failures are logged and
- * answered with an ErrorResponse.
+ * export) runs the bridge the request names (its id, see MIRModelBridges) in a JavaBridge process.
+ * Failures are logged and answered with an ErrorResponse. main is the program's start for a run file
+ * (bin/MIMB.sh -r run.xml).
  */
 public class MimbExecutable {
+	/**
+	 * Runs the Import, then the Export of a run file (&lt;MIMB&gt; with &lt;Import bridge="id"&gt; and
+	 * &lt;Export bridge="id"&gt;, each with its &lt;BridgeParameter name=".."&gt; elements), logging to
+	 * standard error as JavaBridge does; the exit code is 0 when both ran.
+	 */
+	public static void main(String[] args) throws Exception {
+		MIRLogger.init(new LogEventHandler[] { new XmlLogEventHandler(System.err) });
+		if (args.length != 2 || !args[0].equals("-r")) {
+			System.err.println("Usage: MIMB -r <run file.xml>");
+			System.exit(1);
+		}
+		Element root = XmlUtil.getDocumentBuilder().parse(new File(args[1])).getDocumentElement();
+		RunMimbExtendedRequest run = new RunMimbExtendedRequest();
+		run.setImportRequest(bridgeRun(XmlUtil.getFirstElement(root, "Import")));
+		run.setExportRequest(bridgeRun(XmlUtil.getFirstElement(root, "Export")));
+		Response response = executeRequest(run, MIRLogger.getLogger(), MIRSetup.getDefault().getHomeDirectory(), System.getenv("MITI_OEM_CALLER_ID"));
+		System.exit(response instanceof ErrorResponse ? 1 : 0);
+	}
+
+	private static BridgeRunRequest bridgeRun(Element element) {
+		BridgeRunRequest run = new BridgeRunRequest();
+		run.setBridgeId(element.getAttribute("bridge"));
+		MimbOptions options = new MimbOptions();
+		for (Element parameter : XmlUtil.getChildElements(element, "BridgeParameter"))
+			options.addOption(parameter.getAttribute("name"), XmlUtil.getNonNullElementValue(parameter), "");
+		run.setUserOptions(options);
+		return run;
+	}
+
 	public static Response executeRequest(Request request, MIRLogger logger, File mimbHome, String oemToken) {
 		MIRSetup setup = new MIRSetup(mimbHome, MIRSetup.getDefault().getDataDirectory());
 		BridgeEnvironment environment = new BridgeEnvironment(setup, request.getValidationLevel(), oemToken);
@@ -44,12 +81,14 @@ public class MimbExecutable {
 				exec(run, logger, environment).javaDataQuality(options(run), ((DataQualityRequest) request).getDataQualityOptions());
 			} else if (request instanceof RunMimbExtendedRequest) {
 				RunMimbExtendedRequest run = (RunMimbExtendedRequest) request;
-				File model = File.createTempFile("mimb", ".xml", setup.getTempDirectory());
+				// the model file, and beside it the files of a directory of models
+				File folder = Files.createTempDirectory(setup.getTempDirectory().toPath(), "mimb").toFile();
+				File model = new File(folder, "Model.xml");
 				try {
 					exec(run.getImportRequest(), logger, environment).javaImport(model, options(run.getImportRequest()), specification(run.getImportRequest()));
 					exec(run.getExportRequest(), logger, environment).javaExport(model, options(run.getExportRequest()));
 				} finally {
-					model.delete();
+					FileUtil.delete(folder);
 				}
 			} else {
 				BLIB.ERR_OPERATION_FAILED.log(logger, request.getClass().getSimpleName());
@@ -66,7 +105,7 @@ public class MimbExecutable {
 	}
 
 	private static JavaBridgeExec exec(BridgeRunRequest run, MIRLogger logger, BridgeEnvironment environment) throws MIRException {
-		return new JavaBridgeExec(logger, run.getBridgeId(), new ClassPath(environment.getSetup(), logger), environment);
+		return new JavaBridgeExec(logger, MIRModelBridges.getBridgeClass(run.getBridgeId()), new ClassPath(environment.getSetup(), logger), environment);
 	}
 
 	/** The user options with the vault options (stored values such as passwords) added. */

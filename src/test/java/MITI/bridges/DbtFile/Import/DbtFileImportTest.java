@@ -30,7 +30,7 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class DbtFileImportTest {
+public class DbtFileImportTest {
 	@TempDir
 	Path dir;
 
@@ -46,7 +46,7 @@ class DbtFileImportTest {
 	}
 
 	/** The summary lineage of a DI model: each store column written, from the store columns it reads. */
-	static Map<String, Set<String>> lineage(MIRDiModel model) {
+	public static Map<String, Set<String>> lineage(MIRDiModel model) {
 		Map<String, Set<String>> lineage = new TreeMap<>();
 		for (Object o : new ObjectCollector(new short[] { 476 }).collect(model)) {
 			MIRSummaryMap map = (MIRSummaryMap) o;
