@@ -20,10 +20,10 @@ public class MIRDOMElement
 		return element.getTagName();
 	}
 
-	/** The attribute's value, or null when the element has none of that name. */
+	/** The attribute's value, or "" when the element has none of that name (callers test isEmpty). */
 	public String getAttribute(String name)
 	{
-		return element.hasAttribute(name) ? element.getAttribute(name) : null;
+		return element.getAttribute(name);
 	}
 
 	public String getValue()

@@ -285,6 +285,11 @@ public class MIRMicroStrategyMultiModelImport extends MIRMicroStrategyImport imp
         // copy is used instead.
         theSchemaModel = new MIRStoreModel();
         this.projectName = projectName;
+        // The project's folder in the repository holds its folders and contents.
+        projectFolder = new MIRFolder();
+        projectFolder.setName(projectName);
+        projectFolder.setNativeId(projectId);
+        repository.addFolderContentUniqueName(projectFolder);
         // Setup dump package if user so requested.
         if (dumpFolder != null)
         {

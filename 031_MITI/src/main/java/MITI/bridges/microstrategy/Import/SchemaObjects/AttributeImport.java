@@ -5,13 +5,13 @@ import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDimensionAttribute;
 
-/** Attribute */
+/** Attribute: each Form element becomes a dimension attribute. */
 public class AttributeImport extends SchemaObjectImport<MIRDimension> {
 	public AttributeImport(MIRMicroStrategyImport bridge) {
 		super(bridge);
 	}
 
 	protected void importContent(MIRDOMElement root, MIRDimension element) {
-		importFeatures(root, " each Form element becomes a dimension attribute.:Form", element, MIRDimensionAttribute::new);
+		importFeatures(root, "Form", element, MIRDimensionAttribute::new);
 	}
 }

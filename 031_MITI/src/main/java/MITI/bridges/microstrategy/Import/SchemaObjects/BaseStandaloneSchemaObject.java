@@ -64,7 +64,7 @@ public class BaseStandaloneSchemaObject {
 		}
 		mirManager.saveModel(storeContent);
 		if (cacheResource != null) {
-			mirManager.writeFile(cacheResource.getFile(), model);
+			mirManager.saveModel(storeContent, cacheResource.getFile());
 			cacheResource.setWritten();
 		}
 		if (propertiesResource != null)

@@ -5,13 +5,13 @@ import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDimensionAttribute;
 
-/** Fact */
+/** Fact: each Expression element (one per source table) becomes a dimension attribute. */
 public class FactImport extends SchemaObjectImport<MIRDimension> {
 	public FactImport(MIRMicroStrategyImport bridge) {
 		super(bridge);
 	}
 
 	protected void importContent(MIRDOMElement root, MIRDimension element) {
-		importFeatures(root, " each Expression element (one per source table) becomes a dimension attribute.:Expression", element, MIRDimensionAttribute::new);
+		importFeatures(root, "Expression", element, MIRDimensionAttribute::new);
 	}
 }

@@ -5,13 +5,13 @@ import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDimensionAttribute;
 
-/** Logical table */
+/** Logical table: its Column elements become its dimension attributes. */
 public class LogicalTableImport extends SchemaObjectImport<MIRDimension> {
 	public LogicalTableImport(MIRMicroStrategyImport bridge) {
 		super(bridge);
 	}
 
 	protected void importContent(MIRDOMElement root, MIRDimension element) {
-		importFeatures(root, " its Column elements become its dimension attributes.:Column", element, MIRDimensionAttribute::new);
+		importFeatures(root, "Column", element, MIRDimensionAttribute::new);
 	}
 }

@@ -1,0 +1,97 @@
+package MITI.bridges.microstrategy.Import;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.mimb.MIRSetup;
+import MITI.sdk.MIRContent;
+import MITI.sdk.MIRDimension;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.mix.MIRMixManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The MicroStrategy import from a -restore folder, without a server: the project source list, and
+ * for each project its session and the structure files the browse writes (each pointing by
+ * CachePath to the list of objects, each object to its own XML file).
+ */
+class MicroStrategyRestoreTest {
+	@TempDir
+	Path dir;
+
+	static void write(Path file, String text) throws Exception {
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, text);
+	}
+
+	/** The structure file of the objects of a kind and the small file pointing to it; each object's own file holds its content. */
+	static void structure(Path project, String kind, String... objects) throws Exception {
+		StringBuilder list = new StringBuilder("<Objects>");
+		for (int i = 0; i + 2 < objects.length; i += 3) {
+			Path file = project.resolve("objects/" + objects[i] + ".xml");
+			write(file, objects[i + 2]);
+			list.append(objects[i + 1].replace("/>", " CachePath=\"" + file + "\"/>"));
+		}
+		write(project.resolve("structure/" + kind + ".xml"), list + "</Objects>");
+		write(project.resolve(kind + ".xml"), "<Structure CachePath=\"" + project.resolve("structure/" + kind + ".xml") + "\"/>");
+	}
+
+	static void project(Path source, String id, String name) throws Exception {
+		Path project = source.resolve(id);
+		write(project.resolve("ProjectSession.xml"), "<ProjectSession><Source><Project id=\"" + id + "\" Name=\"" + name + "\" Description=\"\" Comments=\"\""
+				+ " ComputedSchemaModificationDate=\"2024-01-02 10:00:00\" CreationTime=\"2024-01-01 10:00:00\" Owner=\"admin\" Hidden=\"false\">"
+				+ "<WareHouseDBRoles><DBRole id=\"R" + id + "\" Name=\"" + name + " Warehouse\" DatabaseType=\"0\" DatabaseVersion=\"0\"/></WareHouseDBRoles></Project>"
+				+ "<Catalogs><Catalog><DBRole idref=\"R" + id + "\" Name=\"" + name + " Warehouse\" DatabaseType=\"0\" DatabaseVersion=\"0\"/></Catalog></Catalogs>"
+				+ "</Source></ProjectSession>");
+		structure(project, "Folder", "F", "<Folder id=\"F" + id + "\" name=\"Public Objects\" parent=\"\"/>", "<Folder/>");
+		structure(project, "Attribute", "A" + id, "<Attribute id=\"A" + id + "\" name=\"Customer\"/>", "<Attribute><Form id=\"1\" name=\"ID\"/><Form id=\"2\" name=\"Name\"/></Attribute>");
+		structure(project, "Metric", "M" + id, "<Metric id=\"M" + id + "\" name=\"Revenue\" type=\"Metric\" parent=\"F" + id + "\"/>",
+				"<Metric expression=\"Sum(Amount)\"/>");
+		for (String kind : new String[] { "DocumentDefinition", "DbTable", "Table", "Fact", "Dimension", "ReportDefinition", "AggMetric", "Filter", "MDSecurityFilter", "Prompt",
+				"Consolidation", "Shortcut" })
+			structure(project, kind);
+	}
+
+	@Test
+	void restoreOfTwoProjectsGivesBoth() throws Exception {
+		Path restore = dir.resolve("restore");
+		write(restore.resolve("ProjectSourceList.xml"), "<ProjectSourceList Name=\"Tutorial\"/>");
+		project(restore.resolve("S1"), "P1", "Sales");
+		project(restore.resolve("S1"), "P2", "Finance");
+		MIRSetup saved = MIRSetup.getDefault();
+		MIRSetup.setDefault(new MIRSetup(saved.getHomeDirectory(), dir.resolve("data").toFile()));
+		try {
+			BridgeOptions options = new BridgeOptions();
+			options.addOption("Project Source", "Tutorial");
+			options.addOption("Miscellaneous", "-restore " + restore);
+			File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
+			MIRMixManager manager = new MIRMixManager(file);
+			manager.writeFile(file, new MIRMicroStrategyMultiModelImport().run(options, manager));
+
+			MIRMixManager reader = new MIRMixManager(file);
+			MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+			assertEquals("Tutorial", model.getName());
+			// a folder per project: the project's schema model, and its folders with their objects
+			for (String project : List.of("Sales", "Finance")) {
+				MIRFolder folder = (MIRFolder) model.getFolderContent(project);
+				MIRStoreModel schema = (MIRStoreModel) reader.loadModel((MIRContent) folder.getFolderContent(project));
+				MIRDimension customer = (MIRDimension) schema.getDesignPackage(project).getNamespaceElement("Customer");
+				assertEquals(List.of("ID", "Name"), customer.getFeatures().stream().map(MIRFeature::getName).toList(), project);
+				MIRStoreModel metric = (MIRStoreModel) reader.loadModel((MIRContent) ((MIRFolder) folder.getFolderContent("Public Objects")).getFolderContent("Revenue"));
+				assertEquals("Sum(Amount)", metric.getDesignPackages().first().getNamespaceElements().first().getDescription(), project);
+			}
+		} finally {
+			MIRSetup.setDefault(saved);
+		}
+	}
+}
