@@ -26,6 +26,8 @@ public class MIRModelBridges
 		{ "DbtFile", "MITI.bridges.DbtFile.Import.DbtFileImport", "MITI.messages.DbtFile.MBC_DBT" },
 		{ MBLST.BRIDGE_SPEC_MICROSOFTPOWERBIFILE_IMPORT.getBridge_Id(), "MITI.bridges.MicrosoftPowerBI.File.Import.MIRMicrosoftPowerBIFileImport",
 			"MITI.messages.MIRMicrosoftPowerBI.MBI_PWBI" },
+		{ "BoWebIntelligenceImport", "MITI.bridges.bo.webintelligence.Import.MIRBoWebIntelligenceImport", "MITI.messages.MIRBoWebIntelligenceCommon.MBI_BOWEB" },
+		{ "BoCrystalReportsImport", "MITI.bridges.bo.crystalreport.Import.MIRBoCrystalReportImport", "MITI.messages.MIRBoCrystalReportCommon.MBI_BOCRST" },
 		{ "MetaIntegrationXml", ModelXmlBridge.class.getName(), ModelXmlBridge.class.getName() },
 		{ "MetaIntegrationMultiModelXml", MultiModelXmlBridge.class.getName(), MultiModelXmlBridge.class.getName() } };
 
