@@ -5,8 +5,9 @@ import MITI.MIRException;
 import java.io.File;
 
 /**
- * The folders and the Java runtime of an installation: the home is -Dmimb.home (else the current
- * folder), the data folder -Dmimb.data (else home/data), the Java options -Dmimb.java.options.
+ * The folders and the Java runtime of an installation: the home is -Dmimb.home (else the folder
+ * the program's jar, or its classes folder, stands in: the build puts conf/ there), the data folder
+ * -Dmimb.data (else home/data), the Java options -Dmimb.java.options.
  */
 public class MIRSetup
 {
@@ -25,11 +26,23 @@ public class MIRSetup
 	{
 		if (defaultSetup == null)
 		{
-			File home = new File(System.getProperty("mimb.home", System.getProperty("user.dir"))).getAbsoluteFile();
+			File home = new File(System.getProperty("mimb.home", programFolder())).getAbsoluteFile();
 			String data = System.getProperty("mimb.data");
 			defaultSetup = new MIRSetup(home, data == null ? new File(home, "data") : new File(data).getAbsoluteFile());
 		}
 		return defaultSetup;
+	}
+
+	private static String programFolder()
+	{
+		try
+		{
+			return new File(MIRSetup.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+		}
+		catch (java.net.URISyntaxException e)
+		{
+			return System.getProperty("user.dir");
+		}
 	}
 
 	public static synchronized void setDefault(MIRSetup setup)

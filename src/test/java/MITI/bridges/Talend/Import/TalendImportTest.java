@@ -2,9 +2,11 @@ package MITI.bridges.Talend.Import;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRConnectionDataSet;
+import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRDiRuntimeContent;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -23,47 +25,63 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The Talend import run as JavaBridge runs it on the project src/test/resources/talend/DEMO: a tFileInputJSON, a tMap and a tPostgresqlOutput. */
+/** The Talend import run as JavaBridge runs it on the project src/test/resources/talend/DEMO: two tFileInputJSON, a tMap and a tPostgresqlOutput, with the program's conf/ (its Talend template). */
 class TalendImportTest {
 	@TempDir
 	Path dir;
 
-	/** The "data set.column" a feature is read from, through the maps before it. */
+	/** The "store connection:data set.column" a feature is read from, through the maps before it. */
 	static Set<String> origins(MIRFeature feature) {
 		Set<String> origins = new TreeSet<String>();
 		for (MIRFeatureMap map : feature.getDestinationOfFeatureMaps())
 			for (MIRFeature source : map.getSourceFeatures())
-				origins.addAll(source.getDestinationOfFeatureMapCount() == 0 ? Set.of(source.getClassifier().getName() + "." + source.getName()) : origins(source));
+				origins.addAll(source.getDestinationOfFeatureMapCount() == 0 ? Set.of(((MIRConnectionPackage) ((MIRConnectionDataSet) source.getClassifier()).getConnectionDataPackage()).getStoreConnection().getName()
+						+ ":" + source.getClassifier().getName() + "." + source.getName()) : origins(source));
 		return origins;
 	}
 
-	@Test
-	void importsTheJobWithLineageFromTheJsonFileToTheTable() throws Exception {
-		Files.createDirectories(dir.resolve("home/conf/MIRModelBridgeTemplate/Talend/js"));
+	static File importProject(File project, File file) throws Exception {
 		MIRSetup installation = MIRSetup.getDefault();
-		MIRSetup.setDefault(new MIRSetup(dir.resolve("home").toFile(), dir.resolve("home").toFile()));
+		MIRSetup.setDefault(new MIRSetup(installation.getHomeDirectory(), file.getParentFile()));
 		BridgeOptions options = new BridgeOptions();
-		options.addOption("Project directory", new File("src/test/resources/talend/DEMO").getAbsolutePath());
-		File file = dir.resolve("out/model.xml").toFile();
+		options.addOption("Project directory", project.getAbsolutePath());
 		MIRMixManager manager = new MIRMixManager(file);
 		try {
 			manager.writeFile(file, new MIRTalendImport().run(options, manager));
 		} finally {
 			MIRSetup.setDefault(installation);
 		}
+		return file;
+	}
+
+	@Test
+	void importsTheJobWithItsContextEvaluatedAndLineageFromTheJsonFilesToTheTable() throws Exception {
+		File file = importProject(new File("src/test/resources/talend/DEMO"), dir.resolve("out/model.xml").toFile());
 
 		MIRMixManager reader = new MIRMixManager(file);
 		MIRDirectoryStructureModel directory = (MIRDirectoryStructureModel) reader.readFile(file);
 		MIRFolder jobs = (MIRFolder) ((MIRFolder) directory.getFolderContent("Job Designs")).getFolderContent("sales");
-		assertNotNull(jobs.getFolderContent("load_customers"));
+		assertNotNull(jobs.getFolderContent("load_orders"));
 		MIRDiRuntimeContent runtime = (MIRDiRuntimeContent) ((MIRFolder) directory.getFolderContent("RunJobActivity")).getReferencedFolderContents().first();
 		MIRDiModel model = (MIRDiModel) reader.loadModel(runtime);
-		assertEquals("\"/data/in\" + \"/customers.json\"", model.getTransformation("tFileInputJSON_1").getConnectionName());
+		// context.landing + "/orders.json", with the context's landing = "/lake/landing"; the other is a constant expression
+		assertEquals("/lake/landing/orders.json", model.getTransformation("tFileInputJSON_1").getConnectionName());
+		assertEquals("/lake/landing/customers.json", model.getTransformation("tFileInputJSON_2").getConnectionName());
 		MIRWriterTransformation writer = (MIRWriterTransformation) model.getTransformation("tPostgresqlOutput_1");
 		assertEquals("localhost/mimb_pg", writer.getConnectionName());
 		MIRConnectionDataSet table = writer.getConnectionDataSets().first();
+		assertEquals("fact_orders", table.getName());
 		assertEquals("public", table.getConnectionDataPackage().getName());
-		assertEquals(Set.of("json.json"), origins(table.getFeature("full_name")));
-		assertEquals("$.customers[*].name", model.getTransformation("tFileInputJSON_1").getOutputTransformationDataSet().getFeature("name").getComment());
+		assertEquals(Set.of("/lake/landing/orders.json:json.json"), origins(table.getFeature("order_id")));
+		assertEquals(Set.of("/lake/landing/orders.json:json.json"), origins(table.getFeature("amount")));
+		assertEquals(Set.of("/lake/landing/customers.json:json.json"), origins(table.getFeature("customer_name")));
+		assertEquals("$.orders[*].total.amount", model.getTransformation("tFileInputJSON_1").getOutputTransformationDataSet().getFeature("amount").getComment());
+	}
+
+	@Test
+	void reportsAFolderThatIsNotATalendProject() throws Exception {
+		Files.writeString(dir.resolve("notes.txt"), "not a project");
+		MIRException error = assertThrows(MIRException.class, () -> importProject(dir.toFile(), dir.resolve("out/model.xml").toFile()));
+		assertTrue(error.getMessage().contains("MBI_TALEND_E0001"), error.getMessage());
 	}
 }

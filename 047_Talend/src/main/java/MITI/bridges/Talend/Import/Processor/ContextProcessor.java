@@ -52,6 +52,8 @@ public class ContextProcessor {
 
 
 	static {
+		// as the Snowflake import does: each job's JavaScript engine warns on stderr of no compilation unless told not to
+		System.setProperty("polyglot.engine.WarnInterpreterOnly", "false");
 		staticCode = loadJsFiles();
 	}
 
