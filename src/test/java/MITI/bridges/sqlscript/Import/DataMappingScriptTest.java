@@ -151,6 +151,33 @@ class DataMappingScriptTest {
 	}
 
 	@Test
+	void aColumnReadWithItsTableOrAliasMakesNoColumnOfThatNameInTheTarget() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("qualified"));
+		Files.writeString(in.resolve("q.sql"), """
+				CREATE MAPPING "regions";
+				CREATE CONNECTION "src" TYPE "RELATIONAL DATABASE";
+				CREATE CONNECTION "dw" TYPE "RELATIONAL DATABASE";
+				CREATE TABLE shop.orders@src (region VARCHAR(10), amount DECIMAL(10,2));
+				CREATE TABLE mart.region_total@dw (region VARCHAR(10), total DECIMAL(12,2));
+				INSERT INTO mart.region_total@dw (region, total) SELECT o.region, o.amount FROM shop.orders@src o;
+				SELECT x.region INTO mart.copy@dw FROM shop.orders@src x;
+				CREATE VIEW mart.v@dw AS SELECT shop.orders.region, orders.amount FROM shop.orders@src;
+				""");
+		Path first = dir.resolve("import/in.xml");
+		importScripts(in, first);
+
+		Map<String, Set<String>> model = read(first);
+		assertEquals(Set.of("mart.region_total(region,total)", "mart.copy(region)", "mart.v(amount,region)"), model.get("store dw"));
+		assertEquals(Set.of("region_total.region <- orders.region", "region_total.total <- orders.amount", "copy.region <- orders.region",
+				"v.region <- orders.region", "v.amount <- orders.amount"), model.get("mapping regions"));
+		Path exported = dir.resolve("exported");
+		run("-c", MIRDataMappingScriptExport.class.getName(), "-x", "Export", "-f", first.toString(), "-o", "Directory=" + exported);
+		Path second = dir.resolve("reimport/in.xml");
+		importScripts(exported, second);
+		assertEquals(model, read(second));
+	}
+
+	@Test
 	void includeFilterKeepsTheScriptsItNames() throws Exception {
 		Path out = dir.resolve("import/in.xml");
 		importScripts(scripts(), out, "Include filter=b_*.sql");
