@@ -341,6 +341,9 @@ public abstract class ParserBase {
 		result.setOriginalType(self ? owner.getOriginalType() : returnType);
 		if (self) {
 			result = owner;
+		} else if (owner != null && f[2] == null) {
+			// a method with no handler (groupBy): its value stands for what its owner stands for
+			result.getAttachments().addAll(owner.getAttachments());
 		}
 		if (f[2] != null) {
 			result = ((TransformationHandlerBase) f[2]).call(inputs, owner != null ? owner : callee, model, result);

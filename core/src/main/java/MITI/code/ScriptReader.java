@@ -68,7 +68,9 @@ public class ScriptReader {
 						break;
 					}
 				}
-				depth += "([{".contains(op) ? 1 : ")]}".contains(op) ? -1 : 0;
+				// Scala's braces hold blocks of statements, one a line; Python's hold a dict
+				String open = "//".equals(lineComment) ? "([" : "([{", close = "//".equals(lineComment) ? ")]" : ")]}";
+				depth += open.contains(op) ? 1 : close.contains(op) ? -1 : 0;
 				i += op.length();
 				add(op, start, i);
 			}

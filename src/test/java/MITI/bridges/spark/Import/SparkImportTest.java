@@ -37,6 +37,24 @@ class SparkImportTest {
 		return s;
 	}
 
+	/** Imports the scripts under "jobs" as the bridge runs, into a model file read back. */
+	private MIRDirectoryStructureModel importScripts(String language) throws Exception {
+		BridgeOptions options = new BridgeOptions();
+		options.addOption("Directory", dir.resolve("jobs").toString());
+		options.addOption("Language", language);
+		File file = dir.resolve("model.xml").toFile();
+		MIRMixManager manager = new MIRMixManager(file);
+		manager.writeFile(file, new MIRSparkImport().run(options, manager));
+		reader = new MIRMixManager(file);
+		return (MIRDirectoryStructureModel) reader.readFile(file);
+	}
+
+	private MIRMixManager reader;
+
+	private MIRDiModel script(MIRDirectoryStructureModel model, String folder, String name) throws Exception {
+		return (MIRDiModel) reader.loadModel((MIRContent) ((MIRFolder) model.getFolderContent(folder)).getFolderContent(name));
+	}
+
 	@Test
 	void importsLineageOfAPySparkScript() throws Exception {
 		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
@@ -53,16 +71,8 @@ class SparkImportTest {
 				"sink = glue.getSink(connection_type='s3', path='s3://warehouse/sales/orders_enriched')",
 				"sink.setFormat('parquet')",
 				"sink.writeFrame(DynamicFrame.fromDF(enriched, glue, 'out'))"));
-		BridgeOptions options = new BridgeOptions();
-		options.addOption("Directory", dir.resolve("jobs").toString());
-		options.addOption("Language", "PYTHON");
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRSparkImport().run(options, manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
-		MIRDiModel script = (MIRDiModel) reader.loadModel((MIRContent) ((MIRFolder) model.getFolderContent("daily")).getFolderContent("sales_job.py"));
+		MIRDirectoryStructureModel model = importScripts("PYTHON");
+		MIRDiModel script = script(model, "daily", "sales_job.py");
 		Set<String> steps = new TreeSet<>();
 		for (MIRTransformation t : script.getTransformations()) {
 			steps.add(t.getName());
@@ -73,5 +83,40 @@ class SparkImportTest {
 		// the file read (orders.csv under /data/in) and the S3 data set written
 		assertNotNull(model.getConnectionStoreContent("File"));
 		assertNotNull(model.getConnectionStoreContent("s3://warehouse"));
+	}
+
+	/** The columns of the aggregation's output, each with its sources. */
+	private static Set<String> aggregated(MIRDiModel script) {
+		Set<String> columns = new TreeSet<>();
+		for (MIRFeature f : script.getTransformation("Agg").getOutputTransformationDataSet().getFeatures()) {
+			columns.add(f.getName() + " <- " + sources(f));
+		}
+		return columns;
+	}
+
+	@Test
+	void groupByAggregationsKeepTheirAliasesInPythonAndInTheBodyOfAScalaObject() throws Exception {
+		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
+		Files.writeString(scripts.resolve("totals.py"), """
+				from pyspark.sql import SparkSession
+				from pyspark.sql import functions as F
+				spark = SparkSession.builder.getOrCreate()
+				sales = spark.read.format('csv').schema('region STRING, qty INT, price DOUBLE').load('/data/in/sales.csv')
+				totals = sales.groupBy("region").agg(F.sum("qty").alias("total_qty"), F.max("price"))
+				""");
+		assertEquals(Set.of("total_qty <- [Agg_Input.qty]", "max(price) <- [Agg_Input.price]"), aggregated(script(importScripts("PYTHON"), "daily", "totals.py")));
+
+		Files.writeString(scripts.resolve("Job.scala"), """
+				import org.apache.spark.sql.SparkSession
+				import org.apache.spark.sql.functions._
+				object Job {
+				  def main(args: Array[String]) {
+				    val spark = SparkSession.builder().getOrCreate()
+				    val orders = spark.read.format("csv").schema("id INT, amount DOUBLE").load("/data/in/orders.csv")
+				    val byId = orders.groupBy("id").agg(sum("amount").alias("total"))
+				  }
+				}
+				""");
+		assertEquals(Set.of("total <- [Agg_Input.amount]"), aggregated(script(importScripts("SCALA"), "daily", "Job.scala")));
 	}
 }

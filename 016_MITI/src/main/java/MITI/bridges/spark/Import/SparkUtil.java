@@ -49,6 +49,7 @@ public class SparkUtil {
 		DF + ".agg|*exprs|" + DF + "|pyspark.sql.dataframe.DataFrame_agg",
 		DF + ".sort|*cols,**kwargs|" + DF + "|pyspark.sql.dataframe.DataFrame_sort",
 		DF + ".orderBy|*cols,**kwargs|" + DF + "|pyspark.sql.dataframe.DataFrame_sort",
+		DF + ".groupBy|*cols|pyspark.sql.group.GroupedData|",
 		"pyspark.sql.group.GroupedData.agg|*exprs|" + DF + "|pyspark.sql.group.GroupedData_agg",
 		"pyspark.sql.column.Column.alias|*alias|self|",
 		"pyspark.sql.types.StructField|name,dataType,nullable,metadata|pyspark.sql.types.StructField|pyspark.sql.types.StructField",

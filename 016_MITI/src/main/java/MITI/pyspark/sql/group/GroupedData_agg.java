@@ -1,5 +1,6 @@
 package MITI.pyspark.sql.group;
 
+import MITI.bridges.spark.Import.SparkUtil;
 import MITI.bridges.spark.common.Transformations;
 import MITI.code.analyzer.ExecutionAtom;
 import MITI.code.analyzer.Function;
@@ -44,8 +45,9 @@ public class GroupedData_agg extends TransformationHandlerBase {
 				} else if (e.getValue() != null) {
 					String alias = null;
 					for (Function call : e.getOperationCalls()) {
-						if ("$alias".equals(call.getName()) && !call.getParameters().isEmpty()) {
-							alias = call.getParameters().get(0).getValue();
+						// the alias is bound as the list of the *alias parameter
+						if ("$alias".equals(call.getName()) && !SparkUtil.getStringArguments(call.getParameters(), "alias").isEmpty()) {
+							alias = SparkUtil.getStringArguments(call.getParameters(), "alias").get(0);
 						}
 					}
 					columns.put(new MITI.util.Pair<>(e.getName(), e.getValue()), alias);
