@@ -27,6 +27,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.auth.DefaultAWSCredentialsProviderChain;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.Bucket;
@@ -166,6 +167,7 @@ public class ImportBridge extends MITI.bridges.filesystem.ImportBridge {
         importOptions.setAccessKey(accessKey);
         importOptions.setSecretKey(secretKey);
         importOptions.setMiscellaneous(miscellaneous);
+        importOptions.setRegion(importOptions.getHadoopOptions().get("fs.s3a.endpoint.region"));
         importOptions.setCloudIdentityToken(cloudIdentityToken);
 
         processRootDirParameter(rootPaths);
@@ -301,8 +303,11 @@ public class ImportBridge extends MITI.bridges.filesystem.ImportBridge {
         }
 
         // Global bucket access lets a client built for one region reach buckets located in other
-        // regions.
-        s3NativeClient = AmazonS3ClientBuilder.standard().withRegion(importOptions.getRegion()).withForceGlobalBucketAccessEnabled(true).withCredentials(credentials).build();
+        // regions. The endpoint and path-style access are the ones Hadoop's s3a reads (-hadoop).
+        String endpoint = importOptions.getHadoopOptions().get("fs.s3a.endpoint");
+        AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard().withForceGlobalBucketAccessEnabled(true).withCredentials(credentials)
+                .withPathStyleAccessEnabled(Boolean.valueOf(importOptions.getHadoopOptions().get("fs.s3a.path.style.access")));
+        s3NativeClient = (endpoint == null ? builder.withRegion(importOptions.getRegion()) : builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, importOptions.getRegion()))).build();
     }
 
     private String preparePath(String path) {
