@@ -12,5 +12,7 @@ public class MIRAssociationRole extends MIRModelElement
 	public byte getOnUpdate() { return get("OnUpdate", (byte) 0); }
 	public boolean getSource() { return get("Source", false); }
 	public void setMultiplicity(String value) { set("Multiplicity", value); }
+	public void setOnDelete(byte value) { set("OnDelete", value); }
+	public void setOnUpdate(byte value) { set("OnUpdate", value); }
 	public void setSource(boolean value) { set("Source", value); }
 }

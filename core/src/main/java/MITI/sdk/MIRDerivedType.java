@@ -15,6 +15,7 @@ public class MIRDerivedType extends MIRConcreteType
 	public String getNativeLogicalDataType() { return get("NativeLogicalDataType", ""); }
 	public <T extends MIRTypeValue> List<T> getTypeValueByPosition() { return list("TypeValue"); }
 	public boolean getUserDataType() { return get("UserDataType", false); }
+	public void setInitialValue(String value) { set("InitialValue", value); }
 	public void setNativeLogicalDataType(String value) { set("NativeLogicalDataType", value); }
 	public void setUserDataType(boolean value) { set("UserDataType", value); }
 }

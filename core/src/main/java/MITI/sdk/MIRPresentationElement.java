@@ -18,10 +18,15 @@ public class MIRPresentationElement extends MIRModelObject
 	public int getWidth() { return get("Width", 0); }
 	public int getX() { return get("X", 0); }
 	public int getY() { return get("Y", 0); }
+	public void setBold(boolean value) { set("Bold", value); }
 	public void setDisplayOptions(int value) { set("DisplayOptions", value); }
 	public void setFontColor(int value) { set("FontColor", value); }
 	public void setFontName(String value) { set("FontName", value); }
 	public void setFontSize(int value) { set("FontSize", value); }
+	public void setItalic(boolean value) { set("Italic", value); }
+	public void setLineColor(int value) { set("LineColor", value); }
+	public void setStrike(boolean value) { set("Strike", value); }
+	public void setUnderline(boolean value) { set("Underline", value); }
 	public void setWidth(int value) { set("Width", value); }
 	public void setX(int value) { set("X", value); }
 	public void setY(int value) { set("Y", value); }

@@ -5,6 +5,7 @@ import MITI.sdk.MIRAssociationRoleNameMap;
 import MITI.sdk.MIRForeignKey;
 import MITI.sdk.MIRObject;
 import MITI.sdk.MIRPresentationElement;
+import MITI.sdk.MIRShape;
 import MITI.sdk.MIRStoreModel;
 import MITI.util.log.MIRLogger;
 
@@ -18,7 +19,7 @@ public class MIRModelFix
 		this.logger = logger;
 	}
 
-	/** Foreign keys without candidate key or columns, column maps of keys without both columns, and presentation elements that show nothing. */
+	/** Foreign keys without candidate key or columns, column maps of keys without both columns, and presentation elements that show nothing (but free shapes: notes, texts). */
 	public void deleteInvalidObjects(MIRStoreModel model)
 	{
 		for (MIRForeignKey fk : MIRReportingLib.collect(model, MIRForeignKey.class))
@@ -37,7 +38,7 @@ public class MIRModelFix
 		}
 		for (MIRPresentationElement p : MIRReportingLib.collect(model, MIRPresentationElement.class))
 		{
-			if (p.getSubjectModelObject() == null)
+			if (p.getSubjectModelObject() == null && !(p instanceof MIRShape))
 			{
 				delete(p);
 			}

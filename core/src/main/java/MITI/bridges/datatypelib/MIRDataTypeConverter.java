@@ -20,15 +20,20 @@ public class MIRDataTypeConverter
 	private final String tool;
 	private final DataStore sourceTypes;
 	private final DataStore targetTypes;
+	/** The data a tool keeps for each data type (a data store named after the tool), or null. */
+	private final DataStore toolTypes;
 
-	/** Throws when the data store has no known data types. */
+	/** Throws when the target data store has no known data types. */
 	public MIRDataTypeConverter(MIRDataStoreVersion source, MIRDataStoreVersion target, String tool) throws MIRException
 	{
 		this.source = source;
 		this.target = target;
 		this.tool = tool;
-		this.sourceTypes = MIRDataTypeLib.getDataStoreTypes(source.getDataStoreType());
-		this.targetTypes = target == source ? sourceTypes : MIRDataTypeLib.getDataStoreTypes(target.getDataStoreType());
+		this.targetTypes = MIRDataTypeLib.getDataStoreTypes(target.getDataStoreType());
+		// Converting to another data store, a source of unknown types (a model of no database) takes the target's.
+		DataStore known = target == source ? targetTypes : MIRDataTypeLib.findDataStoreTypes(source.getDataStoreType());
+		this.sourceTypes = known == null ? targetTypes : known;
+		this.toolTypes = MIRDataTypeLib.findDataStoreTypes(tool);
 	}
 
 	public MIRDataTypeConverter(MIRDataStoreVersion source, String tool) throws MIRException
@@ -104,9 +109,12 @@ public class MIRDataTypeConverter
 		return t.name;
 	}
 
+	/** The native type of the target data store, with the tool's data for the data type (else whether it takes a length or precision). */
 	public ExportDataTypeInfo getExportType(MIRType type)
 	{
 		NativeType t = targetTypes.export(type.getDataType());
-		return t == null ? new ExportDataTypeInfo(type.getName(), "") : new ExportDataTypeInfo(t.name, t.size);
+		NativeType toolData = toolTypes == null ? null : toolTypes.find(type.getDataType());
+		String data = toolTypes != null ? (toolData == null ? "" : toolData.dataType) : (t == null ? "" : t.size);
+		return new ExportDataTypeInfo(t == null ? type.getName() : t.name, data);
 	}
 }

@@ -71,18 +71,24 @@ public class MIRDataTypeLib
 
 	private static Map<String, DataStore> dataStores;
 
-	static synchronized DataStore getDataStoreTypes(String dataStoreType) throws MIRException
+	static DataStore getDataStoreTypes(String dataStoreType) throws MIRException
 	{
-		if (dataStores == null)
-		{
-			dataStores = load();
-		}
-		DataStore store = dataStoreType == null ? null : dataStores.get(dataStoreType.trim().toUpperCase(Locale.ROOT));
+		DataStore store = findDataStoreTypes(dataStoreType);
 		if (store == null)
 		{
 			throw new MIRException("No data types known for data store " + dataStoreType);
 		}
 		return store;
+	}
+
+	/** The types of the data store, or null when it has none. */
+	static synchronized DataStore findDataStoreTypes(String dataStoreType) throws MIRException
+	{
+		if (dataStores == null)
+		{
+			dataStores = load();
+		}
+		return dataStoreType == null ? null : dataStores.get(dataStoreType.trim().toUpperCase(Locale.ROOT));
 	}
 
 	private static Map<String, DataStore> load() throws MIRException

@@ -1,6 +1,8 @@
 package MITI.messages.MIRIbmRationalDataArchitectCommon;
 
 import MITI.literals.IbmRationalDataArchitectCommonLiterals;
+import MITI.util.text.BridgeOptionLiteral;
+import MITI.util.text.BridgeOptionLiteral.BridgeOptionType;
 import MITI.util.text.MessageLiteral;
 import MITI.util.text.MessageLiteral.MessageLevel;
 
@@ -75,4 +77,14 @@ public class MBC_RDA {
 	public static final MessageLiteral ERR_COULD_NOT_CREATE_FILE = m("E0055", "err_could_not_create_file", "Could not create file {0}");
 	public static final MessageLiteral ERR_COULD_NOT_CREATE_DATABASE = m("E0056", "err_could_not_create_database", "Could not create database {0}");
 	public static final MessageLiteral STS_SAVING_PHYSICAL_MODEL = m("S0057", "sts_saving_physical_model", "Saving physical model {0}");
+	public static final MessageLiteral ERR_NOT_A_MODEL = m("E0058", "err_not_a_model", "{0} is not a physical data model: {1}");
+	// bridge parameters (import and export)
+	public static final BridgeOptionLiteral BP_FILE = new BridgeOptionLiteral("File", BridgeOptionType.FILE,
+		IbmRationalDataArchitectCommonLiterals.t("bp_file", "File"),
+		IbmRationalDataArchitectCommonLiterals.t("bp_file_desc", "The physical data model file (.dbm)"));
+	public static final BridgeOptionLiteral BP_TARGET_DATABASE = new BridgeOptionLiteral("Target database", BridgeOptionType.STRING,
+		IbmRationalDataArchitectCommonLiterals.t("bp_target_database", "Target database"),
+		IbmRationalDataArchitectCommonLiterals.t("bp_target_database_desc", "The database the exported model is for: JDBC, DB2/UDB 8, DB2/UDB 9.7, "
+			+ "DB2/zOS 9, AS/400 4, ORACLE 11.x, SQL Server 2005, INFORMIX 9.x, SYBASE AS Enterprise 12.5, Derby, Teradata 2.x, MySQL 5.0, "
+			+ "Netezza 6.x, PostgreSQL 9.x or BigInsights 2.1; empty: the one closest to the database of the model"));
 }

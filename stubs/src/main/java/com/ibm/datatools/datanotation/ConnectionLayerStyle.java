@@ -1,0 +1,6 @@
+package com.ibm.datatools.datanotation;
+
+import org.eclipse.gmf.runtime.notation.Style;
+
+/** Stand-in for the IBM data notation type of the same name (no registry serves it): a style with no values of its own, the connection layer of a data diagram. */
+public interface ConnectionLayerStyle extends Style {}

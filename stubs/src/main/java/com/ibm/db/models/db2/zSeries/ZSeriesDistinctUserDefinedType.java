@@ -1,0 +1,6 @@
+package com.ibm.db.models.db2.zSeries;
+
+import org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType;
+
+/** Stand-in for the IBM data model type of the same name (no registry serves it): a DB2 for z/OS distinct type. */
+public interface ZSeriesDistinctUserDefinedType extends DistinctUserDefinedType {}
