@@ -3,16 +3,20 @@ package MITI.bridges.atlas.export;
 import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
+import MITI.bridges.Tableau.Import.server.MIRTableauServerImport;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.jdbc4.Import.database.LocalDatabases;
 import MITI.bridges.jdbc4.Import.database.postgresql.PgSqlImportBridge;
 import MITI.messages.MIRBridgeConstants.MBLST;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -20,15 +24,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Exports the PostgreSQL import of the local server to a stand-in of the metadata server's REST API on this machine. */
+/** Exports the PostgreSQL import of the local server, and a Tableau server's workbook, to a stand-in of the metadata server's REST API on this machine. */
 class ApacheAtlasExportTest {
 	@TempDir
 	static Path dir;
@@ -38,15 +42,18 @@ class ApacheAtlasExportTest {
 	final List<String> requests = new CopyOnWriteArrayList<>();
 	String authorization;
 
-	@BeforeAll
-	static void importDatabase() throws Exception {
-		LocalDatabases.fill("jdbc:postgresql://localhost:5432/mimb_pg", "postgresql.sql");
-		MIRStoreModel database = new PgSqlImportBridge().run(options("Host", "localhost", "Port", "5432", "Database", "mimb_pg",
-				"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD, "Schema", "sales"));
-		// the origin a run of the PostgreSQL bridge gets from its run file
-		database.getMetadataOrigin().setBridgeName(MBLST.BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT.getBridge_Id());
-		model = dir.resolve("model.xml").toFile();
-		new MIRMixManager(model).writeFile(model, database);
+	/** The PostgreSQL import of the local server, made by the first test that exports it. */
+	static synchronized File database() throws Exception {
+		if (model == null) {
+			LocalDatabases.fill("jdbc:postgresql://localhost:5432/mimb_pg", "postgresql.sql");
+			MIRStoreModel database = new PgSqlImportBridge().run(options("Host", "localhost", "Port", "5432", "Database", "mimb_pg",
+					"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD, "Schema", "sales"));
+			// the origin a run of the PostgreSQL bridge gets from its run file
+			database.getMetadataOrigin().setBridgeName(MBLST.BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT.getBridge_Id());
+			model = dir.resolve("model.xml").toFile();
+			new MIRMixManager(model).writeFile(model, database);
+		}
+		return model;
 	}
 
 	/** Serves the API on a free port of the loopback address, answering each request with the status the function gives. */
@@ -70,10 +77,18 @@ class ApacheAtlasExportTest {
 			server.stop(0);
 	}
 
-	/** Runs the export as JavaBridge does: the model read from its file, handed to the bridge with the options. */
 	static void export(BridgeOptions options) throws Exception {
-		MIRMixManager manager = new MIRMixManager(model);
-		new ApacheAtlasExport().run((MIRStoreModel) manager.readFile(model), options, manager);
+		export(database(), options);
+	}
+
+	/** Runs the export as JavaBridge does: the model read from its file, handed to the bridge with the options. */
+	static void export(File file, BridgeOptions options) throws Exception {
+		MIRMixManager manager = new MIRMixManager(file);
+		MIRModel read = manager.readFile(file);
+		if (read instanceof MIRDirectoryStructureModel)
+			new ApacheAtlasExport().run((MIRDirectoryStructureModel) read, options, manager);
+		else
+			new ApacheAtlasExport().run((MIRStoreModel) read, options, manager);
 	}
 
 	List<String> requests(String start) {
@@ -116,5 +131,38 @@ class ApacheAtlasExportTest {
 		assertTrue(Files.readString(backup.resolve("EntityDefs.json")).contains("\"name\":\"postgresql_view\""));
 		assertTrue(Files.readString(backup.resolve("Entities.json")).contains("\"name\":\"orders\""));
 		assertTrue(Files.readString(backup.resolve("Relationships.json")).contains("process_dataset_outputs"));
+	}
+
+	/** A workbook of a Tableau server (its backup, -restore), imported as the run file of the server's bridge names it. */
+	@Test
+	void exportsTheDataSourcesAndViewsOfATableauWorkbook() throws Exception {
+		Path backup = Files.createDirectories(dir.resolve("tableau"));
+		try (InputStream in = getClass().getResourceAsStream("/tableau/Sales.twb")) {
+			Files.copy(in, backup.resolve("Sales.twb"));
+		}
+		// the server's answers: a project holding the workbook, with a view
+		Map<String, String> answers = Map.of("projects", "<project id='p1' name='Finance'/>", "users", "", "datasources", "",
+				"workbooks", "<workbook id='w1' name='Sales' contentUrl='Sales' updatedAt='2024-01-02T10:00:00Z'><project id='p1' name='Finance'/></workbook>",
+				"views", "<view id='v1' name='Sales by Region'><workbook id='w1'/></view>");
+		for (Map.Entry<String, String> a : answers.entrySet())
+			Files.writeString(backup.resolve(a.getKey() + ".xml"), "<tsResponse><pagination pageNumber='1' pageSize='1000' totalAvailable='1'/><"
+					+ a.getKey() + ">" + a.getValue() + "</" + a.getKey() + "></tsResponse>");
+		Files.writeString(backup.resolve("import.txt"), "");
+		Files.writeString(backup.resolve("twb_index.txt"), "[Sales],[Sales.twb]\r\n");
+		File file = Files.createDirectories(backup.resolve("out")).resolve("server.xml").toFile();
+		MIRMixManager manager = new MIRMixManager(file);
+		MIRDirectoryStructureModel server = new MIRTableauServerImport().run(options("Server", "http://localhost",
+				"Published Data Sources", "Import internal", "Miscellaneous", "-restore " + backup), manager);
+		server.getMetadataOrigin().setBridgeName(MBLST.BRIDGE_SPEC_TABLEAUSERVER_IMPORT.getBridge_Id());
+		manager.writeFile(file, server);
+
+		export(file, options("URL", serve(r -> 200), "Login", "admin", "Password", "secret"));
+		String typeDefs = String.join("\n", requests("POST /api/atlas/v2/types/typedefs"));
+		assertTrue(typeDefs.contains("\"name\":\"tableau_workbook\"") && typeDefs.contains("\"name\":\"tableau_table\"")
+				&& typeDefs.contains("\"name\":\"tableau_field\""), typeDefs);
+		String entities = String.join("\n", requests("POST /api/atlas/v2/entity/bulk"));
+		String workbook = "tableau:\\/\\/localhost\\/default\\/projects\\/Finance\\/workbooks\\/Sales\\/";
+		assertTrue(entities.contains("\"qualifiedName\":\"" + workbook + "dataSources\\/Sales DB\\/tables\\/orders\\/fields\\/Region\"")
+				&& entities.contains("\"qualifiedName\":\"" + workbook + "views\\/Sales by Region\""), entities);
 	}
 }
