@@ -186,7 +186,10 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
             options.setSchemaPrinter(lSchemaPrinter);
             BLIB.DBG_DEBUG.log("Tables filter was changed to '" + profiledTablesFilter + "'");
         }
-        loadHiveJDBCDriver(options);
+        // A restore reads the saved metadata and opens no connection, so it needs no driver.
+        if(options.getRestorePath() == null){
+            loadHiveJDBCDriver(options);
+        }
     }
     
     @Override
