@@ -5,34 +5,53 @@ import MITI.bridges.datatypelib.MIRDataTypeConverter;
 import MITI.bridges.hive.Import.database.metadata.HiveStreamingLoader;
 import MITI.bridges.hive.Import.objects.Association;
 import MITI.bridges.hive.Import.objects.Classifier;
+import MITI.bridges.hive.Import.objects.DbObject;
 import MITI.bridges.hive.Import.objects.Feature;
 import MITI.bridges.hive.Import.objects.IndexMember;
 import MITI.bridges.hive.Import.objects.KeyColumn;
 import MITI.bridges.hive.Import.objects.Schema;
 import MITI.bridges.hive.Import.objects.SqlText;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.jdbc4.Import.backup.csv.CsvBackupWriter;
 import MITI.bridges.jdbc4.Import.database.SchemaChecksumData;
 import MITI.sdk.MIRDate;
+import MITI.util.csv.SimpleCsvOptions;
+import MITI.util.csv.SimpleCsvWriter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Passes the streams of a loader through, writing what goes by into a backup directory (options,
- * database properties, schema names and the metadata objects), which HiveBackupStreamReader
- * replays later without the database. A schema's sub loader writes into a sub directory.
+ * Passes the streams of a loader through, writing what goes by into a backup directory, which
+ * HiveBackupStreamReader replays later without the database. A schema's sub loader writes into a
+ * sub directory. Every file is CSV (the DDL archive the importer packs beside them keeps .csv
+ * files): a first line naming the columns (COLUMNS), then a line per object, \N standing for null
+ * and \n for a line break; after the Properties column come an object's properties, name and value.
  */
 public class HiveBackupStreamWriter implements HiveStreamingLoader {
-	static final String OPTIONS = "options.csv", PROPERTIES = "props.bin", OBJECTS = "objects.bin", SCHEMAS = "schemas.txt", CHECKSUM = "checksum.bin";
+	static final String OPTIONS = "options.csv", PROPERTIES = "props.csv", SCHEMA_NAMES = "schema_names.csv", CHECKSUM = "checksum_data.csv";
+	static final String SCHEMAS = "schemas.csv", CLASSIFIERS = "classifiers.csv", FEATURES = "features.csv", CK_COLUMNS = "ck_columns.csv",
+			FK_COLUMNS = "fk_columns.csv", IDX_MEMBERS = "idx_members.csv", SQL_TEXTS = "sql_texts.csv", PROPS = "Properties";
+	static final Map<String, List<String>> COLUMNS = Map.of(
+			PROPERTIES, List.of("Description", "Domain", "Host", "Database", "MajorVersion", "MinorVersion", "ReleaseVersion", "CaseSensitive", "CreationTime", "ModificationTime"),
+			CHECKSUM, List.of("LastModificationTime", "ObjectsCount", "Supported"),
+			SCHEMA_NAMES, List.of("Name"),
+			SCHEMAS, List.of("Name", "Comment", "System", PROPS),
+			CLASSIFIERS, List.of("Schema", "Name", "Type", "Comment", "Partitioned", "PartitionMergedLocations", "PartitionLocationSamples", PROPS),
+			FEATURES, List.of("Schema", "Table", "Name", "Comment", "Type", "TypeDisplayName", "Size", "Scale", "ComplexType", "Nullable", "Position", "DefaultValue", "NativeType", PROPS),
+			CK_COLUMNS, List.of("Schema", "Table", "Key", "Column", "Primary", "Unique", "Disabled", PROPS),
+			FK_COLUMNS, List.of("Schema", "Table", "Key", "Column", "Disabled", "ParentSchema", "ParentTable", "ParentKey", "ParentColumn", PROPS),
+			IDX_MEMBERS, List.of("Schema", "Table", "Index", "Column", "Position", "Unique", "Clustered", "Ascending", PROPS),
+			SQL_TEXTS, List.of("Schema", "Name", "ObjectType", "SqlText", PROPS));
 	private final File dir;
 	private final HiveStreamingLoader loader;
-	private ObjectOutputStream out;
+	private SimpleCsvWriter out;
+	private String outFile;
 
 	public HiveBackupStreamWriter(File dir, HiveStreamingLoader loader) throws MIRException {
 		this.dir = dir;
@@ -40,12 +59,24 @@ public class HiveBackupStreamWriter implements HiveStreamingLoader {
 		dir.mkdirs();
 	}
 
-	static void write(File file, Serializable value) throws MIRException {
-		try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(file))) {
-			o.writeObject(value);
+	/** Writes a file of the lines given, the first line naming its columns. */
+	static void write(File file, List<?>... lines) throws MIRException {
+		try (SimpleCsvWriter w = new SimpleCsvWriter(file, SimpleCsvOptions.EXCEL_US)) {
+			w.printLine(COLUMNS.get(file.getName()));
+			for (List<?> line : lines) {
+				w.printLine(cells(line));
+			}
 		} catch (IOException e) {
 			throw new MIRException(e.getMessage(), e);
 		}
+	}
+
+	private static List<String> cells(List<?> values) {
+		List<String> cells = new ArrayList<>();
+		for (Object value : values) {
+			cells.add(value instanceof String || value == null ? CsvBackupWriter.escapeText((String) value) : value.toString());
+		}
+		return cells;
 	}
 
 	public void saveOptions(BridgeOptions bridgeOptions, List<String> ignoredProperties) throws MIRException {
@@ -53,31 +84,57 @@ public class HiveBackupStreamWriter implements HiveStreamingLoader {
 	}
 
 	public void saveProperties() throws MIRException {
-		write(new File(dir, PROPERTIES), new Object[] { loader.getDescription(), loader.getDomainName(), loader.getHostName(), loader.getDbName(),
+		write(new File(dir, PROPERTIES), Arrays.asList(loader.getDescription(), loader.getDomainName(), loader.getHostName(), loader.getDbName(),
 				loader.getMajorVersion(), loader.getMinorVersion(), loader.getSystemReleaseVersion(), loader.isCaseSensitive(),
-				loader.getCreationDate().getTime(), loader.getModificationDate().getTime() });
+				loader.getCreationDate().getTime(), loader.getModificationDate().getTime()));
 	}
 
 	public void saveSchemaNames(Set<String> schemaNames) throws MIRException {
-		try {
-			Files.write(new File(dir, SCHEMAS).toPath(), schemaNames);
-		} catch (IOException e) {
-			throw new MIRException(e.getMessage(), e);
-		}
+		write(new File(dir, SCHEMA_NAMES), schemaNames.stream().map(List::of).toArray(List[]::new));
 	}
 
-	/** Writes an object read from the loader; the stream ends with the SQL texts, the last stream read. */
-	private <T> T record(T object, boolean last) throws MIRException {
+	/** @return the cells of an object, in the order of the columns of its file */
+	private static List<Object> values(DbObject o) {
+		if (o instanceof Schema s) {
+			return Arrays.asList(s.getName(), s.getComment(), s.isSystem());
+		} else if (o instanceof Classifier c) {
+			return Arrays.asList(c.getSchemaName(), c.getName(), c.getType().name(), c.getComment(), c.isPartitioned(),
+					String.join("\n", c.getPartitionMergedLocations()), String.join("\n", c.getPartitionLocationSamples()));
+		} else if (o instanceof Feature f) {
+			return Arrays.asList(f.getSchemaName(), f.getClassifierName(), f.getName(), f.getComment(), f.getType().getName(), f.getTypeDisplayName(),
+					f.getType().getSize(), f.getType().getScale(), f.getComplexField() == null ? null : f.getComplexField().getTypeText(), f.isNullable(),
+					f.getPosition(), f.getDefaultValue(), f.getNativeType());
+		} else if (o instanceof KeyColumn k) {
+			return Arrays.asList(k.getSchemaName(), k.getFeature().getClassifierName(), k.getKeyName(), k.getFeature().getName(), k.getPrimary(),
+					k.getUnique(), k.isDisabled());
+		} else if (o instanceof Association a) {
+			KeyColumn fk = a.getFkColumn(), pk = a.getPkColumn();
+			return Arrays.asList(fk.getSchemaName(), fk.getFeature().getClassifierName(), fk.getKeyName(), fk.getFeature().getName(), a.isDisabled(),
+					pk.getSchemaName(), pk.getFeature().getClassifierName(), pk.getKeyName(), pk.getFeature().getName());
+		} else if (o instanceof IndexMember i) {
+			return Arrays.asList(i.getSchemaName(), i.getFeature().getClassifierName(), i.getIndexName(), i.getFeature().getName(), i.getPosition(),
+					i.isUnique(), i.isClustered(), i.isAscending());
+		}
+		SqlText t = (SqlText) o;
+		return Arrays.asList(t.getSchemaName(), t.getName(), t.getObjectType() == null ? null : t.getObjectType().name(), t.getSqlText());
+	}
+
+	/** Writes an object read from the loader into the file of its kind; each stream is read to its end before the next one. */
+	private <T extends DbObject> T record(T object, String file) throws MIRException {
 		try {
-			if (out == null) {
-				out = new ObjectOutputStream(new FileOutputStream(new File(dir, OBJECTS)));
-			}
-			if (object != null) {
-				out.writeObject(object);
-				out.reset();
-			} else if (last) {
+			if (out != null && (object == null || !file.equals(outFile))) {
 				out.close();
 				out = null;
+			}
+			if (object != null) {
+				if (out == null) {
+					out = new SimpleCsvWriter(new File(dir, file), SimpleCsvOptions.EXCEL_US);
+					outFile = file;
+					out.printLine(COLUMNS.get(file));
+				}
+				List<String> line = cells(values(object));
+				object.getUDPs().forEach(p -> line.addAll(cells(Arrays.asList(p.getKey(), p.getValue()))));
+				out.printLine(line);
 			}
 		} catch (IOException e) {
 			throw new MIRException(e.getMessage(), e);
@@ -119,24 +176,24 @@ public class HiveBackupStreamWriter implements HiveStreamingLoader {
 	@Override
 	public MIRDataTypeConverter getTypeConverter() { return loader.getTypeConverter(); }
 	@Override
-	public Schema getNextSchema() throws MIRException { return record(loader.getNextSchema(), false); }
+	public Schema getNextSchema() throws MIRException { return record(loader.getNextSchema(), SCHEMAS); }
 	@Override
-	public Classifier getNextClassifier() throws MIRException { return record(loader.getNextClassifier(), false); }
+	public Classifier getNextClassifier() throws MIRException { return record(loader.getNextClassifier(), CLASSIFIERS); }
 	@Override
-	public Feature getNextFeature() throws MIRException { return record(loader.getNextFeature(), false); }
+	public Feature getNextFeature() throws MIRException { return record(loader.getNextFeature(), FEATURES); }
 	@Override
-	public KeyColumn getNextCkColumn() throws MIRException { return record(loader.getNextCkColumn(), false); }
+	public KeyColumn getNextCkColumn() throws MIRException { return record(loader.getNextCkColumn(), CK_COLUMNS); }
 	@Override
-	public Association getNextFkColumn() throws MIRException { return record(loader.getNextFkColumn(), false); }
+	public Association getNextFkColumn() throws MIRException { return record(loader.getNextFkColumn(), FK_COLUMNS); }
 	@Override
-	public IndexMember getNextIdxMember() throws MIRException { return record(loader.getNextIdxMember(), false); }
+	public IndexMember getNextIdxMember() throws MIRException { return record(loader.getNextIdxMember(), IDX_MEMBERS); }
 	@Override
-	public SqlText getNextSqlText() throws MIRException { return record(loader.getNextSqlText(), true); }
+	public SqlText getNextSqlText() throws MIRException { return record(loader.getNextSqlText(), SQL_TEXTS); }
 
 	@Override
 	public SchemaChecksumData loadChecksumData() throws MIRException {
 		SchemaChecksumData data = loader.loadChecksumData();
-		write(new File(dir, CHECKSUM), new Object[] { data.getLastModificationDate().getTime(), data.getObjectsCount(), data.isChecksumDataSupported() });
+		write(new File(dir, CHECKSUM), Arrays.asList(data.getLastModificationDate().getTime(), data.getObjectsCount(), data.isChecksumDataSupported()));
 		return data;
 	}
 }

@@ -1,0 +1,96 @@
+package MITI.bridges.hive.Import.service;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import MITI.bridges.javabridge.JavaBridge;
+import MITI.sdk.MIRClass;
+import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRDataPackage;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRSQLViewEntity;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.mix.MIRMixManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The HiveServer2 import run by JavaBridge (its own JVM) from a -restore folder written here by
+ * hand, as a -backup run writes it: two databases, a partitioned table, an external table and a view.
+ */
+class HiveImportBridgeRestoreTest {
+	@TempDir
+	Path dir;
+
+	private static final String[][] FILES = { { "options.csv", "Url,jdbc:hive2://localhost:10000/", "Miscellaneous,-i" },
+			{ "props.csv", "Description,Domain,Host,Database,MajorVersion,MinorVersion,ReleaseVersion,CaseSensitive,CreationTime,ModificationTime",
+					"Apache Hive,,localhost,hive,4,0,1,false,0,0" },
+			{ "schemas.csv", "Name,Comment,System,Properties", "sales,Sales data,false,location,hdfs://localhost:8020/warehouse/sales.db", "hr,,false" },
+			{ "classifiers.csv", "Schema,Name,Type,Comment,Partitioned,Properties", "sales,orders,TABLE,Customer orders,true",
+					"sales,customers,EXTERNAL_TABLE,,false,Location,hdfs://localhost:8020/data/crm/customers", "sales,big_orders,VIEW,,false",
+					"hr,employees,TABLE,,false" },
+			{ "features.csv", "Schema,Table,Name,Comment,Type,TypeDisplayName,Size,Scale,Nullable,Position,NativeType",
+					"sales,orders,id,Order number,bigint,bigint,19,0,true,1,bigint", "sales,orders,customer_id,,bigint,bigint,19,0,true,2,bigint",
+					"sales,orders,amount,,decimal,\"decimal(10,2)\",10,2,true,3,\"decimal(10,2)\"", "sales,orders,dt,,string,string,-1,0,true,4,string",
+					"sales,customers,id,,bigint,bigint,19,0,true,1,bigint", "sales,customers,name,,string,string,-1,0,true,2,string",
+					"sales,big_orders,id,,bigint,bigint,19,0,true,1,bigint", "sales,big_orders,name,,string,string,-1,0,true,2,string",
+					"hr,employees,id,,int,int,10,0,true,1,int" },
+			{ "idx_members.csv", "Schema,Table,Index,Column,Position,Unique,Clustered,Ascending", "sales,orders,PARTITION,dt,0,true,false,false" },
+			{ "sql_texts.csv", "Schema,Name,ObjectType,SqlText",
+					"sales,big_orders,VIEW,\"SELECT o.id, c.name\nFROM sales.orders o JOIN sales.customers c ON o.customer_id = c.id\"" } };
+
+	private int run(Path out, StringBuilder log, String restore) throws Exception {
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				JavaBridge.class.getName(), "-c", HiveImportBridge.class.getName(), "-x", "Import", "-f", out.toString(), "-o",
+				"Url=jdbc:hive2://localhost:10000/", "-o", "Miscellaneous=-restore " + restore).directory(dir.toFile()).redirectErrorStream(true).start();
+		log.append(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return p.waitFor();
+	}
+
+	private static Set<String> sources(MIRFeature feature) {
+		Set<String> names = new TreeSet<>();
+		for (MIRFeature s : feature.getDestinationOfFeatureMap().getSourceFeatures())
+			names.add(s.getClassifier().getName() + "." + s.getName());
+		return names;
+	}
+
+	@Test
+	void importsDatabasesTablesPartitionKeysLocationAndViewLineage() throws Exception {
+		Path restore = Files.createDirectories(dir.resolve("restore"));
+		for (String[] file : FILES)
+			Files.write(restore.resolve(file[0]), List.of(file).subList(1, file.length));
+		Path out = dir.resolve("model.xml");
+		StringBuilder log = new StringBuilder();
+		assertEquals(0, run(out, log, restore.toString()), log.toString());
+
+		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(out.toFile()).readFile(out.toFile());
+		MIRDataPackage sales = model.getDataPackage("sales");
+		assertEquals("Sales data", sales.getDescription());
+		assertNotNull(((MIRClass) model.getDataPackage("hr").getNamespaceElement("employees")).getFeature("id"));
+		MIRClass orders = (MIRClass) sales.getNamespaceElement("orders");
+		assertEquals("Order number", orders.getFeature("id").getDescription());
+		assertEquals("dt", orders.getIndex("PARTITION").getIndexMembers().first().getAttribute().getName());
+		MIRClass customers = (MIRClass) sales.getNamespaceElement("customers");
+		MIRClassifier file = customers.getDestinationOfClassifierMap().getSourceClassifiers().first();
+		assertEquals("hdfs://localhost:8020/data/crm/customers", file.getDescription());
+		MIRSQLViewEntity view = (MIRSQLViewEntity) sales.getNamespaceElement("big_orders");
+		assertEquals(Set.of("orders.id"), sources(view.getFeature("id")));
+		assertEquals(Set.of("customers.name"), sources(view.getFeature("name")));
+	}
+
+	@Test
+	void missingRestoreFolderIsReported() throws Exception {
+		StringBuilder log = new StringBuilder();
+		assertNotEquals(0, run(dir.resolve("model.xml"), log, dir.resolve("none").toString()), log.toString());
+		assertTrue(log.toString().contains(dir.resolve("none").toString()), log.toString());
+		assertFalse(Files.exists(dir.resolve("model.xml")));
+	}
+}
