@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import MITI.MIRException;
 import MITI.bridges.bo.BoRepositoryFolder;
 import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.mix.MIRMixManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -17,15 +20,28 @@ import java.time.ZoneId;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Browses a local repository folder (two folders, a universe, two documents) as -x Browse does. */
+/**
+ * Imports a local repository folder (two folders, a universe, two Web Intelligence documents) as -x
+ * Import does: each document goes to the Web Intelligence bridge, run by the program's launcher.
+ */
 class MIRBoRepositoryImportTest {
 	@TempDir
 	Path dir;
 
-	private MIRDirectoryStructureModel browse(String password) throws Exception {
-		File file = dir.resolve("tree.xml").toFile();
-		new MIRMixManager(file, (byte) 2).writeFile(file, new MIRBoRepositoryImport().browse("Repository subset", BoRepositoryFolder.logon(password)));
-		return (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
+	private MIRMixManager reader;
+
+	private MIRDirectoryStructureModel importRepository(String password) throws Exception {
+		MIRSetup saved = MIRSetup.getDefault();
+		MIRSetup.setDefault(new MIRSetup(saved.getHomeDirectory(), dir.resolve("data").toFile()));
+		try {
+			File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
+			MIRMixManager manager = new MIRMixManager(file);
+			manager.writeFile(file, new MIRBoRepositoryImport().run(BoRepositoryFolder.logon(password), manager));
+			reader = new MIRMixManager(file);
+			return (MIRDirectoryStructureModel) reader.readFile(file);
+		} finally {
+			MIRSetup.setDefault(saved);
+		}
 	}
 
 	private static long time(String text) {
@@ -33,8 +49,8 @@ class MIRBoRepositoryImportTest {
 	}
 
 	@Test
-	void browsesFoldersUniversesAndDocuments() throws Exception {
-		MIRDirectoryStructureModel tree = browse("secret");
+	void importsFoldersAndDocumentsWithTheirModels() throws Exception {
+		MIRDirectoryStructureModel tree = importRepository("secret");
 		assertEquals("CMS1", tree.getName());
 		MIRFolder sales = (MIRFolder) ((MIRFolder) tree.getFolderContent("Public Folders")).getFolderContent("Sales");
 		assertEquals("101", sales.getNativeId());
@@ -46,6 +62,16 @@ class MIRBoRepositoryImportTest {
 		assertEquals(time("2024-03-05T17:45:00"), revenue.getLastModificationTime().getTime());
 		MIRFolder finance = (MIRFolder) ((MIRFolder) tree.getFolderContent("Public Folders")).getFolderContent("Finance");
 		assertEquals("asmith", ((MIRStoreContent) finance.getFolderContent("Margins")).getAuthor());
+		// the Web Intelligence bridge made the document's model
+		MIRModel report = reader.loadModel(revenue);
+		assertEquals("Revenue by City", report.getName());
+	}
+
+	@Test
+	void browsesTheUniverseFolders() throws Exception {
+		File file = dir.resolve("tree.xml").toFile();
+		new MIRMixManager(file, (byte) 2).writeFile(file, new MIRBoRepositoryImport().browse("Repository subset", BoRepositoryFolder.logon("secret")));
+		MIRDirectoryStructureModel tree = (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
 		MIRFolder retail = (MIRFolder) ((MIRFolder) tree.getFolderContent("Universe Folders")).getFolderContent("Retail");
 		MIRStoreContent universe = (MIRStoreContent) retail.getFolderContent("eFashion");
 		assertEquals("Universe", universe.getNativeType());
@@ -54,6 +80,6 @@ class MIRBoRepositoryImportTest {
 
 	@Test
 	void aWrongPasswordIsRefused() {
-		assertThrows(MIRException.class, () -> browse("wrong"));
+		assertThrows(MIRException.class, () -> importRepository("wrong"));
 	}
 }
