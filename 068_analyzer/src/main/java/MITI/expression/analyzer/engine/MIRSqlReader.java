@@ -25,6 +25,7 @@ import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.UseStatement;
 import net.sf.jsqlparser.statement.create.table.ColumnDefinition;
 import net.sf.jsqlparser.statement.create.table.CreateTable;
+import net.sf.jsqlparser.statement.create.view.AlterView;
 import net.sf.jsqlparser.statement.create.view.CreateView;
 import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.drop.Drop;
@@ -59,6 +60,11 @@ class MIRSqlReader {
 		} else if (st instanceof CreateView) {
 			CreateView cv = (CreateView) st;
 			return create("VIEW", cv.getView(), columns(cv.getColumnNames()), select(cv.getSelect()), false);
+		} else if (st instanceof AlterView) {
+			// REPLACE VIEW (Teradata) and ALTER VIEW define the view as CREATE VIEW does
+			AlterView av = (AlterView) st;
+			return create("VIEW", av.getView(), columns(av.getColumnNames() == null ? null : av.getColumnNames().stream().map(Column::new).toList()),
+					select(av.getSelect()), false);
 		} else if (st instanceof CreateTable) {
 			CreateTable ct = (CreateTable) st;
 			List<MIRExpressionNode> columns = new ArrayList<>();

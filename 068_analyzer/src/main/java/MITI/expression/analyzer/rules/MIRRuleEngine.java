@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * writes the others as their replacement text ("LOAD" read as "SELECT", "MINUS" as "EXCEPT", ...).
  */
 public abstract class MIRRuleEngine {
-	private static final int SKIPPED = 341;
+	private static final int SKIPPED = 341, JOIN = 353, DURATION = 287;
 	private final List<Object[]> flexRules = new ArrayList<>();
 	private final List<Pattern> skipRules = new ArrayList<>();
 	private final List<Object[]> replaceRules = new ArrayList<>();
@@ -32,19 +32,22 @@ public abstract class MIRRuleEngine {
 
 	protected void ADD_ALL_BISON_RULES(MIRBisonRule[] rules) {
 		for (MIRBisonRule rule : rules) {
+			// a join named without replacement (code 353: MANY TO ONE JOIN, ANTI JOIN) is read as JOIN, a duration "<INT> DAYS" (287) as its number
+			String text = !rule.replacement.isEmpty() ? rule.replacement : rule.code == JOIN ? "JOIN"
+					: rule.code == DURATION && rule.pattern.startsWith("<INT>") ? "{1}" : "";
 			// single words of code 341 may be names elsewhere, so only clauses of several tokens go
 			if (rule.code == SKIPPED && rule.replacement.isEmpty() && (rule.toLineEnd || rule.pattern.trim().contains(" "))) {
 				skipRules.add(rule.toLineEnd ? Pattern.compile(toRegex(rule.pattern).pattern() + "[^\\n]*", Pattern.CASE_INSENSITIVE) : toRegex(rule.pattern));
-			} else if (!rule.replacement.isEmpty() && !rule.replacement.equalsIgnoreCase(rule.pattern)
-					&& (rule.replacement.contains("{") || !rule.pattern.matches(".*[()].*"))) {
+			} else if (!text.isEmpty() && !text.equalsIgnoreCase(rule.pattern)
+					&& (text.contains("{") || !rule.pattern.matches(".*[()].*"))) {
 				// "${n}" (or "{n}") in a replacement is the n-th token of the pattern
-				Matcher m = Pattern.compile("\\$?\\{(\\d+)\\}").matcher(rule.replacement);
+				Matcher m = Pattern.compile("\\$?\\{(\\d+)\\}").matcher(text);
 				StringBuilder replacement = new StringBuilder();
 				int end = 0;
 				for (; m.find(); end = m.end()) {
-					replacement.append(Matcher.quoteReplacement(rule.replacement.substring(end, m.start()))).append('$').append(m.group(1));
+					replacement.append(Matcher.quoteReplacement(text.substring(end, m.start()))).append('$').append(m.group(1));
 				}
-				replacement.append(Matcher.quoteReplacement(rule.replacement.substring(end)));
+				replacement.append(Matcher.quoteReplacement(text.substring(end)));
 				replaceRules.add(new Object[] { toRegex(rule.pattern), replacement.toString() });
 			}
 		}
@@ -112,7 +115,8 @@ public abstract class MIRRuleEngine {
 				regex.append(Pattern.quote(t));
 			}
 			regex.append(")");
-			if (i == tokens.length - 1 && Character.isLetterOrDigit(t.charAt(t.length() - 1))) {
+			// a last word ends at a word boundary ("<INT> {DAY|...}" is not the start of "30 DAYS")
+			if (i == tokens.length - 1 && Character.isLetterOrDigit(t.charAt(t.length() - (t.endsWith("}") && t.contains("|") ? 2 : 1)))) {
 				regex.append("\\b");
 			}
 		}
