@@ -23,6 +23,14 @@ public class JsonImport extends JavaBridge implements ModelImport {
 
 	private JsonImportOptions options;
 
+	public JsonImport() {
+	}
+
+	/** The JSON import of a file that another bridge walks, with that bridge's options. */
+	public JsonImport(JsonImportOptions options) {
+		this.options = options;
+	}
+
 	public static void applyOptions(JsonImportOptions options) {
 		processingLimitKb = options.getProcessingLimitKb();
 	}

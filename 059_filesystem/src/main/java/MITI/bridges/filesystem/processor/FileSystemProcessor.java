@@ -51,16 +51,7 @@ public class FileSystemProcessor extends FileSystemProcessorAbstract {
 				BLIB.DBG_DEBUG.log("Skipped file of no supported format: " + path);
 				return;
 			}
-			ProfilingDataReader dataReader = new ProfilingDataReaderFactory().getDataReader(format);
-			Map<String, Object> columns;
-			try {
-				dataReader.onDataReadStart(reader.getFileSystem(), reader.getPath(), cacheObject.getSize());
-				columns = FileModelProcessor.readColumns(dataReader);
-			} finally {
-				dataReader.onDataReadEnd();
-			}
-			MIRStoreModel model = FileModelProcessor.createModel(path, format, columns, bridgeCallBack.generateMetadataOrigin(),
-					cacheObject.getTimestamp().getTime());
+			MIRStoreModel model = createModel(path, format, reader, cacheObject);
 			synchronized (this) {
 				String folder = reader.getPath().getParent().toString();
 				if (!folders.contains(folder)) {
@@ -74,5 +65,21 @@ public class FileSystemProcessor extends FileSystemProcessorAbstract {
 		} catch (Exception e) {
 			throw new MIRException(e);
 		}
+	}
+
+	/**
+	 * The file's model, built from the records its reader gives.
+	 */
+	protected MIRStoreModel createModel(String path, ModelNativeType format, MetadataReader reader, MimbCacheObject cacheObject) throws Exception {
+		ProfilingDataReader dataReader = new ProfilingDataReaderFactory().getDataReader(format);
+		Map<String, Object> columns;
+		try {
+			dataReader.onDataReadStart(reader.getFileSystem(), reader.getPath(), cacheObject.getSize());
+			columns = FileModelProcessor.readColumns(dataReader);
+		} finally {
+			dataReader.onDataReadEnd();
+		}
+		return FileModelProcessor.createModel(path, format, columns, bridgeCallBack.generateMetadataOrigin(),
+				cacheObject.getTimestamp().getTime());
 	}
 }
