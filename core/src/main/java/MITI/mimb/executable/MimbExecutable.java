@@ -6,15 +6,23 @@ import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.ClassPath;
 import MITI.bridges.javabridgeinterface.JavaBridgeExec;
 import MITI.bridges.javabridgeinterface.MimbOptions;
+import MITI.bridges.mimb.BridgeLibrary;
 import MITI.bridges.mimb.MIRModelBridges;
 import MITI.bridges.mimb.MIRSetup;
+import MITI.messages.MIRBridgeConstants.MBLST;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.mimb.executable.requests.BridgeRunRequest;
 import MITI.mimb.executable.requests.BrowseRequest;
 import MITI.mimb.executable.requests.DataQualityRequest;
+import MITI.mimb.executable.requests.GetBridgeInformationRequest;
+import MITI.mimb.executable.requests.GetBridgeListRequest;
+import MITI.mimb.executable.requests.GetBridgeSpecsRequest;
 import MITI.mimb.executable.requests.Request;
 import MITI.mimb.executable.requests.RunMimbExtendedRequest;
 import MITI.mimb.executable.requests.TestRequest;
+import MITI.mimb.executable.responses.BridgeInformationResponse;
+import MITI.mimb.executable.responses.BridgeListResponse;
+import MITI.mimb.executable.responses.BridgeSpecsResponse;
 import MITI.mimb.executable.responses.ErrorResponse;
 import MITI.mimb.executable.responses.Response;
 import MITI.mimb.executable.responses.Response.ReturnCode;
@@ -24,6 +32,7 @@ import MITI.util.file.FileUtil;
 import MITI.util.log.LogEventHandler;
 import MITI.util.log.MIRLogger;
 import MITI.util.log.XmlLogEventHandler;
+import MITI.util.text.BridgeSpecificationLiteral;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -32,7 +41,8 @@ import org.w3c.dom.Element;
 
 /**
  * Executes a request of the bridge executable: a bridge run (test, browse, data quality, import then
- * export) runs the bridge the request names (its id, see MIRModelBridges) in a JavaBridge process.
+ * export) runs the bridge the request names (its id, see MIRModelBridges) in a JavaBridge process;
+ * the bridge list, specifications and information answer from the bridges of MIRModelBridges.
  * Failures are logged and answered with an ErrorResponse. main is the program's start for a run file
  * (bin/MIMB.sh -r run.xml).
  */
@@ -69,8 +79,40 @@ public class MimbExecutable {
 	public static Response executeRequest(Request request, MIRLogger logger, File mimbHome, String oemToken) {
 		MIRSetup setup = new MIRSetup(mimbHome, MIRSetup.getDefault().getDataDirectory());
 		BridgeEnvironment environment = new BridgeEnvironment(setup, request.getValidationLevel(), oemToken);
+		Response response = new RunMimbResponse();
 		try {
-			if (request instanceof TestRequest) {
+			if (request instanceof GetBridgeListRequest) {
+				BridgeListResponse list = new BridgeListResponse();
+				list.setIsExport(request.isExport());
+				list.setWithSpecification(((GetBridgeListRequest) request).getWithSpecification());
+				for (BridgeLibrary bridge : MIRModelBridges.getBridges(request.isExport()))
+					list.addBridge(bridge, MIRModelBridges.getSpecification(bridge.getBridgeId()));
+				response = list;
+			} else if (request instanceof GetBridgeSpecsRequest) {
+				BridgeSpecsResponse specs = new BridgeSpecsResponse();
+				String id = ((GetBridgeSpecsRequest) request).getBridgeId();
+				for (BridgeSpecificationLiteral spec : MBLST.listAllSpecifications())
+					if (id == null || id.equals(spec.getBridge_Id()))
+						specs.getSpecs().put(spec, MIRModelBridges.getBridge(spec.getBridge_Id(), false));
+				response = specs;
+			} else if (request instanceof GetBridgeInformationRequest) {
+				String id = ((GetBridgeInformationRequest) request).getBridgeId();
+				BridgeLibrary bridge = MIRModelBridges.getBridge(id, request.isExport());
+				if (bridge == null) {
+					BLIB.ERR_OPERATION_FAILED.log(logger, "The bridge " + id + " is not installed");
+					return new ErrorResponse(ReturnCode.UNKNOWN_BRIDGE);
+				}
+				BridgeInformationResponse information = new BridgeInformationResponse();
+				BridgeSpecificationLiteral spec = MIRModelBridges.getSpecification(bridge.getBridgeId());
+				information.setBridgeId(bridge.getBridgeId());
+				information.setBridgeDisplayName(bridge.getDisplayName());
+				information.setIsExport(request.isExport());
+				information.setParameters(MIRModelBridges.getParameters(id));
+				information.setSpecification(spec != null ? MIRModelBridges.buildSpecification(id, request.isExport(), spec, bridge.getBridgeId(), null)
+					: new BridgeSpecification(bridge.getBridgeId(), "", false, "", bridge.getDisplayName(), "", "", "", ""));
+				information.setBridgeDescription(information.getSpecification().getDescription());
+				response = information;
+			} else if (request instanceof TestRequest) {
 				exec((TestRequest) request, logger, environment).javaTest(options((TestRequest) request));
 			} else if (request instanceof BrowseRequest) {
 				BrowseRequest browse = (BrowseRequest) request;
@@ -98,7 +140,6 @@ public class MimbExecutable {
 			BLIB.ERR_OPERATION_FAILED.log(logger, e, e.getMessage());
 			return new ErrorResponse(ReturnCode.BRIDGE_ERROR);
 		}
-		RunMimbResponse response = new RunMimbResponse();
 		response.setLanguage(request.getLanguage());
 		response.setUserIdentity(request.getUserIdentity());
 		return response;
