@@ -24,9 +24,9 @@ public class PropertyFile
 		}
 	}
 
-	/** The value of the name, or null. */
+	/** The value of the name, or "" when the file has none. */
 	public String getStringProperty(String name)
 	{
-		return properties.getProperty(name);
+		return properties.getProperty(name, "");
 	}
 }
