@@ -134,8 +134,11 @@ public class MIRDataTypeLib
 		return stores;
 	}
 
+	/** Sets the model's data store; a null version (an unknown one) sets nothing. */
 	public static void setDataStore(MIRModel model, MIRDataStoreVersion version)
 	{
+		if (version == null)
+			return;
 		model.setSystemType(version.getDataStoreType());
 		if (model instanceof MIRStoreModel)
 		{

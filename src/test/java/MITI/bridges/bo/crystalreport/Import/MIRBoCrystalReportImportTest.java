@@ -3,6 +3,7 @@ package MITI.bridges.bo.crystalreport.Import;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
+import MITI.bridges.bo.BoRepositoryFolder;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDesignPackage;
@@ -86,6 +87,24 @@ class MIRBoCrystalReportImportTest {
 		assertThrows(MIRException.class, () -> run(dir.resolve("missing.rpt")));
 		Path binary = Files.write(dir.resolve("binary.rpt"), new byte[] { 'R', 'P', 'T', 0, 1 });
 		assertThrows(MIRException.class, () -> run(binary));
+	}
+
+	@Test
+	void importsAReportOfTheRepositoryByItsDocumentId() throws Exception {
+		BridgeOptions options = BoRepositoryFolder.logon("secret");
+		options.addOption("Crystal Report Document ID", "203");
+		options.addOption("Java API path", dir.toString());
+		MIRStoreModel model = new MIRBoCrystalReportImport().run(options);
+		// found through the InfoStore: its repository description and id; opened: its tables and formulas
+		assertEquals("Monthly sales, by region", model.getDescription());
+		assertEquals("203", model.getMetadataOrigin().getSource());
+		MIRDesignPackage folder = model.getDesignPackage("Report");
+		assertEquals(Set.of("ORDERS.AMOUNT"), sources(((MIRClassifier) folder.getNamespaceElement("Orders")).getFeature("AMOUNT")));
+		MIRReport sales = (MIRReport) folder.getNamespaceElement("Sales.rpt");
+		assertEquals("{Orders.AMOUNT} * 1.2", map(sales.getClassifier("Formula Fields").getFeature("WithTax")).getOperation());
+		// a Web Intelligence document's id is no Crystal report
+		options.addOption("Crystal Report Document ID", "201");
+		assertThrows(MIRException.class, () -> new MIRBoCrystalReportImport().run(options));
 	}
 
 	/** Runs the import on a report file, in file mode, as JavaBridge runs it. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.bo.BoRepositoryFolder;
+import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRFolder;
@@ -21,8 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Imports a local repository folder (two folders, a universe, two Web Intelligence documents) as -x
- * Import does: each document goes to the Web Intelligence bridge, run by the program's launcher.
+ * Imports a local repository folder (two folders, a universe, two Web Intelligence documents, a Crystal
+ * report) as -x Import does: each document goes to the bridge of its kind, run by the program's launcher.
  */
 class MIRBoRepositoryImportTest {
 	@TempDir
@@ -36,7 +37,9 @@ class MIRBoRepositoryImportTest {
 		try {
 			File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
 			MIRMixManager manager = new MIRMixManager(file);
-			manager.writeFile(file, new MIRBoRepositoryImport().run(BoRepositoryFolder.logon(password), manager));
+			BridgeOptions options = BoRepositoryFolder.logon(password);
+			options.addOption("Java API path", dir.toString());
+			manager.writeFile(file, new MIRBoRepositoryImport().run(options, manager));
 			reader = new MIRMixManager(file);
 			return (MIRDirectoryStructureModel) reader.readFile(file);
 		} finally {
@@ -65,6 +68,10 @@ class MIRBoRepositoryImportTest {
 		// the Web Intelligence bridge made the document's model
 		MIRModel report = reader.loadModel(revenue);
 		assertEquals("Revenue by City", report.getName());
+		MIRStoreContent crystal = (MIRStoreContent) sales.getFolderContent("Sales by Region");
+		assertEquals("Crystal Report", crystal.getNativeType());
+		assertEquals("Sales.rpt", reader.loadModel(crystal).getName()); // by the Crystal Reports bridge, and stitched to its database
+		assertEquals("shop", crystal.getClientOfConnection("shop").getSupplierStoreContent().getName());
 	}
 
 	@Test

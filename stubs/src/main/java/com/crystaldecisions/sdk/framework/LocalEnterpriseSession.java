@@ -1,14 +1,19 @@
 // Stand-in for a session of the SAP BusinessObjects Enterprise Java SDK (no CMS here): a logon to a local
-// repository folder (LocalInfoStore), whose services are the InfoStore and the Web Intelligence report
-// engine that opens the documents' descriptions of that folder.
+// repository folder (LocalInfoStore), whose services are the InfoStore, the Web Intelligence report
+// engine and the Crystal report factory (RASReportFactory), which open the documents' descriptions of
+// that folder (a Crystal report's through the report client, ReportClientDocument).
 package com.crystaldecisions.sdk.framework;
 
 import com.businessobjects.rebean.wi.LocalReportEngine;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.LocalInfoStore;
+import com.crystaldecisions.sdk.occa.managedreports.IReportAppFactory;
+import com.crystaldecisions.sdk.occa.report.application.ReportClientDocument;
+import com.crystaldecisions.sdk.occa.report.lib.ReportSDKException;
 import com.crystaldecisions.sdk.occa.security.IUserInfo;
 import com.crystaldecisions.sdk.properties.IProperties;
 
+import java.io.File;
 import java.util.UUID;
 
 class LocalEnterpriseSession implements IEnterpriseSession {
@@ -33,6 +38,19 @@ class LocalEnterpriseSession implements IEnterpriseSession {
             return s;
         if (name.equals("ReportEngines"))
             return new LocalReportEngine(s::getFile);
+        if (name.equals("RASReportFactory"))
+            return (IReportAppFactory) (object, options, locale) -> {
+                File file = s.getFile(object.getID());
+                if (file == null)
+                    throw new SDKException("The report " + object.getID() + " has no description file");
+                ReportClientDocument document = new ReportClientDocument();
+                try {
+                    document.open(file.getPath(), options);
+                } catch (ReportSDKException e) {
+                    throw new SDKException(e.getMessage());
+                }
+                return document;
+            };
         throw new SDKException("The service '" + name + "' is not available");
     }
 

@@ -33,7 +33,8 @@
 // document references SI_UNIVERSE, a category's documents SI_DOCUMENTS, a shortcut's target
 // SI_TARGETID, a server SI_SERVER_KIND, SI_SERVER_NAME, SI_FRIENDLY_NAME, SI_PROTOCOL, SI_ALIVE,
 // SI_DISABLED, SI_COMMAND_LINE. The file attribute is the object's file (getFile(0)), relative to
-// the folder; the report engine stand-in opens a document's description from it.
+// the folder; the report engine stand-in opens a Web Intelligence document's description from it, the
+// report factory a Crystal report's (kind CrystalReport, the form of ReportClientDocument's top comment).
 package com.crystaldecisions.sdk.occa.infostore;
 
 import com.crystaldecisions.sdk.exception.SDKException;
