@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRDirectoryStructureModel;
-import MITI.sdk.MIRFolder;
-import MITI.sdk.MIRStoreContent;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.BufferedLogEventHandler;
 import MITI.util.log.LogEventHandler;
@@ -21,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Spotfire library import against a stand-in of the server's REST calls on this machine (the
  * library's items, a document's download); the documents go to the document bridge through the
- * program's launcher (bin/MIMB.sh), which this project does not have.
+ * program's launcher (bin/MIMB.sh), which reports that bridge as not installed here.
  */
 class TibcoSpotfireServerImportTest {
 	static final String ITEMS = "{\"items\": [{\"id\": \"r\", \"title\": \"Library\", \"type\": \"spotfire.folder\", \"path\": \"/\"},"
@@ -67,7 +64,7 @@ class TibcoSpotfireServerImportTest {
 	}
 
 	@Test
-	void documentsNeedingTheAbsentDocumentBridgeAreReportedAndKept() throws Exception {
+	void documentsNeedingTheAbsentDocumentBridgeAreReportedByName() throws Exception {
 		BufferedLogEventHandler events = new BufferedLogEventHandler();
 		MIRLogger.setLogger(new MIRLogger(new LogEventHandler[] { events }));
 		MIRSetup saved = MIRSetup.getDefault();
@@ -84,11 +81,9 @@ class TibcoSpotfireServerImportTest {
 			// the launcher named the bridge it lacks, as an error
 			assertTrue(events.getEvents().stream().anyMatch(e -> e.getLevel() == MessageLevel.ERROR.ordinal()
 					&& e.getText().contains("The bridge TibcoSpotfireDocumentImport is not installed")), events.getEvents().toString());
-			// the library's folders and its document, without the model the document bridge would have made
+			// the document the bridge could not convert is dropped, and the folders it emptied with it
 			MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
-			MIRFolder sales = (MIRFolder) ((MIRFolder) model.getFolderContent("Library")).getFolderContent("Sales");
-			MIRStoreContent revenue = (MIRStoreContent) sales.getFolderContent("Revenue");
-			assertEquals(List.of("d1", "Revenue by region", "ann", "bob"), List.of(revenue.getNativeId(), revenue.getDescription(), revenue.getAuthor(), revenue.getModifier()));
+			assertEquals(0, model.getFolderContents().size());
 		} finally {
 			MIRSetup.setDefault(saved);
 		}

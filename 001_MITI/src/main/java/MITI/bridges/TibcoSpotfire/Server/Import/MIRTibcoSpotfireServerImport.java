@@ -1003,8 +1003,10 @@ public class MIRTibcoSpotfireServerImport extends JavaBridge implements ModelTes
               // flag the model for deletion
               contentsToDelete.add(sfItem.modelContent);
             }
+          } else {
+            // flag the model for deletion
+            contentsToDelete.add(sfItem.modelContent);
           }
-          // a document its bridge could not convert stays in its folder, without a model: its task logged why
         }
       }
 
