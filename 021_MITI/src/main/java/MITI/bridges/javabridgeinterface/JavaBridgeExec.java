@@ -20,7 +20,6 @@ import MITI.util.config.MitiLocale;
 import MITI.util.file.FileUtil;
 import MITI.util.file.PropertyFile;
 import MITI.util.log.MIRLogger;
-import MITI.util.text.MessageLiteral.MessageLevel;
 
 import java.io.File;
 import java.io.IOException;
@@ -422,7 +421,7 @@ public class JavaBridgeExec extends Exec {
             .setEnvironmentVariables(environment)
             .setBaseDirector(baseDir)
             .setOutputStream(out)
-            .setErrorStream(new MimbUtf8PrintStream(new MimbMessageLogOutputStream(this.logger, MessageLevel.ERROR)))
+            .redirectErrToOut(true)
             .setCharset(FileUtil.UTF8)
             .setShutdownFile(shutdownFile)
             .exec();

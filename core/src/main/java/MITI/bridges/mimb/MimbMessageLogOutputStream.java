@@ -13,24 +13,18 @@ import org.w3c.dom.Element;
 
 /**
  * Takes the output of a bridge process line by line: a &lt;LogEvent .../&gt; line (as the process's
- * XmlLogEventHandler writes it) goes to the logger as that event, any other line as an event of the
- * level given (INFO, or ERROR for a process's error stream).
+ * XmlLogEventHandler writes it) goes to the logger as that event, any other line as an ERROR event:
+ * the process logs through its handler, so a plain line is what the process could not log (the
+ * JVM's own errors, such as a main class that cannot be found).
  */
 public class MimbMessageLogOutputStream extends OutputStream
 {
 	private final MIRLogger logger;
-	private final MessageLevel plainLevel;
 	private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
 	public MimbMessageLogOutputStream(MIRLogger logger)
 	{
-		this(logger, MessageLevel.INFO);
-	}
-
-	public MimbMessageLogOutputStream(MIRLogger logger, MessageLevel plainLevel)
-	{
 		this.logger = logger;
-		this.plainLevel = plainLevel;
 	}
 
 	@Override
@@ -63,11 +57,11 @@ public class MimbMessageLogOutputStream extends OutputStream
 		line.reset();
 		if (!text.isEmpty())
 		{
-			logger.log(toEvent(text, plainLevel));
+			logger.log(toEvent(text));
 		}
 	}
 
-	private static LogEvent toEvent(String text, MessageLevel plainLevel)
+	private static LogEvent toEvent(String text)
 	{
 		LogEvent event = new LogEvent();
 		Element e = text.startsWith("<LogEvent") ? XmlUtil.parseString(text) : null;
@@ -88,7 +82,7 @@ public class MimbMessageLogOutputStream extends OutputStream
 				// logged as plain text below
 			}
 		}
-		event.setLevel(plainLevel.ordinal());
+		event.setLevel(MessageLevel.ERROR.ordinal());
 		event.setText(text);
 		event.setTime(System.currentTimeMillis());
 		event.setThreadId(Thread.currentThread().getName());
