@@ -5,6 +5,7 @@ import java.util.SortedSet;
 public class MIRType extends MIRNamespaceElement
 {
 	public MIRType getActualType() { return this; }
+	public SortedSet<MIRArgument> getArguments() { return sorted("Argument"); }
 	public boolean addModel(MIRModel value) { return link("Model", value, "Type", ONE | OWNED); }
 	public String getDataType() { return get("DataType", ""); }
 	public int getDerivedTypeCount() { return count("DerivedType"); }

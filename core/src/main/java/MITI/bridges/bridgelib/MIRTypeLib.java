@@ -1,5 +1,6 @@
 package MITI.bridges.bridgelib;
 
+import MITI.sdk.MIRArgument;
 import MITI.sdk.MIRBaseType;
 import MITI.sdk.MIRBaseTypeList;
 import MITI.sdk.MIRDerivedType;
@@ -61,9 +62,9 @@ public class MIRTypeLib
 
 	/**
 	 * Merges the derived types of the model that are the same type (name, data type, length, scale,
-	 * native type and the concrete type they derive from): their features then use the first of them.
-	 * With removeUnused, derived types no feature uses are removed; with ignoreNativeType, types that
-	 * differ only in their native type text are merged too.
+	 * native type and the concrete type they derive from): their features and arguments then use the
+	 * first of them. With removeUnused, derived types no feature or argument uses are removed; with
+	 * ignoreNativeType, types that differ only in their native type text are merged too.
 	 */
 	public static void factorizeTypes(MIRModel model, boolean removeUnused, boolean ignoreNativeType)
 	{
@@ -86,9 +87,13 @@ public class MIRTypeLib
 				{
 					feature.addType(first);
 				}
+				for (MIRArgument argument : new ArrayList<MIRArgument>(derived.getArguments()))
+				{
+					argument.addType(first);
+				}
 				model.removeType(derived);
 			}
-			else if (removeUnused && derived.getFeatureCount() == 0 && derived.getDerivedTypeCount() == 0)
+			else if (removeUnused && derived.getFeatureCount() == 0 && derived.getArguments().isEmpty() && derived.getDerivedTypeCount() == 0)
 			{
 				kept.remove(key, derived);
 				model.removeType(derived);

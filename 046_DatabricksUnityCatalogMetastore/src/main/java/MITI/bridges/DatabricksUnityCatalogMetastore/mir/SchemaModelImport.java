@@ -34,7 +34,6 @@ public class SchemaModelImport implements IDownloadedItemEvent {
 	private final MIRDataTypeConverter converter;
 	private final Map<String, Schema> schemas = new HashMap<>();
 	private final Map<String, MIRDatabaseSchema> packages = new HashMap<>();
-	private final Map<String, MIRDerivedType> types = new HashMap<>();
 	private MIRStoreModel model;
 
 	public SchemaModelImport(MIRDataTypeConverter converter) {
@@ -133,16 +132,12 @@ public class SchemaModelImport implements IDownloadedItemEvent {
 		}
 	}
 
-	/** The type of a column or parameter from its type_name, type_precision, type_scale and type_text, one per distinct four. */
+	/** The type of a column or parameter from its type_name, type_precision, type_scale and type_text. */
 	private MIRDerivedType getType(JSONObject column) throws MIRException {
 		String name = column.get("type_name") == null ? "undefined" : column.get("type_name").toString();
-		String key = name + '\0' + toInt(column.get("type_precision")) + '\0' + toInt(column.get("type_scale")) + '\0' + column.get("type_text");
-		MIRDerivedType type = types.get(key);
-		if (type == null) {
-			type = converter.getImportType(name, toInt(column.get("type_precision")), toInt(column.get("type_scale")), (String) column.get("type_text"));
-			ModelProcessor.createDerivedType(model, type);
-			types.put(key, type);
-		}
+		MIRDerivedType type = converter.getImportType(name, toInt(column.get("type_precision")), toInt(column.get("type_scale")),
+				(String) column.get("type_text"));
+		ModelProcessor.createDerivedType(model, type);
 		return type;
 	}
 
