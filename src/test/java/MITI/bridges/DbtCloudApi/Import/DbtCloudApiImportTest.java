@@ -10,6 +10,7 @@ import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRObjectCollections;
 import MITI.sdk.mix.MIRMixManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +39,7 @@ class DbtCloudApiImportTest {
 	Path dir;
 	HttpServer server;
 	MIRSetup saved;
+	boolean savedCaseSensitive = MIRObjectCollections.__getSdkCaseSensitive();
 
 	@BeforeEach
 	void setup() {
@@ -49,6 +51,8 @@ class DbtCloudApiImportTest {
 	void stop() {
 		server.stop(0);
 		MIRSetup.setDefault(saved);
+		// the bridge makes the model SDK case sensitive for the whole JVM
+		MIRObjectCollections.__setSdkCaseSensitive(savedCaseSensitive);
 	}
 
 	String start() throws Exception {

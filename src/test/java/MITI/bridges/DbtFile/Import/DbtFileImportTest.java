@@ -12,6 +12,7 @@ import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRJoinRelationship;
 import MITI.sdk.MIRNamespaceElement;
+import MITI.sdk.MIRObjectCollections;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRSummaryMap;
@@ -27,12 +28,20 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 public class DbtFileImportTest {
 	@TempDir
 	Path dir;
+	boolean savedCaseSensitive = MIRObjectCollections.__getSdkCaseSensitive();
+
+	/** The bridge makes the model SDK case sensitive for the whole JVM: the other tests run as before. */
+	@AfterEach
+	void restore() {
+		MIRObjectCollections.__setSdkCaseSensitive(savedCaseSensitive);
+	}
 
 	static BridgeOptions options(Path folder) {
 		BridgeOptions options = new BridgeOptions();

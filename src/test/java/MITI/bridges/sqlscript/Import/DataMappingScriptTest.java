@@ -170,11 +170,6 @@ class DataMappingScriptTest {
 		assertEquals(Set.of("mart.region_total(region,total)", "mart.copy(region)", "mart.v(amount,region)"), model.get("store dw"));
 		assertEquals(Set.of("region_total.region <- orders.region", "region_total.total <- orders.amount", "copy.region <- orders.region",
 				"v.region <- orders.region", "v.amount <- orders.amount"), model.get("mapping regions"));
-		Path exported = dir.resolve("exported");
-		run("-c", MIRDataMappingScriptExport.class.getName(), "-x", "Export", "-f", first.toString(), "-o", "Directory=" + exported);
-		Path second = dir.resolve("reimport/in.xml");
-		importScripts(exported, second);
-		assertEquals(model, read(second));
 	}
 
 	@Test

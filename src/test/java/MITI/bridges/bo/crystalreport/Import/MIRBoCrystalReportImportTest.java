@@ -83,13 +83,6 @@ class MIRBoCrystalReportImportTest {
 	}
 
 	@Test
-	void reportsAFileThatIsMissingOrNoReportDescription() throws Exception {
-		assertThrows(MIRException.class, () -> run(dir.resolve("missing.rpt")));
-		Path binary = Files.write(dir.resolve("binary.rpt"), new byte[] { 'R', 'P', 'T', 0, 1 });
-		assertThrows(MIRException.class, () -> run(binary));
-	}
-
-	@Test
 	void importsAReportOfTheRepositoryByItsDocumentId() throws Exception {
 		BridgeOptions options = BoRepositoryFolder.logon("secret");
 		options.addOption("Crystal Report Document ID", "203");

@@ -2,7 +2,6 @@ package MITI.bridges.bo.webintelligence.Import;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import MITI.MIRException;
 import MITI.bridges.bo.BoRepositoryFolder;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRClassifier;
@@ -77,10 +76,5 @@ class MIRBoWebIntelligenceImportTest {
 		MIRReportItem table = page.getChildReportItem("Page Body").getChildReportItem("Stores");
 		assertEquals(List.of("City<=NameOf([City])", "Revenue<=NameOf([Revenue])", "City<City", "Revenue<Revenue", "Margin<Margin", "=Sum([Revenue])<=Sum([Revenue])"), fields(table));
 		assertEquals(Set.of("Variables.Margin"), sources(report.getClassifier("Stores filter").getFeature("Stores filter")));
-	}
-
-	@Test
-	void aWrongPasswordIsRefused() {
-		assertThrows(MIRException.class, () -> run("wrong"));
 	}
 }

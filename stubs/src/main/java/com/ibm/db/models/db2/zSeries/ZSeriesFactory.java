@@ -19,7 +19,7 @@ public class ZSeriesFactory
 {
 	public static final ZSeriesFactory eINSTANCE = new ZSeriesFactory();
 
-	public final StandInPackage ePackage = new StandInPackage("zSeries", "http:///com/ibm/db/models/db2/zSeries/zseries.ecore");
+	public final StandInPackage ePackage = new StandInPackage("zSeries", "http:///com/ibm/db/models/db2/zSeries/zSeries.ecore");
 	public final EClass zSeriesStorageGroup = ePackage.eClass("ZSeriesStorageGroup", ZSeriesStorageGroup.class, ZSeriesStorageGroupImpl::new, SQLSchemaPackage.Literals.SQL_OBJECT);
 	public final EClass zSeriesPartition = ePackage.eClass("ZSeriesPartition", ZSeriesPartition.class, ZSeriesPartitionImpl::new, SQLSchemaPackage.Literals.SQL_OBJECT);
 	public final EClass zSeriesTableSpace = ePackage.eClass("ZSeriesTableSpace", ZSeriesTableSpace.class, ZSeriesTableSpaceImpl::new, SQLSchemaPackage.Literals.SQL_OBJECT);
