@@ -61,7 +61,6 @@ public class MimbAgent {
 			}
 		});
 		holder.setInitOrder(1);
-		MIRSetup.getDefault().getTempDirectory().mkdirs();
 		holder.getRegistration().setMultipartConfig(new MultipartConfigElement(MIRSetup.getDefault().getTempDirectory().getPath()));
 		context.addServlet(holder, "/" + name);
 		return holder;

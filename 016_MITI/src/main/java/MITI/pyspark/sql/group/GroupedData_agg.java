@@ -46,8 +46,9 @@ public class GroupedData_agg extends TransformationHandlerBase {
 					String alias = null;
 					for (Function call : e.getOperationCalls()) {
 						// the alias is bound as the list of the *alias parameter
-						if ("$alias".equals(call.getName()) && !SparkUtil.getStringArguments(call.getParameters(), "alias").isEmpty()) {
-							alias = SparkUtil.getStringArguments(call.getParameters(), "alias").get(0);
+						List<String> aliases = "$alias".equals(call.getName()) ? SparkUtil.getStringArguments(call.getParameters(), "alias") : List.of();
+						if (!aliases.isEmpty()) {
+							alias = aliases.get(0);
 						}
 					}
 					columns.put(new MITI.util.Pair<>(e.getName(), e.getValue()), alias);

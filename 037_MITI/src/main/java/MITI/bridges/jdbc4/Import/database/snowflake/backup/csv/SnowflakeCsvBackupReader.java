@@ -14,7 +14,8 @@ import java.util.List;
 public class SnowflakeCsvBackupReader extends CsvBackupReader {
 
 	private final CsvType type;
-	private List<String> header;
+	/** The column of the SQL text, from the header line (null until it is read). */
+	private Integer sqlText;
 
 	public SnowflakeCsvBackupReader(File dir, CsvType type) throws IOException {
 		super(dir, type);
@@ -25,10 +26,10 @@ public class SnowflakeCsvBackupReader extends CsvBackupReader {
 	@Override
 	protected List<String> readLine() throws IOException {
 		List<String> line = super.readLine();
-		if (header == null) {
-			header = line;
+		if (sqlText == null) {
+			sqlText = line == null ? -1 : line.indexOf("SqlText");
 		} else if (line != null && type == CsvType.SQL_TEXT) {
-			for (int i = 0; i < header.indexOf("SqlText") && i < line.size(); i++) {
+			for (int i = 0; i < sqlText && i < line.size(); i++) {
 				if (line.get(i).isEmpty()) {
 					line.set(i, CsvBackupWriter.NULL);
 				}
