@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.mimb.MIRSetup;
+import MITI.sdk.MIRClass;
+import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
+import MITI.sdk.MIRDesignPackage;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRJoin;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
@@ -17,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,44 +59,82 @@ class MicroStrategyRestoreTest {
 				+ "<Catalogs><Catalog><DBRole idref=\"R" + id + "\" Name=\"" + name + " Warehouse\" DatabaseType=\"0\" DatabaseVersion=\"0\"/></Catalog></Catalogs>"
 				+ "</Source></ProjectSession>");
 		structure(project, "Folder", "F", "<Folder id=\"F" + id + "\" name=\"Public Objects\" parent=\"\"/>", "<Folder/>");
-		structure(project, "Attribute", "A" + id, "<Attribute id=\"A" + id + "\" name=\"Customer\"/>", "<Attribute><Form id=\"1\" name=\"ID\"/><Form id=\"2\" name=\"Name\"/></Attribute>");
+		// two warehouse tables, a logical table on each; the fact reads ORDERS, the attribute's lookup table is CUSTOMERS
+		structure(project, "DbTable", "W1", "<DbTable id=\"W1\" name=\"ORDERS\"/>", "<DbTable><Column name=\"CUST_ID\" dataType=\"INTEGER\"/><Column name=\"AMOUNT\" dataType=\"DECIMAL\" length=\"10\" scale=\"2\"/></DbTable>",
+				"W2", "<DbTable id=\"W2\" name=\"CUSTOMERS\"/>", "<DbTable><Column name=\"CUST_ID\" dataType=\"INTEGER\"/><Column name=\"CUST_NAME\" dataType=\"VARCHAR\" length=\"50\"/></DbTable>");
+		structure(project, "Table", "L1", "<Table id=\"L1\" name=\"ORDERS\"/>", "<Table dbTable=\"W1\"><Column id=\"1\" name=\"CUST_ID\"/><Column id=\"2\" name=\"AMOUNT\"/></Table>",
+				"L2", "<Table id=\"L2\" name=\"CUSTOMERS\"/>", "<Table dbTable=\"W2\"><Column id=\"1\" name=\"CUST_ID\"/><Column id=\"2\" name=\"CUST_NAME\"/></Table>");
+		structure(project, "Fact", "FA", "<Fact id=\"FA\" name=\"Revenue\"/>", "<Fact><Expression id=\"1\" name=\"AMOUNT\" expression=\"AMOUNT\"><Source table=\"L1\" column=\"AMOUNT\"/></Expression></Fact>");
+		structure(project, "Attribute", "A" + id, "<Attribute id=\"A" + id + "\" name=\"Customer\"/>", "<Attribute lookupTable=\"L2\"><Form id=\"1\" name=\"ID\">"
+				+ "<Source table=\"L1\" column=\"CUST_ID\"/><Source table=\"L2\" column=\"CUST_ID\"/></Form><Form id=\"2\" name=\"Name\"><Source table=\"L2\" column=\"CUST_NAME\"/></Form></Attribute>");
 		structure(project, "Metric", "M" + id, "<Metric id=\"M" + id + "\" name=\"Revenue\" type=\"Metric\" parent=\"F" + id + "\"/>",
 				"<Metric expression=\"Sum(Amount)\"/>");
-		for (String kind : new String[] { "DocumentDefinition", "DbTable", "Table", "Fact", "Dimension", "ReportDefinition", "AggMetric", "Filter", "MDSecurityFilter", "Prompt",
+		for (String kind : new String[] { "DocumentDefinition", "Dimension", "ReportDefinition", "AggMetric", "Filter", "MDSecurityFilter", "Prompt",
 				"Consolidation", "Shortcut" })
 			structure(project, kind);
 	}
 
-	@Test
-	void restoreOfTwoProjectsGivesBoth() throws Exception {
+	/** The options of a run on a restore folder of two projects, with the program's data folder in the test's folder. */
+	BridgeOptions restore() throws Exception {
 		Path restore = dir.resolve("restore");
 		write(restore.resolve("ProjectSourceList.xml"), "<ProjectSourceList Name=\"Tutorial\"/>");
 		project(restore.resolve("S1"), "P1", "Sales");
 		project(restore.resolve("S1"), "P2", "Finance");
-		MIRSetup saved = MIRSetup.getDefault();
 		MIRSetup.setDefault(new MIRSetup(saved.getHomeDirectory(), dir.resolve("data").toFile()));
-		try {
-			BridgeOptions options = new BridgeOptions();
-			options.addOption("Project Source", "Tutorial");
-			options.addOption("Miscellaneous", "-restore " + restore);
-			File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
-			MIRMixManager manager = new MIRMixManager(file);
-			manager.writeFile(file, new MIRMicroStrategyMultiModelImport().run(options, manager));
+		BridgeOptions options = new BridgeOptions();
+		options.addOption("Project Source", "Tutorial");
+		options.addOption("Miscellaneous", "-restore " + restore);
+		return options;
+	}
 
-			MIRMixManager reader = new MIRMixManager(file);
-			MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
-			assertEquals("Tutorial", model.getName());
-			// a folder per project: the project's schema model, and its folders with their objects
-			for (String project : List.of("Sales", "Finance")) {
-				MIRFolder folder = (MIRFolder) model.getFolderContent(project);
-				MIRStoreModel schema = (MIRStoreModel) reader.loadModel((MIRContent) folder.getFolderContent(project));
-				MIRDimension customer = (MIRDimension) schema.getDesignPackage(project).getNamespaceElement("Customer");
-				assertEquals(List.of("ID", "Name"), customer.getFeatures().stream().map(MIRFeature::getName).toList(), project);
-				MIRStoreModel metric = (MIRStoreModel) reader.loadModel((MIRContent) ((MIRFolder) folder.getFolderContent("Public Objects")).getFolderContent("Revenue"));
-				assertEquals("Sum(Amount)", metric.getDesignPackages().first().getNamespaceElements().first().getDescription(), project);
-			}
-		} finally {
-			MIRSetup.setDefault(saved);
+	final MIRSetup saved = MIRSetup.getDefault();
+
+	@AfterEach
+	void restoreSetup() {
+		MIRSetup.setDefault(saved);
+	}
+
+	/** The warehouse tables and logical tables kept, the fact traced through its logical table to a typed warehouse column, and the join of the logical tables. */
+	static void assertSchema(MIRStoreModel schema, String project) {
+		MIRDesignPackage design = schema.getDesignPackage(project);
+		assertEquals(List.of("MIRClass:CUSTOMERS", "MIRClass:ORDERS", "MIRDimension:CUSTOMERS", "MIRDimension:ORDERS"), design.getNamespaceElements().stream()
+				.filter(e -> e instanceof MIRClass || "Logical Table".equals(e.getNativeType())).map(e -> e.getClass().getSimpleName() + ":" + e.getName()).sorted().toList(), project);
+		MIRFeature logical = ((MIRClassifier) design.getNamespaceElement("Revenue")).getFeature("AMOUNT").getDestinationOfFeatureMap().getSourceFeatures().first();
+		MIRFeature column = logical.getDestinationOfFeatureMap().getSourceFeatures().first();
+		assertEquals("ORDERS.AMOUNT SQL_DECIMAL", column.getClassifier().getName() + "." + column.getName() + " " + column.getType().getDataType(), project);
+		MIRJoin join = (MIRJoin) design.getNamespaceElements().stream().filter(MIRJoin.class::isInstance).findFirst().orElseThrow();
+		assertEquals("\"ORDERS\".\"CUST_ID\"=\"CUSTOMERS\".\"CUST_ID\"", join.getFeatures().first().getDestinationOfFeatureMap().getDescription(), project);
+	}
+
+	@Test
+	void restoreOfTwoProjectsGivesBoth() throws Exception {
+		BridgeOptions options = restore();
+		File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
+		MIRMixManager manager = new MIRMixManager(file);
+		manager.writeFile(file, new MIRMicroStrategyMultiModelImport().run(options, manager));
+
+		MIRMixManager reader = new MIRMixManager(file);
+		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		assertEquals("Tutorial", model.getName());
+		// a folder per project: the project's schema model, and its folders with their objects
+		for (String project : List.of("Sales", "Finance")) {
+			MIRFolder folder = (MIRFolder) model.getFolderContent(project);
+			MIRStoreModel schema = (MIRStoreModel) reader.loadModel((MIRContent) folder.getFolderContent(project));
+			MIRDimension customer = (MIRDimension) schema.getDesignPackage(project).getNamespaceElement("Customer");
+			assertEquals(List.of("ID", "Name"), customer.getFeatures().stream().map(MIRFeature::getName).toList(), project);
+			assertSchema(schema, project);
+			MIRStoreModel metric = (MIRStoreModel) reader.loadModel((MIRContent) ((MIRFolder) folder.getFolderContent("Public Objects")).getFolderContent("Revenue"));
+			assertEquals("Sum(Amount)", metric.getDesignPackages().first().getNamespaceElements().first().getDescription(), project);
 		}
+	}
+
+	/** The single-model import reads the first project of the source into one model. */
+	@Test
+	void singleModelRestore() throws Exception {
+		BridgeOptions options = restore();
+		File file = Files.createDirectories(dir.resolve("out")).resolve("Model.xml").toFile();
+		new MIRMixManager(file).writeFile(file, new MIRMicroStrategySingleModelImport().run(options));
+		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(file).readFile(file);
+		assertSchema(model, model.getName());
 	}
 }

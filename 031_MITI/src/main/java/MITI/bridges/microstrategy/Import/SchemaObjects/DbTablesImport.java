@@ -5,7 +5,10 @@ import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDerivedType;
 
-/** A warehouse table: its Column elements (name, dataType, length, scale) become its columns. */
+/**
+ * A warehouse table: its Column elements (name, dataType, length, scale) become its columns:
+ * {@code <DbTable><Column name="CUST_ID" dataType="INTEGER"/><Column name="NAME" dataType="VARCHAR" length="50"/></DbTable>}
+ */
 public class DbTablesImport extends SchemaObjectImport<MIRClass> {
 	public DbTablesImport(MIRMicroStrategyImport bridge) {
 		super(bridge);

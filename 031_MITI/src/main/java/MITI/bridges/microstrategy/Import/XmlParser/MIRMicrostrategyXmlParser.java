@@ -14,6 +14,7 @@ import MITI.util.log.MIRLogger;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -24,7 +25,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * Folder elements build the folder tree under the project folder; DbTable, Table, Fact, Attribute
  * and Dimension elements become schema model objects in the maps of the same name; any other object
  * becomes a store content in its folder. Each object is registered in the bridge's objects and
- * cache files by id.
+ * cache files by id; a schema object by its project-unique id (project id "_" id), its native id,
+ * and sits in the design package of its project (native id: the project id).
  */
 public class MIRMicrostrategyXmlParser extends DefaultHandler {
 	private final MIRLogger log;
@@ -47,6 +49,8 @@ public class MIRMicrostrategyXmlParser extends DefaultHandler {
 		if (id == null || id.isEmpty())
 			return;
 		String name = value(attributes, "name"), parent = value(attributes, "parent");
+		if (List.of("DbTable", "Table", "Fact", "Attribute", "Dimension").contains(qName))
+			id = bridge.getProjectUniqueId(id);
 		if (qName.equals("Folder")) {
 			folders.put(id, new MSTRFolder(id, name, parent));
 			return;
@@ -90,6 +94,7 @@ public class MIRMicrostrategyXmlParser extends DefaultHandler {
 		if (schema == null) {
 			schema = new MIRDesignPackage();
 			schema.setName(bridge.projectName);
+			schema.setNativeId(bridge.projectId);
 			bridge.theSchemaModel.addDesignPackage(schema);
 		}
 		schema.addNamespaceElement(element);
