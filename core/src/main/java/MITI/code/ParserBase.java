@@ -342,7 +342,7 @@ public abstract class ParserBase {
 		if (self) {
 			result = owner;
 		} else if (owner != null && f[2] == null) {
-			// a method with no handler (groupBy): its value stands for what its owner stands for
+			// a method with no handler: its value stands for what its owner stands for
 			result.getAttachments().addAll(owner.getAttachments());
 		}
 		if (f[2] != null) {

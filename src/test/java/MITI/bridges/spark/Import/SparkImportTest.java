@@ -94,17 +94,34 @@ class SparkImportTest {
 		return columns;
 	}
 
+	/** The "Table.column" columns the feature comes from, through every map up to the tables read. */
+	static Set<String> origins(MIRFeature f, Set<String> s) {
+		if (f.getDestinationOfFeatureMaps().isEmpty()) {
+			s.add(f.getClassifier().getName() + "." + f.getName());
+		}
+		for (MIRFeatureMap fm : f.getDestinationOfFeatureMaps()) {
+			fm.getSourceFeatures().forEach(src -> origins(src, s));
+		}
+		return s;
+	}
+
 	@Test
-	void groupByAggregationsKeepTheirAliasesInPythonAndInTheBodyOfAScalaObject() throws Exception {
+	void groupByAggregationsKeepTheGroupColumnsAndAliasesInPythonAndInTheBodyOfAScalaObject() throws Exception {
 		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
-		Files.writeString(scripts.resolve("totals.py"), """
+		Files.writeString(scripts.resolve("daily.py"), """
 				from pyspark.sql import SparkSession
 				from pyspark.sql import functions as F
 				spark = SparkSession.builder.getOrCreate()
-				sales = spark.read.format('csv').schema('region STRING, qty INT, price DOUBLE').load('/data/in/sales.csv')
-				totals = sales.groupBy("region").agg(F.sum("qty").alias("total_qty"), F.max("price"))
+				df = spark.read.table("sales")
+				out = df.groupBy("store", "day").agg(F.sum("amount").alias("total_revenue"), F.sum("qty").alias("total_qty"))
+				out.write.saveAsTable("daily")
 				""");
-		assertEquals(Set.of("total_qty <- [Agg_Input.qty]", "max(price) <- [Agg_Input.price]"), aggregated(script(importScripts("PYTHON"), "daily", "totals.py")));
+		MIRDiModel script = script(importScripts("PYTHON"), "daily", "daily.py");
+		Set<String> daily = new TreeSet<>();
+		for (MIRFeature f : script.getSourceStoreConnection("Hive").getConnectionPackage("").getClassifier("daily").getFeatures()) {
+			daily.add(f.getName() + " <- " + origins(f, new TreeSet<>()));
+		}
+		assertEquals(Set.of("store <- [sales.store]", "day <- [sales.day]", "total_revenue <- [sales.amount]", "total_qty <- [sales.qty]"), daily);
 
 		Files.writeString(scripts.resolve("Job.scala"), """
 				import org.apache.spark.sql.SparkSession
@@ -117,6 +134,6 @@ class SparkImportTest {
 				  }
 				}
 				""");
-		assertEquals(Set.of("total <- [Agg_Input.amount]"), aggregated(script(importScripts("SCALA"), "daily", "Job.scala")));
+		assertEquals(Set.of("id <- [Input.id]", "SQL CONDITION <- [Input.id]", "total <- [Input.amount]"), aggregated(script(importScripts("SCALA"), "daily", "Job.scala")));
 	}
 }

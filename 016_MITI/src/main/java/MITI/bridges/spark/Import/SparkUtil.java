@@ -8,6 +8,7 @@ import MITI.code.analyzer.Sequence;
 import MITI.code.analyzer.TransformationHandlerBase;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
+import MITI.sdk.MIRCondition;
 import MITI.sdk.MIRConnectionDataAttribute;
 import MITI.sdk.MIRConnectionDataSet;
 import MITI.sdk.MIRConnectionNamespace;
@@ -15,6 +16,7 @@ import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRTransformationDataAttribute;
 import MITI.sdk.MIRType;
@@ -40,6 +42,7 @@ public class SparkUtil {
 		"pyspark.sql.session.SparkSession.Builder.getOrCreate||pyspark.sql.session.SparkSession|",
 		"pyspark.sql.session.SparkSession.read|-|pyspark.sql.readwriter.DataFrameReader|",
 		"pyspark.sql.session.SparkSession.table|tableName|" + DF + "|pyspark.sql.session.SparkSession_table",
+		"pyspark.sql.readwriter.DataFrameReader.table|tableName|" + DF + "|pyspark.sql.session.SparkSession_table",
 		"pyspark.sql.readwriter.DataFrameReader.format|source|self|",
 		"pyspark.sql.readwriter.DataFrameReader.option|key,value|self|",
 		"pyspark.sql.readwriter.DataFrameReader.schema|schema|self|pyspark.sql.readwriter.DataFrameReader_schema",
@@ -49,8 +52,10 @@ public class SparkUtil {
 		DF + ".agg|*exprs|" + DF + "|pyspark.sql.dataframe.DataFrame_agg",
 		DF + ".sort|*cols,**kwargs|" + DF + "|pyspark.sql.dataframe.DataFrame_sort",
 		DF + ".orderBy|*cols,**kwargs|" + DF + "|pyspark.sql.dataframe.DataFrame_sort",
-		DF + ".groupBy|*cols|pyspark.sql.group.GroupedData|",
+		DF + ".groupBy|*cols|pyspark.sql.group.GroupedData|pyspark.sql.group.DataFrame_groupBy",
 		"pyspark.sql.group.GroupedData.agg|*exprs|" + DF + "|pyspark.sql.group.GroupedData_agg",
+		DF + ".write|-|pyspark.sql.readwriter.DataFrameWriter|",
+		"pyspark.sql.readwriter.DataFrameWriter.saveAsTable|name,format,mode,partitionBy,**options||pyspark.sql.readwriter.DataFrameWriter_saveAsTable",
 		"pyspark.sql.column.Column.alias|*alias|self|",
 		"pyspark.sql.types.StructField|name,dataType,nullable,metadata|pyspark.sql.types.StructField|pyspark.sql.types.StructField",
 		"pyspark.context.SparkContext|master,appName|pyspark.context.SparkContext|",
@@ -89,6 +94,15 @@ public class SparkUtil {
 		parser.setColumnFunctions("pyspark.sql.functions");
 	}
 
+	/** The last object of that class attached to the atom (the data set a data frame stands for), or null. */
+	public static <T extends MIRObject> T getInput(ExecutionAtom atom, Class<T> cls) {
+		T input = null;
+		for (MIRObject o : atom.getAttachments()) {
+			input = cls.isInstance(o) ? cls.cast(o) : input;
+		}
+		return input;
+	}
+
 	/** The argument of that name (the value of its pair), or null. */
 	public static ExecutionAtom getArgument(List<? extends ExecutionAtom> arguments, String name) {
 		for (ExecutionAtom a : arguments) {
@@ -119,7 +133,7 @@ public class SparkUtil {
 		return values;
 	}
 
-	/** A new data set of that class with the name and the columns (names, types, positions) of source. */
+	/** A new data set of that class with the name and the columns (names, types, positions) of source, its conditions left out. */
 	public static <T extends MIRClassifier> T convert(MIRModel model, MIRClassifier source, Class<T> cls) {
 		T result;
 		try {
@@ -130,6 +144,9 @@ public class SparkUtil {
 		result.setName(source.getName());
 		for (Object o : source.getFeatureByPosition()) {
 			MIRFeature f = (MIRFeature) o;
+			if (f instanceof MIRCondition) {
+				continue; // a condition is no column of the data
+			}
 			MIRFeature copy = MIRConnectionDataSet.class.isAssignableFrom(cls) ? new MIRConnectionDataAttribute() : new MIRTransformationDataAttribute();
 			convert(model, copy, f.getName(), f.getType());
 			copy.setPosition(f.getPosition());

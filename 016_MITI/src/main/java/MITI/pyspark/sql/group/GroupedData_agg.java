@@ -7,6 +7,7 @@ import MITI.code.analyzer.Function;
 import MITI.code.analyzer.Pair;
 import MITI.code.analyzer.Sequence;
 import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRAggregationTransformation;
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRModel;
 import MITI.sdk.MIRObject;
@@ -22,11 +23,10 @@ public class GroupedData_agg extends TransformationHandlerBase {
 
 	@Override
 	protected List<MIRObject> handle(List<? extends ExecutionAtom> parameters, ExecutionAtom ownerAtom, MIRModel mirModel) {
-		MIRTransformationDataSet input = null;
-		for (MIRObject obj : ownerAtom.getAttachments()) {
-			if (obj instanceof MIRTransformationDataSet) {
-				input = (MIRTransformationDataSet) obj;
-			}
+		MIRTransformationDataSet input = SparkUtil.getInput(ownerAtom, MIRTransformationDataSet.class);
+		if (input != null && input.getOutputOfTransformation() instanceof MIRAggregationTransformation) {
+			// after groupBy: the aggregations join its group columns
+			return Transformations.agg((MIRAggregationTransformation) input.getOutputOfTransformation(), getAggColumns(parameters), (MIRDiModel) mirModel);
 		}
 		return input == null ? Collections.emptyList() : Transformations.agg(input, getAggColumns(parameters), (MIRDiModel) mirModel);
 	}
