@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.sf.client.axis.gen.GetBridgeInformationResponse;
 import MITI.sf.client.axis.gen.GetBridgeInformationResponseBridgeParameter;
+import MITI.sf.client.axis.gen.GetBridgeSpecsRequest;
+import MITI.sf.client.axis.gen.GetBridgeSpecsResponse;
+import MITI.sf.client.axis.gen.GetBridgeSpecsResponseModelBridge;
 import MITI.sf.client.axis.gen.MimbAgentFault;
 import MITI.sf.client.rest.MimbRest;
 import MITI.sf.client.rest.MimbRestUtil;
@@ -196,9 +199,25 @@ class MimbAgentTest
 			information);
 
 		assertEquals("PostgreSQL", information.getBridgeDisplayName());
+		assertTrue(information.getDescription().startsWith("This bridge uses a JDBC connection to a PostgreSQL database server"), information.getDescription());
 		GetBridgeInformationResponseBridgeParameter host = information.getBridgeParameter()[1];
 		assertEquals("Host", host.getBridgeParameterIdentifier());
 		assertTrue(host.getMandatory());
+	}
+
+	@Test
+	void relayedSpecificationsOfAllBridgesReadAsTheClientReadsThem() throws Exception
+	{
+		StringBuffer xml = new StringBuffer();
+		MimbRest.appendBridgeSpecsRequest(xml, new GetBridgeSpecsRequest());
+		GetBridgeSpecsResponse specs = new GetBridgeSpecsResponse();
+		MimbRest.parseXmlResponse(relayed("mimb", xml.toString()), specs);
+
+		GetBridgeSpecsResponseModelBridge pg = Arrays.stream(specs.getModelBridge()).filter(b -> b.getBridge().getId().equals("JdbcPostgreSqlImport")).findFirst().get();
+		assertEquals("PostgreSQL Global Development Group", pg.getVendor().getName());
+		assertEquals("PostgreSQL", pg.getTool().getName());
+		assertEquals("9.x to 15.x", pg.getTool().getVersions());
+		assertEquals("Data Store (RDBMS)", pg.getMethodology().getSummary());
 	}
 
 	@Test

@@ -11,6 +11,9 @@ public class JdbcPostgreSqlImportLiterals extends TextLiteralCollection {
 
 	private static TextLiteralCollection COLLECTION = new JdbcPostgreSqlImportLiterals();
 
+	public static final TextLiteral BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_jdbcpostgresql_import_description",
+			"This ${BridgeLib.import_bridge_name} uses a JDBC connection to a PostgreSQL database server to extract all its metadata (e.g. Schemas, Tables, Columns, Data Types.) and parse any SQL (e.g. Views, Stored Procedures) to produce the data flow lineage.\n\n"
+			+ "${BridgeLib.bridge_spec_common_requirements_header}\n\nSee the driver Location parameter for any JDBC driver requirements.\n\n${BridgeLib.bridge_spec_common_limitations_header}\n\n${BridgeLib.bridge_spec_common_support_header}");
 	public static final TextLiteral BP_DRIVER_LOCATION_NAME = COLLECTION.new TextLiteral("bp_driver_location_name", "Driver location");
 	public static final TextLiteral BP_DRIVER_LOCATION_DESC = COLLECTION.new TextLiteral("bp_driver_location_desc",
 			"${JdbcCommonImport.common_driver_location_desc1} Maven.\n\n${JdbcCommonImport.common_driver_location_desc2} 'org.postgresql.Driver'.\n\n${JdbcCommonImport.common_driver_location_desc3}");

@@ -17,6 +17,7 @@ import MITI.util.text.TextLiteralCollection;
 import MITI.util.text.TextLiteralCollection.TextLiteral;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -192,6 +193,47 @@ public class MIRModelBridges
 	}
 
 	/**
+	 * The specification of a bridge of the table, as its bridge interface builds it (see BRIDGES), else
+	 * built with the literal collection of its message class (named by its prefix(), else by the id).
+	 */
+	public static BridgeSpecification buildSpecification(String bridgeId, boolean isExport) throws MIRException
+	{
+		String[] row = row(bridgeId);
+		try
+		{
+			Class<?> c = Class.forName(row[2]);
+			if (BridgeInterface.class.isAssignableFrom(c))
+				return ((BridgeInterface) c.getDeclaredConstructor().newInstance()).getSpecification(row[0]);
+			boolean prefixed = Arrays.stream(c.getMethods()).anyMatch(m -> m.getName().equals("prefix"));
+			return buildSpecification(row[0], isExport, getSpecification(row[0]), prefixed ? (String) c.getMethod("prefix").invoke(null) : row[0],
+				Class.forName(row[1]));
+		}
+		catch (ReflectiveOperationException | LinkageError e)
+		{
+			throw new MIRException(e.toString(), e);
+		}
+	}
+
+	/** The version of a bridge of the table: the Implementation-Version of its class's jar, else "". */
+	public static String getBridgeVersion(String bridgeId)
+	{
+		try
+		{
+			return version(Class.forName(getBridgeClass(bridgeId), false, MIRModelBridges.class.getClassLoader()));
+		}
+		catch (MIRException | ClassNotFoundException | LinkageError e)
+		{
+			return "";
+		}
+	}
+
+	private static String version(Class<?> bridgeClass)
+	{
+		String version = bridgeClass == null || bridgeClass.getPackage() == null ? null : bridgeClass.getPackage().getImplementationVersion();
+		return version == null ? "" : version;
+	}
+
+	/**
 	 * The specification of a bridge: tool and vendor from the literal, its description from the
 	 * bridge's literal collection (named by the prefix), its version from the bridge jar's manifest.
 	 */
@@ -204,8 +246,7 @@ public class MIRModelBridges
 		}
 		TextLiteralCollection collection = TextLiteralCollection.getCollection(literalPrefix);
 		TextLiteral description = collection == null ? null : collection.getLiteral(spec.getInternalCode_DescriptionLiteralId());
-		String version = bridgeClass == null || bridgeClass.getPackage() == null ? null : bridgeClass.getPackage().getImplementationVersion();
-		return new BridgeSpecification(spec.getBridge_Id(), version == null ? "" : version, spec.isBridge_IsRepositoryMultiModel(), spec.getVendor_Name(),
+		return new BridgeSpecification(spec.getBridge_Id(), version(bridgeClass), spec.isBridge_IsRepositoryMultiModel(), spec.getVendor_Name(),
 			spec.getTool_Name(), spec.getTool_Versions(), spec.getTool_Web(), spec.getMethodology_Summary(), description == null ? "" : description.getText());
 	}
 }

@@ -108,7 +108,7 @@ public class MimbExecutable {
 				information.setBridgeDisplayName(bridge.getDisplayName());
 				information.setIsExport(request.isExport());
 				information.setParameters(MIRModelBridges.getParameters(id));
-				information.setSpecification(spec != null ? MIRModelBridges.buildSpecification(id, request.isExport(), spec, bridge.getBridgeId(), null)
+				information.setSpecification(spec != null ? MIRModelBridges.buildSpecification(id, request.isExport())
 					: new BridgeSpecification(bridge.getBridgeId(), "", false, "", bridge.getDisplayName(), "", "", "", ""));
 				information.setBridgeDescription(information.getSpecification().getDescription());
 				response = information;

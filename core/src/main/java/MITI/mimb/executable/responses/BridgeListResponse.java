@@ -1,6 +1,7 @@
 package MITI.mimb.executable.responses;
 
 import MITI.bridges.mimb.BridgeLibrary;
+import MITI.bridges.mimb.MIRModelBridges;
 import MITI.server.services.common.LogEvent;
 import MITI.util.XmlUtil;
 import MITI.util.text.BridgeSpecificationLiteral;
@@ -33,7 +34,7 @@ public class BridgeListResponse extends Response {
 		return "GetBridgeListResponse";
 	}
 
-	/** Adds the direction and a Bridge (bridgeIdentifier, direction) per bridge, with its DisplayName and Specification. */
+	/** Adds the direction and a Bridge (bridgeIdentifier, direction) per bridge, with its DisplayName and Specification (version: the bridge's, as its information gives it). */
 	@Override
 	public void printTo(Document document, Collection<LogEvent> events) {
 		super.printTo(document, events);
@@ -51,7 +52,7 @@ public class BridgeListResponse extends Response {
 			BridgeSpecificationLiteral spec = entry.getValue();
 			if (spec != null)
 				BridgeInformationResponse.printSpecification(bridge, spec.isBridge_IsRepositoryMultiModel(), spec.getVendor_Name(), spec.getTool_Name(),
-					spec.getTool_Versions(), spec.getTool_Web(), spec.getMethodology_Summary(), spec.getTool_Versions());
+					spec.getTool_Versions(), spec.getTool_Web(), spec.getMethodology_Summary(), MIRModelBridges.getBridgeVersion(entry.getKey().getBridgeId()));
 		}
 	}
 }
