@@ -226,6 +226,25 @@ class PhysicalModelRoundTripTest {
 	}
 
 	@Test
+	void eachTargetDatabaseGetsItsOwnTypes() throws Exception {
+		for (String[] target : new String[][] { { "DB2/UDB 9.7", "varchar", "bigint", "numeric", "clob" },
+				{ "ORACLE 11.x", "varchar2", "number(19)", "number", "clob" }, { "PostgreSQL 9.x", "varchar", "int8", "numeric", "text" } }) {
+			MIRStoreModel model = model();
+			MIRClass events = table(new MIRClass(), "EVENTS", model.getDesignPackage("sales"), (MIRDatabaseSchema) model.getDataPackage("sales"));
+			column(model, events, "NAME", "SQL_VARCHAR", "varchar", 40, 0, true);
+			column(model, events, "COUNTER", "SQL_BIGINT", "int8", 0, 0, true);
+			column(model, events, "PRICE", "SQL_NUMERIC", "numeric", 9, 2, true);
+			column(model, events, "DAY", "SQL_DATE", "date", 0, 0, true);
+			column(model, events, "NOTE", "SQL_LONGVARCHAR", "text", 0, 0, true);
+			File dbm = export(model, target[0]);
+			MIRClass back = (MIRClass) ((MIRDatabaseSchema) new MIRIbmRationalDataArchitectImport().run(options("File", dbm.getPath()))
+					.getDataPackage("sales")).getImportedNamespaceElement("EVENTS");
+			assertEquals("NAME " + target[1] + " SQL_VARCHAR(40,0), COUNTER " + target[2] + " SQL_BIGINT(0,0), PRICE " + target[3]
+					+ " SQL_NUMERIC(9,2), DAY date SQL_DATE(0,0), NOTE " + target[4] + " SQL_LONGVARCHAR(0,0)", describe(back), target[0]);
+		}
+	}
+
+	@Test
 	void fileThatIsNotAModelIsReported() throws Exception {
 		File text = dir.resolve("notes.dbm").toFile();
 		Files.writeString(text.toPath(), "not a model");

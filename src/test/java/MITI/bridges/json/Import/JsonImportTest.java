@@ -58,7 +58,7 @@ class JsonImportTest {
 		assertEquals("Array", array.getNativeType());
 		MIRClass order = classOf(array, "orders");
 		// "total" seen as a number and a string is a string; the extended JSON "$oid" is an object id
-		assertEquals(Map.of("_id", "objectid", "name", "STRING", "total", "STRING", "paid", "BOOLEAN",
+		assertEquals(Map.of("_id", "OBJECTID", "name", "STRING", "total", "STRING", "paid", "BOOLEAN",
 				"address", "address", "items", "items"), features(order));
 		assertEquals(Map.of("city", "STRING"), features(classOf(order, "address")));
 		assertEquals(Map.of("sku", "STRING", "qty", "NUMBER"), features(classOf(classOf(order, "items"), "items")));

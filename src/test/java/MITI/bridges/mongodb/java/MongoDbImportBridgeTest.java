@@ -3,9 +3,11 @@ package MITI.bridges.mongodb.java;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRContent;
+import MITI.sdk.MIRDerivedType;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
@@ -88,7 +90,9 @@ class MongoDbImportBridgeTest {
 				MIRStoreModel model = (MIRStoreModel) reader.loadModel((MIRContent) collection);
 				MIRClass document = (MIRClass) model.getDesignPackages().first().getNamespaceElement(model.getName());
 				// a document is identified by its _id
-				assertEquals("_id", document.getPrimaryCandidateKey().getAttributes().first().getName());
+				MIRAttribute id = document.getPrimaryCandidateKey().getAttributes().first();
+				assertEquals("_id", id.getName());
+				assertNotEquals("undefined", ((MIRDerivedType) id.getType()).getDataType());
 				collections.put(database.getName() + "/" + collection.getName(), describe(document));
 			}
 		}
@@ -110,7 +114,7 @@ class MongoDbImportBridgeTest {
 		run("live", "Host", host);
 		// extended JSON values ({"$oid": ..}, {"$date": ..}) are typed fields, nested documents and arrays classes
 		assertEquals(Map.of("hr/staff", "{_id=NUMBER, name=STRING}",
-				"shop/orders", "{_id=objectid, customer={city=STRING, name=STRING}, lines={lines={qty=NUMBER, sku=STRING}}, placed=TIMESTAMP}",
+				"shop/orders", "{_id=OBJECTID, customer={city=STRING, name=STRING}, lines={lines={qty=NUMBER, sku=STRING}}, placed=TIMESTAMP}",
 				"shop/products", "{_id=STRING, tags={STRING=STRING}, title=STRING}"), collections("live"));
 	}
 

@@ -130,8 +130,8 @@ class S3ImportBridgeTest {
 
 	/**
 	 * A stand-in of the S3 REST calls (path-style) that the bridge's SDK client and Hadoop's s3a make:
-	 * list buckets, bucket tags, HEAD bucket, list objects (v1 and v2, with prefix and delimiter), HEAD
-	 * and GET (with a range) of an object. The buckets are the sub-folders of root, their objects the
+	 * list buckets, bucket tags, HEAD bucket (with its region header), list objects (v1 and v2, with prefix and
+	 * delimiter), HEAD and GET (with a range) of an object. The buckets are the sub-folders of root, their objects the
 	 * files below (the key is the relative path); tags holds each bucket's tags. A request signed with
 	 * another access key than accessKey gets 403 InvalidAccessKeyId.
 	 */
@@ -186,6 +186,7 @@ class S3ImportBridgeTest {
 				tags.get(path[0]).forEach((k, v) -> xml.append("<Tag><Key>").append(k).append("</Key><Value>").append(v).append("</Value></Tag>"));
 				send(exchange, 200, xml.append("</TagSet></Tagging>").toString());
 			} else if (exchange.getRequestMethod().equals("HEAD")) {
+				exchange.getResponseHeaders().set("x-amz-bucket-region", "us-east-1");
 				send(exchange, 200, null);
 			} else {
 				send(exchange, 200, list(bucket, path[0], query.getOrDefault("prefix", ""), query.get("delimiter")));

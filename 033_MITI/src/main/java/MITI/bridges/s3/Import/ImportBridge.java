@@ -302,10 +302,11 @@ public class ImportBridge extends MITI.bridges.filesystem.ImportBridge {
             config.set("fs.s3a.assumed.role.credentials.provider", "com.amazonaws.auth.InstanceProfileCredentialsProvider");
         }
 
-        // Global bucket access lets a client built for one region reach buckets located in other
-        // regions. The endpoint and path-style access are the ones Hadoop's s3a reads (-hadoop).
+        // Global bucket access lets a client built for one AWS region reach buckets located in other
+        // regions; a store of its own endpoint is asked directly. The endpoint and path-style access
+        // are the ones Hadoop's s3a reads (-hadoop).
         String endpoint = importOptions.getHadoopOptions().get("fs.s3a.endpoint");
-        AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard().withForceGlobalBucketAccessEnabled(true).withCredentials(credentials)
+        AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard().withForceGlobalBucketAccessEnabled(endpoint == null).withCredentials(credentials)
                 .withPathStyleAccessEnabled(Boolean.valueOf(importOptions.getHadoopOptions().get("fs.s3a.path.style.access")));
         s3NativeClient = (endpoint == null ? builder.withRegion(importOptions.getRegion()) : builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, importOptions.getRegion()))).build();
     }
