@@ -1,6 +1,7 @@
 package MITI.util;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -134,7 +135,8 @@ public class MiscParams
 	public String toString()
 	{
 		StringBuilder sb = new StringBuilder();
-		for (String[] e : entries)
+		// -java.parameters last, as it takes the rest of the text
+		for (String[] e : entries.stream().sorted(Comparator.comparing((String[] x) -> x[0].equals(REST_OPTION))).toList())
 		{
 			sb.append(sb.length() > 0 ? " " : "").append(e[0]);
 			if (e[1] != null)

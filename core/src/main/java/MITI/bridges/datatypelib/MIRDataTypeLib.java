@@ -10,8 +10,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -38,11 +40,12 @@ public class MIRDataTypeLib
 		}
 	}
 
-	/** The native types of one data store, its own first, then those of its parent. */
+	/** The native types of one data store, its own first, then those of its parent; a native type on several lines is imported as the first and exported for each. */
 	static final class DataStore
 	{
 		final String name;
 		final Map<String, NativeType> types = new LinkedHashMap<String, NativeType>();
+		final List<NativeType> lines = new ArrayList<NativeType>();
 		DataStore parent;
 
 		DataStore(String name)
@@ -58,7 +61,7 @@ public class MIRDataTypeLib
 
 		NativeType export(String dataType)
 		{
-			for (NativeType t : types.values())
+			for (NativeType t : lines)
 			{
 				if (t.dataType.equalsIgnoreCase(dataType))
 				{
@@ -123,7 +126,8 @@ public class MIRDataTypeLib
 				int eq = line.indexOf('=');
 				String[] value = line.substring(eq + 1).trim().split("\\s+");
 				String name = line.substring(0, eq).trim().toLowerCase(Locale.ROOT);
-				current.types.put(name, new NativeType(name, value[0], value.length > 1 ? value[1] : ""));
+				current.lines.add(new NativeType(name, value[0], value.length > 1 ? value[1] : ""));
+				current.types.putIfAbsent(name, current.lines.get(current.lines.size() - 1));
 			}
 		}
 		catch (IOException | RuntimeException e)

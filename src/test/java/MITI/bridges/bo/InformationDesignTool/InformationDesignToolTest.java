@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -157,6 +158,24 @@ class InformationDesignToolTest {
 		assertEquals(Set.of("customer", "orders"), joins.get(0).getJoinRoles().stream().map(r -> r.getClassifier().getName()).collect(Collectors.toSet()));
 		assertEquals(Set.of("customer(id<-customer.id,name<-customer.name)", "orders(amount<-orders.amount,customer_id<-orders.customer_id,id<-orders.id)"),
 				features(elements(model, MIRDimension.class)));
+		// an object of an integer column, with the business layer's type
+		assertEquals("NUMERIC", elements(model, MIRDimension.class).stream().filter(d -> d.getName().equals("customer")).findFirst().get().getFeature("id").getType().getName());
+	}
+
+	/** The lines of a model file but those of the universe's description, CUID and id, which only the repository gives. */
+	static List<String> model(String file) throws Exception {
+		return Files.readAllLines(dir.resolve(file)).stream().filter(l -> !l.matches(".*name=\"(Description|NativeId|Source)\".*")).toList();
+	}
+
+	@Test
+	void aUniverseOfTheRepositoryImportsByItsIdAsFromItsFile() throws Exception {
+		String repository = new File("src/test/resources/bo/repository").getAbsolutePath();
+		List<String> logon = List.of("-c", MIRBoInformationDesignToolImport.class.getName(), "-x", "Import", "-o", "System=" + repository, "-o", "User name=admin", "-o", "Password=secret");
+		run(true, Stream.concat(logon.stream(), Stream.of("-f", "byid.xml", "-o", "Universe id=302")).toArray(String[]::new));
+		run(true, "-c", MIRBoInformationDesignToolImport.class.getName(), "-x", "Import", "-f", "byfile.xml", "-o", "File=" + repository + "/Sales.unx");
+		assertEquals(model("byfile.xml"), model("byid.xml"));
+		String log = run(false, Stream.concat(logon.stream(), Stream.of("-f", "none.xml", "-o", "Universe id=999")).toArray(String[]::new));
+		assertTrue(log.contains("Could not find the universe &apos;999&apos;"), log);
 	}
 
 	@Test

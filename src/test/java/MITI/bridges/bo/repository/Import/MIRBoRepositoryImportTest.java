@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Imports a local repository folder (two folders, a universe, two Web Intelligence documents, a Crystal
- * report) as -x Import does: each document goes to the bridge of its kind, run by the program's launcher.
+ * Imports a local repository folder (two folders, a universe and an information design tool universe, two Web
+ * Intelligence documents, one on the latter, a Crystal report) as -x Import does: each document goes to the bridge of its kind, run by the program's launcher.
  */
 class MIRBoRepositoryImportTest {
 	@TempDir
@@ -39,6 +39,7 @@ class MIRBoRepositoryImportTest {
 			MIRMixManager manager = new MIRMixManager(file);
 			BridgeOptions options = BoRepositoryFolder.logon(password);
 			options.addOption("Java API path", dir.toString());
+			options.addOption("Miscellaneous", "-java.parameters -Dbusinessobjects.connectivity.directory=" + dir);
 			manager.writeFile(file, new MIRBoRepositoryImport().run(options, manager));
 			reader = new MIRMixManager(file);
 			return (MIRDirectoryStructureModel) reader.readFile(file);
@@ -64,7 +65,13 @@ class MIRBoRepositoryImportTest {
 		assertEquals(time("2024-01-12T08:00:00"), revenue.getCreationTime().getTime());
 		assertEquals(time("2024-03-05T17:45:00"), revenue.getLastModificationTime().getTime());
 		MIRFolder finance = (MIRFolder) ((MIRFolder) tree.getFolderContent("Public Folders")).getFolderContent("Finance");
-		assertEquals("asmith", ((MIRStoreContent) finance.getFolderContent("Margins")).getAuthor());
+		MIRStoreContent margins = (MIRStoreContent) finance.getFolderContent("Margins");
+		assertEquals("asmith", margins.getAuthor());
+		// the information design tool universe, by its bridge, and the document on it stitched to it
+		MIRStoreContent unx = (MIRStoreContent) ((MIRFolder) ((MIRFolder) tree.getFolderContent("Universe Folders")).getFolderContent("Retail")).getFolderContent("Sales.unx");
+		assertEquals("Universe (information design tool)", unx.getNativeType());
+		assertEquals("Sales.unx", reader.loadModel(unx).getName());
+		assertSame(unx, margins.getClientOfConnection("Sales.unx").getSupplierStoreContent());
 		// the Web Intelligence bridge made the document's model
 		MIRModel report = reader.loadModel(revenue);
 		assertEquals("Revenue by City", report.getName());

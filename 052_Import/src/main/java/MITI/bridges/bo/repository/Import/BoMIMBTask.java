@@ -4,6 +4,7 @@ import MITI.bridges.cache.MIMBCacheResourceFile;
 import MITI.bridges.concurrent.MIMBTask;
 import MITI.messages.MIRBoCrystalReportCommon.MBI_BOCRST;
 import MITI.messages.MIRBoDesigner.MBI_BODSR;
+import MITI.messages.MIRBoInformationDesignToolCommon.MBI_BOIDT;
 import MITI.messages.MIRBoWebIntelligenceCommon.MBI_BOWEB;
 import MITI.sdk.MIRStoreContent;
 
@@ -40,7 +41,8 @@ public class BoMIMBTask extends MIMBTask
 	public void prepareParameters()
 	{
 		String type = document.getNativeType();
-		String bridge = type.equals("Universe") ? "BoDesignerImport" : type.equals("WebIntelligence Document") ? "BoWebIntelligenceImport"
+		String bridge = type.equals("Universe") ? "BoDesignerImport" : type.equals("Universe (information design tool)") ? "BoInformationDesignToolImport"
+				: type.equals("WebIntelligence Document") ? "BoWebIntelligenceImport"
 				: type.equals("Document") ? "BoReporterImport" : type.equals("Analytic") ? "BoAnalyticImport" : "BoCrystalReportsImport";
 		setImportBridge(bridge);
 		addImportOption(MBI_BOWEB.BP_VERSION.getParameterId(), settings[1]);
@@ -59,6 +61,12 @@ public class BoMIMBTask extends MIMBTask
 			addImportOption(MBI_BOCRST.BP_UNIVERSE_DIRECTORY.getParameterId(), settings[9]);
 			addImportOption("Universe", settings[0]);
 		}
+		else if (bridge.equals("BoInformationDesignToolImport"))
+		{
+			addImportOption(MBI_BOIDT.BP_UNX_ID.getParameterId(), settings[0]);
+			addImportOption(MBI_BOIDT.BP_IMPORT_JOINS.getParameterId(), Boolean.toString(joins));
+			addImportOption(MBI_BOIDT.BP_IMPORT_HIERARCHIES.getParameterId(), Boolean.toString(hierarchies));
+		}
 		else if (bridge.equals("BoWebIntelligenceImport"))
 		{
 			addImportOption(MBI_BOWEB.BP_WEBINTELLIGENCE_DOCUMENT_ID.getParameterId(), settings[0]);
@@ -70,7 +78,8 @@ public class BoMIMBTask extends MIMBTask
 			if (corbaPort != null)
 				addImportOption(MBI_BOCRST.BP_CRYSTAL_CORBA_PORT.getParameterId(), corbaPort.toString());
 		}
-		addImportOption(MITI.messages.MIRBoCommon.MBI_BOCOM.BP_MISCELLANEOUS.getParameterId(), bridge.equals("BoDesignerImport") && settings[1].compareTo("14.1") >= 0 ? settings[12] : settings[11]);
+		addImportOption(MITI.messages.MIRBoCommon.MBI_BOCOM.BP_MISCELLANEOUS.getParameterId(), bridge.equals("BoInformationDesignToolImport")
+				|| bridge.equals("BoDesignerImport") && settings[1].compareTo("14.1") >= 0 ? settings[12] : settings[11]);
 		if (settings[13] != null)
 			addImportOption(MITI.messages.MIRModelBridge.BLIB.BP_CONNECTIONS_LIST.getParameterId(), settings[13]);
 		setExportBridge("MetaIntegrationXml");

@@ -34,7 +34,8 @@
 // SI_TARGETID, a server SI_SERVER_KIND, SI_SERVER_NAME, SI_FRIENDLY_NAME, SI_PROTOCOL, SI_ALIVE,
 // SI_DISABLED, SI_COMMAND_LINE. The file attribute is the object's file (getFile(0)), relative to
 // the folder; the report engine stand-in opens a Web Intelligence document's description from it, the
-// report factory a Crystal report's (kind CrystalReport, the form of ReportClientDocument's top comment).
+// report factory a Crystal report's (kind CrystalReport, the form of ReportClientDocument's top comment), the
+// Semantic Layer's CMS services (LocalServices) an information design tool universe's .unx (kind DSL.MetaDataFile).
 package com.crystaldecisions.sdk.occa.infostore;
 
 import com.crystaldecisions.sdk.exception.SDKException;

@@ -1,5 +1,6 @@
 // Stand-in for the local services of the SAP BusinessObjects Semantic Layer Java SDK (the local resource, data
-// foundation, business layer and connection services and factories), with only the members the bridges call.
+// foundation, business layer and connection services and factories, and the CMS session and resource services), with
+// only the members the bridges call.
 // The real file formats are not reproduced: connections, data foundations and business layers are files in the
 // plain XML form below (any name; the root element tells what the file holds). A path a file names is relative to
 // that file's folder. Identifiers ("id") are optional; a table that a view shows needs one.
@@ -28,8 +29,19 @@
 //   </businessLayer>
 //
 // A .unx (retrieve) is a zip archive of such files, one of them a .blx; it is unpacked into a new folder.
+//
+// The CMS services run on the local repository folder of the BusinessObjects Enterprise stand-in that the session
+// (setSession) logged on to (LocalInfoStore): a CMS path is "/" and the titles of an object's enclosing folders and
+// its own, joined by "/" (e.g. /Universes/Retail/Sales.unx, its folders of the AppObjects); retrieveUniverse unpacks
+// the .unx that the file of the universe of that path is, as retrieve does, and gives its .blx; loadConnection loads a
+// connection object's file (a .cnx) as load does.
 package com.sap.sl.sdk.authoring.local;
 
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.LocalInfoStore;
+import com.crystaldecisions.sdk.properties.IProperties;
 import com.sap.sl.sdk.authoring.businesslayer.BlContainer;
 import com.sap.sl.sdk.authoring.businesslayer.BlItem;
 import com.sap.sl.sdk.authoring.businesslayer.BusinessLayerFactory;
@@ -40,10 +52,12 @@ import com.sap.sl.sdk.authoring.businesslayer.ItemState;
 import com.sap.sl.sdk.authoring.businesslayer.Measure;
 import com.sap.sl.sdk.authoring.businesslayer.ProjectionFunction;
 import com.sap.sl.sdk.authoring.businesslayer.RelationalBusinessLayer;
+import com.sap.sl.sdk.authoring.cms.CmsResourceService;
 import com.sap.sl.sdk.authoring.commons.SlResource;
 import com.sap.sl.sdk.authoring.connection.Connection;
 import com.sap.sl.sdk.authoring.connection.ConnectionParameter;
 import com.sap.sl.sdk.authoring.connection.ConnectionService;
+import com.sap.sl.sdk.authoring.connection.DatabaseConnection;
 import com.sap.sl.sdk.authoring.datafoundation.Cardinality;
 import com.sap.sl.sdk.authoring.datafoundation.Column;
 import com.sap.sl.sdk.authoring.datafoundation.DataFoundationFactory;
@@ -63,6 +77,7 @@ import com.sap.sl.sdk.authoring.local.LocalUniverse.*;
 import com.sap.sl.sdk.framework.IStatus;
 import com.sap.sl.sdk.framework.Severity;
 import com.sap.sl.sdk.framework.SlException;
+import com.sap.sl.sdk.framework.cms.CmsSessionService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -94,12 +109,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class LocalServices implements LocalResourceService, DataFoundationFactory, BusinessLayerFactory, DataFoundationService, ConnectionService
+public class LocalServices implements LocalResourceService, DataFoundationFactory, BusinessLayerFactory, DataFoundationService, ConnectionService,
+	CmsSessionService, CmsResourceService
 {
 	/** A qualified name of an expression: names, plain or in double quotes, joined by dots. */
 	private static final String NAME = "(?:\"[^\"]*\"|[A-Za-z_][\\w$#]*)";
 	private static final Pattern QUALIFIED = Pattern.compile(NAME + "(?:\\s*\\.\\s*" + NAME + ")+");
 	private static final Pattern PART = Pattern.compile("\"([^\"]*)\"|([A-Za-z_][\\w$#]*)");
+
+	private IEnterpriseSession session;
 
 	// ---- local resources
 
@@ -184,6 +202,47 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 
 	public void close(SlResource resource)
 	{
+	}
+
+	// ---- CMS services
+
+	public void setSession(IEnterpriseSession session)
+	{
+		this.session = session;
+	}
+
+	public String retrieveUniverse(String cmsPath, String directory, boolean saveForAllUsers)
+	{
+		return retrieve(cmsFile(cmsPath).getPath(), directory);
+	}
+
+	public DatabaseConnection loadConnection(String cmsPath)
+	{
+		return (DatabaseConnection) load(cmsFile(cmsPath).getPath());
+	}
+
+	/** The file of the repository object of the CMS path. */
+	private File cmsFile(String cmsPath)
+	{
+		try
+		{
+			LocalInfoStore store = (LocalInfoStore) session.getService("InfoStore");
+			for (Object o : store.query("SELECT * FROM CI_APPOBJECTS"))
+			{
+				IInfoObject object = (IInfoObject) o;
+				IProperties folders = (IProperties) object.properties().getProperty("SI_PATH").getValue();
+				String path = "/" + object.getTitle();
+				for (int i = 1; i <= (Integer) folders.getProperty("SI_NUM_FOLDERS").getValue(); i++)
+					path = "/" + folders.getProperty("SI_FOLDER_NAME" + i).getValue() + path;
+				if (path.equals(cmsPath) && store.getFile(object.getID()) != null)
+					return store.getFile(object.getID());
+			}
+		}
+		catch (SDKException e)
+		{
+			throw new SlException(e.getMessage());
+		}
+		throw new SlException("no object with a file at " + cmsPath + " in the repository");
 	}
 
 	// ---- factories and services

@@ -1,4 +1,4 @@
-// Stand-in for com.sap.sl.sdk.framework.cms.CmsSessionService of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call (no server here).
+// Stand-in for com.sap.sl.sdk.framework.cms.CmsSessionService of the SAP BusinessObjects Semantic Layer Java SDK: only the members the bridges call; LocalServices implements it on a local repository folder.
 package com.sap.sl.sdk.framework.cms;
 
 public interface CmsSessionService {
