@@ -42,6 +42,8 @@ public abstract class ParserBase {
 	private final Map<String, String> aliases = new HashMap<>();
 	/** The column function module (col, sum, ...): a call there gives a column expression. */
 	private String columnFunctions;
+	/** Names a script uses without defining them (the shell's or notebook's spark), with their types. */
+	private final Map<String, String> globals = new HashMap<>();
 
 	protected ParserBase(File tempDir) {
 		this.tempDir = tempDir;
@@ -69,6 +71,11 @@ public abstract class ParserBase {
 		columnFunctions = module;
 	}
 
+	/** Declares a name that scripts use without defining it, of the given type. */
+	public void registerGlobal(String name, String type) {
+		globals.put(name, type);
+	}
+
 	/** First pass: reads and parses the file; the namespace readers see every statement. */
 	public void parse(String path, String charset, Map<String, String> parameters) throws MIRException, IOException {
 		String text = new String(Files.readAllBytes(new File(path).toPath()), Charset.forName(charset));
@@ -88,6 +95,7 @@ public abstract class ParserBase {
 			return;
 		}
 		Map<String, ExecutionAtom> env = new LinkedHashMap<>();
+		globals.forEach((name, type) -> env.put(name, literal(name, null, null, type)));
 		if (parameters != null) {
 			parameters.forEach((k, v) -> env.put(k, literal(k, v, ExecutionAtomType.STRING, "str")));
 		}

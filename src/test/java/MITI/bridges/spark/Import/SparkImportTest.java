@@ -109,9 +109,7 @@ class SparkImportTest {
 	void groupByAggregationsKeepTheGroupColumnsAndAliasesInPythonAndInTheBodyOfAScalaObject() throws Exception {
 		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
 		Files.writeString(scripts.resolve("daily.py"), """
-				from pyspark.sql import SparkSession
 				from pyspark.sql import functions as F
-				spark = SparkSession.builder.getOrCreate()
 				df = spark.read.table("sales")
 				out = df.groupBy("store", "day").agg(F.sum("amount").alias("total_revenue"), F.sum("qty").alias("total_qty"))
 				out.write.saveAsTable("daily")

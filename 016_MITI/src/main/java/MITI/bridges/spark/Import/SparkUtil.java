@@ -92,6 +92,7 @@ public class SparkUtil {
 			parser.registerAlias(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
 		}
 		parser.setColumnFunctions("pyspark.sql.functions");
+		parser.registerGlobal("spark", "pyspark.sql.session.SparkSession"); // as the pyspark shell and notebooks define it
 	}
 
 	/** The last object of that class attached to the atom (the data set a data frame stands for), or null. */
