@@ -14,7 +14,6 @@ import MITI.bridges.hive.Import.objects.SqlText;
 import MITI.bridges.hive.Import.objects.Type;
 import MITI.bridges.jdbc4.Import.DataQuality.IQuerySyntaxAdapter;
 import MITI.bridges.jdbc4.Import.database.IJDBCSessionClosable;
-import MITI.bridges.jdbc4.Import.database.SchemaChecksumData;
 import MITI.bridges.jdbc4.Import.database.mimb.IJDBConnectionOptions;
 import MITI.bridges.jdbc4.Import.database.multimodel.IMultiModelDatabaseImporter;
 import MITI.bridges.sqlfilter.JdbcSqlFilterPrinter;
@@ -495,20 +494,5 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 	@Override
 	public String buildQueryColumnName(String schemaName, String tableName, String columnName) {
 		return "`" + columnName + "`";
-	}
-
-	@Override
-	public String getDataQueryTemplate() {
-		return "SELECT @columns FROM @from LIMIT @recordsLimit";
-	}
-
-	@Override
-	public List<String> buildQueryRandom(Connection connection, String schemaName, String tableName, String columnList, long resultCount) throws MIRException {
-		return null;
-	}
-
-	@Override
-	public SchemaChecksumData loadChecksumData() throws MIRException {
-		return new SchemaChecksumData(MIRDate.getCurrentDate(), classifiers.size(), false);
 	}
 }
