@@ -45,6 +45,7 @@ public class HiveBackupStreamReader implements HiveStreamingLoader {
 	private final File dir;
 	private Row props;
 	private final Map<String, ArrayDeque<DbObject>> objects = new HashMap<>();
+	private MIRDataTypeConverter typeConverter;
 
 	public HiveBackupStreamReader(File dir) {
 		this.dir = dir;
@@ -208,11 +209,14 @@ public class HiveBackupStreamReader implements HiveStreamingLoader {
 
 	@Override
 	public MIRDataTypeConverter getTypeConverter() {
-		try {
-			return new MIRDataTypeConverter(new MIRDataStoreVersion("HIVE", getMajorVersion(), getMinorVersion(), 0));
-		} catch (MIRException e) {
-			return null;
+		if (typeConverter == null) {
+			try {
+				typeConverter = new MIRDataTypeConverter(new MIRDataStoreVersion("HIVE", getMajorVersion(), getMinorVersion(), 0));
+			} catch (MIRException e) {
+				return null;
+			}
 		}
+		return typeConverter;
 	}
 
 	@Override
