@@ -1,12 +1,11 @@
 package MITI.bridges.hive.Import.objects;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
 /** Base of the Hive metadata objects an importer streams to the model processor (schemas have no catalog in Hive). */
-public abstract class DbObject implements Serializable {
+public abstract class DbObject {
 	protected String schemaName;
 	protected String name;
 	private String comment;

@@ -1,15 +1,12 @@
 package MITI.bridges.hive.Import.objects;
 
-import MITI.ddl.util.ComplexTypeTraversal;
 import MITI.ddl.util.ComplexTypeTraversal.ComplexField;
 
 /** A column of a Hive table or view; partition columns have negative positions. */
 public class Feature extends DbObject {
 	private final String classifierName;
 	private final Type type;
-	/** Not serialized: a backup keeps the complex type as its text, read again on first use. */
-	private transient ComplexField complexField;
-	private final String complexTypeText;
+	private final ComplexField complexField;
 	private final boolean nullable;
 	private int position;
 	private final String defaultValue;
@@ -21,7 +18,6 @@ public class Feature extends DbObject {
 		this.classifierName = classifierName;
 		this.type = type;
 		this.complexField = complexField;
-		this.complexTypeText = complexField == null ? null : complexField.getTypeText();
 		this.nullable = nullable;
 		this.position = position;
 		this.defaultValue = defaultValue;
@@ -33,12 +29,7 @@ public class Feature extends DbObject {
 	public Classifier getClassifier() { return new Classifier(schemaName, classifierName); }
 	public Type getType() { return type; }
 	public String getTypeDisplayName() { return type.getDisplayName(); }
-	public ComplexField getComplexField() {
-		if (complexField == null && complexTypeText != null) {
-			complexField = ComplexTypeTraversal.parse(name, complexTypeText);
-		}
-		return complexField;
-	}
+	public ComplexField getComplexField() { return complexField; }
 	public boolean isNullable() { return nullable; }
 	public int getPosition() { return position; }
 	public void setPosition(int position) { this.position = position; }
