@@ -16,6 +16,7 @@ import MITI.sdk.MIRDimensionAttribute;
 import MITI.sdk.MIROlapSchema;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRType;
+import MITI.util.XmlUtil;
 import MITI.util.log.MIRLogger;
 
 import java.io.ByteArrayInputStream;
@@ -71,7 +72,7 @@ public class QVDImport {
 			throw new MIRException("Cannot read the QVD header of " + qvd.getPath() + ": " + e.getMessage(), e);
 		}
 		model.setModificationTime(new MIRDate(qvd.lastModified()));
-		MIRDimension table = createTable(qvd.getName(), childText(header, "TableName"));
+		MIRDimension table = createTable(qvd.getName(), XmlUtil.getNonNullElementValue(XmlUtil.getFirstElement(header, "TableName")).trim());
 		NodeList fields = header.getElementsByTagName("QvdFieldHeader");
 		for (int i = 0; i < fields.getLength(); i++) {
 			Element field = (Element) fields.item(i);
@@ -79,7 +80,7 @@ public class QVDImport {
 			NodeList tagList = field.getElementsByTagName("String");
 			for (int j = 0; j < tagList.getLength(); j++)
 				tags.add(tagList.item(j).getTextContent().trim());
-			addColumn(table, childText(field, "FieldName"), tags);
+			addColumn(table, XmlUtil.getNonNullElementValue(XmlUtil.getFirstElement(field, "FieldName")).trim(), tags);
 		}
 	}
 
@@ -129,12 +130,5 @@ public class QVDImport {
 		column.setPosition((short) table.getFeatureCount());
 		column.addType(type);
 		table.addFeatureUniqueName(column, '_');
-	}
-
-	private static String childText(Element parent, String tag) {
-		for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n instanceof Element && n.getNodeName().equals(tag))
-				return n.getTextContent().trim();
-		return "";
 	}
 }
