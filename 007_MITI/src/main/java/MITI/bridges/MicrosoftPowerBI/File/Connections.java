@@ -3,7 +3,6 @@ package MITI.bridges.MicrosoftPowerBI.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /** The Connections entry of a Power BI file: {"Connections":[{"Name","ConnectionString","ConnectionType"}]}. */
@@ -11,10 +10,7 @@ public class Connections {
 	private final List<Connection> connections = new ArrayList<Connection>();
 
 	public Connections(JSONObject json) {
-		Object array = json == null ? null : json.get("Connections");
-		if (array instanceof JSONArray) for (Object o : (JSONArray) array) {
-			if (o instanceof JSONObject) connections.add(new Connection((JSONObject) o));
-		}
+		for (JSONObject o : DiagramLayout.objects(json == null ? null : json.get("Connections"))) connections.add(new Connection(o));
 	}
 
 	public List<Connection> getConnections() {

@@ -28,7 +28,7 @@ public class DiagramLayout {
 		return list;
 	}
 
-	static double number(JSONObject json, String key) {
+	public static double number(JSONObject json, String key) {
 		Object value = json == null ? null : json.get(key);
 		return value instanceof Number ? ((Number) value).doubleValue() : 0;
 	}

@@ -1,5 +1,7 @@
 package MITI.bridges.MicrosoftPowerBI.File.ReportLayout;
 
+import MITI.bridges.MicrosoftPowerBI.File.DiagramLayout;
+
 import org.json.simple.JSONObject;
 
 /**
@@ -15,9 +17,9 @@ public class VisualContainer implements Comparable<VisualContainer> {
 	private SemanticQueryDataShapeCommand semanticQuery;
 
 	public VisualContainer(JSONObject json) {
-		x = number(json, "x");
-		y = number(json, "y");
-		z = number(json, "z");
+		x = DiagramLayout.number(json, "x");
+		y = DiagramLayout.number(json, "y");
+		z = DiagramLayout.number(json, "z");
 		JSONObject c = ReportLayout.object(json.get("config"));
 		config = c == null ? null : new VisualContainerConfig(c);
 		JSONObject q = ReportLayout.object(json.get("query"));
@@ -28,11 +30,6 @@ public class VisualContainer implements Comparable<VisualContainer> {
 			JSONObject s = ReportLayout.object(command.get("SemanticQueryDataShapeCommand"));
 			if (s != null) semanticQuery = new SemanticQueryDataShapeCommand(s);
 		}
-	}
-
-	private static double number(JSONObject json, String key) {
-		Object v = json.get(key);
-		return v instanceof Number ? ((Number) v).doubleValue() : 0;
 	}
 
 	public VisualContainerConfig getConfig() { return config; }
