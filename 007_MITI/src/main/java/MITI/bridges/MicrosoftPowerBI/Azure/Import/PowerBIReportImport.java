@@ -16,16 +16,12 @@ import MITI.util.log.MIRLogger;
  * their order. The dataset it reads is linked by the caller through a connection between contents.
  */
 public class PowerBIReportImport {
-	private final MIRLogger logger;
 	private final MIRDataTypeConverter dataTypeConverter;
 	private final PowerBIReport report;
-	private final DataSet dataSet;
 
 	public PowerBIReportImport(MIRLogger logger, RestClient restClient, MIMBCache cache, MIRDataTypeConverter dataTypeConverter, MIRMicrosoftPowerBIImport bridge, PowerBIReport report, DataSet dataSet) {
-		this.logger = logger;
 		this.dataTypeConverter = dataTypeConverter;
 		this.report = report;
-		this.dataSet = dataSet;
 	}
 
 	public MIRStoreModel importPowerBiReport(MIRStoreContent storeContent) throws MIRException {

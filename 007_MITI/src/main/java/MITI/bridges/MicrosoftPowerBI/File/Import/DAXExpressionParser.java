@@ -26,14 +26,12 @@ public class DAXExpressionParser extends Parser {
 	private static final int DAX_DATABASE = 9;
 
 	private final MIRReportDataSet reportDataSet;
-	private final ExtensionMeasure measure;
 	private final TabularModelObjectCache cache;
 	private final MIRConnectionPackage liveCubeConnection;
 
 	public DAXExpressionParser(MIRLogger logger, MIRReportDataSet reportDataSet, ExtensionMeasure measure, TabularModelObjectCache cache, MIRConnectionPackage liveCubeConnection) {
 		super(logger, DAX_PARSER, DAX_DATABASE, null, null, cache);
 		this.reportDataSet = reportDataSet;
-		this.measure = measure;
 		this.cache = cache;
 		this.liveCubeConnection = liveCubeConnection;
 	}

@@ -18,14 +18,10 @@ import java.io.File;
  * empty report model.
  */
 public class PowerBIReportImport {
-	private final MIRLogger logger;
 	private final RestClient restClient;
-	private final MIMBCache cache;
 
 	public PowerBIReportImport(MIRLogger logger, RestClient restClient, MIMBCache cache) {
-		this.logger = logger;
 		this.restClient = restClient;
-		this.cache = cache;
 	}
 
 	public MIRModel importPowerBiReport(MIRStoreContent storeContent, PowerBIReport report) throws MIRException {

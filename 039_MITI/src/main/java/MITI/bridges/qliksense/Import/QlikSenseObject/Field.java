@@ -6,9 +6,8 @@ import java.util.List;
 /** A field of the data model with its tags ($key, $numeric, $date, ...). */
 public class Field extends BaseQlikSenseObject {
 	public List<String> tags = new ArrayList<String>();
-	private boolean hidden;
-	private boolean system;
 
-	public void setHidden(boolean hidden) { this.hidden = hidden; }
-	public void setSystem(boolean system) { this.system = system; }
+	/** Not kept: hidden and system fields are skipped before a Field is made. */
+	public void setHidden(boolean hidden) { }
+	public void setSystem(boolean system) { }
 }
