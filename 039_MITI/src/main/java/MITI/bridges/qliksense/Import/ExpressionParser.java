@@ -29,12 +29,7 @@ public class ExpressionParser extends MIRExpressionAnalyzer {
 
 	@Override
 	public void getSrcElements(MIRElementNode node, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		getSrcElements(new LookupOptions(node, false), out, foundNames);
-	}
-
-	@Override
-	public void getSrcElements(LookupOptions rule, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		List<MIRElementNamePart> parts = rule.getNode().getElementNamePartByPosition();
+		List<MIRElementNamePart> parts = node.getElementNamePartByPosition();
 		if (parts.isEmpty())
 			return;
 		String name = parts.get(parts.size() - 1).getName();

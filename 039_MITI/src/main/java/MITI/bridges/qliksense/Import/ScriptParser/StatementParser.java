@@ -95,12 +95,6 @@ public class StatementParser extends MIRExpressionAnalyzer {
 
 	@Override
 	public void getSrcElements(MIRElementNode node, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		getSrcElements(new LookupOptions(node, false), out, foundNames);
-	}
-
-	@Override
-	public void getSrcElements(LookupOptions rule, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		MIRElementNode node = rule.getNode();
 		List<MIRElementNamePart> parts = node.getElementNamePartByPosition();
 		if (parts.isEmpty())
 			return;
