@@ -19,8 +19,6 @@ import java.io.InputStream;
  * array with a feature per field, from the File and Miscellaneous parameters.
  */
 public class JsonImport extends JavaBridge implements ModelImport {
-	private static long processingLimitKb = 0;
-
 	private JsonImportOptions options;
 
 	public JsonImport() {
@@ -31,8 +29,9 @@ public class JsonImport extends JavaBridge implements ModelImport {
 		this.options = options;
 	}
 
+	/** A processing limit that is not a number fails the loader that applies the options. */
 	public static void applyOptions(JsonImportOptions options) {
-		processingLimitKb = options.getProcessingLimitKb();
+		options.getProcessingLimitKb();
 	}
 
 	public JsonImportOptions getOptions() {
@@ -59,6 +58,7 @@ public class JsonImport extends JavaBridge implements ModelImport {
 			throw new MIRException("File not found: " + file.getPath());
 		}
 		MBI_JSON.MSG_START_LOADING.log(file.getPath());
+		long processingLimitKb = options.getProcessingLimitKb();
 		JsonMetadataLoader loader = new JsonMetadataLoader(this, file.getPath(), options);
 		if (processingLimitKb > 0 && file.length() > processingLimitKb * 1024) {
 			MBI_JSON.WRN_FILE_NOT_PARSED.log(file.getPath());
