@@ -10,19 +10,18 @@ import MITI.sdk.mix.MIRMixManager;
 
 public class DashboardTask extends ContentTask {
     private final Dashboard dashboard;
-    private final LookmlModel model;
     private final ReportImport reportImport;
 
+    /** The LookML model is not kept: the report import finds each query's model by its name. */
     public DashboardTask(Dashboard dashboard, LookmlModel model, ReportImport reportImport, MIRMixManager xmiManager, MIRStoreContent content, MIMBCacheResourceFile res) {
         super(xmiManager, content, null, res, MBI_LOOK.DASHBOARD_MODEL_ERROR, dashboard.getTitle());
         this.dashboard = dashboard;
-        this.model = model;
         this.reportImport = reportImport;
     }
 
     @Override
     protected MIRStoreModel importModel() throws Exception {
         MBI_LOOK.IMPORTING_DASHBOARD.log(dashboard.getTitle(), dashboard.getId());
-        return reportImport.importDashboard(dashboard, model);
+        return reportImport.importDashboard(dashboard);
     }
 }

@@ -10,19 +10,18 @@ import MITI.sdk.mix.MIRMixManager;
 
 public class LookTask extends ContentTask {
     private final Look look;
-    private final LookmlModel model;
     private final ReportImport reportImport;
 
+    /** The LookML model is not kept: the report import finds each query's model by its name. */
     public LookTask(Look look, LookmlModel model, ReportImport reportImport, MIRMixManager xmiManager, MIRStoreContent content, MIMBCacheResourceFile res) {
         super(xmiManager, content, null, res, MBI_LOOK.LOOK_MODEL_ERROR, look.getTitle());
         this.look = look;
-        this.model = model;
         this.reportImport = reportImport;
     }
 
     @Override
     protected MIRStoreModel importModel() throws Exception {
         MBI_LOOK.IMPORTING_LOOK.log(look.getTitle(), look.getId());
-        return reportImport.importLook(look, model);
+        return reportImport.importLook(look);
     }
 }

@@ -6,7 +6,6 @@ import MITI.bridges.datatypelib.MIRDataTypeConverter;
 import MITI.bridges.datatypelib.MIRDataTypeLib;
 import MITI.bridges.looker.Import.Objects.Dashboard;
 import MITI.bridges.looker.Import.Objects.Look;
-import MITI.bridges.looker.Import.Objects.LookmlModel;
 import MITI.bridges.looker.Import.Objects.Query;
 import MITI.messages.MIRLooker.MBI_LOOK;
 import MITI.sdk.MIRConnectionPackage;
@@ -49,7 +48,7 @@ public class ReportImport {
         this.logger = logger;
     }
 
-    public MIRStoreModel importLook(Look look, LookmlModel lookmlModel) throws MIRException {
+    public MIRStoreModel importLook(Look look) throws MIRException {
         MIRReportPage page = newReport(look.getTitle(), Util.getNativeId(look), "Look");
         Query query = getQuery(look);
         if (query == null)
@@ -60,7 +59,7 @@ public class ReportImport {
     }
 
     /** Reads the active layout (warning when there are several); a tile without a query is left out. */
-    public MIRStoreModel importDashboard(Dashboard dashboard, LookmlModel lookmlModel) throws MIRException {
+    public MIRStoreModel importDashboard(Dashboard dashboard) throws MIRException {
         MIRReportPage page = newReport(dashboard.getTitle(), Util.getNativeId(dashboard), "Dashboard");
         if (dashboard.getDashboardLayouts().size() > 1)
             MBI_LOOK.DASHBOARD_MULTIPLE_LAYOUT.log(logger, dashboard.getTitle(), dashboard.getId());
