@@ -5,7 +5,6 @@ import MITI.messages.MIRBoWebIntelligenceCommon.MBI_BOWEB;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.util.log.MIRLogger;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +15,7 @@ import java.util.List;
 public class BoMIMBTestTask
 {
 	private final MIRLogger logger;
+	private final MIRSetup setup;
 	private final String[] login;
 	private final String misc, idtMisc;
 
@@ -23,6 +23,7 @@ public class BoMIMBTestTask
 			String user, String password, String javaApiPath, Integer corbaPort, String misc, String idtMisc)
 	{
 		this.logger = logger;
+		this.setup = setup;
 		this.login = new String[] { MBI_BOWEB.BP_VERSION.getParameterId(), version, MBI_BOWEB.BP_REPOSITORY_NAME.getParameterId(), server,
 				MBI_BOWEB.BP_REPOSITORY_AUTHENTICATION_MODE.getParameterId(), authentication, MBI_BOWEB.BP_REPOSITORY_USER_NAME.getParameterId(),
 				user, MBI_BOWEB.BP_REPOSITORY_USER_PASSWORD.getParameterId(), password, MBI_BOWEB.BP_JAVA_API_PATH.getParameterId(), javaApiPath };
@@ -42,7 +43,7 @@ public class BoMIMBTestTask
 		{
 			Class.forName(bridgeClass);
 			List<String> command = new ArrayList<String>();
-			command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+			command.add(setup.getJavaExecutable());
 			command.add("-cp");
 			command.add(System.getProperty("java.class.path"));
 			command.add("MITI.bridges.javabridge.JavaBridge");
