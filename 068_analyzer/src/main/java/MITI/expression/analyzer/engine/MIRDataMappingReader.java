@@ -113,11 +113,9 @@ class MIRDataMappingReader {
 					}
 				}
 				int start = i, dots = 0;
-				boolean path = false;
 				while (start > copied) {
 					char p = text.charAt(start - 1);
 					if (p == '/' || p == '\\') {
-						path = true;
 						start--;
 					} else if ("\"]`".indexOf(p) >= 0) {
 						int open = text.lastIndexOf(p == ']' ? '[' : p, start - 2);
@@ -137,8 +135,9 @@ class MIRDataMappingReader {
 				String connection = text.substring(i + 1, end);
 				connection = connection.startsWith("\"") ? connection.substring(1, connection.length() - 1) : connection;
 				// a file path ("dir/file.csv", quoted or not) is one name
-				path |= text.substring(start, i).matches("(?s).*[/\\\\].*");
-				String name = path ? "\"" + text.substring(start, i).replace("\"", "") + "\"" : text.substring(start, i);
+				String part = text.substring(start, i);
+				boolean path = part.matches("(?s).*[/\\\\].*");
+				String name = path ? "\"" + part.replace("\"", "") + "\"" : part;
 				out.append(text, copied, start).append("\"@").append(connection).append(dots == 0 && !path ? "\".." : "\".").append(name);
 				copied = end;
 				i = end - 1;
