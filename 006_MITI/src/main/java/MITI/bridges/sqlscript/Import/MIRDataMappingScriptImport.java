@@ -383,10 +383,14 @@ public class MIRDataMappingScriptImport extends MIRSqlScriptImportBase {
 			// an output computed by an expression, or written into a column of another name (INSERT
 			// INTO t (a) SELECT x.b), keeps the name of the output; a column read as x.a keeps its
 			// own name, without the table or alias parts that qualify it
-			List<String> names = options.getNode() == null || !MIRDecorUtil.getLastPart(options.getNode()).getName().equals(options.getName())
-					? Collections.singletonList(options.getName())
-					: options.getNode().getElementNamePartByPosition().stream().dropWhile(item -> item != MIRDecorUtil.getFirstNotQualifiedPart(options.getNode()))
-							.map(item -> item.getName()).collect(Collectors.toList());
+			List<String> names;
+			if (options.getNode() == null || !MIRDecorUtil.getLastPart(options.getNode()).getName().equals(options.getName())) {
+				names = Collections.singletonList(options.getName());
+			} else {
+				MIRElementNamePart firstNotQualified = MIRDecorUtil.getFirstNotQualifiedPart(options.getNode());
+				names = options.getNode().getElementNamePartByPosition().stream().dropWhile(item -> item != firstNotQualified)
+						.map(item -> item.getName()).collect(Collectors.toList());
+			}
 			LookupOptions optionsNew = new LookupOptions(options.getNode(), StringUtil.join(names, "."), options.getDataType(), options.getDescription(), options.getPosition(), options.isPositionBased(),
 					options.isQuoted(), options.hasStar(), options.isAmbiguous(), options.isAlias());
 			MIRFeature feature = super.getDstFeature(classifier, optionsNew);
