@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.simple.JSONArray;
 
@@ -69,6 +70,8 @@ public class TypesManager {
         dataSetTypes.add(MIRElementType.getJavaClass((short) 23));
         dataSetTypes.add(MIRElementType.getJavaClass((short) 24));
         dataSetTypes.add(MIRElementType.getJavaClass((short) 77));
+        // an element type with no class here (getJavaClass gives null) marks nothing
+        dataSetTypes.removeIf(Objects::isNull);
 
         // Keys are profile data-type codes; processProfileProperty also looks up key 4 for the
         // time attributes.
@@ -645,7 +648,7 @@ public class TypesManager {
         for(Class<? extends MIRObject> dataSetType : dataSetTypes) {
             // The DataSet super type is chosen when the entity's class extends any of the listed
             // data set classes.
-            if(dataSetType != null && dataSetType.isAssignableFrom(MIRElementType.getJavaClass(profileEntity.getElementType()))) {
+            if(dataSetType.isAssignableFrom(MIRElementType.getJavaClass(profileEntity.getElementType()))) {
                 atlasSuperType = AtlasSuperTypes.DataSet;
                 break;
             }
