@@ -1,12 +1,11 @@
 package MITI.BiBridgeLib;
 
+import MITI.bridges.bridgelib.MIRReportingLib;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRJoin;
 import MITI.sdk.MIRJoinRole;
 import MITI.sdk.MIRModel;
-import MITI.sdk.MIRObject;
-import MITI.sdk.MIR_Object;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,33 +27,7 @@ public class JoinProcessor
 
 	public void run()
 	{
-		List<MIRJoin> joins = new ArrayList<MIRJoin>();
-		try
-		{
-			model.depthTraversal(new MIR_Object.MIRTraversalOperation()
-			{
-				public boolean traverse(MIRObject object)
-				{
-					if (object instanceof MIRJoin)
-					{
-						joins.add((MIRJoin) object);
-					}
-					return true;
-				}
-
-				public void pre_process(MIRObject object, boolean toDo)
-				{
-				}
-
-				public void post_process(MIRObject object)
-				{
-				}
-			});
-		}
-		catch (MITI.MIRException e)
-		{
-			// collecting throws nothing
-		}
+		List<MIRJoin> joins = MIRReportingLib.collect(model, MIRJoin.class);
 		Set<String> seen = new HashSet<String>();
 		for (MIRJoin join : joins)
 		{

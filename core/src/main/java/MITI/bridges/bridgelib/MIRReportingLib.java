@@ -27,7 +27,8 @@ public class MIRReportingLib
 		parent.addChildReportItem(child);
 	}
 
-	static <T extends MIRObject> List<T> collect(MIRObject root, Class<T> type)
+	/** The objects of the type that the depth traversal of the root visits, in its order. */
+	public static <T extends MIRObject> List<T> collect(MIRObject root, Class<T> type)
 	{
 		List<T> found = new ArrayList<T>();
 		try
