@@ -1,5 +1,6 @@
 package MITI.sf.common;
 
+import MITI.util.file.FileUtil;
 import MITI.util.thread.SimpleTask;
 import java.io.File;
 
@@ -25,23 +26,10 @@ public class FileCleanupTask extends SimpleTask
 			{
 				if (file.lastModified() < oldest)
 				{
-					delete(file);
+					FileUtil.delete(file);
 				}
 			}
 		}
 		return true;
-	}
-
-	private static void delete(File file)
-	{
-		File[] children = file.listFiles();
-		if (children != null)
-		{
-			for (File child : children)
-			{
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 }
