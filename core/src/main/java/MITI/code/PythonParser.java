@@ -3,9 +3,11 @@ package MITI.code;
 
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /** Parser of Python (PySpark) scripts. */
 public class PythonParser extends ParserBase {
+	private static final Pattern SKIPPED = Pattern.compile("if|elif|else|for|while|with|try|except|finally|pass|raise|global|assert|del|break|continue|async|yield");
 	private String directoryPath;
 	private String decorator;
 
@@ -75,7 +77,7 @@ public class PythonParser extends ParserBase {
 		if (t.equals("return") || t.equals("print")) {
 			r.next();
 		}
-		if (t.matches("if|elif|else|for|while|with|try|except|finally|pass|raise|global|assert|del|break|continue|async|yield")) {
+		if (SKIPPED.matcher(t).matches()) {
 			return null;
 		}
 		ScriptNode left = r.expression();

@@ -3,9 +3,11 @@ package MITI.code;
 
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /** Parser of Scala (Spark) scripts. */
 public class ScalaParser extends ParserBase {
+	private static final Pattern SKIPPED = Pattern.compile("package|object|class|trait|def|case|if|else|for|while|try|catch|finally|return|\\}|\\{");
 
 	public ScalaParser(File tempDir) {
 		super(tempDir);
@@ -44,7 +46,7 @@ public class ScalaParser extends ParserBase {
 			block.getChildren().add(new ScriptNode("import", m.substring(m.lastIndexOf('.') + 1), new ScriptNode("name", m)));
 			return block;
 		}
-		if (t.matches("package|object|class|trait|def|case|if|else|for|while|try|catch|finally|return|\\}|\\{")) {
+		if (SKIPPED.matcher(t).matches()) {
 			return null;
 		}
 		if (t.equals("val") || t.equals("var") || t.equals("lazy")) {

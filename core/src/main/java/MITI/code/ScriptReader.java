@@ -5,6 +5,7 @@ package MITI.code;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 
 /**
  * Tokens and expressions of a script (Python or Scala): names, strings, numbers, attribute access,
@@ -12,7 +13,12 @@ import java.util.function.Function;
  * ends at a line end outside brackets or at ';'.
  */
 public class ScriptReader {
-	private static final String OPS = "** == != <= >= // && || -> => += -= *= /= ( ) [ ] { } , . = : ; + - * / % < > & | ~ ! @ ^ $";
+	/** The operators of two characters, tried in this order before an operator of one character. */
+	private static final String[] TWO_CHAR_OPS = { "**", "==", "!=", "<=", ">=", "//", "&&", "||", "->", "=>", "+=", "-=", "*=", "/=" };
+	private static final Pattern BINARY = Pattern.compile("\\*\\*|==|!=|<=|>=|//|&&|\\|\\||[-+*/%<>&|^]|and|or|in|is|not");
+	private static final Pattern UNARY = Pattern.compile("-|\\+|~|!|not");
+	private static final Pattern PREFIXED_STRING = Pattern.compile("(?i)[rfbus]+['\"].*");
+	private static final Pattern STRING = Pattern.compile("(?s)(?i)[rfbus]*['\"].*");
 	private final String text;
 	private final List<String> tokens = new ArrayList<>();
 	private final List<int[]> spans = new ArrayList<>();
@@ -20,6 +26,8 @@ public class ScriptReader {
 
 	public ScriptReader(String text, String lineComment) {
 		this.text = text;
+		// Scala's braces hold blocks of statements, one a line; Python's hold a dict
+		String open = "//".equals(lineComment) ? "([" : "([{", close = "//".equals(lineComment) ? ")]" : ")]}";
 		int depth = 0;
 		int i = 0;
 		while (i < text.length()) {
@@ -62,14 +70,12 @@ public class ScriptReader {
 				add(text.substring(start, i), start, i);
 			} else {
 				String op = String.valueOf(c);
-				for (String o : OPS.split(" ")) {
-					if (o.length() == 2 && text.startsWith(o, i)) {
+				for (String o : TWO_CHAR_OPS) {
+					if (text.startsWith(o, i)) {
 						op = o;
 						break;
 					}
 				}
-				// Scala's braces hold blocks of statements, one a line; Python's hold a dict
-				String open = "//".equals(lineComment) ? "([" : "([{", close = "//".equals(lineComment) ? ")]" : ")]}";
 				depth += open.contains(op) ? 1 : close.contains(op) ? -1 : 0;
 				i += op.length();
 				add(op, start, i);
@@ -182,12 +188,12 @@ public class ScriptReader {
 	}
 
 	private static boolean isBinary(String t) {
-		return t.matches("\\*\\*|==|!=|<=|>=|//|&&|\\|\\||[-+*/%<>&|^]|and|or|in|is|not");
+		return BINARY.matcher(t).matches();
 	}
 
 	private ScriptNode unary() {
 		int start = pos;
-		if (peek().matches("-|\\+|~|!|not")) {
+		if (UNARY.matcher(peek()).matches()) {
 			String op = next();
 			return at(new ScriptNode("op", op, unary()), start);
 		}
@@ -274,9 +280,9 @@ public class ScriptReader {
 			return at(col, start);
 		}
 		char c = t.charAt(0);
-		if (c == '"' || c == '\'' || Character.isLetter(c) && t.matches("(?i)[rfbus]+['\"].*")) {
+		if (c == '"' || c == '\'' || Character.isLetter(c) && PREFIXED_STRING.matcher(t).matches()) {
 			StringBuilder sb = new StringBuilder(unquote(t));
-			while (peek().matches("(?s)(?i)[rfbus]*['\"].*")) {
+			while (STRING.matcher(peek()).matches()) {
 				sb.append(unquote(next()));
 			}
 			return at(new ScriptNode("str", sb.toString()), start);
