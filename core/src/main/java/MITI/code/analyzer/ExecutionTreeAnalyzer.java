@@ -109,7 +109,7 @@ public class ExecutionTreeAnalyzer {
 				argument = evaluate(argumentNodes.get(i));
 				List<MIRObject> used = conditions.pop();
 				if (argument != null) {
-					argument = ExecutionAtom.merge(argument, argument);
+					argument = argument.copy();
 					for (MIRObject object : used) argument.addAttachment(object);
 				}
 			} else {
@@ -200,7 +200,7 @@ public class ExecutionTreeAnalyzer {
 			if (value == null) value = new ExecutionAtom("");
 			List<ExecutionAtom> arguments = new ArrayList<>();
 			arguments.add(value);
-			return callConstruct("FINAL_STEP", arguments, ExecutionAtom.merge(value, value));
+			return callConstruct("FINAL_STEP", arguments, value.copy());
 		} finally {
 			scopes.pop();
 		}
