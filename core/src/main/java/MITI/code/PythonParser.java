@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 public class PythonParser extends ParserBase {
 	private static final Pattern SKIPPED = Pattern.compile("if|elif|else|for|while|with|try|except|finally|pass|raise|global|assert|del|break|continue|async|yield");
 	private String directoryPath;
-	private String decorator;
 
 	public PythonParser(File tempDir, String directoryPath) {
 		super(tempDir);
@@ -59,16 +58,12 @@ public class PythonParser extends ParserBase {
 		}
 		if (t.equals("@")) {
 			r.next();
-			decorator = r.dotted();
+			r.dotted();
 			return null;
 		}
 		if (t.equals("def") || t.equals("class")) {
 			r.next();
 			ScriptNode def = new ScriptNode("def", r.next());
-			if (decorator != null) {
-				def.getChildren().add(new ScriptNode("name", decorator));
-			}
-			decorator = null;
 			while (!r.peek().equals(":") && !r.peek().equals("\n")) {
 				r.next();
 			}
