@@ -11,7 +11,7 @@ public class MIRModel extends MIRModelObject
 	public boolean addPropertyElementTypeScope(MIRPropertyElementTypeScope value) { return link("PropertyElementTypeScope", value, "Model", OTHER_ONE | OWNS); }
 	public boolean addSourceStoreConnection(MIRStoreConnection value) { return link("SourceStoreConnection", value, "SourceOfMappingModel", OTHER_ONE); }
 	public boolean addStoreConnection(MIRStoreConnection value) { return link("StoreConnection", value, "Model", OTHER_ONE | OWNS); }
-	public boolean addStoreConnectionUniqueName(MIRStoreConnection value) { boolean renamed = rename("StoreConnection", value, '_'); link("StoreConnection", value, "Model", OTHER_ONE | OWNS); return renamed; }
+	public boolean addStoreConnectionUniqueName(MIRStoreConnection value) { return addStoreConnectionUniqueName(value, '_'); }
 	public boolean addStoreConnectionUniqueName(MIRStoreConnection value, char separator) { boolean renamed = rename("StoreConnection", value, separator); link("StoreConnection", value, "Model", OTHER_ONE | OWNS); return renamed; }
 	public boolean addType(MIRType value) { return link("Type", value, "Model", OTHER_ONE | OWNS); }
 	public boolean containsDestinationStoreConnection(MIRStoreConnection value) { return has("DestinationStoreConnection", value); }
