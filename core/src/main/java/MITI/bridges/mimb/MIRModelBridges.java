@@ -18,7 +18,9 @@ import MITI.util.text.TextLiteralCollection.TextLiteral;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The bridges of the build by id, and the specification a bridge interface returns from its
@@ -98,6 +100,15 @@ public class MIRModelBridges
 		{ "TalendImport", "MITI.bridges.Talend.Import.MIRTalendImport", "MITI.messages.MIRTalend.MBI_TALEND" },
 		{ "TibcoSpotfireServerImport", "MITI.bridges.TibcoSpotfire.Server.Import.MIRTibcoSpotfireServerImport", "MITI.messages.MIRTibcoSpotfire.MBI_TSFS" } };
 
+	/** The MBLST specifications by bridge id (of the same id, the first listed). */
+	private static final Map<String, BridgeSpecificationLiteral> SPECIFICATIONS = new HashMap<String, BridgeSpecificationLiteral>();
+
+	static
+	{
+		for (BridgeSpecificationLiteral spec : MBLST.listAllSpecifications())
+			SPECIFICATIONS.putIfAbsent(spec.getBridge_Id(), spec);
+	}
+
 	/** The JavaBridge class of a bridge id; a JavaBridge class name of the build (dots or slashes) stands for itself. */
 	public static String getBridgeClass(String bridgeId) throws MIRException
 	{
@@ -132,7 +143,7 @@ public class MIRModelBridges
 		List<BridgeLibrary> bridges = new ArrayList<BridgeLibrary>();
 		for (String[] bridge : BRIDGES)
 		{
-			BridgeLibrary library = getBridge(bridge[0], export);
+			BridgeLibrary library = getBridge(bridge, export);
 			if (library != null)
 				bridges.add(library);
 		}
@@ -142,7 +153,12 @@ public class MIRModelBridges
 	/** The bridge of the id (or class name) if the build has it in that direction (export when set), else null. */
 	public static BridgeLibrary getBridge(String bridgeId, boolean export)
 	{
-		String[] row = row(bridgeId);
+		return getBridge(row(bridgeId), export);
+	}
+
+	/** The bridge of the row (null: none) if the build has it in that direction (export when set), else null. */
+	private static BridgeLibrary getBridge(String[] row, boolean export)
+	{
 		try
 		{
 			Class<?> c = row == null ? null : Class.forName(row[1], false, MIRModelBridges.class.getClassLoader());
@@ -163,10 +179,7 @@ public class MIRModelBridges
 	/** The MBLST specification with the bridge id, or null. */
 	public static BridgeSpecificationLiteral getSpecification(String bridgeId)
 	{
-		for (BridgeSpecificationLiteral spec : MBLST.listAllSpecifications())
-			if (spec.getBridge_Id().equals(bridgeId))
-				return spec;
-		return null;
+		return SPECIFICATIONS.get(bridgeId);
 	}
 
 	/** The parameters of a bridge of the table, from the class declaring them (see BRIDGES). */
