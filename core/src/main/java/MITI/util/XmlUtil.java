@@ -127,6 +127,20 @@ public class XmlUtil
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** All child elements (none for no parent). */
+	public static List<Element> getChildElements(Node parent)
+	{
+		List<Element> list = new ArrayList<>();
+		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n.getNodeType() == Node.ELEMENT_NODE)
+			{
+				list.add((Element) n);
+			}
+		}
+		return list;
+	}
+
 	public static List<Element> getChildElements(Node parent, String name)
 	{
 		return getChildElements(parent, null, name);

@@ -43,7 +43,8 @@ import java.util.Properties;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+
+import MITI.util.XmlUtil;
 
 public class LocalDocument implements DocumentInstance, DataProviders, ReportDictionary {
     private final Properties properties = new Properties();
@@ -66,31 +67,18 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
             throw new ServerException(file.getPath() + " is not a Web Intelligence document description");
         for (int i = 0; i < root.getAttributes().getLength(); i++)
             properties.setProperty(root.getAttributes().item(i).getNodeName(), root.getAttributes().item(i).getNodeValue());
-        for (Element e : children(root, "DataSource"))
+        for (Element e : XmlUtil.getChildElements(root, "DataSource"))
             sources.put(e.getAttribute("name"), new DS(e.getAttribute("id"), e.getAttribute("name"), e.getAttribute("domain"), dsos(e)));
-        for (Element e : children(root, "DataProvider"))
+        for (Element e : XmlUtil.getChildElements(root, "DataProvider"))
             providers.add(provider(e));
-        for (Element d : children(root, "Dictionary"))
-            for (Element e : children(d, null)) {
+        for (Element d : XmlUtil.getChildElements(root, "Dictionary"))
+            for (Element e : XmlUtil.getChildElements(d)) {
                 Expr x = expression(e);
                 if (x != null)
                     dictionary.put(e.getAttribute("id"), x);
             }
-        for (Element e : children(root, "Report"))
+        for (Element e : XmlUtil.getChildElements(root, "Report"))
             structure.children.add(item(e));
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<Element>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && (name == null || n.getNodeName().equals(name)))
-                list.add((Element) n);
-        return list;
-    }
-
-    private static Element first(Element parent, String name) {
-        List<Element> list = children(parent, name);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     private static ObjectQualification qualification(String name) {
@@ -115,7 +103,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
 
     private List<DataSourceObject> dsos(Element parent) {
         List<DataSourceObject> list = new ArrayList<DataSourceObject>();
-        for (Element e : children(parent, null)) {
+        for (Element e : XmlUtil.getChildElements(parent)) {
             DSO o = new DSO(e.getAttribute("id"), e.getAttribute("name"), e.getAttribute("description"), qualification(e.getNodeName()),
                     type(e.getAttribute("type")), Boolean.parseBoolean(e.getAttribute("lov")), dsos(e));
             objects.put(o.id, o);
@@ -132,7 +120,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
     }
 
     private DP provider(Element e) {
-        Element sql = first(e, "SQL");
+        Element sql = XmlUtil.getFirstElement(e, "SQL");
         DP dp = sql == null ? new DP() : new SqlDP(sql(sql), Boolean.parseBoolean(e.getAttribute("customSQL")),
                 Boolean.parseBoolean(e.getAttribute("duplicateRows")));
         dp.id = e.getAttribute("id");
@@ -140,14 +128,14 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
         dp.source = sources.get(e.getAttribute("dataSource"));
         if (dp.source == null)
             throw new ServerException("The data provider '" + dp.name + "' has no data source '" + e.getAttribute("dataSource") + "'");
-        Element q = first(e, "Queries");
-        dp.query = query(q != null ? q : first(e, "Query"), dp.name);
+        Element q = XmlUtil.getFirstElement(e, "Queries");
+        dp.query = query(q != null ? q : XmlUtil.getFirstElement(e, "Query"), dp.name);
         return dp;
     }
 
     private SQLContainer sql(Element e) {
         Sql container = new Sql(e.getAttribute("operator").isEmpty() ? "UNION" : e.getAttribute("operator"));
-        for (Element c : children(e, null)) {
+        for (Element c : XmlUtil.getChildElements(e)) {
             String text = c.getTextContent().trim();
             container.children.add(c.getNodeName().equals("SQL") ? sql(c) : (SQLSelectStatement) () -> text);
         }
@@ -157,17 +145,17 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
     private QueryNode query(Element e, String name) {
         if (e != null && e.getNodeName().equals("Queries")) {
             QC qc = new QC(e.getAttribute("operator"));
-            for (Element c : children(e, null))
+            for (Element c : XmlUtil.getChildElements(e))
                 qc.children.add(query(c, name));
             return qc;
         }
         Q q = new Q(e == null || e.getAttribute("name").isEmpty() ? name : e.getAttribute("name"));
         if (e != null) {
-            for (Element r : children(e, "Result"))
+            for (Element r : XmlUtil.getChildElements(e, "Result"))
                 q.result.add(object(r.getAttribute("ref")));
-            for (Element r : children(e, "Scope"))
+            for (Element r : XmlUtil.getChildElements(e, "Scope"))
                 q.scope.add(object(r.getAttribute("ref")));
-            Element c = first(e, "Condition");
+            Element c = XmlUtil.getFirstElement(e, "Condition");
             q.condition = c == null ? null : condition(c, true);
         }
         return q;
@@ -176,7 +164,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
     private Cond condition(Element e, boolean query) {
         String operator = e.getNodeName().equals("Or") ? "OR" : "AND";
         Cond c = new Cond(e.getAttribute("text"), operator);
-        for (Element child : children(e, null))
+        for (Element child : XmlUtil.getChildElements(e))
             if (child.getNodeName().equals("And") || child.getNodeName().equals("Or"))
                 c.children.add(condition(child, query));
             else if (query)
@@ -212,7 +200,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
             return new Variable(e.getAttribute("id"), name, type, q, formula.isEmpty() ? null : new Formula(formula, type, q));
         case "Link":
             List<String> refs = new ArrayList<String>();
-            for (Element r : children(e, "Ref"))
+            for (Element r : XmlUtil.getChildElements(e, "Ref"))
                 refs.add(r.getAttribute("id"));
             return new Merged(e.getAttribute("id"), name, type, q, refs);
         default:
@@ -240,11 +228,11 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
         default: return null;
         }
         item.name = name;
-        item.alerters = children(e, "Alerter").size();
-        Element filter = first(e, "Filter");
+        item.alerters = XmlUtil.getChildElements(e, "Alerter").size();
+        Element filter = XmlUtil.getFirstElement(e, "Filter");
         item.filter = filter == null ? null : condition(filter, false);
         if (!(item instanceof Block))
-            for (Element c : children(e, null)) {
+            for (Element c : XmlUtil.getChildElements(e)) {
                 Item child = item(c);
                 if (child != null)
                     item.children.add(child);
@@ -258,13 +246,13 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
                 : t.equals("GRAPH") ? BlockType.GRAPH : BlockType.VTABLE;
         Rep rep = type == BlockType.GRAPH ? new Chart() : type == BlockType.XTABLE ? new Cross() : type == BlockType.FORM ? new FormRep() : new Simple();
         rep.type = type;
-        for (Element cells : children(e, "Cells")) {
+        for (Element cells : XmlUtil.getChildElements(e, "Cells")) {
             Matrix m = new Matrix();
-            for (Element row : children(cells, "Row")) {
+            for (Element row : XmlUtil.getChildElements(cells, "Row")) {
                 List<TableCell> list = new ArrayList<TableCell>();
-                for (Element c : children(row, "Cell")) {
+                for (Element c : XmlUtil.getChildElements(row, "Cell")) {
                     RCell cell = new RCell(expression(c));
-                    cell.alerters = children(c, "Alerter").size();
+                    cell.alerters = XmlUtil.getChildElements(c, "Alerter").size();
                     list.add(cell);
                 }
                 m.rows.add(list);
@@ -272,9 +260,9 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
             rep.zones.put(cells.getAttribute("zone").trim().toUpperCase(), m);
         }
         Block block = new Block(rep);
-        for (Element a : children(e, "Axis")) {
+        for (Element a : XmlUtil.getChildElements(e, "Axis")) {
             Axis axis = new Axis();
-            for (Element x : children(a, "Expr"))
+            for (Element x : XmlUtil.getChildElements(a, "Expr"))
                 axis.expressions.add(expression(x));
             block.axes.put(a.getAttribute("name").toUpperCase(), axis);
         }

@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
+import MITI.util.XmlUtil;
+
 /** Stand-in for the vendor web service type ItemInfo (a catalog item), read from its SOAP element. */
 public class ItemInfo {
   private final Element e;
@@ -42,7 +44,7 @@ public class ItemInfo {
   }
 
   public NameValuePair[] getItemProperties() {
-    List<Element> list = SoapService.children(e, "itemProperties");
+    List<Element> list = XmlUtil.getChildElements(e, "itemProperties");
     NameValuePair[] pairs = new NameValuePair[list.size()];
     for (int i = 0; i < pairs.length; i++) {
       pairs[i] = new NameValuePair(SoapService.text(list.get(i), "name"), SoapService.text(list.get(i), "value"));

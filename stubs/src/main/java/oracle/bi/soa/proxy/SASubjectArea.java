@@ -2,6 +2,8 @@ package oracle.bi.soa.proxy;
 
 import org.w3c.dom.Element;
 
+import MITI.util.XmlUtil;
+
 /** Stand-in for the vendor web service type SASubjectArea (a presentation subject area). */
 public class SASubjectArea {
   private final Element e;
@@ -15,7 +17,7 @@ public class SASubjectArea {
   }
 
   public SATable[] getTables() {
-    SATable[] tables = new SATable[SoapService.children(e, "tables").size()];
+    SATable[] tables = new SATable[XmlUtil.getChildElements(e, "tables").size()];
     for (int i = 0; i < tables.length; i++) {
       tables[i] = new SATable();
     }

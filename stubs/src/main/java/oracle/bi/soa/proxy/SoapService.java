@@ -6,9 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -16,7 +14,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.axis2.AxisFault;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+
+import MITI.util.XmlUtil;
 
 /**
  * Stand-in for the SOAP client proxies of the BI web services (urn://oracle.bi.webservices/v6) that
@@ -56,12 +55,12 @@ public class SoapService {
         f.setNamespaceAware(true);
         doc = f.newDocumentBuilder().parse(in);
       }
-      Element body = first(doc.getDocumentElement(), "Body");
-      Element fault = first(body, "Fault");
+      Element body = XmlUtil.getFirstElement(doc.getDocumentElement(), "Body");
+      Element fault = XmlUtil.getFirstElement(body, "Fault");
       if (fault != null) {
         throw new AxisFault(text(fault, "faultstring"));
       }
-      return children(body, null).isEmpty() ? null : children(body, null).get(0);
+      return XmlUtil.getChildElements(body).isEmpty() ? null : XmlUtil.getChildElements(body).get(0);
     }
     catch (RemoteException e) {
       throw e;
@@ -71,25 +70,8 @@ public class SoapService {
     }
   }
 
-  /** Child elements with that local name (all with null). */
-  static List<Element> children(Element parent, String name) {
-    List<Element> list = new ArrayList<Element>();
-    for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && (name == null || name.equals(n.getLocalName()))) {
-        list.add((Element) n);
-      }
-    }
-    return list;
-  }
-
-  static Element first(Element parent, String name) {
-    List<Element> list = children(parent, name);
-    return list.isEmpty() ? null : list.get(0);
-  }
-
   static String text(Element parent, String name) {
-    Element e = first(parent, name);
-    return e == null ? null : e.getTextContent();
+    return XmlUtil.getElementValue(XmlUtil.getFirstElement(parent, name));
   }
 
   static Calendar date(Element parent, String name) {

@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
+import MITI.util.XmlUtil;
+
 /** Stand-in for the vendor proxy of the webCatalogService web service (catalog items and their XML). */
 public class WebCatalogService extends SoapService {
   public WebCatalogService(String serverUrl) {
@@ -12,7 +14,7 @@ public class WebCatalogService extends SoapService {
   }
 
   public ItemInfo[] getSubItems(String path, String mask, boolean resolveLinks, String sessionID) throws RemoteException {
-    List<Element> list = children(call("getSubItems", "path", path, "mask", mask, "resolveLinks", resolveLinks, "sessionID", sessionID), "itemInfo");
+    List<Element> list = XmlUtil.getChildElements(call("getSubItems", "path", path, "mask", mask, "resolveLinks", resolveLinks, "sessionID", sessionID), "itemInfo");
     ItemInfo[] items = new ItemInfo[list.size()];
     for (int i = 0; i < items.length; i++) {
       items[i] = new ItemInfo(list.get(i));
@@ -21,13 +23,13 @@ public class WebCatalogService extends SoapService {
   }
 
   public ItemInfo getItemInfo(String path, boolean resolveLinks, String sessionID) throws RemoteException {
-    Element info = first(call("getItemInfo", "path", path, "resolveLinks", resolveLinks, "sessionID", sessionID), "return");
+    Element info = XmlUtil.getFirstElement(call("getItemInfo", "path", path, "resolveLinks", resolveLinks, "sessionID", sessionID), "return");
     return info == null ? null : new ItemInfo(info);
   }
 
   /** The XML definitions (catalogObject) of the items. */
   public String[] readObjects(String[] paths, boolean resolveLinks, String sessionID) throws RemoteException {
-    List<Element> list = children(call("readObjects", "paths", paths, "resolveLinks", resolveLinks, "sessionID", sessionID), "catalogObject");
+    List<Element> list = XmlUtil.getChildElements(call("readObjects", "paths", paths, "resolveLinks", resolveLinks, "sessionID", sessionID), "catalogObject");
     String[] objects = new String[list.size()];
     for (int i = 0; i < objects.length; i++) {
       objects[i] = text(list.get(i), "catalogObject");

@@ -35,7 +35,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+
+import MITI.util.XmlUtil;
 
 public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IUniverse, IUniverseReference, ICategory, IShortcut,
         IObjectPackage, IServer, IDSLUniverse {
@@ -72,7 +73,7 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
         properties.set("SI_INSTANCE", Boolean.FALSE);
         properties.set("SI_PROGID", "CrystalEnterprise." + element.getAttribute("kind"));
         properties.putAll(properties(element));
-        for (Element child : children(element, "Object"))
+        for (Element child : XmlUtil.getChildElements(element, "Object"))
             store.add(new LocalInfoObject(store, child, table, this));
     }
 
@@ -125,10 +126,10 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
     public String getKind() { return (String) get("SI_KIND"); }
 
     public IInfoObject getProcessingInfo() {
-        List<Element> info = children(element, "ProcessingInfo");
+        List<Element> info = XmlUtil.getChildElements(element, "ProcessingInfo");
         Element e = (Element) element.cloneNode(false);
         if (!info.isEmpty())
-            for (Element p : children(info.get(0), "Property"))
+            for (Element p : XmlUtil.getChildElements(info.get(0), "Property"))
                 e.appendChild(p.cloneNode(true));
         return new LocalInfoObject(store, e, table, parent);
     }
@@ -172,21 +173,13 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
 
     public String toString() { return getKind() + " " + getID() + " '" + getTitle() + "'"; }
 
-    static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<Element>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && n.getNodeName().equals(name))
-                list.add((Element) n);
-        return list;
-    }
-
     /** The Property elements of an element as a property bag. */
     static Props properties(Element element) {
         Props bag = new Props();
-        for (Element p : children(element, "Property")) {
-            List<Element> values = children(p, "Value");
+        for (Element p : XmlUtil.getChildElements(element, "Property")) {
+            List<Element> values = XmlUtil.getChildElements(p, "Value");
             Object value;
-            if (!children(p, "Property").isEmpty())
+            if (!XmlUtil.getChildElements(p, "Property").isEmpty())
                 value = properties(p);
             else if (!values.isEmpty()) {
                 Props list = new Props();

@@ -51,6 +51,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
+import MITI.util.XmlUtil;
+
 public class LocalInfoStore implements IInfoStore {
     private static final String[][] TABLES = { { "InfoObjects", "CI_INFOOBJECTS" }, { "AppObjects", "CI_APPOBJECTS" }, { "SystemObjects", "CI_SYSTEMOBJECTS" } };
     private final File folder;
@@ -62,8 +64,8 @@ public class LocalInfoStore implements IInfoStore {
         this.folder = folder;
         this.root = root;
         for (String[] table : TABLES)
-            for (Element section : LocalInfoObject.children(root, table[0]))
-                for (Element e : LocalInfoObject.children(section, "Object"))
+            for (Element section : XmlUtil.getChildElements(root, table[0]))
+                for (Element e : XmlUtil.getChildElements(section, "Object"))
                     add(new LocalInfoObject(this, e, table[1], null));
     }
 
@@ -93,7 +95,7 @@ public class LocalInfoStore implements IInfoStore {
 
     /** Checks a logon against the repository's users; returns the user's password expiry. */
     public int logon(String user, String password, String authentication) throws SDKException {
-        for (Element u : LocalInfoObject.children(root, "User")) {
+        for (Element u : XmlUtil.getChildElements(root, "User")) {
             String auth = u.getAttribute("authentication");
             if (u.getAttribute("name").equalsIgnoreCase(user) && u.getAttribute("password").equals(password == null ? "" : password)
                     && (auth.isEmpty() ? "secEnterprise" : auth).equalsIgnoreCase(authentication)) {

@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+
+import MITI.util.XmlUtil;
 
 class ReportDescription implements ISubreportClientDocument {
     final Database database = new Database();
@@ -29,9 +30,9 @@ class ReportDescription implements ISubreportClientDocument {
 
     /** Reads a report (or subreport) element; a table without a connection takes the report's, else the one inherited. */
     ReportDescription(Element root, Element inherited) {
-        Element connection = child(root, "connection") != null ? child(root, "connection") : inherited;
+        Element connection = XmlUtil.getFirstElement(root, "connection") != null ? XmlUtil.getFirstElement(root, "connection") : inherited;
         Map<String, ISubreportClientDocument> subs = new LinkedHashMap<>();
-        for (Element e : children(root, null)) {
+        for (Element e : XmlUtil.getChildElements(root)) {
             switch (e.getTagName()) {
                 case "table": case "command": case "procedure": database.getTables().add(table(e, connection)); break;
                 case "link": database.getTableLinks().add(new Link(e)); break;
@@ -48,7 +49,7 @@ class ReportDescription implements ISubreportClientDocument {
                     f.reference = attr(e, "browseField");
                     f.allowMulti = Boolean.parseBoolean(attr(e, "multiValue"));
                     f.allowNull = Boolean.parseBoolean(attr(e, "allowNull"));
-                    for (Element d : children(e, "default")) {
+                    for (Element d : XmlUtil.getChildElements(e, "default")) {
                         String value = d.getTextContent().trim();
                         f.defaults.add(() -> value);
                     }
@@ -76,11 +77,11 @@ class ReportDescription implements ISubreportClientDocument {
             }
         }
         // groups and objects show fields declared anywhere in the description
-        for (Element e : children(root, "group")) {
+        for (Element e : XmlUtil.getChildElements(root, "group")) {
             IField field = definition.field(attr(e, "field"));
             definition.groups.add(() -> field);
         }
-        for (Element a : children(root, "area"))
+        for (Element a : XmlUtil.getChildElements(root, "area"))
             layout.getAreas().add(new Area(a));
         subreports = new SubreportController(subs);
         document = new ReportDocument(new Summary(root));
@@ -91,32 +92,19 @@ class ReportDescription implements ISubreportClientDocument {
     public ReportDefController getReportDefController() { return new ReportDefController(layout); }
 
     private ITable table(Element e, Element connection) {
-        Table t = e.getTagName().equals("command") ? new Command(child(e, "sql")) : e.getTagName().equals("procedure") ? new Procedure(e) : new Table();
+        Table t = e.getTagName().equals("command") ? new Command(XmlUtil.getFirstElement(e, "sql")) : e.getTagName().equals("procedure") ? new Procedure(e) : new Table();
         t.name = attr(e, "name").isEmpty() ? attr(e, "alias") : attr(e, "name");
         t.alias = attr(e, "alias").isEmpty() ? t.name : attr(e, "alias");
         t.qualifiedName = attr(e, "qualifiedName").isEmpty() ? t.name : attr(e, "qualifiedName");
         t.description = attr(e, "description");
-        Element own = child(e, "connection");
+        Element own = XmlUtil.getFirstElement(e, "connection");
         t.connection = own != null ? new Connection(own) : connection != null ? new Connection(connection) : null;
-        for (Element f : children(e, "field"))
+        for (Element f : XmlUtil.getChildElements(e, "field"))
             t.fields.add(new Field(FieldKind.DBField, f, "{" + t.alias + "." + attr(f, "name") + "}"));
         return t;
     }
 
     static String attr(Element e, String name) { return e.getAttribute(name).trim(); }
-
-    static List<Element> children(Element e, String tag) {
-        List<Element> list = new ArrayList<>();
-        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && (tag == null || ((Element) n).getTagName().equals(tag)))
-                list.add((Element) n);
-        return list;
-    }
-
-    static Element child(Element e, String tag) {
-        List<Element> list = children(e, tag);
-        return list.isEmpty() ? null : list.get(0);
-    }
 
     /** The constant of an SDK kind class named name (ignoring case), otherwise when no name is given. */
     static <T> T kind(Class<T> type, String name, T otherwise) {
@@ -249,7 +237,7 @@ class ReportDescription implements ISubreportClientDocument {
     final class Procedure extends Table implements IProcedure {
         final Fields parameters = new Fields();
         Procedure(Element e) {
-            for (Element p : children(e, "parameter"))
+            for (Element p : XmlUtil.getChildElements(e, "parameter"))
                 parameters.add(new Field(FieldKind.parameterField, p, "{?" + attr(p, "name") + "}"));
         }
         public Fields getParameters() { return parameters; }
@@ -264,8 +252,8 @@ class ReportDescription implements ISubreportClientDocument {
         }
         private static Map<String, Object> bag(Element e) {
             Map<String, Object> bag = new LinkedHashMap<>();
-            for (Element p : children(e, "property"))
-                bag.put(attr(p, "name"), children(p, "property").isEmpty() ? p.getTextContent().trim() : bag(p));
+            for (Element p : XmlUtil.getChildElements(e, "property"))
+                bag.put(attr(p, "name"), XmlUtil.getChildElements(p, "property").isEmpty() ? p.getTextContent().trim() : bag(p));
             return bag;
         }
         public ConnectionInfoKind getKind() { return kind; }
@@ -280,7 +268,7 @@ class ReportDescription implements ISubreportClientDocument {
             source = attr(e, "source");
             target = attr(e, "target");
             type = kind(TableJoinType.class, attr(e, "type"), TableJoinType.equalJoin);
-            for (Element on : children(e, "on")) {
+            for (Element on : XmlUtil.getChildElements(e, "on")) {
                 sourceFields.add(attr(on, "source"));
                 targetFields.add(attr(on, "target"));
             }
@@ -303,7 +291,7 @@ class ReportDescription implements ISubreportClientDocument {
         Area(Element e) {
             name = attr(e, "name");
             kind = kind(AreaSectionKind.class, attr(e, "kind"), AreaSectionKind.invalid);
-            for (Element s : children(e, "section"))
+            for (Element s : XmlUtil.getChildElements(e, "section"))
                 sections.add(new Section(s, kind));
         }
         public String getName() { return name; }
@@ -318,7 +306,7 @@ class ReportDescription implements ISubreportClientDocument {
         Section(Element e, AreaSectionKind kind) {
             name = attr(e, "name");
             this.kind = kind;
-            for (Element o : children(e, null))
+            for (Element o : XmlUtil.getChildElements(e))
                 objects.add(new ReportObject(o));
         }
         public String getName() { return name; }
@@ -339,11 +327,11 @@ class ReportDescription implements ISubreportClientDocument {
             source = kind == ReportObjectKind.text ? e.getTextContent().trim() : attr(e, "source");
             toolTip = attr(e, "toolTip");
             hyperlink = attr(e, "hyperlink");
-            for (Element c : children(e, "condition"))
+            for (Element c : XmlUtil.getChildElements(e, "condition"))
                 conditions.add(definition.field(attr(c, "source")));
-            for (Element d : children(e, "data"))
+            for (Element d : XmlUtil.getChildElements(e, "data"))
                 data.add(definition.field(attr(d, "source")));
-            for (Element f : children(e, "formatFormula")) {
+            for (Element f : XmlUtil.getChildElements(e, "formatFormula")) {
                 String text = f.getTextContent().trim();
                 formulas.setFormula(kind(ObjectFormatConditionFormulaType.class, attr(f, "type"), null), () -> text);
             }

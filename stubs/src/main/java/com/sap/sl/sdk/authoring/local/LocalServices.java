@@ -109,6 +109,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import MITI.util.XmlUtil;
+
 public class LocalServices implements LocalResourceService, DataFoundationFactory, BusinessLayerFactory, DataFoundationService, ConnectionService,
 	CmsSessionService, CmsResourceService
 {
@@ -406,7 +408,7 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 	private static ConnectionImpl readConnection(Element root)
 	{
 		ConnectionImpl connection = item(new ConnectionImpl(root.getAttribute("name")), root);
-		for (Element p : children(root, "parameter"))
+		for (Element p : XmlUtil.getChildElements(root, "parameter"))
 			connection.parameters.add(new Param(p.getAttribute("name"), p.getAttribute("value")));
 		return connection;
 	}
@@ -422,19 +424,19 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 	{
 		DataFoundationImpl df = item(new DataFoundationImpl(root.getAttribute("name"), folder.resolve(root.getAttribute("connection")).toString()), root);
 		Map<String, Table> byId = new HashMap<String, Table>();
-		for (Element t : children(root, "table"))
+		for (Element t : XmlUtil.getChildElements(root, "table"))
 		{
 			TableImpl table = item(new TableImpl(t.getAttribute("name"), t.getAttribute("qualifier"), t.getAttribute("owner")), t);
-			for (Element c : children(t, "column"))
+			for (Element c : XmlUtil.getChildElements(t, "column"))
 				table.columns.add(item(new ColumnImpl(c.getAttribute("name"), SQLDataType.valueOf(value(c, "type", "UNKNOWN")), !"false".equals(c.getAttribute("nullable"))), c));
-			for (Element k : children(t, "key"))
+			for (Element k : XmlUtil.getChildElements(t, "key"))
 				for (Column column : table.columns)
 					if (column.getName().equals(k.getAttribute("column")))
 						(table.key == null ? table.key = new KeyImpl() : table.key).columns.add(column);
 			df.tables.add(table);
 			byId.put(table.identifier, table);
 		}
-		for (Element j : children(root, "join"))
+		for (Element j : XmlUtil.getChildElements(root, "join"))
 		{
 			JoinImpl join = item(new JoinImpl(j.getAttribute("name"), j.getAttribute("expression")), j);
 			join.cardinality = Cardinality.valueOf(value(j, "cardinality", "CUNKNOWN"));
@@ -443,13 +445,13 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 			bind(join, df.tables);
 			df.joins.add(join);
 		}
-		for (Element v : children(root, "view"))
+		for (Element v : XmlUtil.getChildElements(root, "view"))
 		{
 			ViewImpl view = "true".equals(v.getAttribute("master")) ? df.master : new ViewImpl(v.getAttribute("name"));
 			item(view, v);
 			if (view != df.master)
 				df.views.add(view);
-			for (Element s : children(v, "tableView"))
+			for (Element s : XmlUtil.getChildElements(v, "tableView"))
 			{
 				Table table = byId.get(s.getAttribute("table"));
 				if (table == null)
@@ -504,7 +506,7 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 
 	private static void readItems(Element parent, FolderImpl folder)
 	{
-		for (Element e : children(parent, null))
+		for (Element e : XmlUtil.getChildElements(parent))
 		{
 			BlItemImpl item;
 			switch (e.getTagName())
@@ -580,16 +582,6 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 	private static String value(Element e, String attribute, String otherwise)
 	{
 		return e.hasAttribute(attribute) ? e.getAttribute(attribute) : otherwise;
-	}
-
-	/** The child elements of the given name (all with null). */
-	private static List<Element> children(Element parent, String tag)
-	{
-		List<Element> children = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n instanceof Element && (tag == null || tag.equals(((Element) n).getTagName())))
-				children.add((Element) n);
-		return children;
 	}
 
 	private static String relative(Path folder, String path)
