@@ -60,7 +60,7 @@ public class SoapService {
       if (fault != null) {
         throw new AxisFault(text(fault, "faultstring"));
       }
-      return XmlUtil.getChildElements(body).isEmpty() ? null : XmlUtil.getChildElements(body).get(0);
+      return body == null ? null : XmlUtil.getFirstElement(body);
     }
     catch (RemoteException e) {
       throw e;
