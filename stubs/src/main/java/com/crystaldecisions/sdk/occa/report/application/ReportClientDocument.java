@@ -52,11 +52,10 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class ReportClientDocument implements com.crystaldecisions.xml.serialization.IXMLSerializable {
     private static final String LOCAL = "rassdk://";
-    private String server;
     private String name;
     private ReportDescription report;
 
-    public void setReportAppServer(String server) throws ReportSDKException { this.server = server; }
+    public void setReportAppServer(String server) throws ReportSDKException { }
 
     public void open(String path, int options) throws ReportSDKException {
         File file = new File(path.startsWith(LOCAL) ? path.substring(LOCAL.length()) : path);
