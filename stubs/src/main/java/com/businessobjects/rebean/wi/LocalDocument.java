@@ -52,6 +52,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
     private final Map<String, DS> sources = new HashMap<String, DS>();
     private final List<DP> providers = new ArrayList<DP>();
     private final Map<String, Expr> dictionary = new LinkedHashMap<String, Expr>();
+    private final List<ReportExpression> dictionaryValues;
     private final Item structure = new Structure();
 
     LocalDocument(File file) {
@@ -79,6 +80,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
             }
         for (Element e : XmlUtil.getChildElements(root, "Report"))
             structure.children.add(item(e));
+        dictionaryValues = new ArrayList<ReportExpression>(dictionary.values());
     }
 
     private static ObjectQualification qualification(String name) {
@@ -277,7 +279,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
     public int getCount() { return providers.size(); }
     public DataProvider getItem(int index) { return providers.get(index); }
     public int getChildCount() { return dictionary.size(); }
-    public ReportExpression getChildAt(int index) { return new ArrayList<ReportExpression>(dictionary.values()).get(index); }
+    public ReportExpression getChildAt(int index) { return dictionaryValues.get(index); }
 
     private static class DSO implements DataSourceObject {
         final String id, name, description;
