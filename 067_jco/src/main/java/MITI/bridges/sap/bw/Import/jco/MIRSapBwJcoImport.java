@@ -149,7 +149,6 @@ import MITI.sdk.MIRConnection;
 import MITI.sdk.MIRFileDirectory;
 import MITI.sdk.MIRPropertyValue;
 import java.io.File;
-import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.SortedSet;
 import MITI.bridges.datatypelib.MIRDataStoreVersion;

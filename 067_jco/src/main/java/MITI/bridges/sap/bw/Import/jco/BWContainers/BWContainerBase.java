@@ -165,14 +165,11 @@ public abstract class BWContainerBase<T extends BWObject> {
             item.setCreationDate(tryGetValue(vals, 6));
             addItem(item);
         });
-        sapBwClient.getOptionalDataFromSapBW(type.getStrValue() + "_DEP", vals -> {
-            T item = getItem(tryGetValue(vals, 0));
-            if (item == null)
-                return;
-            BWObjectDependency dep = new BWObjectDependency(tryGetValue(vals, 1), tryGetValue(vals, 2));
-            dep.setAssocType(tryGetValue(vals, 4));
-            dep.setSubType(tryGetValue(vals, 5));
-            String kind = tryGetValue(vals, 3);
+        readRows(type.getStrValue() + "_DEP", (item, v) -> {
+            BWObjectDependency dep = new BWObjectDependency(v[0], v[1]);
+            dep.setAssocType(v[3]);
+            dep.setSubType(v[4]);
+            String kind = v[2];
             (kind.equals("R") ? item.getReceiveDataFrom() : kind.equals("S") ? item.getSendDataTo() : item.getDependents()).add(dep);
         });
     }

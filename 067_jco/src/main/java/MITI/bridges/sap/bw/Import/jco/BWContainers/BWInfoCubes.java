@@ -25,28 +25,18 @@ public class BWInfoCubes extends BWContainerBase<BWInfoCube> {
      */
     static <T extends BWInfoCube> void readCubeDetails(BWContainerBase<T> cubes, BWObjectType2 type) throws MIRException {
         String q = type.getStrValue();
-        cubes.sapBwClient.getOptionalDataFromSapBW(q + "_DETAIL", v -> {
-            BWInfoCube c = cubes.getItem(tryGetValue(v, 0));
-            if (c == null)
-                return;
-            c.setCubeType(tryGetValue(v, 1));
-            c.setCubeSubType(tryGetValue(v, 2));
-            c.setFuncName(tryGetValue(v, 3));
-            c.setClassWriteInterface(tryGetValue(v, 4));
+        cubes.readRows(q + "_DETAIL", (c, v) -> {
+            c.setCubeType(v[0]);
+            c.setCubeSubType(v[1]);
+            c.setFuncName(v[2]);
+            c.setClassWriteInterface(v[3]);
         });
-        cubes.sapBwClient.getOptionalDataFromSapBW(q + "_DIM", v -> {
-            BWInfoCube c = cubes.getItem(tryGetValue(v, 0));
-            if (c != null)
-                c.getDetails().getDimensions().put(tryGetValue(v, 1), new BWInfoCube.Dimension(tryGetValue(v, 1), tryGetValue(v, 2), tryGetValue(v, 3)));
-        });
-        cubes.sapBwClient.getOptionalDataFromSapBW(q + "_IOBJ", v -> {
-            BWInfoCube c = cubes.getItem(tryGetValue(v, 0));
-            if (c == null)
-                return;
-            String pos = tryGetValue(v, 3);
-            BWObjectDependencyWithPosition io = new BWObjectDependencyWithPosition(tryGetValue(v, 1), BWObjectType2.INFOOBJECT.getStrValue(), pos.isEmpty() ? 0 : Short.parseShort(pos));
+        cubes.readRows(q + "_DIM", (c, v) -> c.getDetails().getDimensions().put(v[0], new BWInfoCube.Dimension(v[0], v[1], v[2])));
+        cubes.readRows(q + "_IOBJ", (c, v) -> {
+            String pos = v[2];
+            BWObjectDependencyWithPosition io = new BWObjectDependencyWithPosition(v[0], BWObjectType2.INFOOBJECT.getStrValue(), pos.isEmpty() ? 0 : Short.parseShort(pos));
             c.getInfoObjects().add(io);
-            BWInfoCube.Dimension dim = c.getDetails().getDimensions().get(tryGetValue(v, 2));
+            BWInfoCube.Dimension dim = c.getDetails().getDimensions().get(v[1]);
             if (dim != null)
                 dim.getInfoObjects().add(io);
         });
