@@ -4,7 +4,9 @@ import MITI.MIRException;
 import MITI.bridges.sap.bw.Import.jco.BWObjectDependency;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSourceBase;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
 import MITI.sdk.MIRFolder;
 
 import java.util.ArrayList;
@@ -188,6 +190,16 @@ public abstract class BWContainerBase<T extends BWObject> {
                 rest[i] = tryGetValue(vals, i + 1);
             handler.accept(item, rest);
         });
+    }
+
+    /** The DataSources of the container that belong to the source system (the one they name or refer to). */
+    protected static <D extends BWDataSourceBase> Collection<D> dataSourcesOf(BWContainerBase<D> dataSources, String sourceSystem) {
+        BWObjectId system = new BWObjectId(sourceSystem, BWObjectType2.SOURCESYSTEM);
+        List<D> list = new ArrayList<>();
+        for (D ds : dataSources.getItems())
+            if (ds.getSourceSystem().equals(sourceSystem) || ds.getDependents().contains(system))
+                list.add(ds);
+        return list;
     }
 
     protected void queryDetails(Collection<T> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {

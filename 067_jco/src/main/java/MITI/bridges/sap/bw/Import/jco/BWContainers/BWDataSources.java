@@ -2,12 +2,9 @@ package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSource;
-import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class BWDataSources extends BWContainerBase<BWDataSource> {
     public BWDataSources(SapBWClient sapBWClient_, BWSourceSystems sourceSystems) {
@@ -16,10 +13,6 @@ public class BWDataSources extends BWContainerBase<BWDataSource> {
 
     /** The DataSources of the source system (the one they name or refer to). */
     public Collection<BWDataSource> getDataSources(String sourceSystem) {
-        List<BWDataSource> list = new ArrayList<>();
-        for (BWDataSource ds : getItems())
-            if (ds.getSourceSystem().equals(sourceSystem) || ds.getDependents().contains(new BWObjectId(sourceSystem, BWObjectType2.SOURCESYSTEM)))
-                list.add(ds);
-        return list;
+        return dataSourcesOf(this, sourceSystem);
     }
 }
