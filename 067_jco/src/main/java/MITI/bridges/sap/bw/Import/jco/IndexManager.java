@@ -30,7 +30,7 @@ public class IndexManager {
     }
 
     public MIRFolderContent getMIRFolderContent(BWObjectId id) {
-        return contents.get(new BWObjectId(id.getName(), id.getType()));
+        return contents.get(id);
     }
 
     public MIRFolderContent getMIRFolderContent(BWObject obj) {
@@ -47,9 +47,7 @@ public class IndexManager {
 
     /** Forgets the cache file of the object's content once the object is imported. */
     public void tryToClearIndexes(BWObject obj) {
-        MIRFolderContent content = getMIRFolderContent(obj);
-        if (content instanceof MIRContent)
-            resources.remove(content);
+        resources.remove(getMIRFolderContent(obj));
     }
 
     public void clearIndexes() {

@@ -41,7 +41,7 @@ public class BWReport extends BWObject {
 
     /** The data providers reading the source; null when the report lists none for it. */
     public Collection<DataProvider> getDataProvider(BWObjectId source) {
-        return dataProviders.get(new BWObjectId(source.getName(), source.getType()));
+        return dataProviders.get(source);
     }
 
     public void addDataProvider(BWObjectId source, DataProvider dataProvider) {
