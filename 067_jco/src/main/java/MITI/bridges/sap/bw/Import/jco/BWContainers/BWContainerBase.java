@@ -40,8 +40,6 @@ public abstract class BWContainerBase<T extends BWObject> {
     private final List<BWContainerBase<?>> linked = new ArrayList<>();
     private ImportLauncher<T> importLauncher;
     private MIRFolder container;
-    protected String language = "";
-    protected String pathToDump = "";
 
     protected BWContainerBase(SapBWClient sapBWClient_) {
         this(sapBWClient_, null, null);
@@ -118,12 +116,12 @@ public abstract class BWContainerBase<T extends BWObject> {
         return container;
     }
 
+    /** Nothing to keep: the queries run in the language of the SapBWClient. */
     public void setLanguage(String language) {
-        this.language = language;
     }
 
+    /** Nothing to keep: the containers dump nothing. */
     public void setPathToDump(String pathToDump) {
-        this.pathToDump = pathToDump;
     }
 
     public void setBaseData() throws MIRException {
@@ -142,13 +140,9 @@ public abstract class BWContainerBase<T extends BWObject> {
         queryDetails(list, list.size() < items.size());
     }
 
-    /** The latest modification stamp of the objects read. */
     protected String queryLatestModificationDate() throws MIRException {
-        String latest = "";
-        for (T item : items.values())
-            if (item.getCalculatedLastModification().compareTo(latest) > 0)
-                latest = item.getCalculatedLastModification();
-        return latest;
+        throwUnimplementedException();
+        return null;
     }
 
     protected void queryBaseData() throws MIRException {
