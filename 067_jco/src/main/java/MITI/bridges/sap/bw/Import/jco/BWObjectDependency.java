@@ -3,9 +3,8 @@ package MITI.bridges.sap.bw.Import.jco;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
 
-/** A reference from one BW object to another, with the association type and subtype read from the system. */
+/** A reference from one BW object to another, with the association type read from the system. */
 public class BWObjectDependency extends BWObjectId {
-    private String subType = "";
     private String assocType = "";
     private BWObject targetObject;
     public String description = "";
@@ -14,12 +13,8 @@ public class BWObjectDependency extends BWObjectId {
         super(name, type);
     }
 
-    public String getSubType() {
-        return subType;
-    }
-
+    /** Nothing to keep: no one reads the subtype. */
     public void setSubType(String subType) {
-        this.subType = subType;
     }
 
     /** The referenced object itself, once found among the objects read; null before. */

@@ -164,7 +164,6 @@ public abstract class BWContainerBase<T extends BWObject> {
         readRows(type.getStrValue() + "_DEP", (item, v) -> {
             BWObjectDependency dep = new BWObjectDependency(v[0], v[1]);
             dep.setAssocType(v[3]);
-            dep.setSubType(v[4]);
             String kind = v[2];
             (kind.equals("R") ? item.getReceiveDataFrom() : kind.equals("S") ? item.getSendDataTo() : item.getDependents()).add(dep);
         });

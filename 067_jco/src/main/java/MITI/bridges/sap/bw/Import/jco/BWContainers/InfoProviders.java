@@ -1,7 +1,5 @@
 package MITI.bridges.sap.bw.Import.jco.BWContainers;
 
-import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,15 +13,5 @@ public class InfoProviders {
 
     public List<BWContainerBase<?>> getContainers() {
         return containers;
-    }
-
-    /** The InfoProvider of the name, searched in container order; null when none has it. */
-    public BWObject getInfoProvider(String name) {
-        for (BWContainerBase<?> c : containers) {
-            BWObject o = c.getItem(name);
-            if (o != null)
-                return o;
-        }
-        return null;
     }
 }

@@ -30,8 +30,4 @@ public class BWAggregate extends BWInfoCube {
     public AggregateInfoObjectItem getAggregateInfoObject(String infoObject) {
         return aggregateInfoObjects.get(infoObject);
     }
-
-    public void addAggregateInfoObject(String infoObject, String operation) {
-        aggregateInfoObjects.put(infoObject, new AggregateInfoObjectItem(operation));
-    }
 }

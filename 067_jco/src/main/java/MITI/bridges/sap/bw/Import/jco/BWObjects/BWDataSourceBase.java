@@ -28,56 +28,28 @@ public class BWDataSourceBase extends BWObject {
         return dataSource;
     }
 
-    public void setDataSource(String dataSource) {
-        this.dataSource = dataSource;
-    }
-
     public String getSourceSystem() {
         return sourceSystem;
-    }
-
-    public void setSourceSystem(String sourceSystem) {
-        this.sourceSystem = sourceSystem;
     }
 
     public boolean isDbTable() {
         return dbTableFlag;
     }
 
-    public void setDbTable(boolean dbTable) {
-        this.dbTableFlag = dbTable;
-    }
-
     public String getPhysicalTableName() {
         return physicalTableName;
-    }
-
-    public void setPhysicalTableName(String physicalTableName) {
-        this.physicalTableName = physicalTableName;
     }
 
     public String getDbTable() {
         return dbTable;
     }
 
-    public void setDbTable(String dbTable) {
-        this.dbTable = dbTable;
-    }
-
     public String getDbSchema() {
         return dbSchema;
     }
 
-    public void setDbSchema(String dbSchema) {
-        this.dbSchema = dbSchema;
-    }
-
     public String getFilePath() {
         return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 
     public List<BWField> getDataSourceFields() {

@@ -30,10 +30,6 @@ public class BWField implements Comparable<BWField> {
         return datatype;
     }
 
-    public void setDatatype(String datatype) {
-        this.datatype = datatype;
-    }
-
     public String getLength() {
         return length;
     }
@@ -44,10 +40,6 @@ public class BWField implements Comparable<BWField> {
 
     public String getDecimalPlaces() {
         return decimalPlaces;
-    }
-
-    public void setDecimalPlaces(String decimalPlaces) {
-        this.decimalPlaces = decimalPlaces;
     }
 
     public int getPosition() {

@@ -70,8 +70,4 @@ public class BWInfoSpoke extends BWObject {
     public List<Selection> getSelections(String infoObject) {
         return selections.get(infoObject);
     }
-
-    public void addSelection(String infoObject, Selection selection) {
-        selections.computeIfAbsent(infoObject, k -> new ArrayList<>()).add(selection);
-    }
 }

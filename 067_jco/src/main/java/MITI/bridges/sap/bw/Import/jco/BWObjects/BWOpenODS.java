@@ -80,16 +80,8 @@ public class BWOpenODS extends BWObject {
         return sourceType;
     }
 
-    public void setSourceType(String sourceType) {
-        this.sourceType = sourceType;
-    }
-
     public String getSourceObject() {
         return sourceObject;
-    }
-
-    public void setSourceObject(String sourceObject) {
-        this.sourceObject = sourceObject;
     }
 
     public List<Field> getOodsFields() {

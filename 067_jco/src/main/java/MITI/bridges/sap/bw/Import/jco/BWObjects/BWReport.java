@@ -2,7 +2,6 @@ package MITI.bridges.sap.bw.Import.jco.BWObjects;
 
 
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,9 +41,5 @@ public class BWReport extends BWObject {
     /** The data providers reading the source; null when the report lists none for it. */
     public Collection<DataProvider> getDataProvider(BWObjectId source) {
         return dataProviders.get(source);
-    }
-
-    public void addDataProvider(BWObjectId source, DataProvider dataProvider) {
-        dataProviders.computeIfAbsent(new BWObjectId(source.getName(), source.getType()), k -> new ArrayList<>()).add(dataProvider);
     }
 }

@@ -53,10 +53,6 @@ public class BWTransferRule extends BWObject {
         public Iterator<String> getroutineFields() {
             return routineFields.iterator();
         }
-
-        public void addRoutineField(String field) {
-            routineFields.add(field);
-        }
     }
 
     /** The rule of one InfoObject of the InfoSource. */
@@ -97,16 +93,8 @@ public class BWTransferRule extends BWObject {
             return conversionRuleGlobal;
         }
 
-        public void setConversionRuleGlobal(TransferRuleRoutine r) {
-            conversionRuleGlobal = r;
-        }
-
         public TransferRuleRoutine getConversionRuleLocal() {
             return conversionRuleLocal;
-        }
-
-        public void setConversionRuleLocal(TransferRuleRoutine r) {
-            conversionRuleLocal = r;
         }
     }
 
@@ -119,10 +107,6 @@ public class BWTransferRule extends BWObject {
 
     public TransferRuleRoutine getStartRoutine() {
         return startRoutine;
-    }
-
-    public void setStartRoutine(TransferRuleRoutine startRoutine) {
-        this.startRoutine = startRoutine;
     }
 
     /** The rules by InfoObject name. */

@@ -93,10 +93,6 @@ public class BWTransformation extends BWObject {
         public String getInverseRoutine() {
             return inverseRoutine;
         }
-
-        public void setInverseRoutine(String inverseRoutine) {
-            this.inverseRoutine = inverseRoutine;
-        }
     }
 
     private String glbcode, glbcode2, startRoutine, inverseStartRoutine, endRoutine, inverseEndRoutine, expertRoutine, inverseExpertRoutine;

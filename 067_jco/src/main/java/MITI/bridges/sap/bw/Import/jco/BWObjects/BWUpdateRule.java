@@ -62,15 +62,7 @@ public class BWUpdateRule extends BWObject {
         return globalRoutine;
     }
 
-    public void setGlobalRoutine(BWUpdateRuleRoutine globalRoutine) {
-        this.globalRoutine = globalRoutine;
-    }
-
     public BWUpdateRuleRoutine getRuleRoutineByNumber(String number) {
         return routines.get(number);
-    }
-
-    public void addRuleRoutine(BWUpdateRuleRoutine routine) {
-        routines.put(routine.getNumber(), routine);
     }
 }
