@@ -4,7 +4,9 @@ import MITI.MIRException;
 import MITI.bridges.sap.bw.Import.jco.BWObjectDependency;
 import MITI.bridges.sap.bw.Import.jco.BWObjectType2;
 import MITI.bridges.sap.bw.Import.jco.SapBWClient;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWDataSourceBase;
 import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObject;
+import MITI.bridges.sap.bw.Import.jco.BWObjects.BWObjectId;
 import MITI.sdk.MIRFolder;
 
 import java.util.ArrayList;
@@ -38,8 +40,6 @@ public abstract class BWContainerBase<T extends BWObject> {
     private final List<BWContainerBase<?>> linked = new ArrayList<>();
     private ImportLauncher<T> importLauncher;
     private MIRFolder container;
-    protected String language = "";
-    protected String pathToDump = "";
 
     protected BWContainerBase(SapBWClient sapBWClient_) {
         this(sapBWClient_, null, null);
@@ -116,12 +116,12 @@ public abstract class BWContainerBase<T extends BWObject> {
         return container;
     }
 
+    /** Nothing to keep: the queries run in the language of the SapBWClient. */
     public void setLanguage(String language) {
-        this.language = language;
     }
 
+    /** Nothing to keep: the containers dump nothing. */
     public void setPathToDump(String pathToDump) {
-        this.pathToDump = pathToDump;
     }
 
     public void setBaseData() throws MIRException {
@@ -140,13 +140,9 @@ public abstract class BWContainerBase<T extends BWObject> {
         queryDetails(list, list.size() < items.size());
     }
 
-    /** The latest modification stamp of the objects read. */
     protected String queryLatestModificationDate() throws MIRException {
-        String latest = "";
-        for (T item : items.values())
-            if (item.getCalculatedLastModification().compareTo(latest) > 0)
-                latest = item.getCalculatedLastModification();
-        return latest;
+        throwUnimplementedException();
+        return null;
     }
 
     protected void queryBaseData() throws MIRException {
@@ -165,14 +161,10 @@ public abstract class BWContainerBase<T extends BWObject> {
             item.setCreationDate(tryGetValue(vals, 6));
             addItem(item);
         });
-        sapBwClient.getOptionalDataFromSapBW(type.getStrValue() + "_DEP", vals -> {
-            T item = getItem(tryGetValue(vals, 0));
-            if (item == null)
-                return;
-            BWObjectDependency dep = new BWObjectDependency(tryGetValue(vals, 1), tryGetValue(vals, 2));
-            dep.setAssocType(tryGetValue(vals, 4));
-            dep.setSubType(tryGetValue(vals, 5));
-            String kind = tryGetValue(vals, 3);
+        readRows(type.getStrValue() + "_DEP", (item, v) -> {
+            BWObjectDependency dep = new BWObjectDependency(v[0], v[1]);
+            dep.setAssocType(v[3]);
+            String kind = v[2];
             (kind.equals("R") ? item.getReceiveDataFrom() : kind.equals("S") ? item.getSendDataTo() : item.getDependents()).add(dep);
         });
     }
@@ -191,6 +183,16 @@ public abstract class BWContainerBase<T extends BWObject> {
                 rest[i] = tryGetValue(vals, i + 1);
             handler.accept(item, rest);
         });
+    }
+
+    /** The DataSources of the container that belong to the source system (the one they name or refer to). */
+    protected static <D extends BWDataSourceBase> Collection<D> dataSourcesOf(BWContainerBase<D> dataSources, String sourceSystem) {
+        BWObjectId system = new BWObjectId(sourceSystem, BWObjectType2.SOURCESYSTEM);
+        List<D> list = new ArrayList<>();
+        for (D ds : dataSources.getItems())
+            if (ds.getSourceSystem().equals(sourceSystem) || ds.getDependents().contains(system))
+                list.add(ds);
+        return list;
     }
 
     protected void queryDetails(Collection<T> itemsToFlagFullyLoaded, boolean limitedInitialExport) throws MIRException {
