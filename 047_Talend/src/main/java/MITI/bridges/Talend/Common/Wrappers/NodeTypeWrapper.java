@@ -115,8 +115,12 @@ public class NodeTypeWrapper extends XmlWrapper implements INodeType
 	public List<IMetadata> getInputMetadataList()
 	{
 		List<IMetadata> list = new ArrayList<IMetadata>();
-		for (ConnectionTypeWrapper c : getInputDataConnections())
-			list.add(flowingMetadata(process, c));
+		for (ConnectionTypeWrapper c : process.getConnections(null, null, getId()))
+		{
+			IMetadata m = flowingMetadata(process, c);
+			if (m != null)
+				list.add(m);
+		}
 		return list;
 	}
 
