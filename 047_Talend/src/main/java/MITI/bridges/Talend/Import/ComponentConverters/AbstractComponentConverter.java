@@ -2,6 +2,7 @@ package MITI.bridges.Talend.Import.ComponentConverters;
 
 import MITI.bridges.Talend.Common.Wrappers.IColumn;
 import MITI.bridges.Talend.Common.Wrappers.IMetadata;
+import MITI.bridges.Talend.Common.Wrappers.INodeParameter;
 import MITI.bridges.Talend.Common.Wrappers.INodeType;
 import MITI.bridges.Talend.Import.MIRTalendImport;
 import MITI.bridges.Talend.Import.Processor.ContextProcessor;
@@ -82,10 +83,17 @@ public abstract class AbstractComponentConverter
 		return transformation;
 	}
 
+	/** A parameter's value as written (an expression); "" when the node has no such parameter. */
+	public String getRawParameterValue(String name)
+	{
+		INodeParameter p = _node.getParameter(name);
+		return p == null ? "" : p.getValue();
+	}
+
 	/** A parameter's value evaluated in the job's context, its quotes removed; "" when the node has no such parameter. */
 	public String getParameterValue(String name)
 	{
-		return evaluate(_node.isParameterExists(name) ? _node.getParameter(name).getValue() : "");
+		return evaluate(getRawParameterValue(name));
 	}
 
 	public String evaluate(String expression)

@@ -22,7 +22,7 @@ public abstract class AbstractConnectionProperties
 	/** The table parameter as written (an expression). */
 	public String getTableName()
 	{
-		return converter.getNode().isParameterExists("TABLE") ? converter.getNode().getParameter("TABLE").getValue() : "";
+		return converter.getRawParameterValue("TABLE");
 	}
 
 	public String getServerName()

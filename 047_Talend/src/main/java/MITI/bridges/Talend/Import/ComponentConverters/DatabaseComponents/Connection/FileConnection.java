@@ -42,7 +42,7 @@ public class FileConnection extends AbstractConnectionProperties
 	/** The path as an expression of the component. */
 	public String getPathInfoInternal()
 	{
-		return converter.getNode().isParameterExists(pathParameter) ? converter.getNode().getParameter(pathParameter).getValue() : "";
+		return converter.getRawParameterValue(pathParameter);
 	}
 
 	/** The path, evaluated in the job's context. */

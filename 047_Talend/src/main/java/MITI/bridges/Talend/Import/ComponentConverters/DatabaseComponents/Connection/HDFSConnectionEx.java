@@ -13,7 +13,7 @@ public class HDFSConnectionEx extends FileConnection
 	@Override
 	public String getPathInfoInternal()
 	{
-		String nameNode = converter.getNode().isParameterExists("FS_DEFAULT_NAME") ? converter.getNode().getParameter("FS_DEFAULT_NAME").getValue() : "";
+		String nameNode = converter.getRawParameterValue("FS_DEFAULT_NAME");
 		return nameNode.isEmpty() ? super.getPathInfoInternal() : nameNode + " + \"/\" + " + super.getPathInfoInternal();
 	}
 

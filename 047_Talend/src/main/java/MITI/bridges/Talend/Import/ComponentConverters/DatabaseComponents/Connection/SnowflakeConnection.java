@@ -1,6 +1,5 @@
 package MITI.bridges.Talend.Import.ComponentConverters.DatabaseComponents.Connection;
 
-import MITI.bridges.Talend.Common.Wrappers.INodeParameter;
 import MITI.bridges.Talend.Import.ComponentConverters.AbstractComponentConverter;
 
 /** A Snowflake account: the properties of the component's connection (account, database, table). */
@@ -13,8 +12,7 @@ public class SnowflakeConnection extends AbstractConnectionProperties
 
 	private String property(String path)
 	{
-		INodeParameter p = converter.getNode().getParameter("PROPERTIES/" + path + "/storedValue");
-		return p == null ? "" : p.getValue();
+		return converter.getRawParameterValue("PROPERTIES/" + path + "/storedValue");
 	}
 
 	/** The account, as an expression. */
