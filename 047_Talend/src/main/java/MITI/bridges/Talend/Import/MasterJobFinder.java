@@ -11,13 +11,19 @@ import java.util.Set;
 /** The master jobs of a folder: its jobs (and those of its subfolders) that no job of the project runs through a tRunJob. */
 public class MasterJobFinder
 {
+	/** The job a tRunJob node runs (its PROCESS parameter), null for any other node. */
+	public static INodeParameter calledJob(INodeType node)
+	{
+		return node.getComponentName().equals("tRunJob") ? node.getParameter("PROCESS") : null;
+	}
+
 	/** The names of the jobs a job runs (its tRunJob nodes' PROCESS). */
 	public static Set<String> getCalledJobs(ProcessTypeWrapper process)
 	{
 		Set<String> called = new LinkedHashSet<String>();
 		for (INodeType node : process.getNodes())
 		{
-			INodeParameter job = node.getComponentName().equals("tRunJob") ? node.getParameter("PROCESS") : null;
+			INodeParameter job = calledJob(node);
 			if (job != null && !job.getValue().isEmpty())
 				called.add(job.getValue());
 		}

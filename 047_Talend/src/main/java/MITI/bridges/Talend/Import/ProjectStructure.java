@@ -135,8 +135,9 @@ public class ProjectStructure
 		{
 			if (item() == null)
 				return null;
-			if (getProcess() != null)
-				return getProcess().getContextType();
+			ProcessTypeWrapper process = getProcess();
+			if (process != null)
+				return process.getContextType();
 			List<Element> contexts = XmlWrapper.localName(item).equals("ContextType") ? List.of(item) : XmlWrapper.children(item, "ContextType");
 			Element contextItem = first(properties, "ContextItem");
 			return new ContextTypeWrapper(getName(), contexts, contextItem == null ? "" : contextItem.getAttribute("defaultContext"));

@@ -111,7 +111,7 @@ public class TalendModelLoaderEx
 			if (!node.isEnabled())
 				continue;
 			MIRTalendStatistic.getInstance().count(node.getComponentName());
-			INodeParameter called = node.getComponentName().equals("tRunJob") ? node.getParameter("PROCESS") : null;
+			INodeParameter called = MasterJobFinder.calledJob(node);
 			ProjectStructure.ProjectItem child = called == null ? null : findJob(called.getValue());
 			if (child != null)
 			{
