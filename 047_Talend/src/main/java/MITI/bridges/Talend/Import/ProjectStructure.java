@@ -111,11 +111,6 @@ public class ProjectStructure
 			return folder.getFolderType();
 		}
 
-		public File getItemFile()
-		{
-			return itemFile;
-		}
-
 		private Element item()
 		{
 			if (item == null)

@@ -15,21 +15,13 @@ import java.util.Set;
 /** Runs the Talend jobs of a directory structure into runtime models (see DesignTreeProcessor); the hierarchical inputs keep their paths. */
 public class TalendDesignTreeProcessor extends DesignTreeProcessor
 {
-	private final String projectComment;
 	private final Set<String> routines;
 
 	public TalendDesignTreeProcessor(JavaBridge bridge, MIRLogger logger, MIRMixManager mixManager, ArrayList<MIRParameterFinder> parameterFinders, int contentFormat,
 		MIRDirectoryStructureModel directory, String projectComment, String miscellaneous, Set<String> routines)
 	{
 		super(bridge, logger, mixManager, parameterFinders, contentFormat, directory, miscellaneous);
-		this.projectComment = projectComment;
 		this.routines = routines;
-	}
-
-	/** The comment of the directory structure when the processor was made. */
-	public String getProjectComment()
-	{
-		return projectComment;
 	}
 
 	/** The names of the routines (system and project) the jobs' expressions may call. */
