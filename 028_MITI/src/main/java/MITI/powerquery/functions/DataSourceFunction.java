@@ -2,7 +2,6 @@ package MITI.powerquery.functions;
 
 import MITI.bridges.MicrosoftSqlServerAs.Import.ConnectionStringParser;
 import MITI.code.analyzer.ExecutionAtom;
-import MITI.code.analyzer.Pair;
 import MITI.code.analyzer.Sequence;
 import MITI.powerquery.parser.MUtil;
 import MITI.powerquery.parser.PowerQueryDataSource;
@@ -34,7 +33,7 @@ public abstract class DataSourceFunction extends PowerQueryHandlerBase {
 		PowerQueryDataSource source = MUtil.getPowerQueryDataSource(arguments.isEmpty() ? owner : arguments.get(0), this, model);
 		result.add(source);
 		for (int i = 0; i < arguments.size(); i++) {
-			ExecutionAtom argument = arguments.get(i) instanceof Pair ? ((Pair) arguments.get(i)).getRight() : arguments.get(i);
+			ExecutionAtom argument = argument(arguments, i);
 			String role = i < roles.length ? roles[i] : null;
 			if (argument instanceof Sequence) {
 				ExecutionAtom query = MUtil.getOption((Sequence) argument, "Query");

@@ -3,7 +3,6 @@ package MITI.powerquery.functions;
 import MITI.MIRException;
 import MITI.bridges.MicrosoftSqlServerAs.Import.Util;
 import MITI.code.analyzer.ExecutionAtom;
-import MITI.code.analyzer.Pair;
 import MITI.code.analyzer.Sequence;
 import MITI.powerquery.parser.MUtil;
 import MITI.powerquery.parser.PowerQueryDataSource;
@@ -47,12 +46,6 @@ public abstract class FileFunction extends PowerQueryHandlerBase {
 
 	/** Reading options given by the other arguments. */
 	protected void configure(PowerQueryDataSource source, List<? extends ExecutionAtom> arguments) {
-	}
-
-	protected static ExecutionAtom argument(List<? extends ExecutionAtom> arguments, int index) {
-		if (arguments.size() <= index) return null;
-		ExecutionAtom argument = arguments.get(index);
-		return argument instanceof Pair ? ((Pair) argument).getRight() : argument;
 	}
 
 	/** The option of a record argument, or null. */

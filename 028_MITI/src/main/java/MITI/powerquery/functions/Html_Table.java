@@ -2,6 +2,7 @@ package MITI.powerquery.functions;
 
 import MITI.code.analyzer.ExecutionAtom;
 import MITI.code.analyzer.Sequence;
+import MITI.powerquery.parser.MUtil;
 import MITI.powerquery.parser.PowerQueryDataSource;
 import MITI.powerquery.parser.PowerQueryParseContext;
 
@@ -19,8 +20,7 @@ public class Html_Table extends FileFunction {
 		if (pairs instanceof Sequence) {
 			for (ExecutionAtom pair : ((Sequence) pairs).getValues()) {
 				if (pair instanceof Sequence && ((Sequence) pair).getValueCount() > 0) {
-					ExecutionAtom name = ((Sequence) pair).getValues().get(0);
-					source.addColumn(name.getValue() != null ? name.getValue() : name.getName());
+					source.addColumn(MUtil.getQualifiedName(((Sequence) pair).getValues().get(0)));
 				}
 			}
 		}

@@ -3,7 +3,6 @@ package MITI.powerquery.functions;
 import MITI.MIRException;
 import MITI.bridges.MicrosoftSqlServerAs.Import.Util;
 import MITI.code.analyzer.ExecutionAtom;
-import MITI.code.analyzer.Pair;
 import MITI.code.analyzer.Sequence;
 import MITI.powerquery.parser.MUtil;
 import MITI.powerquery.parser.PowerQueryHandlerBase;
@@ -72,11 +71,5 @@ public class StepFunction extends PowerQueryHandlerBase {
 			for (MIRFeature feature : (List<MIRFeature>) (List) type.getAssociatedClass().getFeatureByPosition()) names.add(feature.getName());
 		}
 		return names;
-	}
-
-	protected static ExecutionAtom argument(List<? extends ExecutionAtom> arguments, int index) {
-		if (index < 0 || arguments.size() <= index) return null;
-		ExecutionAtom argument = arguments.get(index);
-		return argument instanceof Pair ? ((Pair) argument).getRight() : argument;
 	}
 }

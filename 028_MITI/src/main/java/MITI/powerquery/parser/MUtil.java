@@ -74,7 +74,7 @@ public class MUtil {
 	public static List<String> getStringValues(Sequence list) {
 		List<String> values = new ArrayList<>();
 		for (ExecutionAtom member : list.getValues()) {
-			values.add(member.getValue() != null ? member.getValue() : member.getName());
+			values.add(getQualifiedName(member));
 		}
 		return values;
 	}

@@ -1,10 +1,13 @@
 package MITI.powerquery.parser;
 
 import MITI.bridges.MicrosoftSqlServerAs.Import.TabularModelUtil;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.Pair;
 import MITI.code.analyzer.TransformationHandlerBase;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRNamespace;
 
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -32,5 +35,12 @@ public abstract class PowerQueryHandlerBase extends TransformationHandlerBase {
 	/** The M name of the function, e.g. "Table.SelectRows" for Table_SelectRows. */
 	public String getFunctionName() {
 		return getClass().getSimpleName().replace('_', '.');
+	}
+
+	/** The argument at the index, unwrapped from its Pair; null past the last one. */
+	protected static ExecutionAtom argument(List<? extends ExecutionAtom> arguments, int index) {
+		if (index < 0 || arguments.size() <= index) return null;
+		ExecutionAtom argument = arguments.get(index);
+		return argument instanceof Pair ? ((Pair) argument).getRight() : argument;
 	}
 }
