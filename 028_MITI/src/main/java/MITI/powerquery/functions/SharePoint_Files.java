@@ -9,6 +9,6 @@ public class SharePoint_Files extends DataSourceFunction {
 	}
 	/** The columns of the table of files listed. */
 	public static String[] getOutputColumns() {
-		return new String[] { "Content", "Name", "Extension", "Date accessed", "Date modified", "Date created", "Attributes", "Folder Path" };
+		return Folder_Files.getOutputColumns();
 	}
 }
