@@ -3,7 +3,6 @@ package MITI.bridges.Tableau.Import.file;
 import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.bridges.bridgelib.MIRTypeLib;
 import MITI.expression.analyzer.LookupOptions;
-import MITI.expression.analyzer.MIRExpressionAnalyzer;
 import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
@@ -12,8 +11,6 @@ import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRDataAttribute;
 import MITI.sdk.MIRDataSet;
 import MITI.sdk.MIRElement;
-import MITI.sdk.MIRElementNamePart;
-import MITI.sdk.MIRElementNode;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRNamespaceElement;
 import MITI.sdk.MIRObject;
@@ -22,7 +19,6 @@ import MITI.sdk.MIRStoreModel;
 import MITI.util.log.MIRLogger;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,7 +26,7 @@ import java.util.Map;
  * package (created there when missing), its output columns the features of the view, and
  * "[Parameters].[name]" the parameters of the workbook.
  */
-class DimensionalParser extends MIRExpressionAnalyzer {
+class DimensionalParser extends TableauExpressionAnalyzer {
 	private final MIRStoreModel model;
 	private final MIRClassifier view;
 	private final MIRConnectionDataPackage defaultPackage;
@@ -70,14 +66,8 @@ class DimensionalParser extends MIRExpressionAnalyzer {
 	}
 
 	@Override
-	public void getSrcElements(MIRElementNode node, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		getSrcElements(new LookupOptions(node, false), out, foundNames);
-	}
-
-	@Override
 	public void getSrcElements(LookupOptions rule, Collection<MIRClassifier> parents, Collection<MIRElement> foundNames) {
-		List<MIRElementNamePart> parts = rule.getNode().getElementNamePartByPosition();
-		String qualifier = parts.size() > 1 ? parts.get(parts.size() - 2).getName() : null;
+		String qualifier = qualifier(rule);
 		String name = rule.getName();
 		short type = rule.getNode().getDestinationElementType();
 		if (type == 75) {

@@ -2,33 +2,24 @@ package MITI.bridges.Tableau.Import.file;
 
 import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.expression.analyzer.LookupOptions;
-import MITI.expression.analyzer.MIRExpressionAnalyzer;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRElement;
-import MITI.sdk.MIRElementNamePart;
-import MITI.sdk.MIRElementNode;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.util.log.MIRLogger;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
  * Parses the condition of a join, e.g. "\"orders\".\"cust_id\" = \"customers\".\"id\"": a column is
  * looked up by physical name in the tables the join reads, "table"."column" in that table.
  */
-class JoinParser extends MIRExpressionAnalyzer {
+class JoinParser extends TableauExpressionAnalyzer {
 
 	JoinParser(MIRLogger log) {
 		super(log, 16, 9);
-	}
-
-	@Override
-	public void getSrcElements(MIRElementNode node, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		getSrcElements(new LookupOptions(node, false), out, foundNames);
 	}
 
 	@Override
@@ -39,8 +30,7 @@ class JoinParser extends MIRExpressionAnalyzer {
 			scope.add(f.getClassifier());
 		if (map.getClassifierMap() != null)
 			scope.addAll(map.getClassifierMap().getSourceClassifiers());
-		List<MIRElementNamePart> parts = rule.getNode().getElementNamePartByPosition();
-		String table = parts.size() > 1 ? parts.get(parts.size() - 2).getName() : null;
+		String table = qualifier(rule);
 		for (MIRClassifier c : scope)
 			if (c != null && (table == null || table.equals(MIRBridgeLib.getPhysicalName(c))))
 				for (MIRFeature f : c.getFeatures())
@@ -48,10 +38,5 @@ class JoinParser extends MIRExpressionAnalyzer {
 						foundNames.add(f);
 						return;
 					}
-	}
-
-	@Override
-	public MIRFeature getDstFeature(MIRClassifier srcClassifier, LookupOptions rule) {
-		return srcClassifier == null ? null : srcClassifier.getFeature(rule.getName());
 	}
 }

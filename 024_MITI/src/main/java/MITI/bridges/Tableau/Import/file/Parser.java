@@ -2,12 +2,9 @@ package MITI.bridges.Tableau.Import.file;
 
 import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.expression.analyzer.LookupOptions;
-import MITI.expression.analyzer.MIRExpressionAnalyzer;
 import MITI.messages.MIRTableau.MBI_TABLEAU;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRElement;
-import MITI.sdk.MIRElementNamePart;
-import MITI.sdk.MIRElementNode;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRNamespace;
 import MITI.sdk.MIRNamespaceElement;
@@ -26,7 +23,7 @@ import java.util.Set;
  * the field of that internal name (else caption) in the data sources given, "[ds].[name]" the one of
  * data source ds, e.g. "[Parameters].[Year]".
  */
-class Parser extends MIRExpressionAnalyzer {
+class Parser extends TableauExpressionAnalyzer {
 	private final MIRStoreModel model;
 	private final List<MIRPackage> dataSources = new ArrayList<>();
 	private final Set<String> unresolved = new LinkedHashSet<>();
@@ -55,14 +52,8 @@ class Parser extends MIRExpressionAnalyzer {
 	}
 
 	@Override
-	public void getSrcElements(MIRElementNode node, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		getSrcElements(new LookupOptions(node, false), out, foundNames);
-	}
-
-	@Override
 	public void getSrcElements(LookupOptions rule, Collection<MIRClassifier> out, Collection<MIRElement> foundNames) {
-		List<MIRElementNamePart> parts = rule.getNode().getElementNamePartByPosition();
-		String qualifier = parts.size() > 1 ? parts.get(parts.size() - 2).getName() : null;
+		String qualifier = qualifier(rule);
 		MIRFeature destination = getFeatureMap() != null ? getFeatureMap().getDestinationFeature() : null;
 		for (boolean byName : new boolean[] { false, true })
 			for (MIRPackage p : dataSources)
@@ -90,10 +81,5 @@ class Parser extends MIRExpressionAnalyzer {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public MIRFeature getDstFeature(MIRClassifier srcClassifier, LookupOptions rule) {
-		return srcClassifier == null ? null : srcClassifier.getFeature(rule.getName());
 	}
 }
