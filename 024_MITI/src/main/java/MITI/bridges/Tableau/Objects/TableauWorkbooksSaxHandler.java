@@ -9,6 +9,7 @@ import MITI.bridges.Tableau.Objects.TableauView.TableauWorksheetFilter;
 import MITI.bridges.Tableau.Objects.TableauView.TableauWorksheetUnionFilter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -242,23 +243,16 @@ public class TableauWorkbooksSaxHandler extends TableauServerHandlerBase<Tableau
 			classifier = sp;
 			break;
 		case "union":
-		case "pivot":
-			TableauDataSourceClassifier u = "union".equals(type) ? new TableauDataSourceUnion(name) : new TableauDataSourcePivot(name);
-			for (Element sub : relations(r)) {
-				relation(sub, ds, relations);
-				if (relations.get(sub.attr("name")) instanceof TableauDataSourceTable) {
-					TableauDataSourceTable member = (TableauDataSourceTable) relations.get(sub.attr("name"));
-					if (u instanceof TableauDataSourceUnion)
-						((TableauDataSourceUnion) u).getRelations().add(member);
-					else
-						((TableauDataSourcePivot) u).getRelations().add(member);
-				}
-			}
-			if (u instanceof TableauDataSourceUnion)
-				ds.getUnions().add((TableauDataSourceUnion) u);
-			else
-				ds.getPivots().add((TableauDataSourcePivot) u);
+			TableauDataSourceUnion u = new TableauDataSourceUnion(name);
+			memberTables(r, ds, relations, u.getRelations());
+			ds.getUnions().add(u);
 			classifier = u;
+			break;
+		case "pivot":
+			TableauDataSourcePivot p = new TableauDataSourcePivot(name);
+			memberTables(r, ds, relations, p.getRelations());
+			ds.getPivots().add(p);
+			classifier = p;
 			break;
 		case "join":
 			Element clause = r.child("clause");
@@ -280,6 +274,15 @@ public class TableauWorkbooksSaxHandler extends TableauServerHandlerBase<Tableau
 			relations.put(name, classifier);
 		}
 		return join;
+	}
+
+	/** Adds the relations of the members of a union or pivot to the data source, and the tables among them to its members. */
+	private void memberTables(Element r, TableauDataSource ds, Map<String, TableauDataSourceClassifier> relations, Collection<TableauDataSourceTable> members) {
+		for (Element sub : relations(r)) {
+			relation(sub, ds, relations);
+			if (relations.get(sub.attr("name")) instanceof TableauDataSourceTable)
+				members.add((TableauDataSourceTable) relations.get(sub.attr("name")));
+		}
 	}
 
 	private static TableauExpression expression(Element x) {
