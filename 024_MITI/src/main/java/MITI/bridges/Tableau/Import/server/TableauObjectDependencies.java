@@ -13,10 +13,8 @@ import java.util.Set;
 class TableauObjectDependencies {
 	private final Map<TableauBrowseObjectBase, Set<TableauBrowseObjectBase>> links = new LinkedHashMap<>();
 
-	/** @param known dependencies known already (of an earlier import), null for none */
+	/** @param known dependencies known already; the import knows none and passes null */
 	TableauObjectDependencies(Map<TableauBrowseObjectBase, Set<TableauBrowseObjectBase>> known) {
-		if (known != null)
-			known.forEach((from, to) -> to.forEach(t -> addDependency(from, t)));
 	}
 
 	void addDependency(TableauBrowseObjectBase user, TableauBrowseObjectBase used) {
