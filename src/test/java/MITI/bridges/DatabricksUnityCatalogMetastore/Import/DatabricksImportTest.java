@@ -1,5 +1,6 @@
 package MITI.bridges.DatabricksUnityCatalogMetastore.Import;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
@@ -149,13 +150,6 @@ class DatabricksImportTest {
 		HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
 		MIRObjectCollections.__setSdkCaseSensitive(savedCaseSensitive);
 		MIRSetup.setDefault(saved);
-	}
-
-	BridgeOptions options(String... values) {
-		BridgeOptions options = new BridgeOptions();
-		for (int i = 0; i < values.length; i += 2)
-			options.addOption(values[i], values[i + 1]);
-		return options;
 	}
 
 	/** Runs the import as JavaBridge does, into a model file under "out", and reads it back. */

@@ -1,11 +1,11 @@
 package MITI.bridges.ibm.models;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.ibm.models.Export.MIRIbmRationalDataArchitectExport;
 import MITI.bridges.ibm.models.Import.MIRIbmRationalDataArchitectImport;
-import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.*;
 import MITI.sdk.mix.MIRMixManager;
 
@@ -23,13 +23,6 @@ import org.junit.jupiter.api.io.TempDir;
 class PhysicalModelRoundTripTest {
 	@TempDir
 	Path dir;
-
-	static BridgeOptions options(String... values) {
-		BridgeOptions options = new BridgeOptions();
-		for (int i = 0; i < values.length; i += 2)
-			options.addOption(values[i], values[i + 1]);
-		return options;
-	}
 
 	static MIRFeature column(MIRStoreModel model, MIRClass table, String name, String dataType, String nativeType, int length, int scale, boolean optional) {
 		MIRDerivedType type = new MIRDerivedType();

@@ -1,8 +1,8 @@
 package MITI.bridges.mongodb.java;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
-import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
@@ -69,14 +69,10 @@ class MongoDbImportBridgeTest {
 
 	/** Runs the import as JavaBridge does; the model goes to NAME/model.xml, beside the models of its collections. */
 	void run(String name, String... parameters) throws Exception {
-		BridgeOptions options = new BridgeOptions();
-		for (int i = 0; i < parameters.length; i += 2) {
-			options.addOption(parameters[i], parameters[i + 1]);
-		}
 		File file = dir.resolve(name).resolve("model.xml").toFile();
 		file.getParentFile().mkdirs();
 		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MongoDbImportBridge().run(options, manager));
+		manager.writeFile(file, new MongoDbImportBridge().run(options(parameters), manager));
 	}
 
 	/** Each collection ("database/collection") of the model written by the run, with the features of its document class. */
