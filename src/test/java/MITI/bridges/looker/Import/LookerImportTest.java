@@ -1,5 +1,6 @@
 package MITI.bridges.looker.Import;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
@@ -7,8 +8,6 @@ import MITI.sdk.MIRConnection;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDirectoryStructureModel;
-import MITI.sdk.MIRFeature;
-import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
@@ -17,7 +16,6 @@ import MITI.sdk.mix.MIRMixManager;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,14 +37,6 @@ class LookerImportTest {
 		MIRMixManager manager = new MIRMixManager(file);
 		manager.writeFile(file, new MIRLookerImport().run(options, manager));
 		return (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
-	}
-
-	private static Set<String> sources(MIRFeature f) {
-		Set<String> s = new TreeSet<>();
-		for (MIRFeatureMap fm : f.getDestinationOfFeatureMaps())
-			for (MIRFeature src : fm.getSourceFeatures())
-				s.add(src.getClassifier().getName() + "." + src.getName());
-		return s;
 	}
 
 	@Test

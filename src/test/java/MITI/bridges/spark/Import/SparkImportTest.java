@@ -1,5 +1,6 @@
 package MITI.bridges.spark.Import;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
@@ -25,17 +26,6 @@ import org.junit.jupiter.api.io.TempDir;
 class SparkImportTest {
 	@TempDir
 	Path dir;
-
-	/** The "Table.column" sources of the feature maps into the feature. */
-	static Set<String> sources(MIRFeature f) {
-		Set<String> s = new TreeSet<>();
-		for (MIRFeatureMap fm : f.getDestinationOfFeatureMaps()) {
-			for (MIRFeature src : fm.getSourceFeatures()) {
-				s.add(src.getClassifier().getName() + "." + src.getName());
-			}
-		}
-		return s;
-	}
 
 	/** Imports the scripts under "jobs" as the bridge runs, into a model file read back. */
 	private MIRDirectoryStructureModel importScripts(String language) throws Exception {

@@ -1,5 +1,6 @@
 package MITI.bridges.bo.webintelligence.Import;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.bo.BoRepositoryFolder;
@@ -19,8 +20,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,12 +36,6 @@ class MIRBoWebIntelligenceImportTest {
 		MIRMixManager manager = new MIRMixManager(file);
 		manager.writeFile(file, new MIRBoWebIntelligenceImport().run(options));
 		return (MIRStoreModel) new MIRMixManager(file).readFile(file);
-	}
-
-	/** The classifier.feature names of the sources of a feature. */
-	private static Set<String> sources(MIRFeature f) {
-		return f.getDestinationOfFeatureMaps().stream().flatMap(fm -> fm.getSourceFeatures().stream())
-				.map(src -> src.getClassifier().getName() + "." + src.getName()).collect(Collectors.toCollection(TreeSet::new));
 	}
 
 	private static List<String> fields(MIRReportItem item) {

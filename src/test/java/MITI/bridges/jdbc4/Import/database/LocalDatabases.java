@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRSQLViewEntity;
 
 import java.io.InputStream;
@@ -12,6 +13,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 /**
@@ -51,6 +54,17 @@ public final class LocalDatabases {
 			assertEquals(p[1], column.getDestinationOfFeatureMap().getSourceFeatures().stream()
 					.map(source -> source.getClassifier().getName() + "." + source.getName()).collect(Collectors.joining(",")), expected);
 		}
+	}
+
+	/** The "classifier.feature" names of the sources of the feature maps into the feature. */
+	public static Set<String> sources(MIRFeature f) {
+		Set<String> s = new TreeSet<>();
+		for (MIRFeatureMap fm : f.getDestinationOfFeatureMaps()) {
+			for (MIRFeature src : fm.getSourceFeatures()) {
+				s.add(src.getClassifier().getName() + "." + src.getName());
+			}
+		}
+		return s;
 	}
 
 	/** The bridge options: pairs of parameter id and value. */
