@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -30,10 +27,7 @@ class JavaBridgeTest
 
 	private Run run(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-			System.getProperty("java.class.path"), JavaBridge.class.getName()));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).start();
+		Process p = new ProcessBuilder(JavaBridgeRun.command(List.of(), args)).directory(dir.toFile()).start();
 		CompletableFuture<byte[]> err = CompletableFuture.supplyAsync(() -> {
 			try
 			{

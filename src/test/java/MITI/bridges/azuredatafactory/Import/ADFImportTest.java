@@ -2,6 +2,7 @@ package MITI.bridges.azuredatafactory.Import;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRConnectedTransformation;
 import MITI.sdk.MIRConnectionDataSet;
@@ -17,7 +18,7 @@ import MITI.sdk.mix.MIRMixManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -60,12 +61,8 @@ class ADFImportTest {
 	/** Runs JavaBridge on the project folder and returns what it logged. */
 	static String run(Path project, File out) throws Exception {
 		out.getParentFile().mkdirs();
-		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-			"MITI.bridges.javabridge.JavaBridge", "-c", MIRADFImportBridge.class.getName(), "-x", "Import", "-f", out.getPath(),
-			"-o", "Miscellaneous=-armt " + project).redirectErrorStream(true).start();
-		String log = new String(p.getInputStream().readAllBytes());
-		p.waitFor();
-		return log;
+		return JavaBridgeRun.run(null, List.of(), "-c", MIRADFImportBridge.class.getName(), "-x", "Import", "-f", out.getPath(),
+			"-o", "Miscellaneous=-armt " + project).log();
 	}
 
 	/** The "transformation.dataset.column" names a feature reads from, through every map before it. */

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.bridges.bo.InformationDesignTool.Export.MIRBoInformationDesignToolExport;
 import MITI.bridges.bo.InformationDesignTool.Import.MIRBoInformationDesignToolImport;
-import MITI.bridges.javabridge.JavaBridge;
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRBaseType;
 import MITI.sdk.MIRCandidateKey;
@@ -23,14 +23,12 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -105,16 +103,12 @@ class InformationDesignToolTest {
 
 	/** Runs JavaBridge in the test folder (main ends with System.exit) and gives its log. */
 	static String run(boolean succeeds, String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dmimb.data=" + dir, "-Dbusinessobjects.connectivity.directory=" + dir, JavaBridge.class.getName()));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of("-Dmimb.data=" + dir, "-Dbusinessobjects.connectivity.directory=" + dir), args);
 		if (succeeds)
-			assertEquals(0, p.waitFor(), log);
+			assertEquals(0, run.code(), run.log());
 		else
-			assertNotEquals(0, p.waitFor(), log);
-		return log;
+			assertNotEquals(0, run.code(), run.log());
+		return run.log();
 	}
 
 	/** The elements of a class in the design packages of the model, nested ones included. */

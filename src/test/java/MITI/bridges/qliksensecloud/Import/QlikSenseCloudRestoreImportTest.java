@@ -2,7 +2,7 @@ package MITI.bridges.qliksensecloud.Import;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import MITI.bridges.javabridge.JavaBridge;
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -13,7 +13,6 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -34,12 +33,10 @@ class QlikSenseCloudRestoreImportTest {
 	void appAndDatasetOfASpaceAreJoined() throws Exception {
 		String restore = new File(getClass().getResource("/qliksense/cloud").toURI()).getPath();
 		Path out = dir.resolve("out/model.xml");
-		Process p = new ProcessBuilder(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				JavaBridge.class.getName(), "-c", MIRQlikSenseCloudImport.class.getName(), "-x", "Import", "-f", out.toString(),
-				"-o", "Server URL=https://localhost/", "-o", "Token=t", "-o", "Miscellaneous=-restore " + restore + " -log.notavailable"))
-				.directory(dir.toFile()).redirectErrorStream(true).start();
-		String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(0, p.waitFor(), log);
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), "-c", MIRQlikSenseCloudImport.class.getName(), "-x", "Import", "-f", out.toString(),
+				"-o", "Server URL=https://localhost/", "-o", "Token=t", "-o", "Miscellaneous=-restore " + restore + " -log.notavailable");
+		String log = run.log();
+		assertEquals(0, run.code(), log);
 
 		MIRMixManager manager = new MIRMixManager(out.toFile());
 		MIRDirectoryStructureModel dsm = (MIRDirectoryStructureModel) manager.readFile(out.toFile());

@@ -3,7 +3,7 @@ package MITI.bridges.qliksenseserver.Import;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import MITI.bridges.javabridge.JavaBridge;
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDesignPackage;
@@ -15,7 +15,6 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,14 +41,13 @@ class QlikSenseServerRestoreImportTest {
 	}
 
 	private int run(Path out, StringBuilder log, String... options) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				JavaBridge.class.getName(), "-c", MIRQlikSenseServerImport.class.getName(), "-x", "Import", "-f", out.toString(),
+		List<String> args = new ArrayList<>(List.of("-c", MIRQlikSenseServerImport.class.getName(), "-x", "Import", "-f", out.toString(),
 				"-o", "Engine API URL=wss://localhost:4747"));
 		for (String o : options)
-			cmd.addAll(List.of("-o", o.replace("$RESTORE", restore)));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		log.append(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		return p.waitFor();
+			args.addAll(List.of("-o", o.replace("$RESTORE", restore)));
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), args.toArray(new String[0]));
+		log.append(run.log());
+		return run.code();
 	}
 
 	private static Set<String> sources(MIRClassifier table, String column) {

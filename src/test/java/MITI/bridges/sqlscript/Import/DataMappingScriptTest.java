@@ -3,7 +3,7 @@ package MITI.bridges.sqlscript.Import;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import MITI.bridges.javabridge.JavaBridge;
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRContent;
@@ -20,12 +20,9 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRTransformation;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -61,13 +58,9 @@ class DataMappingScriptTest {
 
 	/** Runs JavaBridge (main ends with System.exit) and gives its log. */
 	private String run(String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), JavaBridge.class.getName()));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(0, p.waitFor(), log);
-		return log;
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), args);
+		assertEquals(0, run.code(), run.log());
+		return run.log();
 	}
 
 	private Path scripts() throws Exception {

@@ -2,7 +2,7 @@ package MITI.bridges.hive.Import.service;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import MITI.bridges.javabridge.JavaBridge;
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDataPackage;
@@ -11,8 +11,6 @@ import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -48,11 +46,10 @@ class HiveImportBridgeRestoreTest {
 					"sales,big_orders,VIEW,\"SELECT o.id, c.name\nFROM sales.orders o JOIN sales.customers c ON o.customer_id = c.id\"" } };
 
 	private int run(Path out, StringBuilder log, String restore) throws Exception {
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				JavaBridge.class.getName(), "-c", HiveImportBridge.class.getName(), "-x", "Import", "-f", out.toString(), "-o",
-				"Url=jdbc:hive2://localhost:10000/", "-o", "Miscellaneous=-restore " + restore).directory(dir.toFile()).redirectErrorStream(true).start();
-		log.append(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		return p.waitFor();
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), "-c", HiveImportBridge.class.getName(), "-x", "Import", "-f", out.toString(), "-o",
+				"Url=jdbc:hive2://localhost:10000/", "-o", "Miscellaneous=-restore " + restore);
+		log.append(run.log());
+		return run.code();
 	}
 
 	private static Set<String> sources(MIRFeature feature) {

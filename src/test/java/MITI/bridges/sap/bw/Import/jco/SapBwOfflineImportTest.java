@@ -3,7 +3,7 @@ package MITI.bridges.sap.bw.Import.jco;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import MITI.bridges.javabridge.JavaBridge;
+import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDataPackage;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -13,8 +13,6 @@ import MITI.sdk.MIRNamespaceElement;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -84,13 +82,12 @@ class SapBwOfflineImportTest {
 	}
 
 	private int run(Path in, Path out, StringBuilder log) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				JavaBridge.class.getName(), "-c", MIRSapBwJcoImport.class.getName(), "-x", "Import", "-f", out.toString()));
+		List<String> args = new ArrayList<>(List.of("-c", MIRSapBwJcoImport.class.getName(), "-x", "Import", "-f", out.toString()));
 		for (String o : new String[] { "Application server=localhost", "System number=00", "Client=001", "User name=u", "Password=p", "Offline metadata directory=" + in })
-			cmd.addAll(List.of("-o", o));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		log.append(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		return p.waitFor();
+			args.addAll(List.of("-o", o));
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), args.toArray(new String[0]));
+		log.append(run.log());
+		return run.code();
 	}
 
 	/** Runs the import on the metadata of version 12; the multi-model it writes is read back. */
