@@ -93,9 +93,7 @@ class InformaticaPowerCenterImportTest {
 		File file = dir.resolve("out/model.xml").toFile();
 		MIRMixManager manager = new MIRMixManager(file);
 		manager.writeFile(file, new MIRInformaticaPowerCenterImport().run(options, manager));
-		MIRMixManager reader = new MIRMixManager(file);
-		reader.readFile(file);
-		return reader;
+		return new MIRMixManager(file);
 	}
 
 	/** The "table.column" of the reader's tables that a feature reads, through the maps before it. */
