@@ -178,13 +178,11 @@ class RestoreImportTest {
 
 	@Test
 	void sybaseColumnsGetTheirDataTypes() throws Exception {
-		BridgeOptions server = options("Host", "localhost", "Port", "5000", "Database", "bank");
-		File restore = folder(dir.toFile(), "SYBASE", "bank", true, server, CsvBackupWriter::new,
-				new Schema("bank", "dbo"), classifier("bank", "dbo", "account", ClassifierType.TABLE),
-				column("bank", "dbo", "account", "owner", "varchar", 1), column("bank", "dbo", "account", "balance", "money", 2),
-				column("bank", "dbo", "account", "opened", "datetime", 3));
-		server.addOption("Miscellaneous", "-restore " + restore);
-		MIRClass account = (MIRClass) new SybaseImportBridge().run(server).getDataPackage("dbo").getNamespaceElement("account");
+		MIRStoreModel model = restore(new SybaseImportBridge(), options("Host", "localhost", "Port", "5000", "Database", "bank"), "SYBASE", "bank", true,
+				List.of(new Schema("bank", "dbo"), classifier("bank", "dbo", "account", ClassifierType.TABLE),
+						column("bank", "dbo", "account", "owner", "varchar", 1), column("bank", "dbo", "account", "balance", "money", 2),
+						column("bank", "dbo", "account", "opened", "datetime", 3)));
+		MIRClass account = (MIRClass) model.getDataPackage("dbo").getNamespaceElement("account");
 		assertEquals("SQL_VARCHAR", account.getFeature("owner").getType().getDataType());
 		assertEquals("SQL_DECIMAL", account.getFeature("balance").getType().getDataType());
 		assertEquals("SQL_TIMESTAMP", account.getFeature("opened").getType().getDataType());
