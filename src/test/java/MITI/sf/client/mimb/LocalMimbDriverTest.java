@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,6 +38,13 @@ class LocalMimbDriverTest
 
 	private final List<MessageType> messages = new ArrayList<>();
 	private final Log log = l -> messages.addAll(Arrays.asList(l.getMessage()));
+	private final MIRSetup saved = MIRSetup.getDefault();
+
+	@AfterEach
+	void restoreSetup()
+	{
+		MIRSetup.setDefault(saved);
+	}
 
 	private LocalMimbDriver driver() throws Exception
 	{
@@ -51,18 +59,7 @@ class LocalMimbDriverTest
 		GetBridgeInformationResponseBridgeParameter file = new GetBridgeInformationResponseBridgeParameter();
 		file.setBridgeParameterIdentifier("File");
 		info.setBridgeParameter(new GetBridgeInformationResponseBridgeParameter[] { file });
-		Files.createDirectories(dir.resolve("home/bin"));
-		MIRSetup saved = MIRSetup.getDefault();
-		MIRSetup.setDefault(new MIRSetup(dir.resolve("home").toFile(), dir.resolve("data").toFile()));
-		try
-		{
-			return new LocalMimbDriver(dir.resolve("home").toString(), "").test(BRIDGE, DirectionType.IMPORT, info,
-				Map.of("File", folder.toString(), "Include filter", "**.csv"), log);
-		}
-		finally
-		{
-			MIRSetup.setDefault(saved);
-		}
+		return driver().test(BRIDGE, DirectionType.IMPORT, info, Map.of("File", folder.toString(), "Include filter", "**.csv"), log);
 	}
 
 	@Test
@@ -83,31 +80,23 @@ class LocalMimbDriverTest
 	@Test
 	void bridgeListHoldsTheBridgesOfTheBuildEachWithItsParameters() throws Exception
 	{
-		MIRSetup saved = MIRSetup.getDefault();
-		try
+		LocalMimbDriver driver = driver();
+		for (DirectionType direction : DirectionType.values())
 		{
-			LocalMimbDriver driver = driver();
-			for (DirectionType direction : DirectionType.values())
+			Set<String> ids = Arrays.stream(driver.getBridgeList(direction).getBridge()).map(BridgeType::getBridgeIdentifier).collect(Collectors.toSet());
+			assertTrue(ids.containsAll(direction == DirectionType.IMPORT ? Set.of("JdbcPostgreSqlImport", "SqlScriptImport", "MetaIntegrationXml")
+				: Set.of("SqlScriptExport", "ApacheAtlasExport", "MetaIntegrationXml")), ids.toString());
+			assertFalse(ids.contains(direction == DirectionType.IMPORT ? "SqlScriptExport" : "SqlScriptImport"), ids.toString());
+			for (String id : ids)
 			{
-				Set<String> ids = Arrays.stream(driver.getBridgeList(direction).getBridge()).map(BridgeType::getBridgeIdentifier).collect(Collectors.toSet());
-				assertTrue(ids.containsAll(direction == DirectionType.IMPORT ? Set.of("JdbcPostgreSqlImport", "SqlScriptImport", "MetaIntegrationXml")
-					: Set.of("SqlScriptExport", "ApacheAtlasExport", "MetaIntegrationXml")), ids.toString());
-				assertFalse(ids.contains(direction == DirectionType.IMPORT ? "SqlScriptExport" : "SqlScriptImport"), ids.toString());
-				for (String id : ids)
-				{
-					GetBridgeInformationRequest information = new GetBridgeInformationRequest();
-					information.setBridgeId(id);
-					information.setIsExport(direction == DirectionType.EXPORT);
-					Response response = MimbExecutable.executeRequest(information, MIRLogger.getLogger(), dir.resolve("home").toFile(), "");
-					assertTrue(response instanceof BridgeInformationResponse, id);
-				}
+				GetBridgeInformationRequest information = new GetBridgeInformationRequest();
+				information.setBridgeId(id);
+				information.setIsExport(direction == DirectionType.EXPORT);
+				Response response = MimbExecutable.executeRequest(information, MIRLogger.getLogger(), dir.resolve("home").toFile(), "");
+				assertTrue(response instanceof BridgeInformationResponse, id);
 			}
-			assertEquals("Directory", driver.getBridgeInfo("SqlScriptExport", DirectionType.EXPORT).getBridgeParameter()[0].getBridgeParameterIdentifier());
 		}
-		finally
-		{
-			MIRSetup.setDefault(saved);
-		}
+		assertEquals("Directory", driver.getBridgeInfo("SqlScriptExport", DirectionType.EXPORT).getBridgeParameter()[0].getBridgeParameterIdentifier());
 	}
 
 	@Test
@@ -117,16 +106,8 @@ class LocalMimbDriverTest
 		Files.writeString(scripts.resolve("load.sql"), String.join("\n", "CREATE MAPPING \"load\";", "CREATE CONNECTION \"src\" TYPE \"RELATIONAL DATABASE\";",
 			"CREATE CONNECTION \"dw\" TYPE \"RELATIONAL DATABASE\";", "CREATE TABLE s.a@src (id INTEGER);", "CREATE TABLE m.b@dw (id INTEGER);",
 			"INSERT INTO m.b@dw (id) SELECT id FROM s.a@src;"));
-		MIRSetup saved = MIRSetup.getDefault();
-		try
-		{
-			assertTrue(driver().executeImportExport("SqlScriptImport", Map.of("Directory", scripts.toString()), "SqlScriptExport",
-				Map.of("Directory", dir.resolve("out").toString()), log), messages.stream().map(MessageType::get_value).toList().toString());
-		}
-		finally
-		{
-			MIRSetup.setDefault(saved);
-		}
+		assertTrue(driver().executeImportExport("SqlScriptImport", Map.of("Directory", scripts.toString()), "SqlScriptExport",
+			Map.of("Directory", dir.resolve("out").toString()), log), messages.stream().map(MessageType::get_value).toList().toString());
 		assertTrue(Files.readString(dir.resolve("out/load.sql")).contains("FROM s.a@src"));
 	}
 }
