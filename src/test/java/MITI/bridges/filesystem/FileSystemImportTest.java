@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FileSystemImportTest {
+public class FileSystemImportTest {
 	@TempDir
 	Path dir;
 	MIRSetup setup;
@@ -74,8 +74,17 @@ class FileSystemImportTest {
 	}
 
 	static List<String> columns(MIRModel model) {
+		return columns(fileClass(model));
+	}
+
+	/** The file's class: the first of the model's first design package. */
+	public static MIRClass fileClass(MIRModel model) {
 		MIRDesignPackage designPackage = (MIRDesignPackage) ((MIRStoreModel) model).getDesignPackages().first();
-		MIRClass fileClass = (MIRClass) designPackage.getNamespaceElements().first();
+		return (MIRClass) designPackage.getNamespaceElements().first();
+	}
+
+	/** The columns of the file's class, in order, with their types; a nested JSON object's type is its class. */
+	public static List<String> columns(MIRClass fileClass) {
 		List<MIRFeature> features = new ArrayList<MIRFeature>(fileClass.getFeatures());
 		features.sort((f1, f2) -> f1.getPosition() - f2.getPosition());
 		List<String> columns = new ArrayList<String>();

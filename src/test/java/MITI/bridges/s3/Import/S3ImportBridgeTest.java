@@ -1,5 +1,7 @@
 package MITI.bridges.s3.Import;
 
+import static MITI.bridges.filesystem.FileSystemImportTest.columns;
+import static MITI.bridges.filesystem.FileSystemImportTest.fileClass;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
@@ -8,10 +10,7 @@ import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
-import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
-import MITI.sdk.MIRFolderContent;
-import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import com.amazonaws.services.s3.model.AmazonS3Exception;
@@ -29,7 +28,6 @@ import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -80,20 +78,6 @@ class S3ImportBridgeTest {
 		return options;
 	}
 
-	/** The columns of the file's class, in order, with their types; a nested JSON object's type is its class. */
-	static List<String> columns(MIRClass file) {
-		List<MIRFeature> features = new ArrayList<>(file.getFeatures());
-		features.sort((f1, f2) -> f1.getPosition() - f2.getPosition());
-		List<String> columns = new ArrayList<>();
-		features.forEach(f -> columns.add(f.getName() + ":" + f.getType().getName()));
-		return columns;
-	}
-
-	static MIRClass fileClass(MIRMixManager reader, MIRFolderContent content) throws Exception {
-		MIRStoreModel model = (MIRStoreModel) reader.loadModel((MIRContent) content);
-		return (MIRClass) model.getDesignPackages().first().getNamespaceElements().first();
-	}
-
 	static Map<String, String> tags(MIRFolder bucket) {
 		Map<String, String> tags = new TreeMap<>();
 		bucket.getPropertyValues().forEach(v -> tags.put(v.getPropertyType().getName(), v.getValue()));
@@ -115,8 +99,8 @@ class S3ImportBridgeTest {
 		assertEquals("BUCKET", sales.getNativeType());
 		assertEquals(Map.of("env", "prod", "team", "finance"), tags(sales));
 		assertEquals(Map.of("team", "web"), tags(events));
-		assertEquals(List.of("id:INTEGER", "customer:STRING", "ordered:DATE", "amount:FLOAT"), columns(fileClass(reader, sales.getFolderContent("orders.csv"))));
-		MIRClass clicks = fileClass(reader, ((MIRFolder) events.getFolderContent("2024")).getFolderContent("clicks.json"));
+		assertEquals(List.of("id:INTEGER", "customer:STRING", "ordered:DATE", "amount:FLOAT"), columns(fileClass(reader.loadModel((MIRContent) sales.getFolderContent("orders.csv")))));
+		MIRClass clicks = fileClass(reader.loadModel((MIRContent) ((MIRFolder) events.getFolderContent("2024")).getFolderContent("clicks.json")));
 		assertEquals(List.of("id:INTEGER", "page:page"), columns(clicks));
 		assertEquals(List.of("url:STRING", "views:INTEGER"), columns(((MIRClassType) clicks.getFeature("page").getType()).getAssociatedClass()));
 	}
