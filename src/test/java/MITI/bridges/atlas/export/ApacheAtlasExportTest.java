@@ -4,6 +4,7 @@ import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.Tableau.Import.server.MIRTableauServerImport;
+import MITI.bridges.Tableau.Import.server.TableauServerImportTest;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.jdbc4.Import.database.LocalDatabases;
 import MITI.bridges.jdbc4.Import.database.postgresql.PgSqlImportBridge;
@@ -16,7 +17,6 @@ import MITI.sdk.mix.MIRMixManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -136,19 +136,10 @@ class ApacheAtlasExportTest {
 	/** A workbook of a Tableau server (its backup, -restore), imported as the run file of the server's bridge names it. */
 	@Test
 	void exportsTheDataSourcesAndViewsOfATableauWorkbook() throws Exception {
-		Path backup = Files.createDirectories(dir.resolve("tableau"));
-		try (InputStream in = getClass().getResourceAsStream("/tableau/Sales.twb")) {
-			Files.copy(in, backup.resolve("Sales.twb"));
-		}
 		// the server's answers: a project holding the workbook, with a view
-		Map<String, String> answers = Map.of("projects", "<project id='p1' name='Finance'/>", "users", "", "datasources", "",
+		Path backup = TableauServerImportTest.backup(dir.resolve("tableau"), Map.of("projects", "<project id='p1' name='Finance'/>", "users", "", "datasources", "",
 				"workbooks", "<workbook id='w1' name='Sales' contentUrl='Sales' updatedAt='2024-01-02T10:00:00Z'><project id='p1' name='Finance'/></workbook>",
-				"views", "<view id='v1' name='Sales by Region'><workbook id='w1'/></view>");
-		for (Map.Entry<String, String> a : answers.entrySet())
-			Files.writeString(backup.resolve(a.getKey() + ".xml"), "<tsResponse><pagination pageNumber='1' pageSize='1000' totalAvailable='1'/><"
-					+ a.getKey() + ">" + a.getValue() + "</" + a.getKey() + "></tsResponse>");
-		Files.writeString(backup.resolve("import.txt"), "");
-		Files.writeString(backup.resolve("twb_index.txt"), "[Sales],[Sales.twb]\r\n");
+				"views", "<view id='v1' name='Sales by Region'><workbook id='w1'/></view>"));
 		File file = Files.createDirectories(backup.resolve("out")).resolve("server.xml").toFile();
 		MIRMixManager manager = new MIRMixManager(file);
 		MIRDirectoryStructureModel server = new MIRTableauServerImport().run(options("Server", "http://localhost",

@@ -14,15 +14,16 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class TableauServerImportTest {
+public class TableauServerImportTest {
 	@TempDir
 	Path dir;
 
-	private void write(Path folder, String name, String text) throws Exception {
+	private static void write(Path folder, String name, String text) throws Exception {
 		Files.write(folder.resolve(name), text.getBytes("UTF-8"));
 	}
 
@@ -30,21 +31,25 @@ class TableauServerImportTest {
 		return "<tsResponse><pagination pageNumber='1' pageSize='1000' totalAvailable='1'/><" + list + ">" + items + "</" + list + "></tsResponse>";
 	}
 
-	@Test
-	void importsTheWorkbooksOfABackupIntoTheirProjectFolders() throws Exception {
-		// a backup of the server (-restore): its answers to the REST API and the workbook downloaded
-		Path backup = Files.createDirectories(dir.resolve("backup"));
-		try (InputStream in = getClass().getResourceAsStream("/tableau/Sales.twb")) {
+	/** A backup of the server (-restore) in the folder: the workbook Sales downloaded, and its answers to the REST API (the items of each list). */
+	public static Path backup(Path folder, Map<String, String> answers) throws Exception {
+		Path backup = Files.createDirectories(folder);
+		try (InputStream in = TableauServerImportTest.class.getResourceAsStream("/tableau/Sales.twb")) {
 			Files.copy(in, backup.resolve("Sales.twb"));
 		}
 		write(backup, "import.txt", "");
-		write(backup, "projects.xml", page("projects", "<project id='p1' name='Finance'><owner id='u1'/></project>"));
-		write(backup, "users.xml", page("users", "<user id='u1' name='jdoe' fullName='John Doe'/>"));
-		write(backup, "datasources.xml", page("datasources", ""));
-		write(backup, "workbooks.xml", page("workbooks",
-				"<workbook id='w1' name='Sales' contentUrl='Sales' updatedAt='2024-01-02T10:00:00Z'><project id='p1' name='Finance'/><owner id='u1'/></workbook>"));
-		write(backup, "views.xml", page("views", "<view id='v1' name='Sales by Region'><workbook id='w1'/></view>"));
+		for (Map.Entry<String, String> a : answers.entrySet())
+			write(backup, a.getKey() + ".xml", page(a.getKey(), a.getValue()));
 		write(backup, "twb_index.txt", "[Sales],[Sales.twb]\r\n");
+		return backup;
+	}
+
+	@Test
+	void importsTheWorkbooksOfABackupIntoTheirProjectFolders() throws Exception {
+		Path backup = backup(dir.resolve("backup"), Map.of("projects", "<project id='p1' name='Finance'><owner id='u1'/></project>",
+				"users", "<user id='u1' name='jdoe' fullName='John Doe'/>", "datasources", "",
+				"workbooks", "<workbook id='w1' name='Sales' contentUrl='Sales' updatedAt='2024-01-02T10:00:00Z'><project id='p1' name='Finance'/><owner id='u1'/></workbook>",
+				"views", "<view id='v1' name='Sales by Region'><workbook id='w1'/></view>"));
 
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Server", "http://localhost");
