@@ -11,7 +11,6 @@ import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRJoinRelationship;
-import MITI.sdk.MIRNamespaceElement;
 import MITI.sdk.MIRObjectCollections;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;

@@ -7,7 +7,6 @@ import MITI.bridges.javabridge.BridgeOptions;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRConnectionDataSet;
-import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDataPackage;
 import MITI.sdk.MIRDiDesignContent;
 import MITI.sdk.MIRDiModel;
