@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRContent;
@@ -16,7 +17,6 @@ import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -95,12 +95,9 @@ public class FileSystemImportTest {
 	@Test
 	void importsFolderWithPartitionsAndFilter() throws Exception {
 		Path root = makeFolder(dir);
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new ImportBridge().run(options(root, "**.csv,**.json"), manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new ImportBridge(), options(root, "**.csv,**.json"), dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRFolder folder = null;
 		for (String name : root.toString().substring(1).split("/")) {
 			folder = (MIRFolder) (folder == null ? model.getFolderContent(name) : folder.getFolderContent(name));

@@ -4,6 +4,7 @@ import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.javabridge.MultiModelImport;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.bridges.spark.Import.MIRSparkServerImport;
@@ -154,11 +155,9 @@ class DatabricksImportTest {
 
 	/** Runs the import as JavaBridge does, into a model file under "out", and reads it back. */
 	MIRDirectoryStructureModel importModel(MultiModelImport bridge, BridgeOptions options, String out) throws Exception {
-		File file = Files.createDirectories(dir.resolve(out)).resolve("MultiModel.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, bridge.run(options, manager));
-		reader = new MIRMixManager(file);
-		return (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(bridge, options, Files.createDirectories(dir.resolve(out)).resolve("MultiModel.xml").toFile());
+		reader = imported.reader();
+		return imported.model();
 	}
 
 	<T> T load(MIRFolderContent content) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import MITI.MIRException;
 import MITI.bridges.DbtFile.Import.DbtFileImportTest;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDiModel;
@@ -96,12 +97,9 @@ class DbtCloudApiImportTest {
 
 	@Test
 	void importsTheJobsManifestsOfEachProject() throws Exception {
-		File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new DbtCloudApiImport().run(options("secret"), manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new DbtCloudApiImport(), options("secret"), Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		assertEquals("Acme@prod", model.getName());
 		// a folder per project of the environment, a folder per job in it (not the dev job)
 		for (String project : new String[] { "shop/nightly", "finance/daily" }) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDiModel;
@@ -18,7 +19,6 @@ import MITI.sdk.MIRSummaryMap;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.sdk.util.ObjectCollector;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,12 +72,9 @@ public class DbtFileImportTest {
 		try (InputStream in = getClass().getResourceAsStream("/dbt/shop/target/manifest.json")) {
 			Files.copy(in, project.resolve("target/manifest.json"));
 		}
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new DbtFileImport().run(options(project), manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new DbtFileImport(), options(project), dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRFolder target = (MIRFolder) model.getFolderContent("target");
 		MIRDiModel mart = (MIRDiModel) reader.loadModel((MIRContent) ((MIRFolder) target.getFolderContent("marts")).getFolderContent("customer_orders.sql"));
 		MIRDiModel staging = (MIRDiModel) reader.loadModel((MIRContent) ((MIRFolder) target.getFolderContent("staging")).getFolderContent("stg_orders.sql"));

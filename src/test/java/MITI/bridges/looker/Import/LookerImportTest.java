@@ -4,6 +4,7 @@ import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRConnection;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDimension;
@@ -33,10 +34,7 @@ class LookerImportTest {
 		options.addOption("Offline metadata directory", new File("src/test/resources/looker/offline").getAbsolutePath());
 		if (projectFilter != null)
 			options.addOption("Project filter", projectFilter);
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRLookerImport().run(options, manager));
-		return (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
+		return ImportedModel.run(new MIRLookerImport(), options, dir.resolve("model.xml").toFile()).model();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package MITI.bridges.microstrategy.Import;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
@@ -109,12 +110,9 @@ class MicroStrategyRestoreTest {
 	@Test
 	void restoreOfTwoProjectsGivesBoth() throws Exception {
 		BridgeOptions options = restore();
-		File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRMicroStrategyMultiModelImport().run(options, manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new MIRMicroStrategyMultiModelImport(), options, Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		assertEquals("Tutorial", model.getName());
 		// a folder per project: the project's schema model, and its folders with their objects
 		for (String project : List.of("Sales", "Finance")) {

@@ -5,6 +5,7 @@ import static MITI.bridges.filesystem.FileSystemImportTest.fileClass;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
@@ -17,7 +18,6 @@ import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -86,12 +86,9 @@ class S3ImportBridgeTest {
 
 	@Test
 	void importsEveryBucketWithTagsAndTypedColumns() throws Exception {
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new ImportBridge().run(options("AKTEST"), manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new ImportBridge(), options("AKTEST"), dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		// the buckets are the folders under the model's root folder
 		MIRFolder root = (MIRFolder) model.getFolderContent("Fake Root");
 		MIRFolder sales = (MIRFolder) root.getFolderContent("sales");

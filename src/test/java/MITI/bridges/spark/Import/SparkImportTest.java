@@ -4,6 +4,7 @@ import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDiModel;
@@ -14,7 +15,6 @@ import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRTransformation;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -32,11 +32,9 @@ class SparkImportTest {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Directory", dir.resolve("jobs").toString());
 		options.addOption("Language", language);
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRSparkImport().run(options, manager));
-		reader = new MIRMixManager(file);
-		return (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new MIRSparkImport(), options, dir.resolve("model.xml").toFile());
+		reader = imported.reader();
+		return imported.model();
 	}
 
 	private MIRMixManager reader;

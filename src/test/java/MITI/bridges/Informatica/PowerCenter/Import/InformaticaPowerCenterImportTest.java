@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRConnectionDataSet;
@@ -20,7 +21,6 @@ import MITI.sdk.MIRUsedParameter;
 import MITI.sdk.MIRWriterTransformation;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -85,14 +85,11 @@ class InformaticaPowerCenterImportTest {
 		return String.format(EXPORT, ports, connectors);
 	}
 
-	MIRMixManager importFile(Path export, Path parameters) throws Exception {
+	ImportedModel importFile(Path export, Path parameters) throws Exception {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("File", export.toString());
 		options.addOption("Parameter files directory", parameters.toString());
-		File file = dir.resolve("out/model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRInformaticaPowerCenterImport().run(options, manager));
-		return new MIRMixManager(file);
+		return ImportedModel.run(new MIRInformaticaPowerCenterImport(), options, dir.resolve("out/model.xml").toFile());
 	}
 
 	/** The "table.column" of the reader's tables that a feature reads, through the maps before it. */
@@ -112,8 +109,9 @@ class InformaticaPowerCenterImportTest {
 		Path export = Files.writeString(dir.resolve("export.xml"), export());
 		Path parameters = Files.createDirectories(dir.resolve("params"));
 		Files.writeString(parameters.resolve("parameters.prm"), "[SALES.WF:wf_load.ST:s_load]\n$$MIN_AMOUNT=100\n");
-		MIRMixManager reader = importFile(export, parameters);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(reader.getMultiModelFile());
+		ImportedModel imported = importFile(export, parameters);
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 
 		MIRStoreModel source = (MIRStoreModel) reader.loadModel(model.getConnectionStoreContent("SRC_DB"));
 		MIRDataPackage schema = source.getDataPackage("APP");

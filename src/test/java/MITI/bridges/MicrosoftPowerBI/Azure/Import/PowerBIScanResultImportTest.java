@@ -3,6 +3,7 @@ package MITI.bridges.MicrosoftPowerBI.Azure.Import;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -12,7 +13,6 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.sdk.util.ObjectCollector;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -45,12 +45,9 @@ class PowerBIScanResultImportTest {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Offline metadata directory", offline.toString());
 		options.addOption("Miscellaneous", "-scanResult " + scan);
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRMicrosoftPowerBIImport().run(options, manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new MIRMicrosoftPowerBIImport(), options, dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRFolder workspace = (MIRFolder) model.getFolderContent("Sales Workspace");
 		MIRContent dataset = (MIRContent) ((MIRFolder) workspace.getFolderContent("Datasets")).getFolderContent("Sales");
 		assertNotNull(((MIRFolder) workspace.getFolderContent("Reports")).getFolderContent("Sales Report"));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.MicrosoftPowerBI.File.Import.PowerBIFileImportTest;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFolder;
@@ -12,7 +13,6 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.sdk.util.ObjectCollector;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -37,12 +37,9 @@ class PowerBIReportServerImportTest {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Server URL", "http://localhost:9");
 		options.addOption("Miscellaneous", "-restore " + restore);
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MIRMicrosoftPowerBIReportServerImport().run(options, manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new MIRMicrosoftPowerBIReportServerImport(), options, dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRContent content = (MIRContent) ((MIRFolder) model.getFolderContent("Sales")).getFolderContent("Sales Report");
 		MIRStoreModel report = (MIRStoreModel) reader.loadModel(content);
 		assertEquals("Sales Report", report.getName());

@@ -3,6 +3,7 @@ package MITI.bridges.Tableau.Import.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFolder;
@@ -57,11 +58,9 @@ public class TableauServerImportTest {
 		options.addOption("Miscellaneous", "-restore " + backup);
 		File out = dir.resolve("out").resolve("model.xml").toFile();
 		out.getParentFile().mkdirs();
-		MIRMixManager manager = new MIRMixManager(out);
-		manager.writeFile(out, new MIRTableauServerImport().run(options, manager));
-
-		MIRMixManager reader = new MIRMixManager(out);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(out);
+		ImportedModel imported = ImportedModel.run(new MIRTableauServerImport(), options, out);
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRStoreContent sales = (MIRStoreContent) ((MIRFolder) model.getFolderContent("Finance")).getFolderContent("Sales");
 		assertEquals("John Doe", sales.getAuthor());
 		MIRStoreModel workbook = (MIRStoreModel) reader.loadModel((MIRContent) sales);

@@ -3,6 +3,7 @@ package MITI.bridges.apache.couchdb.rest;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -13,7 +14,6 @@ import MITI.sdk.mix.MIRMixManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -69,12 +69,9 @@ class CouchDbImportBridgeTest {
 		options.addOption("Password", "secret");
 		options.addOption("Database", "shop");
 		options.addOption("Miscellaneous", "-nodate");
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new CouchDbImportBridge().run(options, manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new CouchDbImportBridge(), options, dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRFolder databases = (MIRFolder) model.getFolderContent("Databases");
 		MIRStoreModel shop = (MIRStoreModel) reader.loadModel((MIRContent) databases.getFolderContent("shop"));
 		Set<String> columns = new TreeSet<>();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import MITI.MIRException;
 import MITI.bridges.bo.BoRepositoryFolder;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRFolder;
@@ -36,13 +37,12 @@ class MIRBoRepositoryImportTest {
 		MIRSetup.setDefault(new MIRSetup(saved.getHomeDirectory(), dir.resolve("data").toFile()));
 		try {
 			File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
-			MIRMixManager manager = new MIRMixManager(file);
 			BridgeOptions options = BoRepositoryFolder.logon(password);
 			options.addOption("Java API path", dir.toString());
 			options.addOption("Miscellaneous", "-java.parameters -Dbusinessobjects.connectivity.directory=" + dir);
-			manager.writeFile(file, new MIRBoRepositoryImport().run(options, manager));
-			reader = new MIRMixManager(file);
-			return (MIRDirectoryStructureModel) reader.readFile(file);
+			ImportedModel imported = ImportedModel.run(new MIRBoRepositoryImport(), options, file);
+			reader = imported.reader();
+			return imported.model();
 		} finally {
 			MIRSetup.setDefault(saved);
 		}
