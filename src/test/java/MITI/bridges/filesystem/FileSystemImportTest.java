@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRContent;
@@ -16,7 +17,6 @@ import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FileSystemImportTest {
+public class FileSystemImportTest {
 	@TempDir
 	Path dir;
 	MIRSetup setup;
@@ -74,8 +74,17 @@ class FileSystemImportTest {
 	}
 
 	static List<String> columns(MIRModel model) {
+		return columns(fileClass(model));
+	}
+
+	/** The file's class: the first of the model's first design package. */
+	public static MIRClass fileClass(MIRModel model) {
 		MIRDesignPackage designPackage = (MIRDesignPackage) ((MIRStoreModel) model).getDesignPackages().first();
-		MIRClass fileClass = (MIRClass) designPackage.getNamespaceElements().first();
+		return (MIRClass) designPackage.getNamespaceElements().first();
+	}
+
+	/** The columns of the file's class, in order, with their types; a nested JSON object's type is its class. */
+	public static List<String> columns(MIRClass fileClass) {
 		List<MIRFeature> features = new ArrayList<MIRFeature>(fileClass.getFeatures());
 		features.sort((f1, f2) -> f1.getPosition() - f2.getPosition());
 		List<String> columns = new ArrayList<String>();
@@ -86,12 +95,9 @@ class FileSystemImportTest {
 	@Test
 	void importsFolderWithPartitionsAndFilter() throws Exception {
 		Path root = makeFolder(dir);
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new ImportBridge().run(options(root, "**.csv,**.json"), manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new ImportBridge(), options(root, "**.csv,**.json"), dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		MIRFolder folder = null;
 		for (String name : root.toString().substring(1).split("/")) {
 			folder = (MIRFolder) (folder == null ? model.getFolderContent(name) : folder.getFolderContent(name));

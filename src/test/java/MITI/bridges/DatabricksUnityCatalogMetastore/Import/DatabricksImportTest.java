@@ -1,8 +1,10 @@
 package MITI.bridges.DatabricksUnityCatalogMetastore.Import;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.javabridge.MultiModelImport;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.bridges.spark.Import.MIRSparkServerImport;
@@ -151,20 +153,11 @@ class DatabricksImportTest {
 		MIRSetup.setDefault(saved);
 	}
 
-	BridgeOptions options(String... values) {
-		BridgeOptions options = new BridgeOptions();
-		for (int i = 0; i < values.length; i += 2)
-			options.addOption(values[i], values[i + 1]);
-		return options;
-	}
-
 	/** Runs the import as JavaBridge does, into a model file under "out", and reads it back. */
 	MIRDirectoryStructureModel importModel(MultiModelImport bridge, BridgeOptions options, String out) throws Exception {
-		File file = Files.createDirectories(dir.resolve(out)).resolve("MultiModel.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, bridge.run(options, manager));
-		reader = new MIRMixManager(file);
-		return (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(bridge, options, Files.createDirectories(dir.resolve(out)).resolve("MultiModel.xml").toFile());
+		reader = imported.reader();
+		return imported.model();
 	}
 
 	<T> T load(MIRFolderContent content) throws Exception {

@@ -1,24 +1,23 @@
 package MITI.bridges.s3.Import;
 
+import static MITI.bridges.filesystem.FileSystemImportTest.columns;
+import static MITI.bridges.filesystem.FileSystemImportTest.fileClass;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
-import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
-import MITI.sdk.MIRFolderContent;
-import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,7 +28,6 @@ import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -80,20 +78,6 @@ class S3ImportBridgeTest {
 		return options;
 	}
 
-	/** The columns of the file's class, in order, with their types; a nested JSON object's type is its class. */
-	static List<String> columns(MIRClass file) {
-		List<MIRFeature> features = new ArrayList<>(file.getFeatures());
-		features.sort((f1, f2) -> f1.getPosition() - f2.getPosition());
-		List<String> columns = new ArrayList<>();
-		features.forEach(f -> columns.add(f.getName() + ":" + f.getType().getName()));
-		return columns;
-	}
-
-	static MIRClass fileClass(MIRMixManager reader, MIRFolderContent content) throws Exception {
-		MIRStoreModel model = (MIRStoreModel) reader.loadModel((MIRContent) content);
-		return (MIRClass) model.getDesignPackages().first().getNamespaceElements().first();
-	}
-
 	static Map<String, String> tags(MIRFolder bucket) {
 		Map<String, String> tags = new TreeMap<>();
 		bucket.getPropertyValues().forEach(v -> tags.put(v.getPropertyType().getName(), v.getValue()));
@@ -102,12 +86,9 @@ class S3ImportBridgeTest {
 
 	@Test
 	void importsEveryBucketWithTagsAndTypedColumns() throws Exception {
-		File file = dir.resolve("model.xml").toFile();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new ImportBridge().run(options("AKTEST"), manager));
-
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(file);
+		ImportedModel imported = ImportedModel.run(new ImportBridge(), options("AKTEST"), dir.resolve("model.xml").toFile());
+		MIRMixManager reader = imported.reader();
+		MIRDirectoryStructureModel model = imported.model();
 		// the buckets are the folders under the model's root folder
 		MIRFolder root = (MIRFolder) model.getFolderContent("Fake Root");
 		MIRFolder sales = (MIRFolder) root.getFolderContent("sales");
@@ -115,8 +96,8 @@ class S3ImportBridgeTest {
 		assertEquals("BUCKET", sales.getNativeType());
 		assertEquals(Map.of("env", "prod", "team", "finance"), tags(sales));
 		assertEquals(Map.of("team", "web"), tags(events));
-		assertEquals(List.of("id:INTEGER", "customer:STRING", "ordered:DATE", "amount:FLOAT"), columns(fileClass(reader, sales.getFolderContent("orders.csv"))));
-		MIRClass clicks = fileClass(reader, ((MIRFolder) events.getFolderContent("2024")).getFolderContent("clicks.json"));
+		assertEquals(List.of("id:INTEGER", "customer:STRING", "ordered:DATE", "amount:FLOAT"), columns(fileClass(reader.loadModel((MIRContent) sales.getFolderContent("orders.csv")))));
+		MIRClass clicks = fileClass(reader.loadModel((MIRContent) ((MIRFolder) events.getFolderContent("2024")).getFolderContent("clicks.json")));
 		assertEquals(List.of("id:INTEGER", "page:page"), columns(clicks));
 		assertEquals(List.of("url:STRING", "views:INTEGER"), columns(((MIRClassType) clicks.getFeature("page").getType()).getAssociatedClass()));
 	}
