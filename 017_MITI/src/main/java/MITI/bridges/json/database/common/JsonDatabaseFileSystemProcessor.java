@@ -1,6 +1,5 @@
 package MITI.bridges.json.database.common;
 
-import MITI.MIRException;
 import MITI.bridges.file.common.bridge.ModelNativeType;
 import MITI.bridges.file.common.metadata.MetadataReader;
 import MITI.bridges.file.common.mimb.cache.MimbCacheObject;
@@ -21,9 +20,6 @@ import java.util.EnumSet;
  */
 public class JsonDatabaseFileSystemProcessor extends FileSystemProcessor
 {
-    // Built by the first file that parses them; the import and its loader only read them.
-    private JsonImportOptions jsonOptions;
-
     public JsonDatabaseFileSystemProcessor( String ownerDiagramName, String misc, MIRLogger logger, IFileBridgeCallBack bridgeCallBack )
     {
         super( ownerDiagramName, misc, logger, bridgeCallBack );
@@ -47,26 +43,12 @@ public class JsonDatabaseFileSystemProcessor extends FileSystemProcessor
     @Override
     protected MIRStoreModel createModel( String path, ModelNativeType format, MetadataReader reader, MimbCacheObject cacheObject ) throws Exception
     {
-        JsonImportOptions options = getJsonOptions();
+        JsonImportOptions options = new JsonImportOptions();
+        options.setMiscellaneous( misc );
+        options.calculateSubstitutes();
         try( InputStream in = reader.getFileSystem().open( reader.getPath() ) )
         {
             return new JsonMetadataLoader( new JsonImport( options ), reader.getPath().toUri().getPath(), options ).load( in );
         }
-    }
-
-    /**
-     * Files are modelled in parallel, so the options are built under the lock; a miscellaneous
-     * string that fails to parse leaves them unset, and every file fails on it as before.
-     */
-    private synchronized JsonImportOptions getJsonOptions() throws MIRException
-    {
-        if( jsonOptions == null )
-        {
-            JsonImportOptions options = new JsonImportOptions();
-            options.setMiscellaneous( misc );
-            options.calculateSubstitutes();
-            jsonOptions = options;
-        }
-        return jsonOptions;
     }
 }
