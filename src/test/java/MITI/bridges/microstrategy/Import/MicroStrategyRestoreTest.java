@@ -7,6 +7,7 @@ import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDesignPackage;
 import MITI.sdk.MIRDimension;
@@ -14,6 +15,7 @@ import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRJoin;
+import MITI.sdk.MIRNamespaceElement;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
@@ -61,8 +63,8 @@ class MicroStrategyRestoreTest {
 				+ "</Source></ProjectSession>");
 		structure(project, "Folder", "F", "<Folder id=\"F" + id + "\" name=\"Public Objects\" parent=\"\"/>", "<Folder/>");
 		// two warehouse tables, a logical table on each; the fact reads ORDERS, the attribute's lookup table is CUSTOMERS
-		structure(project, "DbTable", "W1", "<DbTable id=\"W1\" name=\"ORDERS\"/>", "<DbTable><Column name=\"CUST_ID\" dataType=\"INTEGER\"/><Column name=\"AMOUNT\" dataType=\"DECIMAL\" length=\"10\" scale=\"2\"/></DbTable>",
-				"W2", "<DbTable id=\"W2\" name=\"CUSTOMERS\"/>", "<DbTable><Column name=\"CUST_ID\" dataType=\"INTEGER\"/><Column name=\"CUST_NAME\" dataType=\"VARCHAR\" length=\"50\"/></DbTable>");
+		structure(project, "DbTable", "W1", "<DbTable id=\"W1\" name=\"ORDERS\" schema=\"dbo\"/>", "<DbTable><Column name=\"CUST_ID\" dataType=\"INTEGER\"/><Column name=\"AMOUNT\" dataType=\"DECIMAL\" length=\"10\" scale=\"2\"/></DbTable>",
+				"W2", "<DbTable id=\"W2\" name=\"CUSTOMERS\" schema=\"dbo\"/>", "<DbTable><Column name=\"CUST_ID\" dataType=\"INTEGER\"/><Column name=\"CUST_NAME\" dataType=\"VARCHAR\" length=\"50\"/></DbTable>");
 		structure(project, "Table", "L1", "<Table id=\"L1\" name=\"ORDERS\"/>", "<Table dbTable=\"W1\"><Column id=\"1\" name=\"CUST_ID\"/><Column id=\"2\" name=\"AMOUNT\"/></Table>",
 				"L2", "<Table id=\"L2\" name=\"CUSTOMERS\"/>", "<Table dbTable=\"W2\"><Column id=\"1\" name=\"CUST_ID\"/><Column id=\"2\" name=\"CUST_NAME\"/></Table>");
 		structure(project, "Fact", "FA", "<Fact id=\"FA\" name=\"Revenue\"/>", "<Fact><Expression id=\"1\" name=\"AMOUNT\" expression=\"AMOUNT\"><Source table=\"L1\" column=\"AMOUNT\"/></Expression></Fact>");
@@ -95,7 +97,7 @@ class MicroStrategyRestoreTest {
 		MIRSetup.setDefault(saved);
 	}
 
-	/** The warehouse tables and logical tables kept, the fact traced through its logical table to a typed warehouse column, and the join of the logical tables. */
+	/** The warehouse tables and logical tables kept, the warehouse tables in their schema of the warehouse connection, the fact traced through its logical table to a typed warehouse column, and the join of the logical tables. */
 	static void assertSchema(MIRStoreModel schema, String project) {
 		MIRDesignPackage design = schema.getDesignPackage(project);
 		assertEquals(List.of("MIRClass:CUSTOMERS", "MIRClass:ORDERS", "MIRDimension:CUSTOMERS", "MIRDimension:ORDERS"), design.getNamespaceElements().stream()
@@ -103,6 +105,9 @@ class MicroStrategyRestoreTest {
 		MIRFeature logical = ((MIRClassifier) design.getNamespaceElement("Revenue")).getFeature("AMOUNT").getDestinationOfFeatureMap().getSourceFeatures().first();
 		MIRFeature column = logical.getDestinationOfFeatureMap().getSourceFeatures().first();
 		assertEquals("ORDERS.AMOUNT SQL_DECIMAL", column.getClassifier().getName() + "." + column.getName() + " " + column.getType().getDataType(), project);
+		MIRConnectionPackage dbo = schema.getStoreConnection(project + " Warehouse").getConnectionPackage("dbo");
+		assertEquals(List.of("CUSTOMERS", "ORDERS"), dbo.getImportedNamespaceElements().stream().map(MIRNamespaceElement::getName).toList(), project);
+		assertSame(column.getClassifier(), dbo.getImportedNamespaceElement("ORDERS"), project);
 		MIRJoin join = (MIRJoin) design.getNamespaceElements().stream().filter(MIRJoin.class::isInstance).findFirst().orElseThrow();
 		assertEquals("\"ORDERS\".\"CUST_ID\"=\"CUSTOMERS\".\"CUST_ID\"", join.getFeatures().first().getDestinationOfFeatureMap().getDescription(), project);
 	}

@@ -8,6 +8,7 @@ import MITI.sdk.MIRDerivedType;
 /**
  * A warehouse table: its Column elements (name, dataType, length, scale) become its columns:
  * {@code <DbTable><Column name="CUST_ID" dataType="INTEGER"/><Column name="NAME" dataType="VARCHAR" length="50"/></DbTable>}
+ * Its schema is the schema attribute of its element in the structure file (MIRMicrostrategyXmlParser).
  */
 public class DbTablesImport extends SchemaObjectImport<MIRClass> {
 	public DbTablesImport(MIRMicroStrategyImport bridge) {

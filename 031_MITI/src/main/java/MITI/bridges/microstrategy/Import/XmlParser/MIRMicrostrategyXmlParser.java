@@ -1,5 +1,7 @@
 package MITI.bridges.microstrategy.Import.XmlParser;
 
+import MITI.bridges.bridgelib.MIRConnectionManager;
+import MITI.bridges.dom.MIRDOMElement;
 import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.sdk.MIRClass;
@@ -9,6 +11,7 @@ import MITI.sdk.MIRDrillPath;
 import MITI.sdk.MIRElement;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRNamespaceElement;
+import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreContent;
 import MITI.util.log.MIRLogger;
 import java.io.File;
@@ -26,7 +29,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * and Dimension elements become schema model objects in the maps of the same name; any other object
  * becomes a store content in its folder. Each object is registered in the bridge's objects and
  * cache files by id; a schema object by its project-unique id (project id "_" id), its native id,
- * and sits in the design package of its project (native id: the project id).
+ * and sits in the design package of its project (native id: the project id). A DbTable element may
+ * also give the table's schema: {@code <DbTable id="W1" name="ORDERS" schema="dbo"/>}; the table is
+ * then also held by the package of that name (no name without it) in the project's warehouse connection.
  */
 public class MIRMicrostrategyXmlParser extends DefaultHandler {
 	private final MIRLogger log;
@@ -57,7 +62,7 @@ public class MIRMicrostrategyXmlParser extends DefaultHandler {
 		}
 		MIRElement element;
 		switch (qName) {
-		case "DbTable": element = schemaObject(new MIRClass(), "Warehouse Table", dbTables, id); break;
+		case "DbTable": element = schemaObject(table(name, value(attributes, "schema")), "Warehouse Table", dbTables, id); break;
 		case "Table": element = schemaObject(new MIRDimension(), "Logical Table", logicalTables, id); break;
 		case "Fact": element = schemaObject(new MIRDimension(), "Fact", facts, id); break;
 		case "Attribute": element = schemaObject(new MIRDimension(), "Attribute", mAttributes, id); break;
@@ -90,6 +95,12 @@ public class MIRMicrostrategyXmlParser extends DefaultHandler {
 
 	private <T extends MIRNamespaceElement> T schemaObject(T element, String nativeType, Map<String, MIRElement> map, String id) {
 		element.setNativeType(nativeType);
+		design().addNamespaceElement(element);
+		map.put(id, element);
+		return element;
+	}
+
+	private MIRDesignPackage design() {
 		MIRDesignPackage schema = bridge.theSchemaModel.getDesignPackage(bridge.projectName);
 		if (schema == null) {
 			schema = new MIRDesignPackage();
@@ -97,9 +108,20 @@ public class MIRMicrostrategyXmlParser extends DefaultHandler {
 			schema.setNativeId(bridge.projectId);
 			bridge.theSchemaModel.addDesignPackage(schema);
 		}
-		schema.addNamespaceElement(element);
-		map.put(id, element);
-		return element;
+		return schema;
+	}
+
+	/**
+	 * A warehouse table, also held by the package of its schema in the connection of the project's
+	 * warehouse DB role; a table of a project without that connection is in the design package only.
+	 */
+	private MIRClass table(String name, String schema) {
+		MIRDOMElement role = bridge.dssWHDBRole;
+		MIRStoreConnection connection = role == null ? null
+				: bridge.theSchemaModel.getStoreConnection(MIRConnectionManager.getInstance().getFormattedConnectionName(null, role.getAttribute("Name")));
+		MIRClass table = connection == null ? null
+				: bridge.getOrCreateTable(bridge.getOrCreateSchema(connection, schema), name, design(), schema.isEmpty() ? name : schema + "." + name);
+		return table == null ? new MIRClass() : table;
 	}
 
 	/**
