@@ -3,12 +3,14 @@ package MITI.sdk;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The model's base data types. A type's data type name is "SQL_" and its logical name, e.g.
  * SQL_VARCHAR for VARCHAR (the names MITI.bridges.datatypelib maps native types to); the
- * undefined type is "undefined" under both names.
+ * undefined type is "undefined" under both names. The names the BI tools give base types (number,
+ * text, datetime) have the data types datatypes.txt maps the same words to for those tools.
  */
 public class MIRBaseTypeList
 {
@@ -20,6 +22,7 @@ public class MIRBaseTypeList
 		"TIMESTAMP", "TIME_WITH_TIME_ZONE", "TIMESTAMP_WITH_TIME_ZONE", "INTERVAL_YEAR", "INTERVAL_MONTH", "INTERVAL_DAY", "INTERVAL_HOUR",
 		"INTERVAL_MINUTE", "INTERVAL_SECOND", "INTERVAL_YEAR_TO_MONTH", "INTERVAL_DAY_TO_HOUR", "INTERVAL_DAY_TO_MINUTE", "INTERVAL_DAY_TO_SECOND",
 		"INTERVAL_HOUR_TO_MINUTE", "INTERVAL_HOUR_TO_SECOND", "INTERVAL_MINUTE_TO_SECOND", "GUID", "XML", "ARRAY", "STRUCT", "DATALINK"));
+	private static final Map<String, String> BI_NAMES = Map.of("NUMBER", "SQL_DOUBLE", "TEXT", "SQL_VARCHAR", "DATETIME", "SQL_TIMESTAMP");
 
 	private static String logical(String name)
 	{
@@ -35,11 +38,11 @@ public class MIRBaseTypeList
 		return n == null ? UNDEFINED : n;
 	}
 
-	/** The data type name of a logical name (VARCHAR gives SQL_VARCHAR); unknown names give "undefined". */
+	/** The data type name of a logical name (VARCHAR gives SQL_VARCHAR, number SQL_DOUBLE); unknown names give "undefined". */
 	public static String getDataTypeName(String logicalName)
 	{
 		String n = logical(logicalName);
-		return n == null ? UNDEFINED : "SQL_" + n;
+		return n != null ? "SQL_" + n : BI_NAMES.getOrDefault(String.valueOf(logicalName).trim().toUpperCase(Locale.ROOT), UNDEFINED);
 	}
 
 	public static boolean isMIRString(String dataTypeName)

@@ -168,6 +168,9 @@ class InformationDesignToolTest {
 		run(true, Stream.concat(logon.stream(), Stream.of("-f", "byid.xml", "-o", "Universe id=302")).toArray(String[]::new));
 		run(true, "-c", MIRBoInformationDesignToolImport.class.getName(), "-x", "Import", "-f", "byfile.xml", "-o", "File=" + repository + "/Sales.unx");
 		assertEquals(model("byfile.xml"), model("byid.xml"));
+		// a measure has the "number" base type, of a numeric data type
+		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(dir.resolve("byid.xml").toFile()).readFile(dir.resolve("byid.xml").toFile());
+		assertEquals("SQL_DOUBLE", elements(model, MIRDimension.class).stream().filter(d -> d.getName().equals("orders")).findFirst().get().getFeature("amount").getType().getDataType());
 		String log = run(false, Stream.concat(logon.stream(), Stream.of("-f", "none.xml", "-o", "Universe id=999")).toArray(String[]::new));
 		assertTrue(log.contains("Could not find the universe &apos;999&apos;"), log);
 	}
