@@ -100,7 +100,7 @@ class SparkImportTest {
 				from pyspark.sql import functions as F
 				df = spark.read.table("sales")
 				out = df.groupBy("store", "day").agg(F.sum("amount").alias("total_revenue"), F.sum("qty").alias("total_qty"))
-				out.write.saveAsTable("daily")
+				out.write.mode("overwrite").saveAsTable("daily")
 				""");
 		MIRDiModel script = script(importScripts("PYTHON"), "daily", "daily.py");
 		Set<String> daily = new TreeSet<>();
@@ -108,6 +108,7 @@ class SparkImportTest {
 			daily.add(f.getName() + " <- " + origins(f, new TreeSet<>()));
 		}
 		assertEquals(Set.of("store <- [sales.store]", "day <- [sales.day]", "total_revenue <- [sales.amount]", "total_qty <- [sales.qty]"), daily);
+		assertNotNull(script.getTransformation("overwrite/daily")); // the writer is named after the mode set before saveAsTable
 
 		Files.writeString(scripts.resolve("Job.scala"), """
 				import org.apache.spark.sql.SparkSession
@@ -117,9 +118,14 @@ class SparkImportTest {
 				    val spark = SparkSession.builder().getOrCreate()
 				    val orders = spark.read.format("csv").schema("id INT, amount DOUBLE").load("/data/in/orders.csv")
 				    val byId = orders.groupBy("id").agg(sum("amount").alias("total"))
+				    byId.write.mode("overwrite").saveAsTable("mart.daily_sales")
+				    byId.write.saveAsTable("mart.daily_copy")
 				  }
 				}
 				""");
-		assertEquals(Set.of("id <- [Input.id]", "SQL CONDITION <- [Input.id]", "total <- [Input.amount]"), aggregated(script(importScripts("SCALA"), "daily", "Job.scala")));
+		MIRDiModel job = script(importScripts("SCALA"), "daily", "Job.scala");
+		assertEquals(Set.of("id <- [Input.id]", "SQL CONDITION <- [Input.id]", "total <- [Input.amount]"), aggregated(job));
+		assertNotNull(job.getTransformation("overwrite/mart.daily_sales"));
+		assertNotNull(job.getTransformation("errorifexists/mart.daily_copy")); // a new writer, with no mode: Spark's default
 	}
 }

@@ -55,6 +55,7 @@ public class SparkUtil {
 		DF + ".groupBy|*cols|pyspark.sql.group.GroupedData|pyspark.sql.group.DataFrame_groupBy",
 		"pyspark.sql.group.GroupedData.agg|*exprs|" + DF + "|pyspark.sql.group.GroupedData_agg",
 		DF + ".write|-|pyspark.sql.readwriter.DataFrameWriter|",
+		"pyspark.sql.readwriter.DataFrameWriter.mode|saveMode|self|",
 		"pyspark.sql.readwriter.DataFrameWriter.saveAsTable|name,format,mode,partitionBy,**options||pyspark.sql.readwriter.DataFrameWriter_saveAsTable",
 		"pyspark.sql.column.Column.alias|*alias|self|",
 		"pyspark.sql.types.StructField|name,dataType,nullable,metadata|pyspark.sql.types.StructField|pyspark.sql.types.StructField",
