@@ -1382,7 +1382,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 			table.setCppClassType((byte) 0);
 			logicalTablesPackage.addNamespaceElement(table);
 			connectionPackage.addImportedNamespaceElement(table);
-			BLIB.DBG_DEBUG.log(this.log, "Create table for ConnectionPackage \'" + connectionPackage.getName() + "\'. Table Name:\'" +
+			BLIB.DBG_DEBUG.log(this.log, "We ignore database and schema part in table name and create table for default ConnectionPackage. Table Name:\'" +
 				fullTableName + "\'");
 		} 
 		return table;
