@@ -19,9 +19,13 @@ public class DataFrameWriter_saveAsTable extends TransformationHandlerBase {
 	protected List<MIRObject> handle(List<? extends ExecutionAtom> parameters, ExecutionAtom ownerAtom, MIRModel mirModel) {
 		MIRClassifier input = SparkUtil.getInput(ownerAtom, MIRClassifier.class);
 		String mode = SparkUtil.getStringArgument(parameters, "mode");
-		for (Function call : getOperationCalls(ownerAtom)) {
+		if (SparkUtil.getArgument(parameters, "mode") == null) {
 			// without its own mode argument, the last mode set on the writer before: write.mode("overwrite").saveAsTable(name)
-			mode = "$mode".equals(call.getName()) && SparkUtil.getArgument(parameters, "mode") == null ? SparkUtil.getStringArgument(call.getParameters(), "saveMode") : mode;
+			for (Function call : getOperationCalls(ownerAtom)) {
+				if ("$mode".equals(call.getName())) {
+					mode = SparkUtil.getStringArgument(call.getParameters(), "saveMode");
+				}
+			}
 		}
 		return Transformations.saveTable("HIVE", SparkUtil.getStringArgument(parameters, "name"), "Hive", mode == null ? "errorifexists" : mode, input == null ? List.of() : List.of(input), (MIRDiModel) mirModel, false);
 	}
