@@ -415,9 +415,9 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 
 	private static void writeConnection(Document doc, ConnectionImpl connection)
 	{
-		Element root = element(doc, doc, "connection", connection);
+		Element root = element(doc, "connection", connection);
 		for (ConnectionParameter p : connection.parameters)
-			element(doc, root, "parameter", null, "name", p.getName(), "value", p.getValue());
+			element(root, "parameter", null, "name", p.getName(), "value", p.getValue());
 	}
 
 	private static DataFoundationImpl readDataFoundation(Element root, Path folder)
@@ -469,30 +469,30 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 
 	private static void writeDataFoundation(Document doc, DataFoundationImpl df, Path folder)
 	{
-		Element root = element(doc, doc, "dataFoundation", df, "connection", relative(folder, df.connectionPath));
+		Element root = element(doc, "dataFoundation", df, "connection", relative(folder, df.connectionPath));
 		for (Table t : df.tables)
 		{
 			TableImpl table = (TableImpl) t;
-			Element e = element(doc, root, "table", table, "owner", table.owner, "qualifier", table.qualifier);
+			Element e = element(root, "table", table, "owner", table.owner, "qualifier", table.qualifier);
 			for (Column c : table.columns)
-				element(doc, e, "column", (ColumnImpl) c, "type", c.getDataType().name(), "nullable", String.valueOf(c.isNullable()));
+				element(e, "column", (ColumnImpl) c, "type", c.getDataType().name(), "nullable", String.valueOf(c.isNullable()));
 			if (table.key != null)
 				for (Column c : table.key.columns)
-					element(doc, e, "key", null, "column", c.getName());
+					element(e, "key", null, "column", c.getName());
 		}
 		for (Join j : df.joins)
 		{
 			JoinImpl join = (JoinImpl) j;
-			element(doc, root, "join", join, "expression", join.expression, "cardinality", join.cardinality.name(), "outer", join.outerType.name(),
+			element(root, "join", join, "expression", join.expression, "cardinality", join.cardinality.name(), "outer", join.outerType.name(),
 				"shortcut", String.valueOf(join.shortcut));
 		}
 		List<DataFoundationView> views = new ArrayList<DataFoundationView>(df.views);
 		views.add(0, df.master);
 		for (DataFoundationView v : views)
 		{
-			Element e = element(doc, root, "view", (ViewImpl) v, "master", String.valueOf(v == df.master));
+			Element e = element(root, "view", (ViewImpl) v, "master", String.valueOf(v == df.master));
 			for (TableView s : v.getTableViews())
-				element(doc, e, "tableView", null, "table", s.getTable().getIdentifier(), "x", "" + s.getX(), "y", "" + s.getY(), "width", "" + s.getWidth(),
+				element(e, "tableView", null, "table", s.getTable().getIdentifier(), "x", "" + s.getX(), "y", "" + s.getY(), "width", "" + s.getWidth(),
 					"state", s.getTableState().name());
 		}
 	}
@@ -531,20 +531,20 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 
 	private static void writeBusinessLayer(Document doc, BusinessLayerImpl bl, Path folder)
 	{
-		writeItems(doc, element(doc, doc, "businessLayer", bl, "dataFoundation", relative(folder, bl.dataFoundationPath)), bl.root);
+		writeItems(element(doc, "businessLayer", bl, "dataFoundation", relative(folder, bl.dataFoundationPath)), bl.root);
 	}
 
-	private static void writeItems(Document doc, Element parent, FolderImpl folder)
+	private static void writeItems(Element parent, FolderImpl folder)
 	{
 		for (BlItem i : folder.children)
 		{
 			BlItemImpl item = (BlItemImpl) i;
 			if (item instanceof FolderImpl)
-				writeItems(doc, element(doc, parent, "folder", item, "state", item.state.name()), (FolderImpl) item);
+				writeItems(element(parent, "folder", item, "state", item.state.name()), (FolderImpl) item);
 			else
 			{
 				BusinessObjectImpl object = (BusinessObjectImpl) item;
-				Element e = element(doc, parent, item instanceof MeasureImpl ? "measure" : "dimension", item, "state", item.state.name(),
+				Element e = element(parent, item instanceof MeasureImpl ? "measure" : "dimension", item, "state", item.state.name(),
 					"select", object.select, "where", object.where);
 				if (object.type != null)
 					e.setAttribute("type", object.type.name());
@@ -555,9 +555,9 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 	}
 
 	/** A new element holding the item's name, identifier and description, then the given attributes. */
-	private static Element element(Document doc, Node parent, String tag, Item item, String... attributes)
+	private static Element element(Node parent, String tag, Item item, String... attributes)
 	{
-		Element e = doc.createElement(tag);
+		Element e = XmlUtil.appendNewElement(parent, tag);
 		if (item != null)
 		{
 			e.setAttribute("name", item.name);
@@ -566,7 +566,6 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 		}
 		for (int i = 0; i < attributes.length; i += 2)
 			e.setAttribute(attributes[i], attributes[i + 1] == null ? "" : attributes[i + 1]);
-		parent.appendChild(e);
 		return e;
 	}
 
