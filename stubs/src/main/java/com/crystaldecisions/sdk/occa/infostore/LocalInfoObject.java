@@ -62,8 +62,8 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
         properties.set("SI_UPDATE_TS", value(element.getAttribute("updated"), "date"));
         String parentId = element.getAttribute("parent");
         properties.set("SI_PARENTID", parent != null ? parent.getID() : parentId.isEmpty() ? 0 : Integer.parseInt(parentId));
-        properties.set("SI_PARENT_CUID", parent == null ? null : parent.cuid());
-        properties.set("SI_PARENT_FOLDER_CUID", parent == null ? null : parent.cuid());
+        properties.set("SI_PARENT_CUID", parent == null ? null : parent.getCUID());
+        properties.set("SI_PARENT_FOLDER_CUID", parent == null ? null : parent.getCUID());
         Props path = new Props();
         int level = 0;
         for (LocalInfoObject p = parent; p != null; p = p.parent)
@@ -83,8 +83,6 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
         String file = element.getAttribute("file");
         return file.isEmpty() ? null : new File(store.folder(), file);
     }
-
-    private String cuid() { return (String) get("SI_CUID"); }
 
     private Object get(String name) {
         IProperty p = properties.getProperty(name);
@@ -119,7 +117,7 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
 
     public int getID() { return (Integer) get("SI_ID"); }
     public String getTitle() { return (String) get("SI_NAME"); }
-    public String getCUID() { return cuid(); }
+    public String getCUID() { return (String) get("SI_CUID"); }
     public IProperties properties() { return properties; }
     public String getDescription() { return (String) get("SI_DESCRIPTION"); }
     public int getParentID() { return (Integer) get("SI_PARENTID"); }

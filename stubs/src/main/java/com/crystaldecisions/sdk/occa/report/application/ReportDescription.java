@@ -30,7 +30,8 @@ class ReportDescription implements ISubreportClientDocument {
 
     /** Reads a report (or subreport) element; a table without a connection takes the report's, else the one inherited. */
     ReportDescription(Element root, Element inherited) {
-        Element connection = XmlUtil.getFirstElement(root, "connection") != null ? XmlUtil.getFirstElement(root, "connection") : inherited;
+        Element own = XmlUtil.getFirstElement(root, "connection");
+        Element connection = own != null ? own : inherited;
         Map<String, ISubreportClientDocument> subs = new LinkedHashMap<>();
         for (Element e : XmlUtil.getChildElements(root)) {
             switch (e.getTagName()) {

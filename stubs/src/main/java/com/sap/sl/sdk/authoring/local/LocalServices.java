@@ -236,8 +236,9 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 				String path = "/" + object.getTitle();
 				for (int i = 1; i <= (Integer) folders.getProperty("SI_NUM_FOLDERS").getValue(); i++)
 					path = "/" + folders.getProperty("SI_FOLDER_NAME" + i).getValue() + path;
-				if (path.equals(cmsPath) && store.getFile(object.getID()) != null)
-					return store.getFile(object.getID());
+				File file = path.equals(cmsPath) ? store.getFile(object.getID()) : null;
+				if (file != null)
+					return file;
 			}
 		}
 		catch (SDKException e)
