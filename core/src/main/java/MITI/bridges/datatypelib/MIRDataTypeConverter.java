@@ -30,8 +30,8 @@ public class MIRDataTypeConverter
 		this.target = target;
 		this.tool = tool;
 		this.targetTypes = MIRDataTypeLib.getDataStoreTypes(target.getDataStoreType());
-		// Converting to another data store, a source of unknown types (a model of no database) takes the target's.
-		DataStore known = target == source ? targetTypes : MIRDataTypeLib.findDataStoreTypes(source.getDataStoreType());
+		// A source of unknown types (a model of no database) takes the target's.
+		DataStore known = MIRDataTypeLib.findDataStoreTypes(source.getDataStoreType());
 		this.sourceTypes = known == null ? targetTypes : known;
 		this.toolTypes = MIRDataTypeLib.findDataStoreTypes(tool);
 	}

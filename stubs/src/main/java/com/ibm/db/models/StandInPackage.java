@@ -47,7 +47,7 @@ public class StandInPackage extends EPackageImpl
 		setNsURI(nsURI);
 	}
 
-	/** A class of the package, created by the given constructor (none: abstract), extending the given classes. */
+	/** A class of the package, created by the given constructor, extending the given classes. */
 	public EClass eClass(String name, Class<?> instanceClass, Supplier<? extends EObject> constructor, EClass... superTypes)
 	{
 		EClass c = EcoreFactory.eINSTANCE.createEClass();
@@ -57,12 +57,8 @@ public class StandInPackage extends EPackageImpl
 		{
 			c.getESuperTypes().add(s);
 		}
-		c.setAbstract(constructor == null);
 		getEClassifiers().add(c);
-		if (constructor != null)
-		{
-			constructors.put(c, constructor);
-		}
+		constructors.put(c, constructor);
 		return c;
 	}
 
@@ -175,8 +171,7 @@ public class StandInPackage extends EPackageImpl
 	/** The value of an enumeration feature, as the literal of that value. */
 	public static int getEnumValue(EObject o, String feature)
 	{
-		Object v = get(o, feature);
-		return v == null ? 0 : ((Enumerator) v).getValue();
+		return ((Enumerator) get(o, feature)).getValue();
 	}
 
 	public static void setEnum(EObject o, String feature, Enumerator value)
