@@ -1,6 +1,7 @@
 package MITI.sf.client.axis;
 
 import MITI.sf.client.axis.gen.DataEncodingType;
+import MITI.sf.client.axis.gen.FileAccess;
 import MITI.sf.client.axis.gen.GetTemporaryFileContentRequest;
 import MITI.sf.client.axis.gen.GetTemporaryFileContentResponse;
 import MITI.sf.client.axis.gen.OEMLicenseToken;
@@ -31,9 +32,10 @@ public class MimbUtil {
 		DataEncodingType encoding = compress ? DataEncodingType.ZIP_BASE64 : DataEncodingType.BASE64;
 		try (OutputStream out = new FileOutputStream(localFile)) {
 			long offset = 0;
+			FileAccess files = client.getFileaccess();
 			GetTemporaryFileContentResponse block;
 			do {
-				block = client.getFileaccess().getTemporaryFileContent(new GetTemporaryFileContentRequest(fileHandle, offset, BLOCK_SIZE, encoding));
+				block = files.getTemporaryFileContent(new GetTemporaryFileContentRequest(fileHandle, offset, BLOCK_SIZE, encoding));
 				byte[] data = Base64.getMimeDecoder().decode(block.get_value().getBytes(StandardCharsets.US_ASCII));
 				if (compress) {
 					try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data))) {
