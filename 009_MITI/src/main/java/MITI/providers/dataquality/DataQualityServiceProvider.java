@@ -33,9 +33,8 @@ public class DataQualityServiceProvider extends ServiceProvider {
 		try (PrintStream out = new PrintStream(output, true, "UTF-8")) {
 			if (!"ExportSemanticTypesRequest".equals(name))
 				throw new ServiceFaultException(SFCM.UNKNOWN_SERVICE.getMessage(name));
-			File files = MetaIntegrationConfiguration.getDataFile("files/mimb");
-			validateFileHandle(files, request.getAttribute("fileHandle"));
-			code = DataQualityUtil.exportSemanticTypes(new File(files, request.getAttribute("fileHandle")).getPath(), out, out);
+			File file = validateFileHandle(MetaIntegrationConfiguration.getDataFile("files/mimb"), request.getAttribute("fileHandle"));
+			code = DataQualityUtil.exportSemanticTypes(file.getPath(), out, out);
 		} catch (ServiceFaultException e) {
 			throw e;
 		} catch (Exception e) {

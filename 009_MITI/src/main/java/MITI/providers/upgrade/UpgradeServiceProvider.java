@@ -2,6 +2,7 @@ package MITI.providers.upgrade;
 
 import MITI.messages.MIMBWebServices.FACS;
 import MITI.messages.MIMBWebServices.SFCM;
+import MITI.providers.mimb.MimbServiceProvider;
 import MITI.sf.common.FileData;
 import MITI.sf.common.ServiceFaultException;
 import MITI.sf.common.ServiceProvider;
@@ -34,13 +35,11 @@ public class UpgradeServiceProvider extends ServiceProvider {
 	public void executeServiceCall(Element request, FileData fileData, Document response, String token) throws ServiceFaultException {
 		if (!"UpgradeRequest".equals(request.getLocalName()))
 			throw new ServiceFaultException(SFCM.UNKNOWN_SERVICE.getMessage(request.getLocalName()));
-		File files = MetaIntegrationConfiguration.getDataFile("files/mimb");
 		String handle = request.getAttribute("fileHandle");
-		validateFileHandle(files, handle);
-		File zip = new File(files, handle);
+		File zip = validateFileHandle(MetaIntegrationConfiguration.getDataFile("files/mimb"), handle);
 		if (!zip.isFile())
 			throw new ServiceFaultException(FACS.FILE_NOT_FOUND.getMessage(handle));
-		String home = ServiceProviderEnvironment.getGlobalValue("miti.mimb.dir");
+		String home = ServiceProviderEnvironment.getGlobalValue(MimbServiceProvider.PROPERTY_MIMB_DIR);
 		Path target = new File(home != null ? home : ".").getAbsoluteFile().toPath().normalize();
 		Element result = XmlUtil.appendNewElement(response, SoapUtil.NS_UPGRADE, "UpgradeResponse");
 		XmlUtil.addNamespaceAttribute(result, SoapUtil.NS_UPGRADE);

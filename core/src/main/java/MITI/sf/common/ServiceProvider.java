@@ -27,15 +27,15 @@ public abstract class ServiceProvider
 	/** Answers the request element into the response document; the token is the caller's OEM token. */
 	public abstract void executeServiceCall(Element request, FileData fileData, Document response, String token) throws ServiceFaultException;
 
-	/** A file handle is a path relative to the home folder that stays inside it. */
-	protected static void validateFileHandle(File homeDir, String handle) throws ServiceFaultException
+	/** A file handle is a path relative to the home folder that stays inside it; gives that file. */
+	protected static File validateFileHandle(File homeDir, String handle) throws ServiceFaultException
 	{
 		try
 		{
 			String home = homeDir.getCanonicalPath();
 			String path = new File(homeDir, handle).getCanonicalPath();
 			if (path.equals(home) || path.startsWith(home + File.separator))
-				return;
+				return new File(homeDir, handle);
 		}
 		catch (IOException e)
 		{
