@@ -45,11 +45,9 @@ class HiveImportBridgeRestoreTest {
 			{ "sql_texts.csv", "Schema,Name,ObjectType,SqlText",
 					"sales,big_orders,VIEW,\"SELECT o.id, c.name\nFROM sales.orders o JOIN sales.customers c ON o.customer_id = c.id\"" } };
 
-	private int run(Path out, StringBuilder log, String restore) throws Exception {
-		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), "-c", HiveImportBridge.class.getName(), "-x", "Import", "-f", out.toString(), "-o",
+	private JavaBridgeRun run(Path out, String restore) throws Exception {
+		return JavaBridgeRun.run(dir, List.of(), "-c", HiveImportBridge.class.getName(), "-x", "Import", "-f", out.toString(), "-o",
 				"Url=jdbc:hive2://localhost:10000/", "-o", "Miscellaneous=-restore " + restore);
-		log.append(run.log());
-		return run.code();
 	}
 
 	private static Set<String> sources(MIRFeature feature) {
@@ -65,8 +63,8 @@ class HiveImportBridgeRestoreTest {
 		for (String[] file : FILES)
 			Files.write(restore.resolve(file[0]), List.of(file).subList(1, file.length));
 		Path out = dir.resolve("model.xml");
-		StringBuilder log = new StringBuilder();
-		assertEquals(0, run(out, log, restore.toString()), log.toString());
+		JavaBridgeRun run = run(out, restore.toString());
+		assertEquals(0, run.code(), run.log());
 
 		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(out.toFile()).readFile(out.toFile());
 		MIRDataPackage sales = model.getDataPackage("sales");
@@ -85,9 +83,9 @@ class HiveImportBridgeRestoreTest {
 
 	@Test
 	void missingRestoreFolderIsReported() throws Exception {
-		StringBuilder log = new StringBuilder();
-		assertNotEquals(0, run(dir.resolve("model.xml"), log, dir.resolve("none").toString()), log.toString());
-		assertTrue(log.toString().contains(dir.resolve("none").toString()), log.toString());
+		JavaBridgeRun run = run(dir.resolve("model.xml"), dir.resolve("none").toString());
+		assertNotEquals(0, run.code(), run.log());
+		assertTrue(run.log().contains(dir.resolve("none").toString()), run.log());
 		assertFalse(Files.exists(dir.resolve("model.xml")));
 	}
 }

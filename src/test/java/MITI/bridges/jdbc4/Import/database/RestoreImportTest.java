@@ -161,7 +161,7 @@ class RestoreImportTest {
 
 	@Test
 	void sqlServerViewWithBracketNamesGetsItsLineage() throws Exception {
-		File restore = folder(dir.toFile(), "MICROSOFT SQL SERVER", "shop", true, options("Database", "shop"), CsvBackupWriter::new,
+		MIRStoreModel model = restore(new SqlServerImportBridge(), options("Database", "shop"), "MICROSOFT SQL SERVER", "shop", true, List.of(
 				new Schema("shop", "dbo"), classifier("shop", "dbo", "emp", ClassifierType.TABLE), classifier("shop", "dbo", "dept", ClassifierType.TABLE),
 				classifier("shop", "dbo", "emp_dept", ClassifierType.VIEW),
 				column("shop", "dbo", "emp", "id", "int", 1), column("shop", "dbo", "emp", "full_name", "varchar", 2),
@@ -170,8 +170,7 @@ class RestoreImportTest {
 				column("shop", "dbo", "emp_dept", "emp_name", "varchar", 1), column("shop", "dbo", "emp_dept", "dept_name", "varchar", 2),
 				column("shop", "dbo", "emp_dept", "salary", "money", 3),
 				sqlText(new SqlText("shop", "dbo", "emp_dept"), SqlText.ObjectType.VIEW, "CREATE VIEW [dbo].[emp_dept] AS SELECT [e].[full_name] AS [emp_name], "
-						+ "[d].[dept_name], [e].[salary] FROM [dbo].[emp] [e] JOIN [dbo].[dept] [d] ON [d].[id] = [e].[dept_id]"));
-		MIRStoreModel model = new SqlServerImportBridge().run(options("Miscellaneous", "-restore " + restore));
+						+ "[d].[dept_name], [e].[salary] FROM [dbo].[emp] [e] JOIN [dbo].[dept] [d] ON [d].[id] = [e].[dept_id]")));
 		assertLineage((MIRSQLViewEntity) model.getDataPackage("dbo").getNamespaceElement("emp_dept"),
 				"emp_name<-emp.full_name", "dept_name<-dept.dept_name", "salary<-emp.salary");
 	}
