@@ -8,7 +8,7 @@ import java.util.SortedSet;
 public class MIRPackage extends MIRNamespace
 {
 	public String getNamespaceName(MIRPackage namespace) { MIRObject p = namespace.getParent(); return p instanceof MIRPackage && !(p instanceof MIRStoreConnection) ? getNamespaceName((MIRPackage) p) + "." + namespace.getName() : namespace.getName(); }
-	public Iterator getAllNamespaceElementIterator() { List<MIRObject> all = new ArrayList<>(); for (MIRObject e : ends("NamespaceElement")) { all.add(e); if (e instanceof MIRPackage) ((MIRPackage) e).getAllNamespaceElementIterator().forEachRemaining(o -> all.add((MIRObject) o)); } return all.iterator(); }
+	public Iterator getAllNamespaceElementIterator() { List<MIRObject> all = new ArrayList<>(); for (MIRObject e : ends("NamespaceElement")) { all.add(e); if (e instanceof MIRPackage) ((MIRPackage) e).getAllNamespaceElementIterator().forEachRemaining(o -> all.add((MIRObject) o)); } all.addAll(ends("ImportedNamespaceElement")); return all.iterator(); }
 	public boolean addImportedNamespaceElement(MIRNamespaceElement value) { return link("ImportedNamespaceElement", value, "ImportedByPackage", 0); }
 	public boolean addImportedNamespaceElementUniqueName(MIRNamespaceElement value) { boolean renamed = rename("ImportedNamespaceElement", value, '_'); link("ImportedNamespaceElement", value, "ImportedByPackage", 0); return renamed; }
 	public MIRNamespaceElement getImportedNamespaceElement(String name) { return (MIRNamespaceElement) named("ImportedNamespaceElement", name); }

@@ -9,6 +9,8 @@ import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRContent;
+import MITI.sdk.MIRDataPackage;
+import MITI.sdk.MIRDerivedType;
 import MITI.sdk.MIRDesignPackage;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDirectoryStructureModel;
@@ -16,6 +18,7 @@ import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRJoin;
 import MITI.sdk.MIRNamespaceElement;
+import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
@@ -126,6 +129,13 @@ class MicroStrategyRestoreTest {
 			MIRDimension customer = (MIRDimension) schema.getDesignPackage(project).getNamespaceElement("Customer");
 			assertEquals(List.of("ID", "Name"), customer.getFeatures().stream().map(MIRFeature::getName).toList(), project);
 			assertSchema(schema, project);
+			// the warehouse's Database Instance model, connected to the project, holds its schema's tables with their typed columns
+			MIRStoreContent warehouse = model.getConnectionStoreContent(project + " Warehouse");
+			assertSame(folder.getFolderContent(project), warehouse.getSupplierOfConnections().first().getClientContent(), project);
+			MIRDataPackage dbo = ((MIRStoreModel) reader.loadModel(warehouse)).getDataPackage("dbo");
+			assertEquals(List.of("CUSTOMERS.CUST_ID SQL_INTEGER", "CUSTOMERS.CUST_NAME SQL_VARCHAR", "ORDERS.AMOUNT SQL_DECIMAL", "ORDERS.CUST_ID SQL_INTEGER"),
+					dbo.getNamespaceElements().stream().flatMap(t -> ((MIRClassifier) t).getFeatures().stream())
+							.map(f -> f.getClassifier().getName() + "." + f.getName() + " " + ((MIRDerivedType) f.getType()).getDerivedFromConcreteType().getDataType()).sorted().toList(), project);
 			MIRStoreModel metric = (MIRStoreModel) reader.loadModel((MIRContent) ((MIRFolder) folder.getFolderContent("Public Objects")).getFolderContent("Revenue"));
 			assertEquals("Sum(Amount)", metric.getDesignPackages().first().getNamespaceElements().first().getDescription(), project);
 		}

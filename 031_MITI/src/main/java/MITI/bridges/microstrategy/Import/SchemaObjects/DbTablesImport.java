@@ -1,9 +1,12 @@
 package MITI.bridges.microstrategy.Import.SchemaObjects;
 
+import MITI.bridges.bridgelib.MIRTypeLib;
 import MITI.bridges.dom.MIRDOMElement;
 import MITI.bridges.microstrategy.Import.MIRMicroStrategyImport;
+import MITI.sdk.MIRBaseTypeList;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDerivedType;
+import MITI.sdk.MIRModel;
 
 /**
  * A warehouse table: its Column elements (name, dataType, length, scale) become its columns:
@@ -19,6 +22,11 @@ public class DbTablesImport extends SchemaObjectImport<MIRClass> {
 		for (MIRDOMElement column : root.getElements("Column")) {
 			String dataType = column.getAttribute("dataType");
 			MIRDerivedType type = dataType.isEmpty() ? null : bridge.columnDataTypeConverter.getImportType(dataType, number(column, "length"), number(column, "scale"), dataType);
+			if (type != null) {
+				MIRModel model = table.getRootModel();
+				model.addType(type);
+				type.addDerivedFromConcreteType(MIRTypeLib.getBaseType(model, MIRBaseTypeList.getLogicalName(type.getDataType())));
+			}
 			bridge.getOrCreateFeature(table, column.getAttribute("name"), type);
 		}
 	}
