@@ -91,12 +91,12 @@ public class MIRTypeLib
 				{
 					argument.addType(first);
 				}
-				model.removeType(derived);
+				derived.delete();
 			}
 			else if (removeUnused && derived.getFeatureCount() == 0 && derived.getArguments().isEmpty() && derived.getDerivedTypeCount() == 0)
 			{
 				kept.remove(key, derived);
-				model.removeType(derived);
+				derived.delete();
 			}
 		}
 	}
