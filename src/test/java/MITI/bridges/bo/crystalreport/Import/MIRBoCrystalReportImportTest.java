@@ -1,5 +1,6 @@
 package MITI.bridges.bo.crystalreport.Import;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
@@ -32,10 +33,6 @@ class MIRBoCrystalReportImportTest {
 
 	private static MIRFeatureMap map(MIRFeature f) {
 		return f.getDestinationOfFeatureMap();
-	}
-
-	private static Set<String> sources(MIRFeature f) {
-		return map(f).getSourceFeatures().stream().map(s -> s.getClassifier().getName() + "." + s.getName()).collect(Collectors.toSet());
 	}
 
 	@Test

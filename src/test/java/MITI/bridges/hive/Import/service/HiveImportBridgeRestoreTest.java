@@ -1,12 +1,12 @@
 package MITI.bridges.hive.Import.service;
 
+import static MITI.bridges.jdbc4.Import.database.LocalDatabases.sources;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDataPackage;
-import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,13 +47,6 @@ class HiveImportBridgeRestoreTest {
 	private JavaBridgeRun run(Path out, String restore) throws Exception {
 		return JavaBridgeRun.run(dir, List.of(), "-c", HiveImportBridge.class.getName(), "-x", "Import", "-f", out.toString(), "-o",
 				"Url=jdbc:hive2://localhost:10000/", "-o", "Miscellaneous=-restore " + restore);
-	}
-
-	private static Set<String> sources(MIRFeature feature) {
-		Set<String> names = new TreeSet<>();
-		for (MIRFeature s : feature.getDestinationOfFeatureMap().getSourceFeatures())
-			names.add(s.getClassifier().getName() + "." + s.getName());
-		return names;
 	}
 
 	@Test
