@@ -29,8 +29,8 @@ class MIRBoWebIntelligenceImportTest {
 	@TempDir
 	Path dir;
 
-	private MIRStoreModel run(String password) throws Exception {
-		BridgeOptions options = BoRepositoryFolder.logon(password);
+	private MIRStoreModel run() throws Exception {
+		BridgeOptions options = BoRepositoryFolder.logon("secret");
 		options.addOption("WebIntelligence Document ID", "201");
 		File file = dir.resolve("model.xml").toFile();
 		MIRMixManager manager = new MIRMixManager(file);
@@ -48,7 +48,7 @@ class MIRBoWebIntelligenceImportTest {
 
 	@Test
 	void importsQueriesReportsAndTheirLineage() throws Exception {
-		MIRStoreModel model = run("secret");
+		MIRStoreModel model = run();
 		assertEquals("AaUniv", model.getStoreConnection("eFashion").getConnection());
 		MIRNamespace provider = (MIRNamespace) model.getDesignPackage("Data Providers").getNamespaceElement("Query 1");
 		MIRClassifier query = (MIRClassifier) ((MIRDesignPackage) provider.getNamespaceElement("Queries")).getNamespaceElement("Query 1");
