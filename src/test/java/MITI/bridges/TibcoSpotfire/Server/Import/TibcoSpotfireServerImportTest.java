@@ -3,9 +3,9 @@ package MITI.bridges.TibcoSpotfire.Server.Import;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRDirectoryStructureModel;
-import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.BufferedLogEventHandler;
 import MITI.util.log.LogEventHandler;
 import MITI.util.log.MIRLogger;
@@ -13,7 +13,6 @@ import MITI.util.text.MessageLiteral.MessageLevel;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,15 +73,13 @@ class TibcoSpotfireServerImportTest {
 			options.addOption("Server URL", start());
 			options.addOption("Login user", "ann");
 			options.addOption("Login password", "secret");
-			File file = Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile();
-			MIRMixManager manager = new MIRMixManager(file);
-			manager.writeFile(file, new MIRTibcoSpotfireServerImport().run(options, manager));
+			MIRDirectoryStructureModel model = ImportedModel.run(new MIRTibcoSpotfireServerImport(), options,
+					Files.createDirectories(dir.resolve("out")).resolve("MultiModel.xml").toFile()).model();
 
 			// the launcher named the bridge it lacks, as an error
 			assertTrue(events.getEvents().stream().anyMatch(e -> e.getLevel() == MessageLevel.ERROR.ordinal()
 					&& e.getText().contains("The bridge TibcoSpotfireDocumentImport is not installed")), events.getEvents().toString());
 			// the document the bridge could not convert is dropped, and the folders it emptied with it
-			MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) new MIRMixManager(file).readFile(file);
 			assertEquals(0, model.getFolderContents().size());
 		} finally {
 			MIRSetup.setDefault(saved);
