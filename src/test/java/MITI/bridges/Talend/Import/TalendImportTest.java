@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.mimb.MIRSetup;
 import MITI.sdk.MIRConnectionDataSet;
 import MITI.sdk.MIRConnectionPackage;
@@ -14,7 +15,6 @@ import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRWriterTransformation;
-import MITI.sdk.mix.MIRMixManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,30 +40,27 @@ class TalendImportTest {
 		return origins;
 	}
 
-	static File importProject(File project, File file) throws Exception {
+	static ImportedModel importProject(File project, File file) throws Exception {
 		MIRSetup installation = MIRSetup.getDefault();
 		MIRSetup.setDefault(new MIRSetup(installation.getHomeDirectory(), file.getParentFile()));
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Project directory", project.getAbsolutePath());
-		MIRMixManager manager = new MIRMixManager(file);
 		try {
-			manager.writeFile(file, new MIRTalendImport().run(options, manager));
+			return ImportedModel.run(new MIRTalendImport(), options, file);
 		} finally {
 			MIRSetup.setDefault(installation);
 		}
-		return file;
 	}
 
 	@Test
 	void importsTheJobWithItsContextEvaluatedAndLineageFromTheJsonFilesToTheTable() throws Exception {
-		File file = importProject(new File("src/test/resources/talend/DEMO"), dir.resolve("out/model.xml").toFile());
+		ImportedModel imported = importProject(new File("src/test/resources/talend/DEMO"), dir.resolve("out/model.xml").toFile());
 
-		MIRMixManager reader = new MIRMixManager(file);
-		MIRDirectoryStructureModel directory = (MIRDirectoryStructureModel) reader.readFile(file);
+		MIRDirectoryStructureModel directory = imported.model();
 		MIRFolder jobs = (MIRFolder) ((MIRFolder) directory.getFolderContent("Job Designs")).getFolderContent("sales");
 		assertNotNull(jobs.getFolderContent("load_orders"));
 		MIRDiRuntimeContent runtime = (MIRDiRuntimeContent) ((MIRFolder) directory.getFolderContent("RunJobActivity")).getReferencedFolderContents().first();
-		MIRDiModel model = (MIRDiModel) reader.loadModel(runtime);
+		MIRDiModel model = (MIRDiModel) imported.reader().loadModel(runtime);
 		// context.landing + "/orders.json", with the context's landing = "/lake/landing"; the other is a constant expression
 		assertEquals("/lake/landing/orders.json", model.getTransformation("tFileInputJSON_1").getConnectionName());
 		assertEquals("/lake/landing/customers.json", model.getTransformation("tFileInputJSON_2").getConnectionName());
