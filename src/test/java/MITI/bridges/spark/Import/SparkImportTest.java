@@ -8,12 +8,10 @@ import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDiModel;
-import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRTransformation;
-import MITI.sdk.mix.MIRMixManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,19 +26,15 @@ class SparkImportTest {
 	Path dir;
 
 	/** Imports the scripts under "jobs" as the bridge runs, into a model file read back. */
-	private MIRDirectoryStructureModel importScripts(String language) throws Exception {
+	private ImportedModel importScripts(String language) throws Exception {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Directory", dir.resolve("jobs").toString());
 		options.addOption("Language", language);
-		ImportedModel imported = ImportedModel.run(new MIRSparkImport(), options, dir.resolve("model.xml").toFile());
-		reader = imported.reader();
-		return imported.model();
+		return ImportedModel.run(new MIRSparkImport(), options, dir.resolve("model.xml").toFile());
 	}
 
-	private MIRMixManager reader;
-
-	private MIRDiModel script(MIRDirectoryStructureModel model, String folder, String name) throws Exception {
-		return (MIRDiModel) reader.loadModel((MIRContent) ((MIRFolder) model.getFolderContent(folder)).getFolderContent(name));
+	private MIRDiModel script(ImportedModel imported, String folder, String name) throws Exception {
+		return (MIRDiModel) imported.reader().loadModel((MIRContent) ((MIRFolder) imported.model().getFolderContent(folder)).getFolderContent(name));
 	}
 
 	@Test
@@ -59,8 +53,8 @@ class SparkImportTest {
 				"sink = glue.getSink(connection_type='s3', path='s3://warehouse/sales/orders_enriched')",
 				"sink.setFormat('parquet')",
 				"sink.writeFrame(DynamicFrame.fromDF(enriched, glue, 'out'))"));
-		MIRDirectoryStructureModel model = importScripts("PYTHON");
-		MIRDiModel script = script(model, "daily", "sales_job.py");
+		ImportedModel imported = importScripts("PYTHON");
+		MIRDiModel script = script(imported, "daily", "sales_job.py");
 		Set<String> steps = new TreeSet<>();
 		for (MIRTransformation t : script.getTransformations()) {
 			steps.add(t.getName());
@@ -69,8 +63,8 @@ class SparkImportTest {
 		MIRClassifier withColumn = script.getTransformation("WithColumn").getOutputTransformationDataSet();
 		assertEquals(Set.of("WithColumn_Input.price", "WithColumn_Input.qty"), sources(withColumn.getFeature("amount")));
 		// the file read (orders.csv under /data/in) and the S3 data set written
-		assertNotNull(model.getConnectionStoreContent("File"));
-		assertNotNull(model.getConnectionStoreContent("s3://warehouse"));
+		assertNotNull(imported.model().getConnectionStoreContent("File"));
+		assertNotNull(imported.model().getConnectionStoreContent("s3://warehouse"));
 	}
 
 	/** The columns of the aggregation's output, each with its sources. */
