@@ -5,6 +5,7 @@ import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.bridges.jdbc4.Import.backup.csv.CsvBackupWriter;
 import MITI.bridges.jdbc4.Import.backup.csv.CsvType;
 import MITI.bridges.jdbc4.Import.database.athena.AthenaImportBridge;
@@ -40,14 +41,12 @@ import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDataPackage;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFlatTextFile;
-import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRStoredProcedure;
 import MITI.sdk.MIRSynonym;
-import MITI.sdk.mix.MIRMixManager;
 import MITI.util.csv.SimpleCsvOptions;
 import MITI.util.csv.SimpleCsvWriter;
 
@@ -201,14 +200,11 @@ class RestoreImportTest {
 			Files.writeString(model.toPath().resolve("checksum_data.csv"), "2024-01-01 00:00:00,1,false\n");
 		}
 		project.addOption("Miscellaneous", "-restore " + root);
-		File output = dir.resolve("output").toFile();
-		MIRMixManager manager = new MIRMixManager(output);
-		manager.writeFile(output, new BigQueryImportBridge().run(project, manager));
-		MIRMixManager reader = new MIRMixManager(output);
-		MIRDirectoryStructureModel directory = reader.loadDirectoryStructure();
+		ImportedModel imported = ImportedModel.run(new BigQueryImportBridge(), project, dir.resolve("output").toFile());
 		for (String location : List.of("US", "EU")) {
 			String name = "proj_a||" + location;
-			MIRStoreModel model = (MIRStoreModel) reader.loadModel((MIRStoreContent) ((MIRFolder) directory.getFolderContent(name)).getFolderContent(name));
+			MIRStoreModel model = (MIRStoreModel) imported.reader().loadModel(
+					(MIRStoreContent) ((MIRFolder) imported.model().getFolderContent(name)).getFolderContent(name));
 			assertNotNull(((MIRClass) model.getDataPackage("sales_" + location).getNamespaceElement("orders")).getFeature("amount"), name);
 		}
 	}
