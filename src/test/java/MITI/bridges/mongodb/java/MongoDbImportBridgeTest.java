@@ -3,18 +3,17 @@ package MITI.bridges.mongodb.java;
 import static MITI.bridges.jdbc4.Import.database.LocalDatabases.options;
 import static org.junit.jupiter.api.Assertions.*;
 
+import MITI.bridges.javabridge.ImportedModel;
 import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDerivedType;
-import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRFolderContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRType;
-import MITI.sdk.mix.MIRMixManager;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
@@ -68,22 +67,19 @@ class MongoDbImportBridgeTest {
 	}
 
 	/** Runs the import as JavaBridge does; the model goes to NAME/model.xml, beside the models of its collections. */
-	void run(String name, String... parameters) throws Exception {
+	ImportedModel run(String name, String... parameters) throws Exception {
 		File file = dir.resolve(name).resolve("model.xml").toFile();
 		file.getParentFile().mkdirs();
-		MIRMixManager manager = new MIRMixManager(file);
-		manager.writeFile(file, new MongoDbImportBridge().run(options(parameters), manager));
+		return ImportedModel.run(new MongoDbImportBridge(), options(parameters), file);
 	}
 
 	/** Each collection ("database/collection") of the model written by the run, with the features of its document class. */
-	Map<String, String> collections(String name) throws Exception {
-		File file = dir.resolve(name).resolve("model.xml").toFile();
-		MIRMixManager reader = new MIRMixManager(file);
+	Map<String, String> collections(ImportedModel imported) throws Exception {
 		Map<String, String> collections = new TreeMap<>();
-		for (MIRFolderContent database : ((MIRDirectoryStructureModel) reader.readFile(file)).getFolderContents()) {
+		for (MIRFolderContent database : imported.model().getFolderContents()) {
 			for (MIRFolderContent collection : ((MIRFolder) database).getFolderContents()) {
 				assertEquals("COLLECTION", collection.getNativeType());
-				MIRStoreModel model = (MIRStoreModel) reader.loadModel((MIRContent) collection);
+				MIRStoreModel model = (MIRStoreModel) imported.reader().loadModel((MIRContent) collection);
 				MIRClass document = (MIRClass) model.getDesignPackages().first().getNamespaceElement(model.getName());
 				// a document is identified by its _id
 				MIRAttribute id = document.getPrimaryCandidateKey().getAttributes().first();
@@ -107,21 +103,20 @@ class MongoDbImportBridgeTest {
 
 	@Test
 	void importsTheSampledDocumentsOfEachCollection() throws Exception {
-		run("live", "Host", host);
+		ImportedModel live = run("live", "Host", host);
 		// extended JSON values ({"$oid": ..}, {"$date": ..}) are typed fields, nested documents and arrays classes
 		assertEquals(Map.of("hr/staff", "{_id=NUMBER, name=STRING}",
 				"shop/orders", "{_id=OBJECTID, customer={city=STRING, name=STRING}, lines={lines={qty=NUMBER, sku=STRING}}, placed=TIMESTAMP}",
-				"shop/products", "{_id=STRING, tags={STRING=STRING}, title=STRING}"), collections("live"));
+				"shop/products", "{_id=STRING, tags={STRING=STRING}, title=STRING}"), collections(live));
 	}
 
 	@Test
 	void restoreGivesBackWhatTheBackupSaw() throws Exception {
 		String backup = dir.resolve("backup").toString();
-		run("live", "Host", host, "Miscellaneous", "-backup " + backup + " -backup.data");
+		ImportedModel live = run("live", "Host", host, "Miscellaneous", "-backup " + backup + " -backup.data");
 		server.shutdownNow();
-		run("restored", "Miscellaneous", "-restore " + backup);
-		Map<String, String> restored = collections("restored");
+		Map<String, String> restored = collections(run("restored", "Miscellaneous", "-restore " + backup));
 		assertEquals(3, restored.size());
-		assertEquals(collections("live"), restored);
+		assertEquals(collections(live), restored);
 	}
 }
