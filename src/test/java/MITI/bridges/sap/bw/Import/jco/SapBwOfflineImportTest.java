@@ -81,20 +81,18 @@ class SapBwOfflineImportTest {
 		return in;
 	}
 
-	private int run(Path in, Path out, StringBuilder log) throws Exception {
+	private JavaBridgeRun run(Path in, Path out) throws Exception {
 		List<String> args = new ArrayList<>(List.of("-c", MIRSapBwJcoImport.class.getName(), "-x", "Import", "-f", out.toString()));
 		for (String o : new String[] { "Application server=localhost", "System number=00", "Client=001", "User name=u", "Password=p", "Offline metadata directory=" + in })
 			args.addAll(List.of("-o", o));
-		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), args.toArray(new String[0]));
-		log.append(run.log());
-		return run.code();
+		return JavaBridgeRun.run(dir, List.of(), args.toArray(new String[0]));
 	}
 
 	/** Runs the import on the metadata of version 12; the multi-model it writes is read back. */
 	private void importMetadata() throws Exception {
 		Path out = dir.resolve("out/model.xml");
-		StringBuilder log = new StringBuilder();
-		assertEquals(0, run(metadata("12"), out, log), log.toString());
+		JavaBridgeRun run = run(metadata("12"), out);
+		assertEquals(0, run.code(), run.log());
 		manager = new MIRMixManager(out.toFile());
 		dsm = (MIRDirectoryStructureModel) manager.readFile(out.toFile());
 	}
@@ -148,8 +146,8 @@ class SapBwOfflineImportTest {
 
 	@Test
 	void otherFunctionModuleVersionIsRefused() throws Exception {
-		StringBuilder log = new StringBuilder();
-		assertTrue(run(metadata("11"), dir.resolve("out/model.xml"), log) != 0, log.toString());
-		assertTrue(log.toString().contains("Z_MITI_BW_DOWNLOAD"), log.toString());
+		JavaBridgeRun run = run(metadata("11"), dir.resolve("out/model.xml"));
+		assertTrue(run.code() != 0, run.log());
+		assertTrue(run.log().contains("Z_MITI_BW_DOWNLOAD"), run.log());
 	}
 }
