@@ -137,10 +137,16 @@ class RestoreImportTest {
 				sqlText(new SqlText(catalog, schema, "BIG_ORDERS"), SqlText.ObjectType.VIEW, viewSql)));
 	}
 
-	/** Writes the restore folder of the objects with the common CSV writers, and runs the bridge on it with the options given. */
+	/** Restores the objects written with the common CSV writers. */
 	MIRStoreModel restore(ImportBridge bridge, BridgeOptions options, String dbType, String dbName, boolean catalogs, List<DbObject> objects)
 			throws Exception {
-		File restore = folder(dir.toFile(), dbType, dbName, catalogs, options, CsvBackupWriter::new, objects.toArray(DbObject[]::new));
+		return restore(bridge, options, dbType, dbName, catalogs, CsvBackupWriter::new, objects);
+	}
+
+	/** Writes the restore folder of the objects with the CSV writers given, and runs the bridge on it with the options given. */
+	MIRStoreModel restore(ImportBridge bridge, BridgeOptions options, String dbType, String dbName, boolean catalogs, CsvWriters writers,
+			List<DbObject> objects) throws Exception {
+		File restore = folder(dir.toFile(), dbType, dbName, catalogs, options, writers, objects.toArray(DbObject[]::new));
 		options.addOption("Miscellaneous", "-restore " + restore);
 		return bridge.run(options);
 	}
@@ -211,20 +217,17 @@ class RestoreImportTest {
 
 	@Test
 	void snowflakeBackupRestoresViewSqlAndProcedureCode() throws Exception {
-		BridgeOptions server = options("Host", "localhost", "Warehouse", "WH", "Database", "SALES_DB");
 		Procedure procedure = new Procedure("SALES_DB", "PUBLIC", null, "ADD_ORDER", "PROCEDURE");
 		procedure.setNativeId("ADD_ORDER(NUMBER)");
 		SqlText code = sqlText(new SnowflakeSqlText("SALES_DB", "PUBLIC", "ADD_ORDER", "JAVASCRIPT", "return 'added';"), SqlText.ObjectType.PROCEDURE,
 				"CREATE PROCEDURE ADD_ORDER(N NUMBER) RETURNS STRING LANGUAGE JAVASCRIPT AS 'return 1;'");
 		code.setProcedureId("ADD_ORDER(NUMBER)");
-		File restore = folder(dir.toFile(), "SNOWFLAKE", "SALES_DB", true, server, SnowflakeCsvBackupWriter::new,
-				new Schema("SALES_DB", "PUBLIC"), classifier("SALES_DB", "PUBLIC", "ORDERS", ClassifierType.TABLE),
-				classifier("SALES_DB", "PUBLIC", "BIG_ORDERS", ClassifierType.VIEW), column("SALES_DB", "PUBLIC", "ORDERS", "ID", "NUMBER", 1),
-				column("SALES_DB", "PUBLIC", "ORDERS", "AMOUNT", "NUMBER", 2), column("SALES_DB", "PUBLIC", "BIG_ORDERS", "ID", "NUMBER", 1),
-				procedure, sqlText(new SqlText("SALES_DB", "PUBLIC", "BIG_ORDERS"), SqlText.ObjectType.VIEW,
-						"CREATE VIEW BIG_ORDERS AS SELECT o.ID FROM PUBLIC.ORDERS o WHERE o.AMOUNT > 100"), code);
-		server.addOption("Miscellaneous", "-restore " + restore);
-		MIRStoreModel model = new SnowflakeImportBridge().run(server);
+		MIRStoreModel model = restore(new SnowflakeImportBridge(), options("Host", "localhost", "Warehouse", "WH", "Database", "SALES_DB"), "SNOWFLAKE",
+				"SALES_DB", true, SnowflakeCsvBackupWriter::new, List.of(new Schema("SALES_DB", "PUBLIC"),
+						classifier("SALES_DB", "PUBLIC", "ORDERS", ClassifierType.TABLE), classifier("SALES_DB", "PUBLIC", "BIG_ORDERS", ClassifierType.VIEW),
+						column("SALES_DB", "PUBLIC", "ORDERS", "ID", "NUMBER", 1), column("SALES_DB", "PUBLIC", "ORDERS", "AMOUNT", "NUMBER", 2),
+						column("SALES_DB", "PUBLIC", "BIG_ORDERS", "ID", "NUMBER", 1), procedure, sqlText(new SqlText("SALES_DB", "PUBLIC", "BIG_ORDERS"),
+								SqlText.ObjectType.VIEW, "CREATE VIEW BIG_ORDERS AS SELECT o.ID FROM PUBLIC.ORDERS o WHERE o.AMOUNT > 100"), code));
 		MIRSQLViewEntity view = (MIRSQLViewEntity) model.getDataPackage("PUBLIC").getNamespaceElement("BIG_ORDERS");
 		assertTrue(view.getViewStatement().contains("o.AMOUNT > 100"), view.getViewStatement());
 		assertLineage(view, "ID<-ORDERS.ID");
