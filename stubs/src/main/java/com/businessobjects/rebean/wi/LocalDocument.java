@@ -40,8 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 
 import MITI.util.XmlUtil;
@@ -58,9 +56,7 @@ public class LocalDocument implements DocumentInstance, DataProviders, ReportDic
     LocalDocument(File file) {
         Element root;
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setExpandEntityReferences(false);
-            root = factory.newDocumentBuilder().parse(file).getDocumentElement();
+            root = XmlUtil.getDocumentBuilder().parse(file).getDocumentElement();
         } catch (Exception e) {
             throw new ServerException("The document " + file.getPath() + " cannot be read: " + e.getMessage());
         }

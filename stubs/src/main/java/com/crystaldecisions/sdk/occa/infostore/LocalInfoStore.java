@@ -47,8 +47,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 
 import MITI.util.XmlUtil;
@@ -85,9 +83,7 @@ public class LocalInfoStore implements IInfoStore {
         if (!file.isFile())
             throw new SDKException("The CMS '" + cms + "' cannot be reached: " + file.getAbsolutePath() + " does not exist");
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setExpandEntityReferences(false);
-            return new LocalInfoStore(folder, factory.newDocumentBuilder().parse(file).getDocumentElement());
+            return new LocalInfoStore(folder, XmlUtil.getDocumentBuilder().parse(file).getDocumentElement());
         } catch (Exception e) {
             throw new SDKException("The repository " + file.getAbsolutePath() + " cannot be read: " + e.getMessage());
         }

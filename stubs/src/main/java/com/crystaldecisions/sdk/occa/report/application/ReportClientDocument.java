@@ -45,10 +45,11 @@ import com.crystaldecisions.sdk.occa.report.lib.ReportSDKException;
 import java.io.File;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.xml.sax.helpers.DefaultHandler;
+
+import MITI.util.XmlUtil;
 
 public class ReportClientDocument implements com.crystaldecisions.xml.serialization.IXMLSerializable {
     private static final String LOCAL = "rassdk://";
@@ -60,7 +61,7 @@ public class ReportClientDocument implements com.crystaldecisions.xml.serializat
     public void open(String path, int options) throws ReportSDKException {
         File file = new File(path.startsWith(LOCAL) ? path.substring(LOCAL.length()) : path);
         try {
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilder builder = XmlUtil.getDocumentBuilder();
             builder.setErrorHandler(new DefaultHandler());
             Element root = builder.parse(file).getDocumentElement();
             if (!root.getTagName().equals("report"))

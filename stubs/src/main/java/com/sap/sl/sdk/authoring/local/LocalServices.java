@@ -98,7 +98,6 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -153,7 +152,7 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 		Element root;
 		try (InputStream in = Files.newInputStream(Paths.get(file)))
 		{
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+			root = XmlUtil.getDocumentBuilder().parse(in).getDocumentElement();
 		}
 		catch (Exception e)
 		{
@@ -177,7 +176,7 @@ public class LocalServices implements LocalResourceService, DataFoundationFactor
 		Path folder = out.getAbsoluteFile().toPath().getParent();
 		try
 		{
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Document doc = XmlUtil.getDocumentBuilder().newDocument();
 			if (resource instanceof ConnectionImpl)
 				writeConnection(doc, (ConnectionImpl) resource);
 			else if (resource instanceof DataFoundationImpl)
