@@ -177,6 +177,6 @@ public class StandInPackage extends EPackageImpl
 	public static void setEnum(EObject o, String feature, Enumerator value)
 	{
 		EEnum type = (EEnum) o.eClass().getEStructuralFeature(feature).getEType();
-		set(o, feature, value == null ? null : type.getEEnumLiteral(value.getValue()));
+		set(o, feature, type.getEEnumLiteral(value.getValue()));
 	}
 }
