@@ -92,9 +92,9 @@ public abstract class MIMBTask extends Task
 			Element root = XmlUtil.parseString("<MIMB/>");
 			append(root, "Import", importBridge, importOptions);
 			append(root, "Export", exportBridge, exportOptions);
-			runFile = File.createTempFile("MIMBTask", ".xml", MIRSetup.getDefault().getTempDirectory());
-			FileUtil.writeContent(runFile, XmlUtil.getString(root), FileUtil.UTF8);
 			MIRSetup setup = MIRSetup.getDefault();
+			runFile = File.createTempFile("MIMBTask", ".xml", setup.getTempDirectory());
+			FileUtil.writeContent(runFile, XmlUtil.getString(root), FileUtil.UTF8);
 			boolean windows = System.getProperty("os.name", "").toLowerCase().startsWith("windows");
 			File program = new File(setup.getBinDirectory(), windows ? "MIMB.bat" : "MIMB.sh");
 			ProcessBuilder builder = new ProcessBuilder(program.getPath(), "-r", runFile.getPath()).redirectErrorStream(true);
