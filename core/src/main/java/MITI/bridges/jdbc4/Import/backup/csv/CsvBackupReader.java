@@ -20,7 +20,7 @@ import java.util.List;
 public class CsvBackupReader implements Closeable {
 	private static final String PROPERTIES = "Properties";
 	protected SimpleCsvReader reader;
-	private final CsvType type;
+	protected final CsvType type;
 	private final Class<? extends DbObject> objectClass;
 	private List<String> header;
 

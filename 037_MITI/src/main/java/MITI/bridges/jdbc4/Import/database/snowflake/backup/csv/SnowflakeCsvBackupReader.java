@@ -13,13 +13,11 @@ import java.util.List;
 /** Reads back what SnowflakeCsvBackupWriter wrote: SQL texts with their Language and Code columns. */
 public class SnowflakeCsvBackupReader extends CsvBackupReader {
 
-	private final CsvType type;
 	/** The column of the SQL text, from the header line (null until it is read). */
 	private Integer sqlText;
 
 	public SnowflakeCsvBackupReader(File dir, CsvType type) throws IOException {
 		super(dir, type);
-		this.type = type;
 	}
 
 	/** SnowflakeCsvBackupWriter writes the names and ids before the SQL text as they are: an empty cell there stands for none. */
