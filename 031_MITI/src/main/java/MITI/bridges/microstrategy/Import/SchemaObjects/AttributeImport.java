@@ -7,7 +7,6 @@ import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDimensionAttribute;
 import MITI.sdk.MIRElement;
 import MITI.sdk.MIRFeature;
-import java.util.ArrayList;
 
 /**
  * Attribute: each Form element becomes a dimension attribute, fed by the logical table columns it
@@ -26,7 +25,6 @@ public class AttributeImport extends SchemaObjectImport<MIRDimension> {
 	}
 
 	protected void sourceRead(MIRDOMElement root, MIRClassifier attribute, MIRFeature column) {
-		bridge.attributeAllSources.computeIfAbsent(attribute.getNativeId(), id -> new ArrayList<>()).add(column);
 		MIRElement lookup = table(bridge.logicalTables, attribute, root.getAttribute("lookupTable"));
 		if (lookup != null)
 			bridge.lookupLogicalTableID.put(column, lookup.getNativeId());
