@@ -38,12 +38,11 @@ public class AzureSqlEntitiesManager extends RelationalEntitiesManager {
 	 */
 	@Override
 	protected void postProcessEntity(AtlasEntity currentEntity, AtlasEntity parentEntity, ProfiledObject currentObject) throws MIRException {
-		// Root handling may finish the entity; when it returns false, the parent path below is
-		// used.
-		if (processRootEntity(currentEntity, parentEntity, currentObject))
+		// Root handling may finish the entity; when it returns false and a parent exists, the
+		// parent path below is used.
+		if (processRootEntity(currentEntity, parentEntity, currentObject) || parentEntity == null)
 			return;
-		// A false return with a null parent reaches this line, so a root whose Server or Database
-		// property is missing reaches it with a null parent.
+		// A root whose Server or Database property is missing has no parent and is left unnamed.
 		String parentQualifiedName = parentEntity.getQualifiedName();
 		currentEntity.setQualifiedName(parentQualifiedName + "/" + currentEntity.getName());
 	}
