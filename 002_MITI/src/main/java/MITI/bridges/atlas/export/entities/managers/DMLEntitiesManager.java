@@ -68,8 +68,8 @@ public class DMLEntitiesManager extends EntitiesManager {
 		if(queryOutput == null || queryOutput.isEmpty()) return;
 
 		// Output node names are separated by the Unicode line separator. They are reversed so the
-		// qualified path runs from outermost to innermost, and the entity name taken from index 0
-		// is the outermost node after reversal.
+		// qualified path runs from outermost to innermost, and the entity name is taken from the
+		// last, innermost node after reversal.
 		String[] queryOutputNodeNames = queryOutput.split("\u2028");
 
 		Collections.reverse(Arrays.asList(queryOutputNodeNames));
@@ -103,7 +103,7 @@ public class DMLEntitiesManager extends EntitiesManager {
 		}
 
 		AtlasEntity newEntity = new AtlasEntity("fake_external_table" + ++externalFakeOutputEntitiesCounter,
-				AtlasModelType.AZURE_SQL.getPrefix() + "_" + fakeOutputType, queryOutputNodeNames[0], false, false);
+				AtlasModelType.AZURE_SQL.getPrefix() + "_" + fakeOutputType, queryOutputNodeNames[queryOutputNodeNames.length - 1], false, false);
 		newEntity.setQualifiedName(AtlasModelType.MSSQL.getPrefix() + "://" + serverName + String.join("/", queryOutputNodeNames));
 
 		String labelDefinition = queryAtlasEntity.getTypeName() + ">"
