@@ -230,13 +230,13 @@ public class DMLEntitiesManager extends EntitiesManager {
 			String currentSourceEntityUniqueName, String currentSinkEntityUniqueName, AtlasEntity processEntity)
 					throws MIRException {
 		// Lineage without a known query is ignored. Column mappings are added for every link, but
-		// relations are created only once for each source and sink GUID pair.
+		// relations are created only once for each source, query and sink GUID.
 		AtlasEntity currentParent = getRelevantQuery(link);
 		if (currentParent == null) return;
 
 		addColumnMappingsAttribute(currentParent, currentSourceEntityUniqueName, currentSinkEntityUniqueName, link);
 
-		String sourceSinkIndex = currentSourceEntity.getGuid() + ":" + currentSinkEntity.getGuid();
+		String sourceSinkIndex = currentSourceEntity.getGuid() + ":" + currentParent.getGuid() + ":" + currentSinkEntity.getGuid();
 		if (processedLineageClassifierMaps.contains(sourceSinkIndex)) return;
 
 		processedLineageClassifierMaps.add(sourceSinkIndex);

@@ -183,8 +183,8 @@ public class EntitiesManager implements ProfileLinkProcessor {
 	}
 
 	/**
-	 * This holds the from-guid:to-guid pairs already given input/output relations, so each pair is
-	 * related at most once for the whole run.
+	 * This holds the from-guid:process-guid:to-guid keys already given input/output relations, so
+	 * each pair is related at most once per process for the whole run.
 	 */
 	HashSet<String> processedLineageClassifierMaps = new HashSet<>();
 
@@ -193,8 +193,8 @@ public class EntitiesManager implements ProfileLinkProcessor {
 			String fromEntityQualifiedName, String toEntityQualifiedName, AtlasEntity processEntity)
 			throws MIRException {
 		// The key uses guids, not qualified names. Two links between the same entities through
-		// different processes reach only the first process.
-		String uniqueId = fromEntity.getGuid() + ":" + toEntity.getGuid();
+		// different processes each reach their own process.
+		String uniqueId = fromEntity.getGuid() + ":" + processEntity.getGuid() + ":" + toEntity.getGuid();
 		if (processedLineageClassifierMaps.contains(uniqueId)) {
 			return;
 		}

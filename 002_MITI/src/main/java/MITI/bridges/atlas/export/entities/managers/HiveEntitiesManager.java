@@ -323,9 +323,9 @@ public class HiveEntitiesManager extends EntitiesManager {
 		// before.
 		addColumnMappingsAttribute(processEntity, sourceEntity.getQualifiedName(), sinkEntity.getQualifiedName(), link);
 
-		// source/sink pair is already in use so we don't process it twice
-		String sourceDestinationGuid = sourceEntity.getGuid() + ":" + sinkEntity.getGuid();
-		// The guid pair guards against duplicate lineage relations for the same source and sink.
+		// source/process/sink is already in use so we don't process it twice
+		String sourceDestinationGuid = sourceEntity.getGuid() + ":" + processEntity.getGuid() + ":" + sinkEntity.getGuid();
+		// The guids guard against duplicate lineage relations for the same source, process and sink.
 		if (processedLineageClassifierMaps.contains(sourceDestinationGuid)) {
 			return;
 		}
