@@ -24,10 +24,10 @@ public class SapErpEntitiesManager extends RelationalEntitiesManager{
         MIRObject mirObject = currentProfiler.getMIRObject(profiledObject.getObjectDefinition());
         if (mirObject instanceof MIRElement) {
             MIRElement mirElement = (MIRElement)mirObject;
-            // Models are let through even when their native id is empty or null; a null id would
-            // fail at length().
+            // Models are let through even when their native id is empty or null; a null id is
+            // treated as empty.
             if (mirElement.getNativeId() != null && !mirElement.getNativeId().isEmpty() || mirElement instanceof MIRModel) {
-                String nativeId = mirElement.getNativeId();
+                String nativeId = mirElement.getNativeId() != null ? mirElement.getNativeId() : "";
                 // The first five characters of the native id are dropped when it is longer than
                 // five, so "ABCDEFGH" becomes "FGH".
                 if (nativeId.length() > 5) {
