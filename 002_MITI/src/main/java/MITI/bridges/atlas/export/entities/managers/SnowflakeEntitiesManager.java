@@ -80,7 +80,7 @@ public class SnowflakeEntitiesManager extends RelationalEntitiesManager {
             // Only the exact string "YES" gives true. Any other value, including null, gives
             // false.
             entityAttributes.put(attrName, "YES".equals(profiledAttribute.getValue()));
-        } else if ("modifiedTime".equals(attrName) && !attrValue.equals("") && OUT_DATE_TIME_FORMATTER != null) {
+        } else if ("modifiedTime".equals(attrName) && attrValue != null && !attrValue.equals("") && OUT_DATE_TIME_FORMATTER != null) {
             try {
                 entityAttributes.put(attrName, OUT_DATE_TIME_FORMATTER.format(IN_DATE_TIME_FORMATTER.parse(attrValue)));
             } catch (DateTimeParseException e) {
