@@ -27,7 +27,7 @@ public abstract class QualifiedNameBuilder {
 			appendCleanName(parent, qualifiedName, delimiter);
 		}
 		qualifiedName.append(delimiter);	
-		appendCleanName(ent, qualifiedName, delimiter);
+		appendCleanName(ent, qualifiedName, this.getDelimiter());
 		return qualifiedName.toString();
 	}
 
