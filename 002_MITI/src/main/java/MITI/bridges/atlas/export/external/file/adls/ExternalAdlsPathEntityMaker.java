@@ -15,10 +15,13 @@ public class ExternalAdlsPathEntityMaker extends GenericAdlsServiceEntityMaker {
 	@Override
 	public AtlasEntity buildExternalEntity() {
 		sourceEntity.setTypeName("azure_datalake_"+generation+"_path");
-		// Unlike the other makers, this one does not check for a missing URL, so a null here
-		// throws on substring. The whole URL is used as the qualified name.
+		// Like the other makers, this one checks for a missing URL before parsing it.
+		// The whole URL is used as the qualified name.
 		qualifiedName=getPropertyValue(storeConnection, "URL");
 		sourceEntity.setQualifiedName(this.qualifiedName);
+		if (qualifiedName == null) {
+			return sourceEntity;
+		}
 		String prefix = qualifiedName.substring(qualifiedName.indexOf("://")+3);
 		String path= prefix.substring(prefix.indexOf("/")+1);
 		sourceEntity.addAttribute("path", path);
