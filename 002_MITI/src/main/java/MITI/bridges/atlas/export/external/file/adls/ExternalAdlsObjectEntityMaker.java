@@ -27,6 +27,10 @@ public class ExternalAdlsObjectEntityMaker extends GenericAdlsServiceEntityMaker
 		int start = url.indexOf("://");
 		String rest = url.substring(start+3);
 		String protocol = url.substring(0,start+3);
+		// A URL with no path segment after the host has no container.
+		if (rest.split("/").length <= CONTAINER_INDEX) {
+			return sourceEntity;
+		}
 		String service=(String) Array.get(rest.split("/"), SERVICE_INDEX);
 		String container=(String) Array.get(rest.split("/"), CONTAINER_INDEX);
 		qualifiedName= protocol+service+"/"+container;

@@ -49,8 +49,12 @@ public class ExternalBlobContainerEntityMaker extends ExternalEntityMaker {
 		} else {
 			String nonProtocolUrl = url.substring(index + 3);
 			String protocol = url.substring(0, index + 3);
-			// A URL with no path segment after the host has no element at index 1, and Array.get
-			// then throws ArrayIndexOutOfBoundsException.
+			// A URL with no path segment after the host has no element at index 1, so it is
+			// treated as invalid.
+			if (nonProtocolUrl.split("/").length <= BLOB_CONTAINER_INDEX) {
+				BLIB.DBG_DEBUG.log(new Object[]{"Warning Invalid Url: " + url});
+				return sourceEntity;
+			}
 			String blobService = Array.get(nonProtocolUrl.split("/"), BLOB_SERVICE_INDEX).toString();
 			String container = Array.get(nonProtocolUrl.split("/"), BLOB_CONTAINER_INDEX).toString();
 			qualifiedName = protocol + blobService + "/" + container;
