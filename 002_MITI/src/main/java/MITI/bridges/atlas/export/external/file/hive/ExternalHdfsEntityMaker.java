@@ -24,12 +24,12 @@ public class ExternalHdfsEntityMaker extends ExternalFileEntityMaker {
 		newEntity.setTypeName(HDFS_PATH);
 		// Cluster name comes from the first parent, so an entity with no parents fails here.
 		String clusterName = sourceEntity.getParents().get(0).getName();
-		// The qualified name gets ":cluster", and that suffix is also carried into "path" and
-		// "name" below.
+		// The qualified name gets ":cluster"; "path" and "name" below are built without that
+		// suffix.
 		newEntity.setQualifiedName(qualifiedName + ":" + clusterName);
 		newEntity.addAttribute("clusterName", clusterName);
 
-		String newQualifiedName = newEntity.getQualifiedName();
+		String newQualifiedName = qualifiedName;
 		newEntity.addAttribute("path", newQualifiedName);
 		// Strips the scheme and host; "name" keeps the full remaining path, not just its last
 		// segment.
