@@ -85,8 +85,8 @@ public class AtlasRelationshipDef extends LinkedHashMap {
     }
     
     /**
-     * The keys here are name, type, isContainer and cardinality, with no "typeName" key; the store
-     * reads "typeName" from end maps, which is null for maps built here.
+     * The keys here are name, type, isContainer and cardinality; the store reads the end's type
+     * from "type".
      */
     public static Map buildEndTypeDef(String name, String type, boolean aggregate, TypesManager.Cardinality cardinality) {
         Map map = new LinkedHashMap();

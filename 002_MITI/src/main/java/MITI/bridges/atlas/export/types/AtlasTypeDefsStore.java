@@ -100,8 +100,8 @@ public class AtlasTypeDefsStore {
         // if it is flagged skipPrint or interfaced. Ends that do not resolve are not a reason to
         // drop it.
         for (AtlasRelationshipDef relTypeDef : relationshipsTypesDefs.values()) {
-            AtlasTypeDef parentTypeDef = getTypeDef(relTypeDef.getParentEntity(), (String) relTypeDef.getEndDef1().get("typeName"));
-            AtlasTypeDef childTypeDef = getTypeDef(relTypeDef.getChildEntity(), (String) relTypeDef.getEndDef2().get("typeName"));
+            AtlasTypeDef parentTypeDef = getTypeDef(relTypeDef.getParentEntity(), (String) relTypeDef.getEndDef1().get("type"));
+            AtlasTypeDef childTypeDef = getTypeDef(relTypeDef.getChildEntity(), (String) relTypeDef.getEndDef2().get("type"));
             if (parentTypeDef != null && parentTypeDef.isExternal() ||
                     childTypeDef != null && childTypeDef.isExternal()||
                     parentTypeDef != null && parentTypeDef.skipEntity() ||
@@ -121,7 +121,19 @@ public class AtlasTypeDefsStore {
     private AtlasTypeDef getTypeDef(MIRProfileEntity entity, String typeName) {
         // The entity lookup is used whenever the entity is set, even if it misses; the typeName is
         // the fallback only when the entity is null.
-        return entity != null ? getTypeDef(entity) : getTypeDef(typeName);
+        if (entity != null) {
+            return getTypeDef(entity);
+        }
+        AtlasTypeDef typeDef = getTypeDef(typeName);
+        if (typeDef == null && typeName != null) {
+            // Typedefs added for a profile entity are keyed by "profileName:entityName", so match by name.
+            for (AtlasTypeDef candidate : typesDefs.values()) {
+                if (typeName.equals(candidate.getName())) {
+                    return candidate;
+                }
+            }
+        }
+        return typeDef;
     }
 
     public int getTypeDefsCount() {
