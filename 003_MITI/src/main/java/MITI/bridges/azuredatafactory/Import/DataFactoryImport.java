@@ -260,6 +260,8 @@ public class DataFactoryImport {
 			// Invalid item ids are skipped silently here; they are reported later, in
 			// importDirectoryStructure.
 			for (String importItem : this.importItems) {
+				if (importItem.startsWith("\"") && importItem.endsWith("\""))
+					importItem = importItem.substring(1, importItem.length() - 1);
 				if (EntityId.isValid(importItem)) {
 					EntityId entityId = new EntityId(importItem);
 					EntityId factoryId = new EntityId(entityId);
@@ -1915,7 +1917,7 @@ public class DataFactoryImport {
 	}
 	
 	private static MIRType getDefType(MIRDiModel model, String type) {
-		return getType("", model);
+		return getType(type, model);
 	}
 
 
