@@ -29,7 +29,7 @@ public class SplitScriptObj extends BasicScriptObj implements MultiOutput {
 				ids.add(base + "@" + out);
 		int i = 0;
 		for (GenericScriptParameter p : parameters.values())
-			if (p.getName() == null && i < ids.size())
+			if ((p.getName() == null || !p.getName().equals("disjoint")) && i < ids.size())
 				expressions.put(ids.get(i++), p.getText());
 		return true;
 	}
