@@ -190,10 +190,11 @@ public class DatasetProperties extends BasicEntityProperties {
             p.linkedServiceName = jsonDeserializationContext.deserialize(o.get("linkedServiceName"), LinkedServiceName.class);
 
             if (o.has("schema")) {
-                // Only the array form of schema is read here, and it bypasses SchemaDeserializer.
-                // A schema given as an object is ignored and the list stays empty.
-                if (o.get("schema").isJsonArray()) {
-                    p.schema = jsonDeserializationContext.deserialize(o.get("schema"), new TypeToken<List<SchemaField>>(){}.getType());
+                // Both the array and the object form of schema are read through SchemaDeserializer;
+                // any other schema, such as an expression, leaves the list empty.
+                JsonElement schema = o.get("schema");
+                if (schema.isJsonArray() || schema.isJsonObject() && schema.getAsJsonObject().has("properties")) {
+                    p.schema = new SchemaDeserializer().deserialize(schema, null, jsonDeserializationContext);
                 }
             }
 
