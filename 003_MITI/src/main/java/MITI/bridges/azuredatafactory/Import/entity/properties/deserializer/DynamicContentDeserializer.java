@@ -48,7 +48,7 @@ public class DynamicContentDeserializer implements JsonDeserializer<DynamicConte
 					// Nested objects keep their JSON text, since getAsString would throw on them.
 					if (value instanceof JsonObject) {
 						stringVale = value.toString();
-					} else {
+					} else if (!value.isJsonNull()) {
 				stringVale = value.getAsString();
 			}
 				}
