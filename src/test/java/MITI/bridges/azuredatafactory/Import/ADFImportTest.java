@@ -95,6 +95,19 @@ class ADFImportTest {
 		assertTrue(origins(file.getFeature("name")).contains("[Copy customers] source.input.name"), origins(file.getFeature("name")).toString());
 	}
 
+	/** A dataset that hands a value to a parameter of its linked service. */
+	@Test
+	void copyActivityReadsADatasetWhoseLinkedServiceTakesAParameter() throws Exception {
+		MIRDiModel model = importTemplate("{'name': \"[concat(parameters('factoryName'), '/Orders')]\", 'type': 'Microsoft.DataFactory/factories/datasets',"
+			+ " 'properties': {'linkedServiceName': {'referenceName': 'SqlLS', 'parameters': {'dbName': 'sales'}}, 'type': 'AzureSqlTable',"
+			+ " 'schema': [{'name': 'id', 'type': 'int'}], 'typeProperties': {'schema': 'dbo', 'table': 'Orders'}}},"
+			+ "{'name': \"[concat(parameters('factoryName'), '/CopyOrders')]\", 'type': 'Microsoft.DataFactory/factories/pipelines',"
+			+ " 'properties': {'activities': [{'name': 'Copy orders', 'type': 'Copy', 'inputs': [{'referenceName': 'Orders'}],"
+			+ " 'outputs': [{'referenceName': 'Csv'}], 'typeProperties': {'source': {'type': 'AzureSqlSource'}, 'sink': {'type': 'DelimitedTextSink'}}}]}}",
+			"pipelines/CopyOrders");
+		assertEquals("\"dbo\".\"Orders\"", connectionMap(model.getTransformation("[Copy orders] source")).getOperation());
+	}
+
 	@Test
 	void dataflowScriptFiltersDerivesAndMapsTheSinkColumns() throws Exception {
 		MIRDiModel model = importTemplate("{'name': \"[concat(parameters('factoryName'), '/DF1')]\", 'type': 'Microsoft.DataFactory/factories/dataflows',"

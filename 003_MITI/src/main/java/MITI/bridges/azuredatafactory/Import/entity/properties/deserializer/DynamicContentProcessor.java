@@ -232,8 +232,11 @@ public class DynamicContentProcessor implements IPropertyValueProcessor {
 
 			for (EntityParameter p : ds.getLinkedServiceName().getParameters()) {
 				// Dataset-to-linked-service parameters use the provider's prefix for a null field;
-				// the annotation-based provider would fail on null here.
-				processDynamicContent(parameters, p.getContent(), prefixProvider.getPrefixDynamicContent(null));
+				// no substitution is done when the provider gives no prefix for it.
+				ParameterPrefix pfx = prefixProvider.getPrefixDynamicContent(null);
+				if (pfx != null) {
+					processDynamicContent(parameters, p.getContent(), pfx);
+				}
 			}
 		}
 
@@ -298,7 +301,7 @@ public class DynamicContentProcessor implements IPropertyValueProcessor {
 			 */
 			@Override
 			public ParameterPrefix getPrefixDynamicContent(Field field) {
-				if (field.isAnnotationPresent(DynamicContentProcessorMarker.class)) {
+				if (field != null && field.isAnnotationPresent(DynamicContentProcessorMarker.class)) {
 					DynamicContentProcessorMarker parameterPrefix = field
 							.getAnnotation(DynamicContentProcessorMarker.class);
 
