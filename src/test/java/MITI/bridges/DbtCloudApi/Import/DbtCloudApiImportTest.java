@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,6 +42,8 @@ class DbtCloudApiImportTest {
 	HttpServer server;
 	MIRSetup saved;
 	boolean savedCaseSensitive = MIRObjectCollections.__getSdkCaseSensitive();
+	/** The accounts the stand-in lists. */
+	String accounts = "[{\"id\": 7, \"name\": \"Acme\", \"locked\": false}]";
 
 	@BeforeEach
 	void setup() {
@@ -67,7 +70,7 @@ class DbtCloudApiImportTest {
 			String query = String.valueOf(exchange.getRequestURI().getQuery());
 			String job = query.replaceAll(".*job_definition_id=(\\d+).*", "$1");
 			String body = !"Token secret".equals(exchange.getRequestHeaders().getFirst("Authorization")) ? null
-					: path.isEmpty() ? "{\"data\": [{\"id\": 7, \"name\": \"Acme\", \"locked\": false}]}"
+					: path.isEmpty() ? "{\"data\": " + accounts + "}"
 					: path.equals("7/environments/") ? "{\"data\": [{\"id\": 1, \"name\": \"prod\", \"project_id\": 10},"
 							+ " {\"id\": 2, \"name\": \"prod\", \"project_id\": 20}, {\"id\": 3, \"name\": \"dev\", \"project_id\": 10}]}"
 					: path.equals("7/projects/") ? "{\"data\": [{\"id\": 10, \"name\": \"shop\"}, {\"id\": 20, \"name\": \"finance\"}]}"
@@ -109,6 +112,13 @@ class DbtCloudApiImportTest {
 					"marts.customer_orders.total_amount", Set.of("staging.stg_orders.amount")), DbtFileImportTest.lineage(mart), project);
 		}
 		assertEquals(2, model.getFolderContents().size());
+	}
+
+	@Test
+	void browsingListsAnAccountWhoseNameBeginsAnother() throws Exception {
+		accounts = "[{\"id\": 7, \"name\": \"Acme Corp\", \"locked\": false}, {\"id\": 8, \"name\": \"Acme\", \"locked\": false}]";
+		MIRDirectoryStructureModel model = new DbtCloudApiImport().browse("Account", options("secret"));
+		assertEquals(Set.of("Acme Corp", "Acme"), model.getFolderContents().stream().map(c -> c.getName()).collect(Collectors.toSet()));
 	}
 
 	@Test

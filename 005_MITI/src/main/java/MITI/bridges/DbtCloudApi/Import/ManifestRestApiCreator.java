@@ -99,9 +99,9 @@ public class ManifestRestApiCreator {
                         continue;
                     }
                     String name = (String) ((JSONObject) object).get("name");
-                    // startsWith, not equals: a name that is a prefix of an already stored name
-                    // (e.g. "Ac" after "Acme") is also treated as a duplicate.
-                    if (accounts.values().stream().anyMatch(n -> n.startsWith(name))) {
+                    // A name is a duplicate if it is stored exactly, or, once a rename happened,
+                    // if a stored name is that name followed by "#".
+                    if (accounts.containsValue(name) || (first && accounts.values().stream().anyMatch(n -> n.startsWith(name + "#")))) {
                         if (!first) {
                             String nameFirst = name;
                             Long firstIndex = accounts.entrySet().stream().filter(s -> s.getValue().equals(nameFirst)).findFirst().get().getKey();
