@@ -143,11 +143,12 @@ public class MIRDataMappingScriptExport extends JavaBridge implements MultiModel
                 model = (MIRDiModel) mixManager.loadModel(mapping);
             } catch (MIRException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
-        // The file is truncated and written as UTF-8; if loading failed, model is still null and
-        // is passed on unchanged.
+        // The file is truncated and written as UTF-8; if loading failed, no file is written for
+        // this mapping.
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file, false), StandardCharsets.UTF_8)) {
             String script = new MIRDataMappingScriptPrinter().print(model);
             writer.write(script);
