@@ -144,6 +144,22 @@ class DataMappingScriptTest {
 	}
 
 	@Test
+	void aMappingDescriptionWithAQuoteIsExportedSoThatItImportsAgain() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("quoted"));
+		Files.writeString(in.resolve("a_load.sql"), LOAD.replace("'customer sales'", "'customer''s sales'"));
+		Path first = dir.resolve("import/in.xml");
+		importScripts(in, first);
+		Path exported = dir.resolve("exported");
+		run("-c", MIRDataMappingScriptExport.class.getName(), "-x", "Export", "-f", first.toString(), "-o", "Directory=" + exported);
+
+		Path second = dir.resolve("reimport/in.xml");
+		importScripts(exported, second);
+		assertEquals(read(first), read(second));
+		MIRDirectoryStructureModel dsm = (MIRDirectoryStructureModel) new MIRMixManager(second.toFile()).readFile(second.toFile());
+		assertEquals(List.of("customer's sales"), MIRMix.contents(dsm).stream().filter(c -> c instanceof MIRDiDesignContent).map(MIRContent::getDescription).toList());
+	}
+
+	@Test
 	void aColumnReadWithItsTableOrAliasMakesNoColumnOfThatNameInTheTarget() throws Exception {
 		Path in = Files.createDirectories(dir.resolve("qualified"));
 		Files.writeString(in.resolve("q.sql"), """

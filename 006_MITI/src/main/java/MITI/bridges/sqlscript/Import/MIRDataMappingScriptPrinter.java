@@ -108,8 +108,8 @@ public class MIRDataMappingScriptPrinter {
         // Output description
         String comment = model.getDescription();
         if (comment != null && !comment.isEmpty()) {
-            // The description is put between single quotes exactly as it is.
-            sql.append(" COMMENT '" + comment + "'");
+            // The description is put between single quotes, with inner quotes doubled.
+            sql.append(" COMMENT '" + comment.replace("'", "''") + "'");
         }
         sql.append(";\n");
     }
@@ -191,7 +191,7 @@ public class MIRDataMappingScriptPrinter {
                     // Output description
                     String comment = featureMap.getDescription();
                     if (comment != null && !comment.isEmpty()) {
-                        sb.append(" COMMENT '" + comment + "'");
+                        sb.append(" COMMENT '" + comment.replace("'", "''") + "'");
                     }
                 }
                 // When no column was written, the select list becomes "*".
