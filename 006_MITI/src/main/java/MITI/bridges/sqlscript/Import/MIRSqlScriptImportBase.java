@@ -1539,7 +1539,7 @@ public abstract class MIRSqlScriptImportBase extends JavaBridge implements Multi
                 if (trans.getClassifierMapCount() == 1) {
                     MIRClassifierMap map = (MIRClassifierMap) trans.getClassifierMapIterator().next();
                     MIRClassifier classifier = map.getDestinationClassifier();
-                    if (isTempTable(classifier, tmpTable)) {
+                    if (classifier != null && isTempTable(classifier, tmpTable)) {
                         if (!classifierSet.contains(classifier)) {
                             classifierSet.add(classifier);
                         }
