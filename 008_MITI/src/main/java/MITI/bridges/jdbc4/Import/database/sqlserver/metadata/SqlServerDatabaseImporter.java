@@ -117,6 +117,7 @@ public class SqlServerDatabaseImporter extends DatabaseImporter
 	public SqlServerDatabaseImporter(ImportOptions options, DatabaseEnvironmentImporter dbEnvironmentExt) throws MIRException
 	{
 		super(options, dbEnvironmentExt);
+		optnsSqlServer = (SqlServerImportOptions) options;
 		setDbType("MICROSOFT SQL SERVER");
 
 	}
@@ -887,7 +888,7 @@ public class SqlServerDatabaseImporter extends DatabaseImporter
 		      + " CASE WHEN t.name IN('nchar', 'nvarchar') OR (t.is_user_defined=1 AND EXISTS"
 		      + " (SELECT * FROM sys.types WHERE system_type_id=c.system_type_id AND name IN('nchar', 'nvarchar'))"
 		      + ") THEN (CASE WHEN c.max_length=-1 THEN -1 ELSE c.max_length/2 END) ELSE " + "CASE  WHEN c.precision = 0 THEN c.max_length"
-		      + " ELSE c.precision" + " END END AS ColumnLength," + "c.precision, c.is_nullable, c.column_id"
+		      + " ELSE c.precision" + " END END AS ColumnLength," + "c.scale, c.is_nullable, c.column_id"
 
 		      + " FROM sys.table_types tt"
 		      + "    INNER JOIN sys.columns c ON c.object_id = tt.type_table_object_id"
@@ -907,7 +908,7 @@ public class SqlServerDatabaseImporter extends DatabaseImporter
 
 				String dataType = rsltSet.getString(4);
 				int length = rsltSet.getInt(5);
-				// Index 6 is precision here, not scale as in loadFeatures.
+				// Index 6 is scale, as in loadFeatures.
 				int psc = rsltSet.getInt(6);
 				boolean isNullable = (rsltSet.getInt(7) == 1);
 				int position = rsltSet.getInt(8);
@@ -1788,13 +1789,13 @@ public class SqlServerDatabaseImporter extends DatabaseImporter
 	{
 		String query = "SELECT count(*) AS count, MAX(o.modify_date) AS modify_date FROM sys.objects o INNER JOIN sys.schemas s ON (o.schema_id=s.schema_id)"
 		      + " WHERE ( (o.type IN ('U', 'V')" + buildTableCondition("o.name") + ") " +
-		      "OR (o.type IN ('PK', 'F', 'TR') AND o.parent_object_id IN (SELECT object_id FROM sys.objects WHERE type='U'"
-		      + buildTableCondition("o.name") + ")) ";
+		      "OR (o.type IN ('PK', 'F', 'TR') AND o.parent_object_id IN (SELECT t.object_id FROM sys.objects t WHERE t.type='U'"
+		      + buildTableCondition("t.name") + ")) ";
 
 		// Unique constraints join the checksum only when indexes are imported, so the checksum
 		// tracks the same object kinds as the import.
 		if (options.isImportIndexes())
-			query += "OR (o.type='UQ' AND o.parent_object_id IN (SELECT object_id FROM sys.objects WHERE type='U'" + buildTableCondition("o.name")
+			query += "OR (o.type='UQ' AND o.parent_object_id IN (SELECT t.object_id FROM sys.objects t WHERE t.type='U'" + buildTableCondition("t.name")
 			      + ")) ";
 
 		// Stored procedures and functions
