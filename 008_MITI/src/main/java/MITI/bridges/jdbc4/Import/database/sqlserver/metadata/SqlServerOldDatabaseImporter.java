@@ -138,7 +138,7 @@ public class SqlServerOldDatabaseImporter extends DatabaseImporter
 				addSchema(new Schema(null, name));
 			}
 		} catch (SQLException ex) {
-			prepareLoadDbObjectsException(sql, ex);
+			throw prepareLoadDbObjectsException(sql, ex);
 		} finally {
 			close(rs);
 			close(stmt);
@@ -300,7 +300,8 @@ public class SqlServerOldDatabaseImporter extends DatabaseImporter
 				+ " INNER JOIN dbo.sysobjects fo ON (fo.id=m.fkeyid)  "
 				+ " INNER JOIN dbo.sysusers fs ON (fs.uid=fo.uid)  "
 				+ " INNER JOIN dbo.syscolumns fc ON (fc.id=m.fkeyid AND fc.colid=m.fkey)  "
-				+ " INNER JOIN dbo.sysobjects pk ON (pk.parent_obj=m.rkeyid AND pk.xtype='PK')  "
+				+ " INNER JOIN dbo.sysreferences r ON (r.constid=m.constid)  "
+				+ " INNER JOIN dbo.sysindexes pk ON (pk.id=m.rkeyid AND pk.indid=r.rkeyindid)  "
 				+ " INNER JOIN dbo.sysobjects po ON (po.id=m.rkeyid)  "
 				+ " INNER JOIN dbo.sysusers ps ON (ps.uid=po.uid)  "
 				+ " INNER JOIN dbo.syscolumns pc ON (pc.id=m.rkeyid AND pc.colid=m.rkey) " + "WHERE fk.xtype = 'F' "
