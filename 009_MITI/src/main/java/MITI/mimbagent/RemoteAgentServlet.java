@@ -78,6 +78,7 @@ public class RemoteAgentServlet extends HttpServlet {
 				agentThread = new Thread(agent, "Agent");
 				agentThread.start();
 			} catch (MalformedURLException e) {
+				log("Remote agent not started, invalid server URL: " + serverUrl, e);
 			}
 		}
 
