@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -75,8 +76,7 @@ public class Listener implements Runnable
 	public void run()
 	{
 		// Each pass opens a fresh connection and disconnects in finally. The loop only ends once
-		// the interrupt flag is set, and the sleeps swallow InterruptedException, which clears
-		// that flag.
+		// the interrupt flag is set, and the sleeps restore that flag when they are interrupted.
 		while	(!Thread.currentThread().isInterrupted())
 		{
 			HttpURLConnection connection = null;
@@ -134,7 +134,7 @@ public class Listener implements Runnable
 							status = errorCode + " " + errorData + " " + errorCause;
 							
 							//Let's back off and sleep a while
-							try { Thread.sleep(5000); } catch (InterruptedException e1) {}
+							try { Thread.sleep(5000); } catch (InterruptedException e1) { Thread.currentThread().interrupt(); }
 						}
 						else if	(errorCode.equals(NO_REQUEST_YET))
 						{
@@ -153,7 +153,7 @@ public class Listener implements Runnable
 				status = e.getMessage();
 				
 				//Let's back off and sleep a while
-				try { Thread.sleep(5000); } catch (InterruptedException e1) {}
+				try { Thread.sleep(5000); } catch (InterruptedException e1) { Thread.currentThread().interrupt(); }
 			}
 			finally
 			{
@@ -227,6 +227,21 @@ public class Listener implements Runnable
 				)
 			{
 				copy(bis,boundary,bos);
+			}
+			
+			// Drop the line break that precedes the closing boundary.
+			try	(	RandomAccessFile raf = new RandomAccessFile(tempFile,"rw");
+				)
+			{
+				long length = raf.length();
+				if	(length >= 2)
+				{
+					raf.seek(length - 2);
+					if	(raf.read() == '\r' && raf.read() == '\n')
+					{
+						raf.setLength(length - 2);
+					}
+				}
 			}
 			
 			//Set the content of the request
@@ -336,6 +351,7 @@ public class Listener implements Runnable
 					try	{	requestQueue.wait();}
 					catch	(InterruptedException e)
 					{
+						Thread.currentThread().interrupt();
 						return null;
 					}
 				}
