@@ -342,7 +342,7 @@ public class FileAccessServiceProvider extends ServiceProvider {
         String fileHandle = getFileHandle(commandNode);
         String dataEncoding = commandNode.getAttribute(PARAM_DATA_ENCODING);
         
-        if( dataEncoding == null )        
+        if( dataEncoding == null || dataEncoding.isEmpty() )        
             dataEncoding = ENCODING_BASE64;
         
         String lastModification = commandNode.getAttribute(PARAM_FILE_LAST_MODIFICATION);
@@ -387,7 +387,7 @@ public class FileAccessServiceProvider extends ServiceProvider {
                 
                 // The buffer is sized to the compressed length, which only sets the chunk size.
                 // Larger inflated data is copied in several passes.
-                byte[] buf = new byte[unZipData.length];
+                byte[] buf = new byte[Math.max(1, unZipData.length)];
                 
                 for( int n ; (n = z.read(buf)) >= 0 ;){
                     // A read of 0 bytes is skipped, and only -1 ends the loop.
@@ -487,7 +487,7 @@ public class FileAccessServiceProvider extends ServiceProvider {
             throw new ServiceFaultException(FACS.MISSING_DATA_SIZE.getMessage());
         
         String dataEncoding = commandNode.getAttribute(PARAM_DATA_ENCODING);
-        if( dataEncoding == null )        
+        if( dataEncoding == null || dataEncoding.isEmpty() )        
             dataEncoding = ENCODING_BASE64;
         
         // Non-numeric values throw NumberFormatException here, and a block size above
