@@ -254,7 +254,10 @@ public class LogServiceProvider extends ServiceProvider {
                 if (startingFromSequenceNum > 0) {
                     long seqNum = 0L;
                     while (seqNum <= startingFromSequenceNum) {
-                        getEventType(rafile, logIndex, lineIndex, parserFactory);
+                        if (getEventType(rafile, logIndex, lineIndex, parserFactory) < 0) {
+                            hasMore = false;
+                            break;
+                        }
                         seqNum++;
                         lineIndex++;
                     }
