@@ -441,6 +441,9 @@ public class MimbServiceProvider extends ServiceProvider {
 			// normalized to capitalized form. For example, "IMPORT" and "import" both become
 			// "Import".
 			direction = root.getAttribute(ATTR_DIRECTION);
+			if ((direction != null) && (direction.length() == 0)) {
+				direction = null;
+			}
 			if (direction != null) {
 				direction = direction.substring(0, 1).toUpperCase()
 							+ direction.substring(1).toLowerCase();
