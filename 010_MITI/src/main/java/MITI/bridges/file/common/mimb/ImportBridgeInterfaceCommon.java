@@ -140,6 +140,7 @@ public abstract class ImportBridgeInterfaceCommon implements BridgeInterface, Da
 		
 		String className = getBridgeClassName();
 		JavaBridgeExec jbExec = new JavaBridgeExec(logger, className, classPath,env);
+		disableModulesWarnings(jbExec);
 		jbExec.javaDataQuality(options, dq);
 	}
 
