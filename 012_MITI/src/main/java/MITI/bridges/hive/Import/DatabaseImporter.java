@@ -60,6 +60,7 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 	protected MIRDate modificationDate = MIRDate.NONE;
 	protected volatile boolean isCriticalExceptionOccurred;
 	private Set<String> validatedSchemas;
+	private boolean noSchemaPassed;
 	private List<Schema> allSchemas;
 	private boolean loadPending;
 	private MIRDataTypeConverter typeConverter;
@@ -156,12 +157,14 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 			MBI_APCHHIVE.WRN_NO_AVAILABLE_SCHEMES.log();
 		}
 		validatedSchemas = names;
+		noSchemaPassed = names.isEmpty();
 		return names;
 	}
 
 	/** Takes the schema option as already validated: the schemas named in it (';' or ',' separated) are imported. */
 	public void setValidatedSchema(String schemasText) {
 		validatedSchemas = new LinkedHashSet<>();
+		noSchemaPassed = false;
 		for (String name : schemasText.split("[;,]")) {
 			if (!name.trim().isEmpty()) {
 				validatedSchemas.add(name.trim());
@@ -177,7 +180,7 @@ public abstract class DatabaseImporter implements HiveStreamingLoader, IJDBCSess
 		List<Schema> all = loadAllSchemas();
 		schemas.clear();
 		for (Schema schema : all) {
-			if (validatedSchemas.isEmpty() || validatedSchemas.stream().anyMatch(n -> n.equalsIgnoreCase(schema.getName()))) {
+			if ((validatedSchemas.isEmpty() && !noSchemaPassed) || validatedSchemas.stream().anyMatch(n -> n.equalsIgnoreCase(schema.getName()))) {
 				initSchema(dbEnv.getDbConnection(), schema);
 				schemas.add(schema);
 			}
