@@ -541,7 +541,7 @@ public class HiveImportOptions implements IJDBConnectionOptions, IOptionsHash
 		return String.format(
 				"cs@%s_u@%s_sf@%s_tf@%s_c@%s_s@%s_%s%s%s%s%s%s%s%s%s%s%s%s",
 				connectString.hashCode(),
-				getUser().hashCode(),
+				getUser() == null ? "u" : getUser().hashCode(),
 				getSchemaPrinter() == null ? "sp" : getSchemaPrinter().getSQLFilter("s").hashCode(),
 				getTablePrinter() == null ? "tp" : getTablePrinter().getSQLFilter("t").hashCode(),
 				metastoreDatabaseName.hashCode(),
