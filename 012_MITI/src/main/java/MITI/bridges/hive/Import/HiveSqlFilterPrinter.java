@@ -24,7 +24,7 @@ public class HiveSqlFilterPrinter extends JdbcSqlFilterPrinter {
 				return "";
 			}
 			if (!op.isNegative()) {
-				pattern.append(pattern.length() > 0 ? "|" : "").append(item.getCondition().replace('%', '*').replace("_", "?"));
+				pattern.append(pattern.length() > 0 ? "|" : "").append(item.getCondition().replace('%', '*').replace('_', '*'));
 			}
 		}
 		return pattern.toString();
