@@ -522,9 +522,9 @@ public class ModelProcessor {
         if (sqlText.getObjectType() == SqlText.ObjectType.VIEW) {
             MIRSQLViewEntity mirViewEntity = getView(sqlText.getClassifier());
             if (mirViewEntity != null) {
-                // The new text is prepended to the existing statement. A view's SQL text arriving
-                // in several chunks is therefore assembled by prepending each new chunk.
-                mirViewEntity.setViewStatement(sqlText.getSqlText() + mirViewEntity.getViewStatement());
+                // The new text is appended to the existing statement. A view's SQL text arriving
+                // in several chunks is therefore assembled by appending each new chunk.
+                mirViewEntity.setViewStatement(mirViewEntity.getViewStatement() + sqlText.getSqlText());
             }
         }
     }
@@ -688,16 +688,15 @@ public class ModelProcessor {
         
         try {
             fk.addAttribute(fkAttribute);
-            // A role map, Generate and "Is Disabled" are set only when the child and parent column
-            // names differ.
+            // A role map is set only when the child and parent column names differ.
             if (!fkAttribute.getName().equals(pkAttribute.getName())) {
                 MIRAssociationRoleNameMap roleMap = new MIRAssociationRoleNameMap();
                 roleMap.addSourceAttribute(pkAttribute);
                 roleMap.addDestinationAttribute(fkAttribute);
                 fk.addAssociationRoleNameMap(roleMap);
-                fk.setGenerate(!association.isDisabled());
-                setDisabledProperty(fk, association.isDisabled());
             }
+            fk.setGenerate(!association.isDisabled());
+            setDisabledProperty(fk, association.isDisabled());
         } catch (IllegalArgumentException e) {
             duplicateEntry(fk, fkAttribute);
         }

@@ -7,12 +7,14 @@ import MITI.bridges.javabridge.JavaBridgeRun;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDataPackage;
+import MITI.sdk.MIRKey;
 import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Set;
 
@@ -71,6 +73,24 @@ class HiveImportBridgeRestoreTest {
 		MIRSQLViewEntity view = (MIRSQLViewEntity) sales.getNamespaceElement("big_orders");
 		assertEquals(Set.of("orders.id"), sources(view.getFeature("id")));
 		assertEquals(Set.of("customers.name"), sources(view.getFeature("name")));
+	}
+
+	@Test
+	void aDisabledForeignKeyOnAColumnOfTheParentColumnsNameIsImportedDisabled() throws Exception {
+		Path restore = Files.createDirectories(dir.resolve("restore"));
+		for (String[] file : FILES)
+			Files.write(restore.resolve(file[0]), List.of(file).subList(1, file.length));
+		Files.writeString(restore.resolve("features.csv"), "sales,customers,customer_id,,bigint,bigint,19,0,true,3,bigint\n", StandardOpenOption.APPEND);
+		Files.write(restore.resolve("ck_columns.csv"), List.of("Schema,Table,Key,Column,Primary,Unique,Disabled", "sales,customers,pk_customers,customer_id,true,true,true"));
+		Files.write(restore.resolve("fk_columns.csv"), List.of("Schema,Table,Key,Column,Disabled,ParentSchema,ParentTable,ParentKey,ParentColumn",
+				"sales,orders,fk_orders_customers,customer_id,true,sales,customers,pk_customers,customer_id"));
+		Path out = dir.resolve("model.xml");
+		JavaBridgeRun run = run(out, restore.toString());
+		assertEquals(0, run.code(), run.log());
+
+		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(out.toFile()).readFile(out.toFile());
+		MIRKey fk = ((MIRClass) model.getDataPackage("sales").getNamespaceElement("orders")).getKey("fk_orders_customers");
+		assertEquals(List.of("Is Disabled=true"), fk.getPropertyValues().stream().map(v -> v.getPropertyType().getName() + "=" + v.getValue()).toList());
 	}
 
 	@Test

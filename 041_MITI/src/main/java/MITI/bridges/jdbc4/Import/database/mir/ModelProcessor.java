@@ -897,16 +897,15 @@ public class ModelProcessor {
 		try {
 			key.addAttribute(fk);
 
-			// A role-name map and the disabled state are only recorded when the two column names
-			// differ.
+			// A role-name map is only recorded when the two column names differ.
 			if(!fk.getName().equals(pk.getName())) {
 				MIRAssociationRoleNameMap roleNameMap = new MIRAssociationRoleNameMap();
 				roleNameMap.addSourceAttribute(pk);
 				roleNameMap.addDestinationAttribute(fk);
 				key.addAssociationRoleNameMap(roleNameMap);
-				key.setGenerate(!fkColumn.isDisabled());
-				setDisabledProperty(key, fkColumn.isDisabled());
 			}
+			key.setGenerate(!fkColumn.isDisabled());
+			setDisabledProperty(key, fkColumn.isDisabled());
 		} catch (IllegalArgumentException e) {
 			duplicateEntry(key, fk);
 		}
