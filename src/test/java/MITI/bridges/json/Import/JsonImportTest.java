@@ -65,6 +65,13 @@ class JsonImportTest {
 	}
 
 	@Test
+	void anEmptyFileMakesAnEmptyModelWhenEmptyOutputIsAllowed() throws Exception {
+		MIRStoreModel model = load(" \n", "-build.empty.json");
+		MIRClass root = (MIRClass) model.getDesignPackages().first().getNamespaceElement("orders");
+		assertEquals(Map.of(), features(root));
+	}
+
+	@Test
 	void nosqlDropsTheWrapperOfASingleContainer() throws Exception {
 		MIRStoreModel model = load("{\"doc\": {\"a\": 1, \"b\": \"x\"}}", "-nosql");
 		MIRClass root = (MIRClass) model.getDesignPackages().first().getNamespaceElement("orders");

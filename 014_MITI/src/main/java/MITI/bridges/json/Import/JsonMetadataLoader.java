@@ -124,6 +124,9 @@ public class JsonMetadataLoader {
 			}
 			else { // metadata will base on profiling
 				read(jsonFactory.createParser(jsonStream));
+				if (root == null) {
+					root = new JsonContainer(this.rootName, false);
+				}
 				
 				if(options.getMisc().contains("-nosql")) {
 					// This loop runs once: with "-nosql", a root holding exactly one container is
@@ -334,7 +337,7 @@ public class JsonMetadataLoader {
 
 		// Unless empty output is allowed by the options, a file yielding no root or an empty root
 		// is an error.
-		if (options.isBuildEmptyJson() == false && (this.root == null || this.root.isEmpty())) {
+		if ((options == null || options.isBuildEmptyJson() == false) && (this.root == null || this.root.isEmpty())) {
 			throw new IOException("Empty file");
 		}
 
@@ -438,7 +441,7 @@ public class JsonMetadataLoader {
 			// The container's type is looked up through its parent by name; the root has no parent
 			// and gets no type.
 			String aType = parent != null ? DbType.parseFeatureDataType(parent.getType(jsonContainer.getName())) : null;
-			if (sampleCount > 1 && aType != null) {
+			if (sampleCount > 1 && aType != null && !jsonContainer.isArray()) {
 				jsonGenerator.writeFieldName("type");
 				jsonGenerator.writeString(aType);
 			}
