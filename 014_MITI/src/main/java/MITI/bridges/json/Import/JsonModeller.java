@@ -345,10 +345,9 @@ public class JsonModeller {
 				MIRDesignPackage dp = array.getDesignPackage();
 				dp.setNativeType("Array");
 				this.dp.addNamespaceElementUniqueName(dp);
-				// This assigns the child array's feature to this object's own feature field rather
-				// than to a local. After the call, getFeature() on this object returns the child's
-				// feature.
-				feature = array.getFeature();
+				// The child array's feature is held in a local, so getFeature() on this object
+				// still returns this object's own feature.
+				MIRFeature feature = array.getFeature();
 				feature.setNativeType("Array");
 				addFeature(array.getFeature());
 				String alternativeType = array.getAlternativeType();
@@ -362,11 +361,10 @@ public class JsonModeller {
 				}
 			} else if(child instanceof JsonElementObject) { 
 				JsonElementObject object = (JsonElementObject) child;
-				feature = object.getFeature();
+				MIRFeature feature = object.getFeature();
 				feature.setNativeType("Object");
 				// The incoming object's feature is fetched and set to "Object" before the
-				// duplicate check, so the check can return early after this object's own feature
-				// has been replaced.
+				// duplicate check. It is held in a local, so this object's own feature is kept.
 				if(exists(object.getFeature().getName())) {
 					return;
 				}
