@@ -24,7 +24,7 @@ public class ApacheSparkLiterals extends TextLiteralCollection {
 	public final static TextLiteral BP_LANGUAGE_SCALA = t("bp_language_scala", "Scala");
 	public final static TextLiteral BP_LANGUAGE_SQL = t("bp_language_sql", "SQL");
 	public final static TextLiteral BP_FILE_FILTER_NAME = t("bp_file_filter_name", "Include filter");
-	public final static TextLiteral BP_FILE_FILTER_DESC = t("bp_file_filter_desc", "Regular expression of the file names to read; empty reads the files of the language (.*\\.py for Python, else .*\\.scala).");
+	public final static TextLiteral BP_FILE_FILTER_DESC = t("bp_file_filter_desc", "Regular expression of the file names to read; empty reads the files of the language (.*\\.py for Python, .*\\.sql for SQL, else .*\\.scala).");
 	public final static TextLiteral BP_DIRECTORY_FILTER_NAME = t("bp_directory_filter_name", "Directory filter");
 	public final static TextLiteral BP_DIRECTORY_FILTER_DESC = t("bp_directory_filter_desc", "Regular expression of the folder names to enter; empty enters all.");
 	public final static TextLiteral BP_INSTANCE_NAME = t("bp_instance_name", "Instance");

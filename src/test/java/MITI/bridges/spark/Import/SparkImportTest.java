@@ -122,4 +122,27 @@ class SparkImportTest {
 		assertNotNull(job.getTransformation("overwrite/mart.daily_sales"));
 		assertNotNull(job.getTransformation("errorifexists/mart.daily_copy")); // a new writer, with no mode: Spark's default
 	}
+
+	@Test
+	void withNoLanguageEachScriptIsReadInTheLanguageOfItsExtension() throws Exception {
+		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
+		Files.writeString(scripts.resolve("Copy.scala"), """
+				val orders = spark.read.table("orders")
+				orders.write.mode("overwrite").saveAsTable("orders_copy")
+				""");
+		MIRDiModel script = script(importScripts(null), "daily", "Copy.scala");
+		assertNotNull(script.getTransformation("overwrite/orders_copy"));
+	}
+
+	@Test
+	void theSqlLanguageReadsTheSqlScriptsWhenNoFilterIsGiven() throws Exception {
+		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
+		Files.writeString(scripts.resolve("load.sql"), "INSERT INTO orders_copy SELECT id, amount FROM orders;\n");
+		Files.writeString(scripts.resolve("Job.scala"), "val orders = spark.read.table(\"orders\")\n");
+		MIRFolder daily = (MIRFolder) importScripts("SQL").model().getFolderContent("daily");
+		assertNotNull(daily); // no script found leaves no folder
+		Set<String> names = new TreeSet<>();
+		daily.getFolderContents().forEach(c -> names.add(c.getName()));
+		assertEquals(Set.of("load.sql"), names);
+	}
 }

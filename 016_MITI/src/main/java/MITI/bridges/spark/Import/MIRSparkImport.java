@@ -194,11 +194,11 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 		directoryPath = o.getValue(MBI_SPRK.BP_DIRECTORY_PATH);
 		language = o.getValue(MBI_SPRK.BP_LANGUAGE);
 		String filter = o.getValue(MBI_SPRK.BP_FILE_FILTER);
-		// The default filter matches the chosen language: ".py" for Python, otherwise ".scala",
-		// including SQL and an unset language.
+		// The default filter matches the chosen language: ".py" for Python, ".sql" for SQL,
+		// otherwise ".scala", including an unset language.
 		if (filter == null || filter.isEmpty()) {
 			// add default filter
-			o.addOption(MBI_SPRK.BP_FILE_FILTER, MBI_SPRK.BP_LANGUAGE_ENUM_PYTHON.getId().equals(language) ? ".*\\.py" : ".*\\.scala");
+			o.addOption(MBI_SPRK.BP_FILE_FILTER, MBI_SPRK.BP_LANGUAGE_ENUM_PYTHON.getId().equals(language) ? ".*\\.py" : NotebookLanguage.SQL == NotebookLanguage.getLanguageByName(language) ? ".*\\.sql" : ".*\\.scala");
 		}
 	}
 
@@ -293,6 +293,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 		// pass would miss definitions from scripts not yet parsed.
 		stack.addAll(dsmodel.getFolderContents());
 		File tempDir = MIRBridgeLib.makeTempDir("Spark");
+		parsers.clear();
 		Map<String, String> workspaceIndex = updateWorkspace ? indexWorkspace(dsmodel) : null;
 		try {
 			while (!stack.isEmpty()) {
@@ -314,7 +315,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 						language1 = NotebookLanguage.getLanguageByExtension(filePath.substring(filePath.lastIndexOf('.')));
 					}
 					if (language1 != null && fileExists) {
-						ParametersManager parameters = parametersManager != null ? parametersManager : new ParametersManager(directoryPath, language1.getName());
+						ParametersManager parameters = parametersManager != null && NotebookLanguage.getLanguageByName(parametersManager.getLanguage()) != null ? parametersManager : new ParametersManager(directoryPath, language1.getName());
 						ParserBase parser = getParser((MIRContent) (Object) node, directoryPath, parameters, tempDir, charset);
 						parser.setWorkspaceRegistry(workspaceIndex);
 						try {
@@ -370,7 +371,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 						language1 = NotebookLanguage.getLanguageByExtension(filePath.substring(filePath.lastIndexOf('.')));
 					}
 					if (language1 != null) {
-						ParametersManager parameters = parametersManager != null ? parametersManager : new ParametersManager(directoryPath, language1.getName());
+						ParametersManager parameters = parametersManager != null && NotebookLanguage.getLanguageByName(parametersManager.getLanguage()) != null ? parametersManager : new ParametersManager(directoryPath, language1.getName());
 						ParserBase parser = getParser(node, directoryPath, parameters, tempDir, charset);
 						// SQL scripts get the SQL script profile; every other model falls back to
 						// the Spark script profile below when no profile was set.
@@ -539,9 +540,9 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 	}
 	
 	/**
-	 * Parsers are cached per language in a static map and reused for every later call, even across
-	 * runs, so the tempDir, directoryPath and parameters manager of the first call stay bound to
-	 * the cached parser.
+	 * Parsers are cached per language in a static map and reused for every later call within one
+	 * processScripts run, which clears the map at its start, so the tempDir, directoryPath and
+	 * parameters manager of the first call in that run stay bound to the cached parser.
 	 */
 	static Map<NotebookLanguage, ParserBase> parsers = new HashMap<NotebookLanguage, ParserBase>();
 	
