@@ -308,9 +308,12 @@ public class MIRSparkServerImport extends JavaBridge implements ModelTest, Multi
 						}
 						RestUtil.downloadFile(is, file);
 					} catch (IOException e) {					
-						// An I/O failure ends only this branch and returns the empty list, so the
-						// rest of the walk continues. For a user's own subfolder (folderOnly) the
-						// failure is not even logged, since that folder may not exist.
+						// An I/O failure on the root is raised. Below the root it ends only this
+						// branch and returns the empty list, so the rest of the walk continues.
+						// For a user's own subfolder (folderOnly) the failure is not even logged,
+						// since that folder may not exist.
+						if("/".equals(root))
+							throw new MIRException(MBI_SPRK.ERROR_CONNECTING_TO_URL.getMessage(url, "", e.getMessage()), e);
 						if(!folderOnly)
 							MBI_SPRK.ERROR_CONNECTING_TO_URL.log(e, url, "", e.getMessage());
 						return list;
