@@ -1275,10 +1275,9 @@ public class Transformations {
 			for (MIRFeature inputColumn : (SortedSet<MIRFeature>) (SortedSet) input.getFeatures()) {
 				// An input column that already feeds a feature map was renamed by position above;
 				// only the rest are passed through under their own name.
-				MIRFeatureMap imap = (MIRFeatureMap) inputColumn.getSourceOfFeatureMaps().first();
+				MIRFeatureMap imap = inputColumn.getSourceOfFeatureMaps().isEmpty() ? null : (MIRFeatureMap) inputColumn.getSourceOfFeatureMaps().first();
 				if (imap != null) {
-					// first() on an empty sorted set throws NoSuchElementException, so this null
-					// check never sees an unmapped column.
+					// An unmapped column has no feature map, so it falls through to be copied.
 					continue;
 				}
 				MIRFeature outputColumn = output.getFeature(inputColumn.getName());
