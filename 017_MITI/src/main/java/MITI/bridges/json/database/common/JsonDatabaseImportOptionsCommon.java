@@ -118,7 +118,7 @@ public class JsonDatabaseImportOptionsCommon extends ImportOptions
      * Matches a "-dpo" option up to the next "-option" or the end of the line, so it can be
      * stripped from misc.
      */
-    static final Pattern pattern = Pattern.compile("(-dpo.+)(\\s-\\w+(\\s|$)|$)", Pattern.MULTILINE);
+    static final Pattern pattern = Pattern.compile("(-dpo.+?)(?=\\s-\\w+(\\s|$)|$)", Pattern.MULTILINE);
 
     @Override
     public void setMiscellaneous( String misc ) throws MIRException
@@ -178,7 +178,7 @@ public class JsonDatabaseImportOptionsCommon extends ImportOptions
             if( matcher.groupCount() == 4 )
             {
                 if( matcher.group( 3 ).equals( "/" ) )
-                    port = 80;
+                    port = matcher.group( 1 ).equals( "ps" ) ? 443 : 80;
                 else
                     port = Integer.valueOf( matcher.group( 4 ) );
             }
