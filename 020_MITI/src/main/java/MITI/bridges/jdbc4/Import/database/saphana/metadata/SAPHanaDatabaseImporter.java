@@ -92,6 +92,8 @@ public class SAPHanaDatabaseImporter extends DatabaseImporter implements SapHana
         virtualTables.clear();
         tableFunctionFeatures.clear();
         sharedDimensions.clear();
+        remoteSourceClassifiers.clear();
+        cdsViews.clear();
     }
 
     protected final void addPackage(Package p) {
