@@ -3009,6 +3009,7 @@ public class MIRBridgeLib
 		if (sc == null) {
 			sc = new MIRStoreContent();
 			sc.setName(connectionName);
+			dsm.addConnectionStoreContent(sc);
 		}
 		MIRStoreModel storeModel = (MIRStoreModel) sc.getModel();
 		if (storeModel == null) {
@@ -3016,6 +3017,7 @@ public class MIRBridgeLib
 			storeModel.setName(connectionName);
 			storeModel.setStoreType((byte) 2);
 			storeModel.setSystemType("FILE");
+			sc.addModel(storeModel);
 		}
 		MIRFileDirectory cd = null;
 		// An empty directory path splits into one empty name, so the file goes into a directory
