@@ -360,9 +360,8 @@ public class MIRConnectionManager
 			{
 				for (Map.Entry<String, String> e : mrg.entrySet())
 				{
-					// The flag is overwritten for each entry, so it reflects only the last entry
-					// iterated; with a TreeMap-like order that is not necessarily a "?" key.
-					imvIsQuestion = e.getKey().trim().equals("?");
+					// The flag is set when any entry has a "?" key.
+					imvIsQuestion |= e.getKey().trim().equals("?");
 					/* Load all values */
 					if (null != e.getValue())
 						for (String s : e.getValue().split(","))
