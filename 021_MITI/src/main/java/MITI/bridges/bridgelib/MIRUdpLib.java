@@ -84,8 +84,8 @@ public class MIRUdpLib
         {
             prop = new MIRPropertyElementTypeScope();
             prop.setScope(scope);
-            // A mapping model is matched for lookup but not here, so a scope created for one is
-            // returned without being attached to it.
+            // The new scope is attached to its container; a mapping model is a MIRModel, so the
+            // first branch attaches it too.
             if (container instanceof MIRModel) 
             	((MIRModel)container).addPropertyElementTypeScope(prop);
             else if (container instanceof MIRRepository) 
@@ -384,12 +384,12 @@ public class MIRUdpLib
 	    	while (it.hasNext())
 	    	{
 	    		ApplicableProperties test = it.next();
-	    		// A cache entry fits when the type matches, the design levels 1 and 2 are not
-	    		// crossed, and a level 0 element uses only a level 0 entry.
+	    		// A cache entry fits when the type matches and the element's design level equals
+	    		// the entry's design level.
 	    		if (element.isInstanceOf(test.elementType) && 
 	    			!(element.getDesignLevel() == 1 && test.designLevel == 2) && 
 	    			!(element.getDesignLevel() == 2 && test.designLevel == 1) &&
-	    			(element.getDesignLevel() != 0 || test.designLevel == 0))
+	    			(element.getDesignLevel() == test.designLevel))
 	    		{
 	    			ret = test;
 	    			break;
