@@ -290,9 +290,8 @@ public class DiOperationParser extends DiParser {
                             schemaName= pkg.getNamespace().getName();
                         }
                         
-                        // The default catalog must be set here; its name is dereferenced without a
-                        // null check.
-                        MIRConnectionPackage schema= (MIRConnectionPackage) getDataPackage(defaultCatalog.getName(), schemaName, schemaQuoted, true);
+                        // When no default catalog is set, an empty catalog name is used.
+                        MIRConnectionPackage schema= (MIRConnectionPackage) getDataPackage((defaultCatalog!=null)? defaultCatalog.getName():"", schemaName, schemaQuoted, true);
                         MIRStoreConnection connection= schema.getStoreConnection();
                         // The store connection is linked to this model as a mapping source only
                         // once.
@@ -615,7 +614,7 @@ public class DiOperationParser extends DiParser {
             }
             
             if (referencedTable != null) {
-                synonyms.put(elementNode.getName(), referencedTable);
+                synonyms.put(MIRExpressionAnalyzerHelper.getCanonicalName(elementNode.getName(), namePart.getQuoted(), getDatabaseType()), referencedTable);
             }
         }
         return ret;
