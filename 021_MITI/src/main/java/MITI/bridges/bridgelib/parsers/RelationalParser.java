@@ -78,7 +78,7 @@ public abstract class RelationalParser extends ParserBase {
             if (conName == null || conName.isEmpty()) {
                 // Schema-based databases without catalog support name the connection after the
                 // schema; others use schema@model.
-                if (!isCatalogSupported && isSchemaBasedDatabase(getDatabaseType())) {
+                if (!isCatalogSupported && isSchemaBasedDatabase(getDatabaseType()) && schemaName != null) {
                     conName = schemaName;
                 } else {
                     conName = schemaName + "@" + model.getName();
