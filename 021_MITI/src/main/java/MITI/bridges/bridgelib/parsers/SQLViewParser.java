@@ -150,6 +150,8 @@ public class SQLViewParser extends RelationalParser
 				{
 					dataPackage = ds;
 					srcClassifier = getClassifier(streamName, hasQuotedTablePart, ds);
+					if (srcClassifier != null)
+						break;
 				}
 			}
 
@@ -681,6 +683,7 @@ public class SQLViewParser extends RelationalParser
 				SQLViewParser parser = new SQLViewParser(log, model, view, 	params.getDefaultCatalog(view), params.getDefaultSchema(view),
 						params.applyDataTypes(view), params.supportDoubleQuoteStrings(view),
 						params.createSrc(view), params.createDst(view), sqlFlags, parseFlags);
+				parser.setIsCatalogSupported(params.isCatalogSupported());
 				
 				boolean success = parser.parse(cmap);
 
@@ -918,13 +921,17 @@ public class SQLViewParser extends RelationalParser
 		{
 			statement.append(" ( ");
 			List<MIRFeature> featuresByPosition = sqlView.getFeatureByPosition();
+			boolean firstAttr = true;
 			for (int i= 0; i < sqlView.getFeatureCount(); i++)
 			{
-				// Every feature is cast to a view attribute, so the view must hold only attributes
-				// of that class here.
+				// Only features that are view attributes are listed; other features such as
+				// conditions are skipped.
+				if (!(featuresByPosition.get(i) instanceof MIRSQLViewAttribute))
+					continue;
 				MIRSQLViewAttribute sqlAttribute = (MIRSQLViewAttribute) featuresByPosition.get(i);
-				if (i != 0)
+				if (!firstAttr)
 					statement.append(", ");
+				firstAttr = false;
 				statement.append(MIRBridgeLib.getQuotedPhysicalName(sqlAttribute));
 			}	
 			statement.append(" ) ");
