@@ -666,6 +666,11 @@ public abstract class JavaBridge
 					// receives null.
 					bridgeObject.runDataQuality(bridgeOptions, dataQualityOptions);
 				}
+				else
+				{
+					throw new MIRException(
+						MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(new Object[] { bridgeObject.getClass().getSimpleName(), commandString }));
+				}
 			}
 			catch (Exception | Error p)
 			{
