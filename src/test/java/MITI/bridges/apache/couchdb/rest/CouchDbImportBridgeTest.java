@@ -43,7 +43,7 @@ class CouchDbImportBridgeTest {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			String body = path.equals("/_session") ? "{\"ok\": true}"
-					: path.equals("/_all_dbs") ? "[\"shop\"]"
+					: path.equals("/_all_dbs") ? "[\"private\",\"shop\"]" // "private" answers nothing but 404
 					: path.equals("/shop/") ? "{\"db_name\": \"shop\", \"doc_count\": 2}"
 					: path.equals("/shop/_design_docs") ? "{\"total_rows\": 0, \"offset\": 0, \"rows\": []}"
 					: path.equals("/shop/_all_docs") ? "{\"total_rows\": 2, \"offset\": 0, \"rows\": [{\"id\": \"o1\", \"key\": \"o1\","
@@ -63,11 +63,20 @@ class CouchDbImportBridgeTest {
 
 	@Test
 	void importsSampledDocumentsOfEachDatabase() throws Exception {
+		importsShop("shop");
+	}
+
+	@Test
+	void aDatabaseThatCannotBeReadLeavesTheNextOnesToImport() throws Exception {
+		importsShop("private;shop"); // the set of databases yields "private" first
+	}
+
+	void importsShop(String databaseList) throws Exception {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("URL", start());
 		options.addOption("User", "admin");
 		options.addOption("Password", "secret");
-		options.addOption("Database", "shop");
+		options.addOption("Database", databaseList);
 		options.addOption("Miscellaneous", "-nodate");
 		ImportedModel imported = ImportedModel.run(new CouchDbImportBridge(), options, dir.resolve("model.xml").toFile());
 		MIRMixManager reader = imported.reader();

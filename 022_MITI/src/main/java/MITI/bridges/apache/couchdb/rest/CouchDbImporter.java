@@ -227,7 +227,7 @@ public class CouchDbImporter extends JsonNoSqlDbDocumentsLoader {
             Optional<AsyncHttpClient.CallResult> designDocs = request(REQUEST.GET_DESIGN_DOCS, database, "");
 
             if (!optionalHttpResponseTotal.isPresent() && !designDocs.isPresent()) {
-                http.close();
+                BLIB.DBG_DEBUG.log("Failed to load database '" + database + "'");
                 return;
             }
 
@@ -280,7 +280,7 @@ public class CouchDbImporter extends JsonNoSqlDbDocumentsLoader {
                             // The index is a position in the rows list with design documents
                             // removed, so it must be below itemsInCollection; ids of one batch are
                             // comma-joined and reset after each request.
-                            ids.append(String.format(counterLimitReq > 0 ? ", \"%s\"" : "\"%s\"", rows.get(index).id));
+                            ids.append(String.format(ids.length() > 0 ? ", \"%s\"" : "\"%s\"", rows.get(index).id));
                             counterLimitReq++;
                             // A batch is sent when it reaches LIMITRESPONSEROW ids or when the
                             // last sampled index has been appended, so a partial final batch is
