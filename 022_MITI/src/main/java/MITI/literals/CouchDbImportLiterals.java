@@ -114,7 +114,7 @@ public class CouchDbImportLiterals extends TextLiteralCollection
     			+ "database1; database2");
         // The description documents entries separated by semicolons, where an empty list means
         // every database.
-        BP_DATABASE_DEFAULT = COLLECTION.new TextLiteral("bp_database_default", "default");
+        BP_DATABASE_DEFAULT = COLLECTION.new TextLiteral("bp_database_default", "");
 
         BP_TABLES_NAME = COLLECTION.new TextLiteral("bp_tables_name", "like"); 
         BP_TABLES_DESC = COLLECTION.new TextLiteral("bp_tables_desc", "Hive tables like option");
