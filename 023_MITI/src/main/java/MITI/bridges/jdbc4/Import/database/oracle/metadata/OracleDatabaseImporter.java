@@ -64,24 +64,24 @@ public class OracleDatabaseImporter extends DatabaseImporter {
     }
 
     /**
-     * The arguments view name is written into the last slot of the shared static array before the
-     * prefix adjustment, so the adjustment is applied to it as well.
+     * The arguments view name is written into the last slot of a copy of the shared static array
+     * before the prefix adjustment, so the adjustment is applied to it as well.
      */
     protected void setMetadataTables() {
         if (options instanceof OracleImportOptions) {
             this.systemMetadataViewPrefix = ((OracleImportOptions) options).getSystemViewPrefix();
             String alias = (getMajorVersion() > 10) ? "dba_arguments" : "all_arguments";
-            metadataTables[metadataTables.length - 1] = alias;
+            String[] tables = metadataTables.clone();
+            tables[tables.length - 1] = alias;
             if(!"sys.".equals(this.systemMetadataViewPrefix)){
                 //adjust list of system views
-                for (int i = 0; i < metadataTables.length; i++) {
+                for (int i = 0; i < tables.length; i++) {
                     // A space is added before "sys." so the prefix pattern matches, then trimmed
-                    // away. This rewrites the shared static array in place, so a second call
-                    // applies the change to names that were already adjusted.
-                    metadataTables[i] = adjustSystemMetadataViewsNames(" sys." + metadataTables[i]).trim();
+                    // away. Only the copy is rewritten, so the shared static array keeps its names.
+                    tables[i] = adjustSystemMetadataViewsNames(" sys." + tables[i]).trim();
                 }
             }
-            setMetadataTables(metadataTables);
+            setMetadataTables(tables);
         } else {
             // Only Oracle options carry the view prefix and the noComments flag, so any other
             // options type is rejected here.
@@ -581,9 +581,9 @@ public class OracleDatabaseImporter extends DatabaseImporter {
                 Association association = new Association(primary, foreign);
                 // Oracle foreign keys define only a delete rule; any value not listed maps to
                 // UNSPECIFIED.
-                if (updateAction.equals("ON DELETE CASCADE"))   association.setDeleteRule(Association.RuleType.CASCADE);
+                if (updateAction.equals("CASCADE"))   association.setDeleteRule(Association.RuleType.CASCADE);
                 else
-                if (updateAction.equals("ON DELETE SET NULL"))  association.setDeleteRule(Association.RuleType.SET_NULL);
+                if (updateAction.equals("SET NULL"))  association.setDeleteRule(Association.RuleType.SET_NULL);
                 else
                 if (updateAction.equals("NO ACTION"))           association.setDeleteRule(Association.RuleType.NONE);
                 else                                            association.setDeleteRule(Association.RuleType.UNSPECIFIED);
@@ -749,7 +749,7 @@ public class OracleDatabaseImporter extends DatabaseImporter {
         String sql = "SELECT a.owner, a.package_name, a.object_id, a.object_name, " + procedureField + ", " +
                         "a.argument_name, a.data_type, COALESCE(a.data_precision, a.data_length), a.data_scale, " +
                         "a.position, a.default_value, a.in_out" +
-                        "  FROM sys." + metadataTables[metadataTables.length-1] + " a " + "  WHERE" +
+                        "  FROM sys." + ((getMajorVersion() > 10) ? "dba_arguments" : "all_arguments") + " a " + "  WHERE" +
                         "     a.package_name IS NULL"+
                         "     AND a.data_level=0 AND a.data_type IS NOT NULL " +
                         buildSchemaCondition("a.owner", systemSchemas);
@@ -906,7 +906,7 @@ public class OracleDatabaseImporter extends DatabaseImporter {
         Statement statement = null;
         ResultSet resultSet = null;
 
-        String synonymName = String.format("%s.%s", owner, name); // The synonym name
+        String synonymName = "PUBLIC".equals(owner) ? name : String.format("%s.%s", owner, name); // The synonym name
 
         String sql = String.format("SELECT * FROM %s", synonymName);
         try
