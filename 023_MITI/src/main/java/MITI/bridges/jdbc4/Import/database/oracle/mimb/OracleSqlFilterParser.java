@@ -52,7 +52,7 @@ public class OracleSqlFilterParser extends SqlFilterParser {
                                 throw new IllegalStateException("Wrong regular expression opeartor [" + operator + "]");
                             item = new FilterItem(this, FilterOperatorType.NOT_REGEXP, isQuoted, tableName);
                         } else {
-                            String s = values.get(1);
+                            String s = values.get(1).replaceFirst("^'", "").replaceFirst("'$", "");
                             if (!s.equalsIgnoreCase(tableName))
                                 throw new IllegalStateException("Wrong filter syntax [" + operator + "]");
                             item = new FilterItem(this, FilterOperatorType.NOT_LIKE, isQuoted, tableName);
