@@ -67,7 +67,7 @@ public class OracleSqlFilterPrinter extends SqlFilterPrinter {
                         } else if (val.endsWith("%"))
                             newVal = "^" + val.replaceFirst("%$", "") + ".*$";
                         else if (val.contains("%"))
-                            newVal = "^" + val.replaceFirst("%.*$", "") + ".*" + val.replaceFirst("^.*%", "") + "$";
+                            newVal = "^" + val.replace("%", ".*") + "$";
                         condition += buildLikeOperator(column, newVal) + "|";
                     } else
                         condition += buildLikeOperator(column, val) + "|";
