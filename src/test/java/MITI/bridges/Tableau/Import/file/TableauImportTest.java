@@ -89,6 +89,18 @@ class TableauImportTest {
 		assertTrue(sheet.getReferencedByReportItems().contains(page(report, "Overview")));
 	}
 
+	/** An ODBC connection through a DSN names no database, file or server: the connection takes the data source's name. */
+	@Test
+	void importsAConnectionWithoutAStoreName() throws Exception {
+		Path file = workbook("Dsn.twb");
+		Files.writeString(file, Files.readString(file).replace("class='postgres' dbname='sales' port='5432' schema='public' server='localhost'",
+				"class='genericodbc' odbc-dsn='SalesDsn' schema='public'"));
+		MIRStoreModel model = run(file);
+		MIRStoreConnection connection = model.getStoreConnection("postgres.0abc");
+		assertEquals("postgres.0abc", connection.getConnection());
+		assertNotNull(connection.getConnectionPackage("public").getNamespaceElement("orders"));
+	}
+
 	@Test
 	void readsTheWorkbookOfAPackage() throws Exception {
 		Path twbx = dir.resolve("Sales.twbx");

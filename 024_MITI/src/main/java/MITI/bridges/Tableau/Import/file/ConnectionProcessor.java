@@ -502,8 +502,8 @@ abstract class ConnectionProcessor
 			{
 				sConnection = new MIRStoreConnection();
 				sConnection.setName(id);
-				// Fails on a null store name even when id came from the physical name.
-				sConnection.setConnection(connection.getStoreName().toUpperCase());
+				// Without a store name the connection id is used as the connection string.
+				sConnection.setConnection(connection.getStoreName() != null ? connection.getStoreName().toUpperCase() : id);
 				sConnection.setComment(connection.toString());
 				sConnection.setNativeType("Database");
 
