@@ -2180,8 +2180,11 @@ public class MIRTableauImport extends JavaBridge implements ModelImport, ModelTe
 			for (TableauWorkbookDashboard dashboard : dashboards) {
 				final MIRReportPage page = new MIRReportPage();
 				page.setName(dashboard.getName());
-				if (dashboard.getId() != null && dashboard.getId().length() > 0) {
-					// workbook.getFullPath() is not checked for null here as it is for worksheets.
+				if (workbook.getFullPath() == null) {
+					page.setComment(" ");
+				}
+				else if (dashboard.getId() != null && dashboard.getId().length() > 0) {
+					// A missing workbook path is handled above, as it is for worksheets.
 					if (workbook.getFullPath().equals(dashboard.getPath())){
 						page.setComment(dashboard.getId());
 					}
@@ -2680,7 +2683,10 @@ public class MIRTableauImport extends JavaBridge implements ModelImport, ModelTe
 			}
 
 			MIRJoin join = createJoin(expression.rightOperand, expression.leftOperand, expression.expressionOperator, joins, expressionLinkOperation, expressionListText.toString(), relation.getJoinType());
-			// createJoin returns null for self-joins, which would make setNativeType fail.
+			// createJoin returns null for self-joins and missing operands; those are skipped.
+			if (join == null) {
+				continue;
+			}
 			joinSet.add(join);
 			join.setNativeType("Join");
 		}
