@@ -1289,7 +1289,7 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
 
 		// Several switches accept a long and a short spelling. Only whether they are present
 		// matters, not their value.
-		if ((v = miscellaneousParams.getValue("dataSource.all")) != null
+		if ((v = miscellaneousParams.getValue("-dataSource.all")) != null
 				||
 				(v = miscellaneousParams.getValue("-a")) != null)
 			_misc_importUnused = true;
