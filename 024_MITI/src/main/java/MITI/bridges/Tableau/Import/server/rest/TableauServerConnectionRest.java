@@ -398,7 +398,7 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                 }
             catch (IOException | MIRException e)
                 {
-                e.printStackTrace();
+                throw new MIRException(e.getMessage(), e);
                 }
             }
 
@@ -443,6 +443,11 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                     {
                     MBI_TABLEAU.STS_SERVER_REDOWNLOAD_DATASOURCE.log(dv.getName(), dv.getId(), String.valueOf(attemptNum));
                     Thread.sleep(1000);
+                    c.disconnect();
+                    c = getConnection(uri);
+                    c.setRequestProperty("X-Tableau-Auth", token);
+                    c.setRequestMethod("GET");
+                    c.connect();
                     }
 
                 exception = null;
@@ -523,6 +528,11 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                     {
                     MBI_TABLEAU.STS_SERVER_REDOWNLOAD_WORKBOOK.log(dv.getName(), dv.getRepositoryUrl(), String.valueOf(attemptNum));
                     Thread.sleep(1000);
+                    c.disconnect();
+                    c = getConnection(uri);
+                    c.setRequestProperty("X-Tableau-Auth", token);
+                    c.setRequestMethod("GET");
+                    c.connect();
                     }
 
                 exception = null;
