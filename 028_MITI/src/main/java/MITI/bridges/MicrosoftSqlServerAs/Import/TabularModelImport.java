@@ -530,10 +530,10 @@ public class TabularModelImport {
     }
 
     /**
-     * Strips the first "pwd=" entry, matched without regard to case, up to and including its
+     * Strips every "pwd=" or "password=" entry, matched without regard to case, up to and including its
      * following semicolon. For example "Server=a;PWD=x;Db=b" gives "Server=a;Db=b". If no
      * semicolon follows, everything from "pwd=" to the end is dropped, so "Server=a;Pwd=x" gives
-     * "Server=a;". Null input is returned as is, and only the first occurrence is removed.
+     * "Server=a;". Null input is returned as is.
      */
     private String removePwdFromConnectionString(String connectionStr) {
         String pwdPattern = "pwd=";
@@ -544,6 +544,9 @@ public class TabularModelImport {
 
         // Find the position of PWD in the original string
         int pwdPosition = connectionStr.toLowerCase().indexOf(pwdPattern);
+        if (pwdPosition < 0) {
+            pwdPosition = connectionStr.toLowerCase().indexOf("password=");
+        }
 
         if (pwdPosition < 0) {
             return connectionStr;
@@ -558,7 +561,7 @@ public class TabularModelImport {
             end = connectionStr.substring(semicolonPosition + 1);
         }
 
-        return start + end;
+        return removePwdFromConnectionString(start + end);
     }
 
     /**
@@ -684,6 +687,9 @@ public class TabularModelImport {
                 OleDbProviderType.complainUnknownProvider(provider);
                 systemTypePartial = "ODBC";
                 storeCatalogName = connectionStringParser.get("Data Source");
+                if (storeCatalogName == null) {
+                    storeCatalogName = dataSourceName;
+                }
 
                 String database = connectionStringParser.get("Initial Catalog");
                 if (database != null && !database.isEmpty()) {
@@ -1070,10 +1076,10 @@ public class TabularModelImport {
                     for (Variation variation : column.getVariations()) {
                         // link based on variation relationship
                         Relationship relationship = tabularModel.getRelationship(variation.getRelationship());
-                        // Assumes the variation's relationship produced a join. A relationship
-                        // that was skipped because its table or column was missing makes get
-                        // return null and throws here.
-                        MIRCondition joinCondition = (MIRCondition) this.relationshipMap.get(relationship).getFeatures().first();
+                        // A relationship that was skipped because its table or column was
+                        // missing has no join and is passed over.
+                        MIRJoin variationJoin = this.relationshipMap.get(relationship);
+                        MIRCondition joinCondition = variationJoin == null ? null : (MIRCondition) variationJoin.getFeatures().first();
                         if (joinCondition != null) {
                             MIRFeatureMap conditionFeatureMap = MIRBridgeLib.getDestinationOfFeatureMap(joinCondition, true);
 
