@@ -9,6 +9,7 @@ import MITI.bridges.MicrosoftSqlServerAs.Import.TabularModelObjectCache;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRDimension;
+import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreModel;
 import MITI.util.log.MIRLogger;
@@ -37,5 +38,24 @@ class PowerQueryParserTest {
 		MIRClassifier step = table.getDestinationOfClassifierMap().getSourceClassifiers().first();
 		assertEquals("T", step.getName());
 		assertTrue(step.getDestinationOfClassifierMap().getSourceClassifiers().contains(orders));
+	}
+
+	/** A pivot over a literal list of values: its star column takes the value column of the step before. */
+	@Test
+	void pivotOverALiteralList() throws Exception {
+		MIRStoreModel model = new MIRStoreModel();
+		TabularModelObjectCache cache = new TabularModelObjectCache(model);
+		TabularModelImport tabularImport = new TabularModelImport(model, cache, MIRLogger.getLogger());
+		MIRDimension table = cache.getTabularModelTable("Sales", true);
+
+		tabularImport.parsePowerQueryExpression("let\n  Source = Sql.Database(\"host\", \"db\"),\n"
+				+ "  T = Source{[Schema=\"dbo\",Item=\"sales\"]}[Data],\n"
+				+ "  P = Table.Pivot(T, {\"East\", \"West\"}, \"region\", \"amount\", List.Sum)\nin\n  P", table);
+
+		MIRClassifier step = table.getDestinationOfClassifierMap().getSourceClassifiers().first();
+		assertEquals("P", step.getName());
+		MIRFeature star = step.getFeature("*");
+		assertNotNull(star);
+		assertTrue(star.getDestinationOfFeatureMap().getSourceFeatures().stream().anyMatch(f -> f.getName().equals("amount")));
 	}
 }

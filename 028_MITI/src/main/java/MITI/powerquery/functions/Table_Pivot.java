@@ -93,14 +93,16 @@ public class Table_Pivot extends PowerQueryHandlerBase {
 
       // if the "columns to pivot" has a list, we won't be able to deterministically infer
       // the columns that are created, we will not create columns being "pivoted-to"
+      MIRDataSet valuesClassifier = null;
       if (valuesListNode instanceof Sequence) {
         ((Sequence)valuesListNode).getValues();
       }
       else {
-        MIRDataSet valuesClassifier = MUtil.getStepAttachment(valuesListNode);
+        valuesClassifier = MUtil.getStepAttachment(valuesListNode);
         if (valuesClassifier != null) {
           MIRBridgeLib.addSourceClassifier(classifierMap, valuesClassifier);
         }
+      }
 
         // All input columns are copied first so the pivot and value columns can then be removed
         // from the output.
@@ -134,7 +136,6 @@ public class Table_Pivot extends PowerQueryHandlerBase {
             MIRBridgeLib.addControlFeature(starFM, pivotcol);
           }
         }
-      }
     }
 
     return results;
