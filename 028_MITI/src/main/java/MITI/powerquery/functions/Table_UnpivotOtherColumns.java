@@ -75,26 +75,29 @@ public class Table_UnpivotOtherColumns extends PowerQueryHandlerBase
 			MIRFeature valueColumn = Util.getStepColumn (step, valueColumnAtom.getValue (), true);
 			PowerQueryUtil.doNotPropagateColumn (valueColumn);
 
-			// connect kept columns
-			for (String keptColumnName : keptColumnNames)
+			if (table != null)
 			{
-				MIRFeature column = Util.getStepColumn (step, keptColumnName, true);
-				MIRFeature prevColumn = Util.getPreviousStepColumn (table, keptColumnName, true);
-				Util.connectColumns (prevColumn, column);
-			}
-			// connect columns not in kept columns to attribute and value columns
-			for (MIRFeature feature : table.getFeatures ())
-			{
-				if (keptColumnNames.contains (feature.getName ()))
+				// connect kept columns
+				for (String keptColumnName : keptColumnNames)
 				{
-					// Kept columns are connected a second time here, via the table's own feature
-					// rather than the earlier looked-up previous column.
-					Util.connectColumns (feature, Util.getStepColumn (step, feature.getName (), true));
+					MIRFeature column = Util.getStepColumn (step, keptColumnName, true);
+					MIRFeature prevColumn = Util.getPreviousStepColumn (table, keptColumnName, true);
+					Util.connectColumns (prevColumn, column);
 				}
-				else
+				// connect columns not in kept columns to attribute and value columns
+				for (MIRFeature feature : table.getFeatures ())
 				{
-					Util.connectColumns (feature, attributeColumn);
-					Util.connectColumns (feature, valueColumn);
+					if (keptColumnNames.contains (feature.getName ()))
+					{
+						// Kept columns are connected a second time here, via the table's own feature
+						// rather than the earlier looked-up previous column.
+						Util.connectColumns (feature, Util.getStepColumn (step, feature.getName (), true));
+					}
+					else
+					{
+						Util.connectColumns (feature, attributeColumn);
+						Util.connectColumns (feature, valueColumn);
+					}
 				}
 			}
 			models.add (step);
