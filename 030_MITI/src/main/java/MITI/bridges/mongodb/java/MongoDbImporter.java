@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -77,7 +78,7 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
     /**
      * Patterns used to mask text values, arrays of text values and date values in the JSON built from a document
      */
-    private static String textualValues = "(\"[^$\":]*\"\\s:\\s\")[^\"]*(\")", arrayTextualValues = "\\[\"[^\\[]*\\]", dateValues = "(\\{\\s\"\\$date\"\\s:\\s)\\d{13}(\\s\\})";
+    private static String textualValues = "(\"[^$\":]*\"\\s*:\\s*\")[^\"]*(\")", arrayTextualValues = "\\[\"[^\\[]*\\]", dateValues = "(\\{\\s*\"\\$date\"\\s*:\\s*)(?:\\d{13}|\"[^\"]*\")(\\s*\\})";
     private static Pattern collectionDetailsPattern = Pattern.compile(COLLECTIONDETAILSREGULAR), textualValuesPattern = Pattern.compile(textualValues),
     arrayTextualValuesPattern = Pattern.compile(arrayTextualValues), dateValuesPattern = Pattern.compile(dateValues);
 
@@ -93,9 +94,9 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
         // An array whose first element is a string collapses to ["."] as a whole. Its length and
         // its other elements are dropped too.
         txt = arrayTextualValuesPattern.matcher(txt).replaceAll("[\".\"]");
-        // Only dates written as exactly 13 epoch-millisecond digits are masked. For example, {
-        // "$date" : 1600000000000 } becomes { "$date" : "." }. Other date forms pass through
-        // unchanged.
+        // Dates written as 13 epoch-millisecond digits or as a quoted ISO text, as the driver
+        // writes them, are masked. For example, {"$date": "2020-09-13T12:26:40Z"} becomes
+        // {"$date": "."}.
         return dateValuesPattern.matcher(txt).replaceAll("$1\".\"$2");
     }
 
@@ -142,7 +143,7 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
             if (overrideUrl != null && !overrideUrl.isEmpty()) {
                 // The "*****" placeholder in the override URL is replaced with the real password
                 // before connecting.
-                client = com.mongodb.client.MongoClients.create(overrideUrl.replaceFirst("(\\*\\*\\*\\*\\*)", options.getPassword()));
+                client = com.mongodb.client.MongoClients.create(overrideUrl.replaceFirst("(\\*\\*\\*\\*\\*)", Matcher.quoteReplacement(options.getPassword())));
                 // The host label is taken from the first known server. The generic label is used
                 // when the cluster description gives none.
                 if (client.getClusterDescription() != null && client.getClusterDescription().getServerDescriptions() != null && client.getClusterDescription().getServerDescriptions().size() > 0) {
@@ -153,8 +154,9 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
             } else {
                 StringBuilder url = new StringBuilder("mongodb://");
 
-                // User and password are put into the URL as given, without encoding.
-                if (!options.getUser().isEmpty()) url.append(options.getUser() + ":" + options.getPassword() + "@");
+                // User and password are URL-encoded before they are put into the URL; a space is
+                // written as %20, since the driver reads "+" as a plus sign.
+                if (!options.getUser().isEmpty()) url.append(URLEncoder.encode(options.getUser(), "UTF-8").replace("+", "%20") + ":" + URLEncoder.encode(options.getPassword(), "UTF-8").replace("+", "%20") + "@");
                 if (!options.getHost().isEmpty()) {
                     url.append(options.getHost());
                     url.append("/");
@@ -253,7 +255,7 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
         if (authorizationMap == null) {
             authorizationMap = new HashMap<>();
             BsonDocument connectionStatusDocument = new BsonDocument().append("connectionStatus", new BsonInt32(1)).append("showPrivileges", new BsonBoolean(true));
-            Document connectionStatus = runCommand(client.getDatabase(options.getAuthenticationDatabaseName().trim()), connectionStatusDocument);
+            Document connectionStatus = runCommand(client.getDatabase(options.getAuthenticationDatabaseName().trim().isEmpty() ? "admin" : options.getAuthenticationDatabaseName().trim()), connectionStatusDocument);
 
             Document authInfo = (Document) connectionStatus.get("authInfo");
             List<Document> authenticatedUserPrivileges = (List) authInfo.get("authenticatedUserPrivileges");
@@ -534,19 +536,18 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
             if (maxCount < collectionRecCnt) {
                 BLIB.DBG_DEBUG.log("Analysing " + maxCount + " documents from " + collectionRecCnt + " documents ... ");
                 Set<Integer> randomDocNumsToInclude = getSampleRandomNumbers(collectionRecCnt);
-                // c counts saved documents and l is the index of the last one. A separator is
-                // written after each saved document except the last.
+                // c counts written documents and l is the index of the last one. A separator is
+                // written after each written document except the last.
                 int c = 0, l = randomDocNumsToInclude.size() - 1;
 
                 for (Integer docNumToInclude : randomDocNumsToInclude) {
                     // Each sampled document costs one query that skips to its position.
                     Document aDocument = aCollection.find().limit(1).skip(docNumToInclude).first();
-                    if (saveToJson(writer, aDocument)) {
-                        if (c != l) {
-                            writer.println(", ");
-                        }
-                        ++c;
+                    saveToJson(writer, aDocument);
+                    if (c != l) {
+                        writer.println(", ");
                     }
+                    ++c;
                 }
                 BLIB.DBG_DEBUG.log("Completed");
             } else {
