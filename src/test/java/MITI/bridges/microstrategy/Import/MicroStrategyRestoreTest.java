@@ -150,4 +150,16 @@ class MicroStrategyRestoreTest {
 		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(file).readFile(file);
 		assertSchema(model, model.getName());
 	}
+
+	/** A project without warehouse roles: its catalog's role gives the warehouse connection. */
+	@Test
+	void projectWithoutWarehouseRoles() throws Exception {
+		BridgeOptions options = restore();
+		Path session = dir.resolve("restore/S1/P1/ProjectSession.xml");
+		Files.writeString(session, Files.readString(session).replaceAll("<WareHouseDBRoles>.*</WareHouseDBRoles>", ""));
+		File file = Files.createDirectories(dir.resolve("out")).resolve("Model.xml").toFile();
+		new MIRMixManager(file).writeFile(file, new MIRMicroStrategySingleModelImport().run(options));
+		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(file).readFile(file);
+		assertSchema(model, model.getName());
+	}
 }

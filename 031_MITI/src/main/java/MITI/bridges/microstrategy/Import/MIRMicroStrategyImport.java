@@ -1445,7 +1445,8 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 	}
 
 	private MIRDOMElement getDefaultDBRoleForProject(MIRDOMElement xmlProject) {
-		return xmlProject.getFirstElement("WareHouseDBRoles").getFirstElement("DBRole");
+		MIRDOMElement xmlRoles = xmlProject.getFirstElement("WareHouseDBRoles");
+		return (xmlRoles == null) ? null : xmlRoles.getFirstElement("DBRole");
 	}
 
 	void importCatalog(MIRDOMElement xmlCatalog, boolean itsOnly) {
@@ -1538,11 +1539,11 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 		if (xmlDBRole == null) {
 			MIRDOMElement xmlCatalogs = root.getFirstElement("Catalog");
 			if (xmlCatalogs != null)
-				xmlDBRole = xmlCatalogs.getFirstElement("DbRole"); 
+				xmlDBRole = xmlCatalogs.getFirstElement("DBRole"); 
 		} 
 		if (xmlDBRole == null) {
 			MIRDOMElement xmlExtendedProperty = root.getFirstElement("ExtendedProperty");
-			MIRDOMElement xmlDefaultCatalog = xmlExtendedProperty.getFirstElement("DBRole");
+			MIRDOMElement xmlDefaultCatalog = (xmlExtendedProperty == null) ? null : xmlExtendedProperty.getFirstElement("DBRole");
 			if (xmlDefaultCatalog != null) {
 				id = xmlDefaultCatalog.getAttribute("id");
 				xmlDBRole = xmlDefaultCatalog;
