@@ -24,7 +24,10 @@ public class LogicalTableImport extends SchemaObjectImport<MIRDimension> {
 		if (table == null)
 			return;
 		MIRBridgeLib.addSourceClassifier(MIRBridgeLib.getDestinationOfClassifierMap(element, true), table);
-		for (MIRFeature column : element.getFeatures())
-			MIRBridgeLib.addSourceFeature(MIRBridgeLib.getDestinationOfFeatureMap(column, true), bridge.findDBColumn(table, column.getName()));
+		for (MIRFeature column : element.getFeatures()) {
+			MIRFeature source = bridge.findDBColumn(table, column.getName());
+			if (source != null)
+				MIRBridgeLib.addSourceFeature(MIRBridgeLib.getDestinationOfFeatureMap(column, true), source);
+		}
 	}
 }
