@@ -236,7 +236,7 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 			}
 
 		} catch (SQLException e) {
-			prepareLoadDbObjectsException(query, e);
+			throw prepareLoadDbObjectsException(query, e);
 		} finally {
 			close(rs);
 			close(stmt);
@@ -351,7 +351,7 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 	}
 	
 	/**
-	 * Only affects type names that contain "(ANY)". The first table key that the type name starts
+	 * Only affects type names that contain "(ANY)". The longest table key that the type name starts
 	 * with replaces both the type name and the size. For example, NUMERIC(ANY) becomes NUMERIC
 	 * with size 38. If no key matches, the type is left unchanged.
 	 */
@@ -367,15 +367,19 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 		if (!typeName.contains("(ANY)")) return;
 
 		Set<Entry<String, Integer>> mappingLength = datatypesSupportedANY.entrySet();
+		Entry<String, Integer> best = null;
 		for (Iterator<Entry<String, Integer>> iterator = mappingLength.iterator(); iterator.hasNext();) {
 			Entry<String, Integer> entry = (Entry<String, Integer>) iterator.next();
 			String typeNameMasked = entry.getKey();
-			if (typeName.startsWith(typeNameMasked)) {
-				column.setTypeName(typeNameMasked);
-				int size = entry.getValue();
-				column.setSize(size);
-				break;
+			if (typeName.startsWith(typeNameMasked)
+					&& (best == null || typeNameMasked.length() > best.getKey().length())) {
+				best = entry;
 			}
+		}
+		if (best != null) {
+			column.setTypeName(best.getKey());
+			int size = best.getValue();
+			column.setSize(size);
 		}
 	}
 	
@@ -494,7 +498,7 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 				
 				String initDeferred = rs.getString(15);
 				boolean initialDeferred = false;
-				if(initDeferred.equalsIgnoreCase("INITIALLY IMMEDIATE")) initialDeferred = true;
+				if(!initDeferred.equalsIgnoreCase("INITIALLY IMMEDIATE")) initialDeferred = true;
 				
 				KeyColumn fkColumn = new KeyColumn(catalog, schema, table, name, feature);
 				// The referenced side is built from the PK columns of the same row. REFCONSTRNAME
@@ -528,6 +532,7 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 				"WHERE 1=1 " + 
 				buildSchemaCondition("OWNER") + 
 				buildNetezzaSystemObjectCondition("SCHEMA") + 
+				buildCatalogCondition("DATABASE") + " " + 
 				"UNION " + 
 				"SELECT OBJID, DATABASE, SCHEMA, FUNCTION, RESULT, ARGUMENTS, '', FUNCTIONSIGNATURE, RETURNS, 'FUNCTION' " + 
 				"FROM _V_FUNCTION " + 
@@ -599,7 +604,7 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter {
 					// Rebuilds a CREATE OR REPLACE statement from the stored body, placed between
 					// BEGIN_PROC and END_PROC lines.
 					String createOrReplaceText = "CREATE OR REPLACE PROCEDURE "
-							+ name + arg +" RETURNS " + resultType
+							+ name + "(" + arg + ")" +" RETURNS " + resultType
 							+" LANGUAGE NZPLSQL AS " 
 							+ "\nBEGIN_PROC\n" 
 							+ source + "\nEND_PROC;";
