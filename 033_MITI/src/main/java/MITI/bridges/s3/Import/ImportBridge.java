@@ -170,6 +170,7 @@ public class ImportBridge extends MITI.bridges.filesystem.ImportBridge {
         importOptions.setRegion(importOptions.getHadoopOptions().get("fs.s3a.endpoint.region"));
         importOptions.setCloudIdentityToken(cloudIdentityToken);
 
+        config = new Configuration();
         processRootDirParameter(rootPaths);
 
         importOptions.setPartitionsFilter(partitionFilter);
@@ -177,10 +178,8 @@ public class ImportBridge extends MITI.bridges.filesystem.ImportBridge {
         importOptions.setExcludeFilter(excludePaths);
         importOptions.setSampleSize(extractSampleSize(options));
 
-        // fs.defaultFS is set here from the bucket, but processRootDirParameter runs first and
-        // writes to config while it is still the earlier instance; this new Configuration replaces
-        // it.
-        config = new Configuration();
+        // fs.defaultFS is set here from the bucket; the Configuration is created before
+        // processRootDirParameter so the settings it writes are kept.
         config.set("fs.defaultFS", makeBucketUrl(importOptions.getBucket(), false));
 
         if (importOptions.getAccessKey() != null && !importOptions.getAccessKey().isEmpty())
@@ -425,7 +424,7 @@ public class ImportBridge extends MITI.bridges.filesystem.ImportBridge {
     }
 
     private String extractBucketName(Path hadoopPath) {
-        String bucket = hadoopPath.toString().substring(6);
+        String bucket = hadoopPath.toString().substring(makeBucketUrl(null, true).length());
         String [] parts = bucket.split("/");
         bucket = parts[0];
         return bucket;
