@@ -133,10 +133,8 @@ public class AthenaDatabaseImporter extends DatabaseImporter {
                 }
 
                 for (var viewName : viewNames) {
-                    // Unlike SHOW VIEWS, the schema and view names are not quoted here, so a name
-                    // that needs quoting yields an SQLException and ends the whole classifier
-                    // load.
-                    try (var viewRS = lStmt.executeQuery("SHOW CREATE VIEW " + lSchemaName + "." + viewName)) {
+                    // As with SHOW VIEWS, the schema and view names are quoted here.
+                    try (var viewRS = lStmt.executeQuery("SHOW CREATE VIEW " + buildQueryTableName(lSchemaName, viewName))) {
                         var viewSqlQuery = new StringBuilder();
                         while (viewRS.next()) {
                             // Each returned row is one line of the view text; rows are joined with
