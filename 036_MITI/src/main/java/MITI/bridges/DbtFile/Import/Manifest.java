@@ -198,10 +198,11 @@ public class Manifest {
 
         @Override
         public int compareTo(ManifestObject manifestObject) {
-            // Ordering by subtracting hash codes can overflow. For example, Integer.MIN_VALUE
-            // minus 1 wraps around to a positive number, so the order is not consistent. Different
-            // ids with equal hashes also compare as 0.
-            return manifestObject.hashCode() - this.hashCode();
+            // Ordered by hash code, highest first, with equal hashes ordered by unique_id.
+            int result = Integer.compare(manifestObject.hashCode(), this.hashCode());
+            if (result != 0)
+                return result;
+            return manifestObject.unique_id.compareTo(this.unique_id);
         }
     }
 
@@ -376,6 +377,8 @@ public class Manifest {
             this.resource_type = (String) jsonObject.get("resource_type");
             this.database = (String) jsonObject.get("database");
             this.schema = (String) jsonObject.get("schema");
+            this.source_name = (String) jsonObject.get("source_name");
+            this.source_description = (String) jsonObject.get("source_description");
             this.loader = (String) jsonObject.get("loader");
             this.identifier = (String) jsonObject.get("identifier");
             this.description = (String) jsonObject.get("description");
@@ -477,10 +480,12 @@ public class Manifest {
 
         @Override
         public int compareTo(Column o) {
-            // The difference of two comparisons is not a valid ordering. For example, (1) minus
-            // (1) gives 0, so two different columns can be treated as equal and one of them
-            // dropped from the TreeSet. A null name or description throws NullPointerException.
-            return this.name.compareTo(o.name) - this.description.compareTo(o.description);
+            // Columns are ordered by name, then by description. A null name or description throws
+            // NullPointerException.
+            int result = this.name.compareTo(o.name);
+            if (result != 0)
+                return result;
+            return this.description.compareTo(o.description);
         }
     }
 
