@@ -659,10 +659,16 @@ public class SqlParser extends ParserBase{
 		// if dst has features we process statement like: create table Output as select i from Table where i is known
 		if (dst != null && dst.getFeatureCount() == 0) {
 			List<MIRFeature> lastNodefeatures = new LinkedList<MIRFeature>();
-			// The cast assumes the source classifier belongs to a connection data package.
-			MIRConnectionDataPackage connectionDataPackage = (MIRConnectionDataPackage) src.getNamespace();
+			// A source outside a connection data package, such as a temporary table, is its own last node.
+			List<MIRClassifier> candidates = new LinkedList<MIRClassifier>();
+			if (src.getNamespace() instanceof MIRConnectionDataPackage) {
+				MIRConnectionDataPackage connectionDataPackage = (MIRConnectionDataPackage) src.getNamespace();
+				candidates.addAll(getItems(src.getName(), src.hasLineageOption(4096), connectionDataPackage.getClassifiers()));
+			} else {
+				candidates.add(src);
+			}
 			// get last node of the set
-			Iterator<MIRClassifier> iter = getItems(src.getName(), src.hasLineageOption(4096), connectionDataPackage.getClassifiers()).iterator();
+			Iterator<MIRClassifier> iter = candidates.iterator();
 			// Stops at the first same-named classifier that has positioned features, using those
 			// as the column list.
 			while (iter.hasNext()){
