@@ -67,10 +67,9 @@ public class SnowflakeDirectoryImporter extends CatalogBasedDirectoryImporter {
         // effect.
         if ("JAVASCRIPT".equalsIgnoreCase(queryLanguage)) {
             List<String> sqls = new LinkedList<>();
-            Engine engine = Engine.newBuilder().option("engine.WarnInterpreterOnly", "false").build();
-
             //Setup Java Script
-            try (Context context2 = Context.newBuilder().engine(engine).build()) {
+            try (Engine engine = Engine.newBuilder().option("engine.WarnInterpreterOnly", "false").build();
+                 Context context2 = Context.newBuilder().engine(engine).build()) {
                 Value evaluate = context2.eval("js", loadJsFiles().toString());
                 List<String> paramNames = classifier.getFeatures().stream().map(MIRFeature::getName).collect(Collectors.toList());
                 List<String> params = classifier.getFeatures().stream().map(item -> getParameterDefaultValue(item.getType())).collect(Collectors.toList());
