@@ -79,8 +79,8 @@ public abstract class CloudClient implements ICloudClient {
 		List<Space> result = new ArrayList<>();
 		Spaces response = doGetData(path, Spaces.class, params);
 
-		// Unlike the items methods, a missing first page is an error here; later pages are not
-		// checked and a null next page throws a NullPointerException.
+		// Unlike the items methods, a missing first page is an error here; a null later page
+		// ends the paging.
 		if (response == null) {
 			throw new MIRException("Cannot get Sapces");
 		}
@@ -93,6 +93,8 @@ public abstract class CloudClient implements ICloudClient {
 	private void getNextSpaces(String nextPage, List<Space> result) {
 
 		Spaces response = doGetDataByUrl(nextPage, Spaces.class);
+		if (response == null)
+			return;
 		getNextPages(result, response);
 
 	}
