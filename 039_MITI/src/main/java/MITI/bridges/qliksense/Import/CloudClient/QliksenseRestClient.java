@@ -76,7 +76,11 @@ public class QliksenseRestClient extends CloudClient {
 			}
 		}
 
-		result = sendRequest(tmpTarget, backupFolder);
+		try {
+			result = sendRequest(tmpTarget, backupFolder);
+		} finally {
+			client.close();
+		}
 
 		return result;
 
@@ -101,7 +105,11 @@ public class QliksenseRestClient extends CloudClient {
 			backupFolder = resolveBackupFolder(subPath.replace('?', '_'));
 		}
 
-		strResult = sendRequest(target, backupFolder);
+		try {
+			strResult = sendRequest(target, backupFolder);
+		} finally {
+			client.close();
+		}
 
 		if (strResult != null)
 			result = gson.fromJson(strResult, type);
