@@ -422,7 +422,7 @@ public class MIRQlikSenseAppImport extends JavaBridge implements ModelImport, Mo
 		}
 		MIRReportItem item = null;
 		if (qsotype == 121) {
-			item = importGraph(sheetObject, page, sheetObject.type.toString());
+			item = importGraph(sheetObject, page, String.valueOf(sheetObject.type));
 		} else if (qsotype == 126) {
 			item = importPivotTable(sheetObject, page);
 		} else if (qsotype == 132) {
@@ -574,7 +574,7 @@ public class MIRQlikSenseAppImport extends JavaBridge implements ModelImport, Mo
 		String nativeId = sheetObject.getqId();
 		String name = sheetObject.getName();
 		if (name.isEmpty()) {
-			name = sheetObject.type.toString();
+			name = String.valueOf(sheetObject.type);
 		}
 		MIRReportChart item= new MIRReportChart();
 		item.setName(name);
@@ -1940,7 +1940,9 @@ public class MIRQlikSenseAppImport extends JavaBridge implements ModelImport, Mo
 			// JVM, not just this model. Together with the model digest this keeps the renamed
 			// dropped table from colliding with any later table that reuses the name.
 			uniqueRemovedTable++;
-			ldt.setName(ldt.getName()+"_" +modelDigest + "_" + uniqueRemovedTable);  
+			if (ldt != null) {
+				ldt.setName(ldt.getName()+"_" +modelDigest + "_" + uniqueRemovedTable);  
+			}
 			droppedTables.remove(tableName);
 		}
 		// This looks up the name again after the possible rename above, so a dropped table is not
