@@ -67,7 +67,9 @@ public class QVDImport {
 		Element header;
 		try {
 			byte[] xml = text.substring(0, end + END_OF_HEADER.length()).getBytes(StandardCharsets.UTF_8);
-			header = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			header = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
 		} catch (Exception e) {
 			throw new MIRException("Cannot read the QVD header of " + qvd.getPath() + ": " + e.getMessage(), e);
 		}
