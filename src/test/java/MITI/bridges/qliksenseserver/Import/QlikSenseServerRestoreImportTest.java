@@ -107,6 +107,26 @@ class QlikSenseServerRestoreImportTest {
 		assertEquals(Set.of(), sources((MIRClassifier) tables.getNamespaceElement("Orders"), "OrderID"));
 	}
 
+	/** A script split into tabs, with a comment at the top of the tab, keeps the same lineage. */
+	@Test
+	void commentInATabIsRemovedFromTheScript() throws Exception {
+		Path copy = dir.resolve("restore");
+		try (Stream<Path> files = Files.walk(Path.of(restore))) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				Files.copy(f, copy.resolve(Path.of(restore).relativize(f).toString()));
+		}
+		Path script = copy.resolve("app1/5");
+		Files.writeString(script, Files.readString(script).replace("\"qScript\": \"", "\"qScript\": \"///$tab Main\\r\\n/* sales */\\r\\n"));
+		Path out = dir.resolve("out/model.xml");
+		StringBuilder log = new StringBuilder();
+		assertEquals(0, run(out, log, "Miscellaneous=-restore " + copy + " -log.notavailable"), log.toString());
+		MIRMixManager manager = new MIRMixManager(out.toFile());
+		MIRDirectoryStructureModel dsm = (MIRDirectoryStructureModel) manager.readFile(out.toFile());
+		MIRContent app = MIRMix.contents(dsm).stream().filter(c -> c.getName().equals("Sales")).findFirst().orElseThrow(() -> new AssertionError(log));
+		MIRDesignPackage tables = ((MIRStoreModel) manager.loadModel(app)).getDesignPackage("Tables");
+		assertEquals(Set.of("orders.OrderID"), sources((MIRClassifier) tables.getNamespaceElement("Orders"), "OrderID"));
+	}
+
 	@Test
 	void appWithoutRequiredLogIsNotImported() throws Exception {
 		Path out = dir.resolve("out/model.xml");

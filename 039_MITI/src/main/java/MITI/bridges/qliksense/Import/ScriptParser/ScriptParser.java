@@ -195,9 +195,9 @@ public class ScriptParser {
             return "";
         }
         // Backslashes are prefixed to regex metacharacters so the target matches literally. The
-        // "\" in the replacement is doubled so it is not read as a group reference.
+        // "\" and "$" in the replacement are escaped so they are not read as group references.
         final String escapedTarget = target.replaceAll("(?=[\\]\\[+&|!()${}^\"~*?:\\\\-])", "\\\\");
-        return source.replaceAll("(?i)" + escapedTarget, replacement.replace("\\", "\\\\"));
+        return source.replaceAll("(?i)" + escapedTarget, Matcher.quoteReplacement(replacement));
     }
 
     public void parse(String script, MIRLogger log, MIRReportDataSet variableFields, List<LogLine> logLines, Map<String, String> filePathMap) {
@@ -326,9 +326,11 @@ public class ScriptParser {
                 String tab = script.substring(lastOccurrence2, labelIndex);
                 tabs.add(tab);
             }
-            // If a header has no newline after it, indexOf returns -1, so the next search starts
-            // at 0 and finds the same header again.
+            // A header with no newline after it ends the script.
             lastOccurrence2 = script.indexOf(END_LINE, labelIndex);
+            if (lastOccurrence2 == -1) {
+                break;
+            }
         }
 
     }
@@ -388,10 +390,14 @@ public class ScriptParser {
                     // Comment lines that start with "//$mimb$" are kept as hints and later become
                     // STORE statements.
                     if (script.substring(firstCommentLabelIndex, firstCommentLabelIndex + MIMB_COMMENT_HINT.length()).toLowerCase().equals(MIMB_COMMENT_HINT)) {
-                        // A hint comment on the last line with no newline gives -1 here, and
-                        // substring throws.
-                        result += script.substring(startIndex, (script.indexOf(END_LINE, firstCommentLabelIndex)));
-                        startIndex = (script.indexOf(END_LINE, firstCommentLabelIndex));
+                        // A hint comment on the last line with no newline runs to the end of the
+                        // script.
+                        int hintEnd = script.indexOf(END_LINE, firstCommentLabelIndex);
+                        if (hintEnd == -1) {
+                            hintEnd = script.length();
+                        }
+                        result += script.substring(startIndex, hintEnd);
+                        startIndex = hintEnd;
                         continue;
                     }
                 }
@@ -421,11 +427,10 @@ public class ScriptParser {
             }
             String subscript = script.substring(startIndex, endIndex);
             result += subscript;
-            // The end label is searched in the trimmed script while endIndex comes from the
-            // untrimmed one, so positions agree only when the script has no leading whitespace.
-            int indexOfnextLine = script.trim().indexOf(endLabel, endIndex);
+            // The end label is searched from endIndex in the same script text.
+            int indexOfnextLine = script.indexOf(endLabel, endIndex);
             if (indexOfnextLine == 0) {
-                indexOfnextLine = script.trim().indexOf(endLabel, endIndex + endMlEl);
+                indexOfnextLine = script.indexOf(endLabel, endIndex + endMlEl);
             }
             if (indexOfnextLine == -1) {
                 break;
@@ -1231,9 +1236,8 @@ public class ScriptParser {
                 int index = 0;
                 String keyword = "$(";
                 while ((index = mainText.toLowerCase().indexOf(keyword, index)) != -1) {
-                    // This looks for an include anywhere after index - 1, not just at index, so
-                    // once any include follows, every later "$(" is skipped and left unresolved.
-                    if (mainText.toLowerCase().indexOf(INCLUDE_KEYWORD, index - 1) != -1) {
+                    // An include directive at index is skipped and left for the include pass.
+                    if (mainText.toLowerCase().startsWith(INCLUDE_KEYWORD, index)) {
                         index++;
                         continue;
                     }
