@@ -55,6 +55,7 @@ public class TyrusEndPoint extends Endpoint
 				if (! latch.await(this.websocketTimeout, TimeUnit.SECONDS))
 				{
 					BLIB.DBG_DEBUG.log("Websocket timeout");
+					throw new IOException("Websocket timeout");
 				}
 				else
 					BLIB.DBG_DEBUG.log("Send message");
