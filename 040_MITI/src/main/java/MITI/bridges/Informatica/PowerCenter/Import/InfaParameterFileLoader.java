@@ -53,7 +53,7 @@ public class InfaParameterFileLoader extends MIRParameterFileLoader{
 		// find right ]
 		int j=i+1;
 		// With no closing ']' the name runs to the end of the line.
-		while (j<s.length() && s.getBytes()[j] != (byte) ']')
+		while (j<s.length() && s.charAt(j) != ']')
 			j++;
 		String contextName = s.substring(i+1,j);
 		if (contextName.isEmpty() || contextName.equalsIgnoreCase("GLOBAL"))
@@ -152,9 +152,9 @@ public class InfaParameterFileLoader extends MIRParameterFileLoader{
 		if ("<null>".equals(value))
 			value ="";
 		else if (value.length()> 0) {
-			final byte cut = value.getBytes()[0];
-			if (cut == (byte) '\"' &&
-				value.getBytes()[value.length()-1] == cut)
+			final char cut = value.charAt(0);
+			if (cut == '\"' &&
+				value.charAt(value.length()-1) == cut)
 				value =value.substring(1, value.length()-1);
 		}
 		try {
@@ -231,9 +231,9 @@ public class InfaParameterFileLoader extends MIRParameterFileLoader{
 					// Bare names become "$$" plus the upper-cased name, for example "count"
 					// becomes "$$COUNT"; names starting with '$', names wrapped in '~' and the
 					// three built-in time names stay as written.
-					if (wrName.getBytes()[0] != '$' && 
-						!(wrName.getBytes()[0] == '~' && 
-						  wrName.getBytes()[wrName.length()-1] == '~') && 
+					if (wrName.charAt(0) != '$' && 
+						!(wrName.charAt(0) == '~' && 
+						  wrName.charAt(wrName.length()-1) == '~') && 
 						!wrName.equals("SESSSTARTTIME") &&
 						!wrName.equals("SYSDATE") &&
 						!wrName.equals("WORKFLOWSTARTTIME"))
