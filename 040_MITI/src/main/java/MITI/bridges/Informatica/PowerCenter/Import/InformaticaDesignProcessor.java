@@ -1113,7 +1113,9 @@ public class InformaticaDesignProcessor
                         if (transformation.isInstanceOf((short) classType))
                         {
                             MIRConnectedTransformation dbTransformation = (MIRConnectedTransformation) transformation;
-                            if (!dbTransformation.getConnectionName().isEmpty())
+                            if (!dbTransformation.getConnectionName().isEmpty() &&
+                                !dbTransformation.getConnectionName().equals("$Source") &&
+                                !dbTransformation.getConnectionName().equals("$Target"))
                             {
                                 MIRParameterDefinition paramDef = resolveRuntimeParameter(element, dbTransformation.getConnectionName(), stackEntry);
                                 if ((null != paramDef) && !paramDef.getValue().equals("$Source") && !paramDef.getValue().equals("$Target"))
