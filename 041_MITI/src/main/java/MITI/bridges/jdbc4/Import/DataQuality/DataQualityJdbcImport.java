@@ -185,9 +185,8 @@ public class DataQualityJdbcImport implements DataQualityImport
 			// A failing query that is not the last one is skipped when its SQL state is one of the ignored codes.
 			List<String> ignoredSqlStates = null;
 			// Entry 1 holds the ignored SQL state codes, not a query, so it is skipped. Every
-			// other entry runs in turn, and rs keeps the result of the last one that ran. Later
-			// queries still run after an earlier one succeeds, so the cursor returned is always
-			// the last successful one.
+			// other entry runs in turn until one succeeds, and rs keeps the result of that query.
+			// Later queries are not run once an earlier one succeeds.
 			for (int i = 0; i < queries.size(); i++ ) {
 				final String query = queries.get(i);
 				if (i == 0) {
@@ -206,6 +205,7 @@ public class DataQualityJdbcImport implements DataQualityImport
 				try
 				{
 					rs = sm.executeQuery(query);
+					break;
 				}
 				catch (SQLException e)
 				{
@@ -216,6 +216,7 @@ public class DataQualityJdbcImport implements DataQualityImport
 					// ignoredSqlStates stays null, and a failing non-last query then raises
 					// NullPointerException rather than being skipped.
 					if (isEnd || state == null || !ignoredSqlStates.contains(String.valueOf(state))) {
+						try { sm.close(); } catch (SQLException e2) { e.addSuppressed(e2); }
 						throw new MIRException(e.getMessage(), e);
 					} 
 					BLIB.DBG_DEBUG.log("SQLState: " + state + ". An additional query will be run."); 
@@ -267,7 +268,8 @@ public class DataQualityJdbcImport implements DataQualityImport
 			};
 
 			// The statement sm is not closed here. It stays open while rs is in use, and closing
-			// the ResultSet in close or getNextRecord does not close the statement.
+			// the ResultSet in close or getNextRecord also closes the statement.
+			sm.closeOnCompletion();
 			return new ObjectMetadata(rs, 0, 0, -1, tabulatReader);
 		}
 		catch (SQLException e1)
