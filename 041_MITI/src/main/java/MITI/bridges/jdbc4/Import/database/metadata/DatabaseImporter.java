@@ -1092,14 +1092,19 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
             }
 
             @Override
-            public void load() throws MIRException {
+            public void run() {
                 try {
-                    loadFeatures(threadConnection, filteredSchemas);
+                    super.run();
                 } finally {
-                    // The end marker is queued in finally so getNextFeature never blocks forever,
-                    // even when loadFeatures throws.
+                    // The end marker is queued after run() has stored any error, so getNextFeature
+                    // never blocks forever and sees the error once the marker arrives.
                     DatabaseImporter.this.addFeature(NULL_FEATURE);
                 }
+            }
+
+            @Override
+            public void load() throws MIRException {
+                loadFeatures(threadConnection, filteredSchemas);
             }
         };
         loadFeatures.start();
