@@ -277,9 +277,10 @@ public class DatabaseEnvironmentImporter {
                     // makes this cast throw inside the catch block.
                     String key = (String) item.getKey();
                     String value = (String) item.getValue();
-                    // Only an entry with the exact key "password" is masked in the log; every
-                    // other property is written as it is.
-                    value = "password".equals(key)? "***": value;
+                    // Any entry whose key names a password, in any letter case, is masked in the
+                    // log; every other property is written as it is.
+                    String lowerKey = key.toLowerCase();
+                    value = (lowerKey.contains("password") || lowerKey.contains("pwd"))? "***": value;
                 	BLIB.DBG_DEBUG.log("\t" + key + ": " + value);
                 }
             	
