@@ -332,7 +332,7 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface, Da
 	
 	/**
 	 * Download driverUrl into the target directory and unzip it if it is a zip file. Nothing is
-	 * downloaded if the target directory already contains files.
+	 * downloaded if the target directory already contains a file of that name.
 	 *  
 	 * @param   driverUrl	The URL of the file to download
 	 * @param   targetDirectory The folder where to place the file 
@@ -355,9 +355,8 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface, Da
 				
 		String filename = tokens[tokens.length-1];
 		
-		// An existing non-empty folder counts as success without checking that it holds this
-		// particular file.
-		if (targetDirectory.listFiles().length > 0)
+		// An existing file of the same name counts as success.
+		if (new File(targetDirectory, filename).exists())
 		{
 			return true;	// driver already downloaded
 		}
