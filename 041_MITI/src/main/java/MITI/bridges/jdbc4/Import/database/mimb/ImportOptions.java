@@ -574,7 +574,7 @@ public String getProceduresFilter(String alias) {
 		      setFetchSize(fetchSizeDefault);
 			  }
 
-			  skipExternal = isContainFlag(params, "-s", "-location.skip");
+			  skipExternal = params.contains("-location.skip");
 			  if (isContainFlag(params, "-s", "-system.objects.import")) {
 				  importModeOptional = importModeOptional.setBit(OptionalObjectTypes.SYSOBJ.ordinal());
 			  } else {
