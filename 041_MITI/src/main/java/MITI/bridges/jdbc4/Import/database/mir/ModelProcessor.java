@@ -230,7 +230,7 @@ public class ModelProcessor {
 		}
 		// Only the catalog named like the connected database sets the case mode and dates. The
 		// other catalogs are read just to empty the stream.
-		catalog = catalogList.stream().filter(c -> db.getDbName().equals(c.getName())).findAny().orElse(null);
+		catalog = catalogList.stream().filter(c -> c.getName() != null && c.getName().equals(db.getDbName())).findAny().orElse(null);
 		if (catalog != null) {
 			model.setSystemCase(catalog.getCaseSensitiveModel());
 			setDateToModel(catalog.getCreationDate(), catalog.getModificationDate());
@@ -1887,6 +1887,8 @@ public class ModelProcessor {
 			// create public synonyms
 			for (Schema dbSchema : schemas) {
 				MIRDataPackage schem=getSchema(dbSchema);
+				if (schem==null)
+					continue;
 				for (Synonym syn : pubSynonyms) {				
 					createSynonym(schem, syn, "public");
 				}
@@ -1911,6 +1913,8 @@ public class ModelProcessor {
 			for (Schema dbSchema : schemas) {
 				// schema may be null for a schema that was never created.
 				MIRDataPackage schema=getSchema(dbSchema);				
+				if (schema==null)
+					continue;
 				for (Synonym syn : pubSynonyms) {				
 					resolveSynonyms(schema, syn);
 				}
