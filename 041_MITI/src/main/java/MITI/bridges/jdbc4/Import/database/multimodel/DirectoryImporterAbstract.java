@@ -53,8 +53,7 @@ public abstract class DirectoryImporterAbstract implements IMultiModelBridge, IM
 		// Modification and import dates on the directory model are always set to time zero.
 		MIRDate date = EMPTY_DATE;
 		MIMBCache cacheBase = getMIMBCache(origin, options);		
-		// Any failure below is printed and swallowed, so the caller can get a partially built
-		// model or null if construction itself failed.
+		// Any failure below is printed and passed on to the caller.
 		try {			
 			directoryModel = new MIRDirectoryStructureModel();
 			directoryModel.setType((byte) 4);
@@ -73,6 +72,13 @@ public abstract class DirectoryImporterAbstract implements IMultiModelBridge, IM
 			cacheBase.garbageCollectOldFiles(); // delete old cache files
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof MIRException) {
+				throw (MIRException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		return directoryModel;
 	}
