@@ -38,9 +38,12 @@ public abstract class ContentTask implements Callable<Boolean> {
             MIRStoreModel model = importModel();
             synchronized (content) {
                 content.addModel(model);
-                file.getAbsoluteFile().getParentFile().mkdirs();
-                xmiManager.saveModel(content, file);
-                content.removeModel();
+                try {
+                    file.getAbsoluteFile().getParentFile().mkdirs();
+                    xmiManager.saveModel(content, file);
+                } finally {
+                    content.removeModel();
+                }
             }
             if (resource != null)
                 resource.setWritten();
