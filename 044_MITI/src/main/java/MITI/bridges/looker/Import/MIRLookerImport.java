@@ -522,8 +522,11 @@ public class MIRLookerImport extends JavaBridge implements MultiModelImport, Mod
                 for (MIRStoreConnection storeConnection : storeConnections) {
                     String connectionName = storeConnection.getName();
                     MIRStoreContent connectionStoreContent = connectionContents.get(connectionName);
-                    // Every connection named in the model is linked to it. This assumes the name
-                    // is a known Looker connection.
+                    // Every connection named in the model is linked to it. Names that are not a
+                    // known Looker connection are skipped.
+                    if (connectionStoreContent == null) {
+                        continue;
+                    }
                     MIRConnection conn = createConnection(connectionStoreContent, sc, connectionName);
                     conn.setMatchingRule((short) 0);
                 }
