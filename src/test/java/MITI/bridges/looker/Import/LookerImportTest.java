@@ -15,8 +15,10 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,11 +29,15 @@ class LookerImportTest {
 	Path dir;
 
 	private MIRDirectoryStructureModel run(String projectFilter) throws Exception {
+		return run(projectFilter, new File("src/test/resources/looker/offline"));
+	}
+
+	private MIRDirectoryStructureModel run(String projectFilter, File offline) throws Exception {
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Server API URL", "https://localhost:19999");
 		options.addOption("Login User", "id");
 		options.addOption("Login Password", "secret");
-		options.addOption("Offline metadata directory", new File("src/test/resources/looker/offline").getAbsolutePath());
+		options.addOption("Offline metadata directory", offline.getAbsolutePath());
 		if (projectFilter != null)
 			options.addOption("Project filter", projectFilter);
 		return ImportedModel.run(new MIRLookerImport(), options, dir.resolve("model.xml").toFile()).model();
@@ -56,6 +62,25 @@ class LookerImportTest {
 		MIRConnection link = look.getClientOfConnections().first();
 		assertSame(modelContent, link.getSupplierStoreContent());
 		assertNotNull(sales.getFolderContent("Sales Overview"));
+	}
+
+	/** An explore table named database.schema.table is the table of that schema. */
+	@Test
+	void aThreePartTableNameSkipsTheDatabase() throws Exception {
+		Path offline = Files.createDirectories(dir.resolve("offline"));
+		try (Stream<Path> files = Files.list(Path.of("src/test/resources/looker/offline"))) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				Files.copy(f, offline.resolve(f.getFileName().toString()));
+		}
+		Path explore = offline.resolve("lookml_models_ecommerce_explores_orders.json");
+		Files.writeString(explore, Files.readString(explore).replace("\"public.orders AS orders\"", "\"shop.public.orders AS orders\""));
+		MIRDirectoryStructureModel ds = run(null, offline.toFile());
+		MIRMixManager reader = new MIRMixManager(dir.resolve("model.xml").toFile());
+		MIRStoreContent modelContent = (MIRStoreContent) ((MIRFolder) ((MIRFolder) ds.getFolderContent("Projects")).getFolderContent("shop_project")).getFolderContent("E-Commerce");
+		MIRStoreModel model = (MIRStoreModel) reader.loadModel(modelContent);
+		MIRDimension orders = (MIRDimension) model.getDesignPackage("Views").getNamespaceElement("Orders");
+		assertEquals(Set.of("orders.status"), sources(orders.getFeature("Orders Status")));
+		assertEquals("public", orders.getFeature("Orders Status").getDestinationOfFeatureMaps().first().getSourceFeatures().first().getClassifier().getNamespace().getName());
 	}
 
 	@Test

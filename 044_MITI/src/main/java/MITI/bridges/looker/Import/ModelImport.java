@@ -215,13 +215,18 @@ public class ModelImport {
 					sqlTableName = unquotedName;
 				}
 			}
-			// Only the first dot splits the name. For "a.b.c" the schema becomes "a" and the table
-			// becomes "b.c".
+			// The first dot splits the name. For "a.b.c" the database part "a" is skipped, the
+			// schema becomes "b" and the table becomes "c".
 			int index2 = sqlTableName.indexOf(".");
 			if (index2 != -1) {
 				String schemaNameOrDatabaseName = sqlTableName.substring(0,
 						index2);
 				String nonSchemaTableName = sqlTableName.substring(index2 + 1);
+				int index3 = nonSchemaTableName.indexOf(".");
+				if (index3 != -1) {
+					schemaNameOrDatabaseName = nonSchemaTableName.substring(0, index3);
+					nonSchemaTableName = nonSchemaTableName.substring(index3 + 1);
+				}
 				// Every branch here assigns the same schema name, so the database comparison and
 				// the BigQuery check do not change the result.
 				if (schemaNameOrDatabaseName.equals(connection.getDatabase())) {
