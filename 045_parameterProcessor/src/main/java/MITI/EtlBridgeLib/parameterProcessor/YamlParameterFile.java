@@ -3,6 +3,7 @@ package MITI.EtlBridgeLib.parameterProcessor;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.yaml.snakeyaml.Yaml;
@@ -19,6 +20,8 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
         // cannot make SnakeYAML instantiate arbitrary classes.
         Yaml yaml = new Yaml(new SafeConstructor());
         Map<String, Object> map = (Map<String, Object>) yaml.load(in);
+        if (map == null)
+            return;
         for(Map.Entry<String, Object> tree : map.entrySet()){
             String treeKey = tree.getKey();
             Object treeValue = tree.getValue();
@@ -49,14 +52,14 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
                             // A parameter already present keeps its value, so the value read first
                             // wins. Root parameters are added without this check.
                             if(subdomain.getParameter(subdomainSectionKey.toString())==null){
-                                IParameter parameter = model.createParameter(subdomainSectionKey.toString(), subdomainSectionValue.toString());
+                                IParameter parameter = model.createParameter(subdomainSectionKey.toString(), Objects.toString(subdomainSectionValue, ""));
                                 subdomain.addParameter(parameter);
                             }
                         }
                     }
                     else {
                         if(domain.getParameter(sectionKey.toString())==null){
-                            IParameter parameter = model.createParameter(sectionKey.toString(), sectionValue.toString());
+                            IParameter parameter = model.createParameter(sectionKey.toString(), Objects.toString(sectionValue, ""));
                             domain.addParameter(parameter);
                         }
                     }
@@ -64,7 +67,7 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
             }
             else {
                 // create root parameter
-                IParameter parameter = model.createParameter(treeKey, treeValue.toString());
+                IParameter parameter = model.createParameter(treeKey, Objects.toString(treeValue, ""));
                 model.addParameter(parameter);
             }
         }

@@ -40,11 +40,14 @@ class TalendImportTest {
 		return origins;
 	}
 
-	static ImportedModel importProject(File project, File file) throws Exception {
+	/** Imports the project with the given further options (name, value, ...). */
+	static ImportedModel importProject(File project, File file, String... more) throws Exception {
 		MIRSetup installation = MIRSetup.getDefault();
 		MIRSetup.setDefault(new MIRSetup(installation.getHomeDirectory(), file.getParentFile()));
 		BridgeOptions options = new BridgeOptions();
 		options.addOption("Project directory", project.getAbsolutePath());
+		for (int i = 0; i < more.length; i += 2)
+			options.addOption(more[i], more[i + 1]);
 		try {
 			return ImportedModel.run(new MIRTalendImport(), options, file);
 		} finally {
@@ -73,6 +76,19 @@ class TalendImportTest {
 		assertEquals(Set.of("/lake/landing/orders.json:json.json"), origins(table.getFeature("amount")));
 		assertEquals(Set.of("/lake/landing/customers.json:json.json"), origins(table.getFeature("customer_name")));
 		assertEquals("$.orders[*].total.amount", model.getTransformation("tFileInputJSON_1").getOutputTransformationDataSet().getFeature("amount").getComment());
+	}
+
+	/** Context files where a key has no value (YAML null) or that hold only a comment are read with the others. */
+	@Test
+	void importsWithAContextFileHavingAKeyWithoutValue() throws Exception {
+		Path contexts = Files.createDirectories(dir.resolve("contexts"));
+		Files.writeString(contexts.resolve("load_orders.yaml"), "archive: /lake/archive\nspare:\n");
+		Files.writeString(contexts.resolve("notes.yaml"), "# nothing yet\n");
+		ImportedModel imported = importProject(new File("src/test/resources/talend/DEMO"), dir.resolve("out/model.xml").toFile(),
+				"Context files directory", contexts.toString());
+		MIRDiRuntimeContent runtime = (MIRDiRuntimeContent) ((MIRFolder) imported.model().getFolderContent("RunJobActivity")).getReferencedFolderContents().first();
+		MIRDiModel model = (MIRDiModel) imported.reader().loadModel(runtime);
+		assertEquals("/lake/landing/orders.json", model.getTransformation("tFileInputJSON_1").getConnectionName());
 	}
 
 	@Test
