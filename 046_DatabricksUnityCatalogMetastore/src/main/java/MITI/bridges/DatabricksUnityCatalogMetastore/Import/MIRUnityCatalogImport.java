@@ -143,9 +143,9 @@ public class MIRUnityCatalogImport extends JavaBridge implements MultiModelImpor
 			MIMBCache.setResetXmiCache(true);
 			MIMBCache.setResetNativeCache(true);
 		}
-		// The cache is keyed only by server URL, so changing filters reuses cached catalog models
-		// unless -cache.clear is given.
-		String cacheKeys = url + "_";
+		// The cache is keyed by server URL and the schema and table filters, so changing those
+		// filters builds new catalog models.
+		String cacheKeys = url + "_" + options.getValue(MBI_UCMETA.BP_SCHEMA) + "_" + options.getValue(MBI_UCMETA.BP_TABLE);
 		cache = new MIMBCache("DatabricksUnityCatalogMetastoreImport", cacheKeys, 1, 1);
 
 		restClient = new RestClient("https://"+url, username, password, this);
