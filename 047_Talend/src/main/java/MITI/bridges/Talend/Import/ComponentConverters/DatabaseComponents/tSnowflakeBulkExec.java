@@ -125,7 +125,8 @@ public class tSnowflakeBulkExec extends GenericMoveFile {
                     @Override
                     public String getPathInfoInternal()
                     {
-                        String path = node.getParameter("PROPERTIES/storageProperties/internalConnection/stageFolder/storedValue").getValue();
+                        INodeParameter stageFolder = node.getParameter("PROPERTIES/storageProperties/internalConnection/stageFolder/storedValue");
+                        String path = (stageFolder != null) ? stageFolder.getValue() : null;
                         String result = '"' + "snowflake://" + '"' + " + " + serverName;
                         result += " + " + '"' + ".snowflakecomputing.com" + '"';
                         // An empty stage folder, including the quoted empty literal, is skipped to
