@@ -152,6 +152,8 @@ public class ContextProcessor {
 	public ContextProcessor(ContextProcessor original) {
 		this.jobName = original.jobName;
 		this.namedSetName = original.namedSetName;
+		this._structure = original._structure;
+		this.contextImport = original.contextImport;
 		contextParameters = original.contextParameters.entrySet().stream()
 				.collect(Collectors.toMap(k -> k.getKey(), v -> {
 					try {
@@ -423,7 +425,7 @@ public class ContextProcessor {
 		if (escapeChars && value != null && type.equals("id_Date")) {
 			int indexOf = valueStr.indexOf(';');
 			if (indexOf>0) {
-				valueStr = valueStr.substring(indexOf);
+				valueStr = valueStr.substring(indexOf + 1);
 			}
 		}
 		valueStr = valueStr.replaceAll("\\$EMPTY\\$", "");
