@@ -205,6 +205,7 @@ public class ProjectStructure
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			return factory.newDocumentBuilder().parse(file).getDocumentElement();
 		}
 		catch (Exception e)
