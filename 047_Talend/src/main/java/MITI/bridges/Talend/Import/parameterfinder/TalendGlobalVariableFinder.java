@@ -16,7 +16,7 @@ public class TalendGlobalVariableFinder extends MIRParameterFinder {
     public String findParameter(String userInput, Positions pos) {
         int index = userInput.indexOf(paramName, pos.imvStartPos);
         boolean match = false;
-        if(index != -1) {
+        while(index != -1 && !match) {
             char left = index == 0? ' ' : userInput.charAt(index-1);
 
             char right = ' ';
@@ -28,6 +28,9 @@ public class TalendGlobalVariableFinder extends MIRParameterFinder {
 
             match = !(Character.isLetterOrDigit(left) || left == '.' || left == '\"' ||
                       Character.isLetterOrDigit(right) || right == '.' || right == '\"');
+            if(!match) {
+                index = index < userInput.length() ? userInput.indexOf(paramName, index + 1) : -1;
+            }
         }
         if (match) {
             pos.imvStartPos = index;
