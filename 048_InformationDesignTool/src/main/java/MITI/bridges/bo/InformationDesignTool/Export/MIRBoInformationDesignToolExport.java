@@ -315,7 +315,11 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 		// only the local services are set up.
 		if (bo_loginUser != null && bo_loginUser.length() > 0)
 			if (bo_loginServer != null && bo_loginServer.length() > 0)
+			{
 				enterpriseSession = createSession();
+				if (enterpriseSession == null)
+					return false;
+			}
 
 		if (enterpriseSession != null)
 		{
@@ -1924,6 +1928,8 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 		}
 
 		// Try to log into the BO repository
+		try
+		{
 		if (login())
 		{
 			if (bo_outputDirectory.exists() == false)
@@ -1947,7 +1953,7 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 			}
 			catch (MIRException e)
 			{
-				// Cleanup runs here because the rethrow skips the cleanup at the end of run.
+				// Cleanup runs here before the rethrow.
 				cleanup();
 				throw e;
 			}
@@ -2017,8 +2023,11 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 			// Build the business layer on the data foundation
 			exportBusinessLayer(unvName,blxFile,dfxFile.getAbsolutePath());
 		}
-
-		cleanup();
+		}
+		finally
+		{
+			cleanup();
+		}
 	}
 
 	// Tests the login and the output directory
@@ -2041,6 +2050,7 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 
 			if (bo_outputDirectory.exists() == false)
 			{
+				cleanup();
 				throw new MIRException(MBE_BOIDT.ERR_NO_OUTPUT_DIRECTORY.getMessage(bo_outputDirectory.getAbsolutePath()));
 			}
 		}
