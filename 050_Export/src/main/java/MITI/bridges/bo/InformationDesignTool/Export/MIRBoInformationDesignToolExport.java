@@ -2358,7 +2358,7 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 		setupEnvironment();
 
 		// Parse directory to browse
-		if (_login())
+		if (_login() && (istore != null))
 		{
 			// Find universe folder
 			IInfoObject folder_info_object = queryRootUniverseFolder();
