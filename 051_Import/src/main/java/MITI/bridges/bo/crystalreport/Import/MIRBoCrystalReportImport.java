@@ -654,8 +654,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
 
     Integer reportEngineType = (Integer) getProperty(objInfo, "SI_REPORT_ENGINE_TYPE");
     // Only the default report engine, or an unknown one, is opened through the report application
-    // factory. Any other engine type skips the import, and model can then still be null on the
-    // next line.
+    // factory. Any other engine type skips the import and leaves model null.
     if (reportEngineType == null || reportEngineType.equals(1))
     {
       // assume the default report engine if the type is not available
@@ -689,6 +688,8 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
       MBI_BOCRST.STS_OPEN_DOC_SUCCESS.log(new Object[] { title });
       importDocument(document);
     }
+    if (model == null)
+      return false;
 
     // Repository author and description fill in only values the summary info left empty. Keywords
     // always overwrite.
@@ -1691,7 +1692,8 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
     }
 
     /** Import the column data */
-    importColumns(table, (MIRClassifier) dataObject, (MIRClassifier) parentDataObject, report, schemPackage, universeModel);
+    if (dataObject != null)
+      importColumns(table, (MIRClassifier) dataObject, (MIRClassifier) parentDataObject, report, schemPackage, universeModel);
   }
 
   private MIRStoreConnection getStoreConnection(String storeConnectionName)
@@ -2092,6 +2094,8 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
     {
       // Find the original feature
       MIRFeature importFeature = importDimension.getFeature(objectName);
+      if (importFeature == null)
+        return null;
 
       // create the dependent feature within the universe (measures and normal attributes)
       if (importFeature.getElementType() == 97)
@@ -2102,6 +2106,10 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
       else if (importFeature.getElementType() == 88)
       {
         feature = new MIRDimensionAttribute();
+      }
+      else
+      {
+        return null;
       }
 
       assert feature != null;
@@ -2574,9 +2582,9 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
           reportField.setPosition((short) axis.getChildReportItemCount());
           MIRFeature feature = importReportAttribute(conditionField, report);
           connectReportField(reportField, feature);
-          // This assumes the chart field could be resolved. A null feature here would fail on
-          // getName.
-          reportField.setName(feature.getName());
+          // An unresolved chart field is left without a name.
+          if (feature != null)
+            reportField.setName(feature.getName());
         }
       }
 
@@ -2598,7 +2606,8 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
           reportField.setPosition((short) axis.getChildReportItemCount());
           MIRFeature feature = importReportAttribute(dataField, report);
           connectReportField(reportField, feature);
-          reportField.setName(feature.getName());
+          if (feature != null)
+            reportField.setName(feature.getName());
         }
       }
     }
@@ -3588,6 +3597,7 @@ public class MIRBoCrystalReportImport extends JavaBridge implements ModelImport,
         message = e.toString();
       }
       MBI_BOCRST.EXCEPTION.log(e, new Object[] { message });
+      model = null;
     }
 
     if (model == null)
