@@ -596,10 +596,11 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
                 for (Iterator iter2 = ((MIRClassifier)element).getFeatureIterator(); iter2.hasNext(); )
                 {
                     MIRFeature feat = (MIRFeature)iter2.next();
-                    // This takes the first source feature map without checking hasNext(); a
+                    // This takes the first source feature map, or null when there is none; a
                     // feature counts as traceable as soon as that first map is non-null, and only
                     // features whose map is null are collected for deletion.
-                    MIRFeatureMap map = (MIRFeatureMap)feat.getSourceOfFeatureMapIterator().next();
+                    Iterator mapIter = feat.getSourceOfFeatureMapIterator();
+                    MIRFeatureMap map = mapIter.hasNext() ? (MIRFeatureMap)mapIter.next() : null;
 
                     if (map == null)
                         featuresToDelete.add(feat);
