@@ -1377,10 +1377,10 @@ public class WebIntelligenceRebeanImport {
 			DataSourceObject childDataSourceObject = (DataSourceObject) dataSourceObject.getChildAt(i);
 
 			ObjectQualification role = childDataSourceObject.getQualification();
-			// Only detail children are recursed into; they are attached to this object as
-			// descriptive attributes of the parent dimension attribute.
+			// Only detail children are recursed into; they are attached as descriptive attributes
+			// when this object is a dimension attribute.
 			if (role == ObjectQualification.DETAIL)
-				importDataSourceObject(childDataSourceObject, classifier, (MIRDimensionAttribute) feature);
+				importDataSourceObject(childDataSourceObject, classifier, feature instanceof MIRDimensionAttribute ? (MIRDimensionAttribute) feature : null);
 		}
 
 	}
