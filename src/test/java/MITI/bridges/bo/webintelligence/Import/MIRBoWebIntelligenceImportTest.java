@@ -70,4 +70,19 @@ class MIRBoWebIntelligenceImportTest {
 		assertEquals(List.of("City<=NameOf([City])", "Revenue<=NameOf([Revenue])", "City<City", "Revenue<Revenue", "Margin<Margin", "=Sum([Revenue])<=Sum([Revenue])"), fields(table));
 		assertEquals(Set.of("Variables.Margin"), sources(report.getClassifier("Stores filter").getFeature("Stores filter")));
 	}
+
+	/** The universe's objects that no query reads are left out; the classes keep those read. */
+	@Test
+	void leavesOutTheUniverseObjectsNoQueryReads() throws Exception {
+		MIRStoreModel model = run();
+		MIRNamespace universe = model.getStoreConnection("eFashion").getConnectionPackages().first();
+		assertEquals(List.of("City"), names(((MIRClassifier) universe.getNamespaceElement("Store")).getFeatures()));
+		assertEquals(List.of("Cost", "Revenue"), names(((MIRClassifier) universe.getNamespaceElement("Measures")).getFeatures()));
+	}
+
+	private static List<String> names(Iterable<? extends MIRFeature> features) {
+		List<String> names = new ArrayList<>();
+		features.forEach(f -> names.add(f.getName()));
+		return names;
+	}
 }

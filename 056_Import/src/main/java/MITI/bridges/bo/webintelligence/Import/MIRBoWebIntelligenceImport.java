@@ -573,7 +573,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
                         MIRNamespaceElement element = (MIRNamespaceElement)iter3.next();
 
                         // add to list for filtering
-                        if (element.getElementType() == 12)
+                        if (element.getElementType() == 87 || element.getElementType() == 89)
                             tables.add((MIRModelElement) element);
                     }
                 }
@@ -799,6 +799,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
         catch (Throwable e)
         {
             MBI_BOWEB.EXCEPTION.log(e, e.getMessage());
+            model = null;
         }
 
         // report the importing status:

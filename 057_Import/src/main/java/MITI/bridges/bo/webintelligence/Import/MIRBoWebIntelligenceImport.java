@@ -493,10 +493,10 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
                     while (namespaceElementIterator.hasNext()) {
                         MIRNamespaceElement namespaceElement = (MIRNamespaceElement)namespaceElementIterator.next();
 
-                        // Only namespace elements of type 12 directly under a Universe connection
+                        // Only namespace elements of type 87 or 89 directly under a Universe connection
                         // package are collected; elements of other connections are never removal
                         // candidates.
-                        if (namespaceElement.getElementType() == 12) {
+                        if ((namespaceElement.getElementType() == 87) || (namespaceElement.getElementType() == 89)) {
                             objects.add((MIRModelElement)namespaceElement);
                         }
                     }
@@ -525,8 +525,9 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
             while (featureIterator.hasNext()) {
                 MIRFeature feature = (MIRFeature)featureIterator.next();
 
+                Iterator<MIRFeatureMap> featureMapIterator = feature.getSourceOfFeatureMapIterator();
                 MIRFeatureMap featureMap =
-                    (MIRFeatureMap)feature.getSourceOfFeatureMapIterator().next();
+                    featureMapIterator.hasNext() ? (MIRFeatureMap)featureMapIterator.next() : null;
 
                 // Put elements to be removed into a special set
                 if(featureMap == null) {
@@ -679,6 +680,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
             model = importModel(serverName, userName, password, authMode, documentID, targetLanguage);
         } catch(Throwable t) {
             MBI_BOWEB.EXCEPTION.log(t, t.getMessage());
+            model = null;
         }
 
         if(model == null)
