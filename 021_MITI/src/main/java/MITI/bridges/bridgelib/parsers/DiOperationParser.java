@@ -71,10 +71,10 @@ public class DiOperationParser extends DiParser {
     private Map<String, MIRClassType> tableTypes= new HashMap<String, MIRClassType>();
     
     /**
-     * The synonym map is static, so a synonym recorded by one parser instance is visible to every
-     * other instance, including the nested parser created for EXECUTE IMMEDIATE.
+     * The synonyms of the parsed model; the nested parser created for EXECUTE IMMEDIATE shares
+     * this parser's map.
      */
-    private static Map<String, MIRQueryTable> synonyms= new HashMap<String, MIRQueryTable>();
+    private Map<String, MIRQueryTable> synonyms= new HashMap<String, MIRQueryTable>();
     
     private static final String OUTPUT= "Output_"; //$NON-NLS-1$
     
@@ -532,9 +532,11 @@ public class DiOperationParser extends DiParser {
                 
                 try {
                     BLIB.DBG_DEBUG.log(new Object[] { "Parsing the statement EXECUTE IMMEDIATE '"+query+"'." }); //$NON-NLS-1$ //$NON-NLS-2$
-                    // The nested parser shares this parser's parameters data set and predefined
-                    // classifiers, and its default schema is the current one.
-                    new DiOperationParser(model, defaultSchema, this.getParserType(), getDatabaseType(), paramsDataSet, (Set<MIRClassifier>) predefinedClassifiers).parse(classifierMap);
+                    // The nested parser shares this parser's parameters data set, predefined
+                    // classifiers and synonyms, and its default schema is the current one.
+                    DiOperationParser nestedParser= new DiOperationParser(model, defaultSchema, this.getParserType(), getDatabaseType(), paramsDataSet, (Set<MIRClassifier>) predefinedClassifiers);
+                    nestedParser.synonyms= synonyms;
+                    nestedParser.parse(classifierMap);
                 } catch (MIRException e) {
                     BLIB.DBG_DEBUG.log(new Object[] { "The statement EXECUTE IMMEDIATE '"+query+"' is not parsed." }); //$NON-NLS-1$ //$NON-NLS-2$
                 }

@@ -75,7 +75,7 @@ public class DiOperationParser extends DiParser {
     private List<MIRQueryTable> fullyDefinedTables = new LinkedList<>();
 
     private Map<String, MIRClassType> tableTypes = new HashMap<>();
-    private static Map<String, MIRQueryTable> synonyms = new HashMap<>();
+    private Map<String, MIRQueryTable> synonyms = new HashMap<>();
     private static final String OUTPUT = "Output_";
 
     /**
@@ -692,10 +692,12 @@ public class DiOperationParser extends DiParser {
                 try {
                     BLIB.DBG_DEBUG.log("Parsing the statement EXECUTE IMMEDIATE '" + statementText + "'.");
                     // The nested statement is parsed by a new parser rooted at the current default
-                    // schema and sharing the same parameters and predefined classifiers; the map
-                    // is added to the model before parsing.
-                    new MITI.bridges.bridgelib.parsers.DiOperationParser(model, defaultSchema, getParserType(), getDatabaseType(),
-                                                        paramsDataSet, (Set<MIRClassifier>)predefinedClassifiers).parse(clMap);
+                    // schema and sharing the same parameters, predefined classifiers and synonyms;
+                    // the map is added to the model before parsing.
+                    DiOperationParser nestedParser = new MITI.bridges.bridgelib.parsers.DiOperationParser(model, defaultSchema, getParserType(), getDatabaseType(),
+                                                        paramsDataSet, (Set<MIRClassifier>)predefinedClassifiers);
+                    nestedParser.synonyms = synonyms;
+                    nestedParser.parse(clMap);
                 }catch(MIRException e){
                     BLIB.DBG_DEBUG.log("The statement EXECUTE IMMEDIATE '" + statementText + "' is not parsed.");
                 }
