@@ -404,12 +404,11 @@ public class DirectoryStructureBuilder {
 
 		if (PartitionsFilter.isFilesBasedPartitionPattern(customerDefinedPattern)) {
 			ArrayList<String> directoryRelatedPatterns = options.getDirectoryRelatedCustomerDefinedPartitionedPattern(options.getNormalizedPath(path));
-			// With several directory patterns, only the count from the last pattern is returned,
-			// so a 0 there reports no partition even if an earlier pattern created one.
+			// With several directory patterns, the counts from all patterns are added up.
 			if (directoryRelatedPatterns!=null){
 				int partitionsCreated = 0;
 				for (String pat : directoryRelatedPatterns) {
-					partitionsCreated = createPartitionForCustomerDefinedPattern(pat, folder);
+					partitionsCreated += createPartitionForCustomerDefinedPattern(pat, folder);
 				}
 				return partitionsCreated;
 			}else{
@@ -585,8 +584,9 @@ public class DirectoryStructureBuilder {
 		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(model, (short) 2, "File size", (byte) 0, "", "", "SQL_VARCHAR", true), String.valueOf(latestLastModSizeValue), model);
 
 		// Without a pattern, the cache key is the folder's native id, set to its path when it was
-		// registered; with a pattern, the key is "pattern:folderName".
-		String modelBridgeContentId = partitionedPattern == null ? folder.getNativeId() :
+		// registered, or the directory name for a partitioned root; with a pattern, the key is
+		// "pattern:folderName".
+		String modelBridgeContentId = partitionedPattern == null ? (folder != null ? folder.getNativeId() : directory.getName()) :
 				partitionedPattern + ":" + folder.getName();
 		MimbCacheObject cacheObject = new MimbCacheObject(modelBridgeContentId, latestLastModDate, latestLastModSizeValue);
 
@@ -990,9 +990,10 @@ public class DirectoryStructureBuilder {
 			MIRClassifier classifier2 = getNestedClass(secondFeature);
 
 			if (classifier1 != null && classifier2 != null) {
-				// Only the last nested comparison's result is kept; a nested mismatch followed by
-				// a match is overwritten, unless the loop has already returned early.
-				result = compareClassifiersRecursive(classifier1, classifier2);
+				// A nested mismatch stops the comparison.
+				if (!compareClassifiersRecursive(classifier1, classifier2)) {
+					return false;
+				}
 			}
 
 			if ((classifier1 != null && classifier2 == null) || (classifier1 == null && classifier2 != null)) {
