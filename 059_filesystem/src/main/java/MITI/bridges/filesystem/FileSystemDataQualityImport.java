@@ -109,6 +109,8 @@ class FileSystemDataQualityImport implements DataQualityImport, FileProcessingDe
 		String pathStr = getJoinedPath(objectPath);
 		// A new iterator per open resets the partition values that headers and records append.
 		partitionsIterator = new PartitionsIterator(this, options, fileSystem, windowsSize);
+		currentRowIndex = 0;
+		partialSampleArray.removeAll();
 		Path path = NativePlatform.getPath(pathStr);
 		String partitionPathInner = partitionPath;
 		try {
