@@ -1569,6 +1569,9 @@ public class PhysicalModelImport {
 								.get(sqlForeignKeyColumn);
 							if (null != fromAttribute) {
 								mirForeignKey.addAttribute(fromAttribute);
+								if (i >= uniqueConstraint.getMembers().size()) {
+									continue;
+								}
 								Column sqlUniqueColumn =
 									(Column)uniqueConstraint.getMembers().get(i);
 								MIRAttribute toAttribute = (MIRAttribute)mappingIBMtoMIR
