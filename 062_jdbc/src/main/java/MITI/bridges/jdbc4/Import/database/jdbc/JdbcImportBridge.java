@@ -241,11 +241,14 @@ public class JdbcImportBridge extends ImportBridge implements DualModelImport
 			Connection conn = getDatabaseImporter(null).getDatabaseEnvironment().getDbConnection();
 			if (conn != null) {
 				try {
-					// getCatalog may return null, which still makes the set non-empty and passes
-					// the check below.
-					configCatalogs.add(conn.getCatalog());
+					// getCatalog may return null, which leaves the set empty so the check below
+					// reports the failure.
+					String currentCatalog = conn.getCatalog();
+					if (currentCatalog != null) {
+						configCatalogs.add(currentCatalog);
 
-					BLIB.DBG_DEBUG.log("The 'Catalog' option value was not provided. Used the connection default catalog name - '" + configCatalogs.stream().findAny().get() + "'." );
+						BLIB.DBG_DEBUG.log("The 'Catalog' option value was not provided. Used the connection default catalog name - '" + configCatalogs.stream().findAny().get() + "'." );
+					}
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
