@@ -76,10 +76,10 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 
 	/**
 	 * @return the catalog the metadata calls name: the schema of a database that has no schemas,
-	 *         else the imported catalog (none when no catalog was given: the connection's own)
+	 *         else the imported catalog (the schema's own when no catalog was given)
 	 */
 	private String catalog(Schema schema) {
-		return isSchemalessSystem() ? schema.getName() : jdbcOptions().isCatalogEmpty() ? null : options.getCatalog();
+		return isSchemalessSystem() ? schema.getName() : jdbcOptions().isCatalogEmpty() ? schema.getCatalogName() : options.getCatalog();
 	}
 
 	private String schema(Schema schema) {
