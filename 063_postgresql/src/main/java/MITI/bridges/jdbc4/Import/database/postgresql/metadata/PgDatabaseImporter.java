@@ -1292,10 +1292,10 @@ public class PgDatabaseImporter extends DatabaseImporter
 			Statement statement = null;
 			ResultSet rs = null;
 			
-			// Sequences are read from 8.4 onwards. From 9.1 to 9.x the seed is start_value; at
-			// 8.4, 9.0 and 10 and later, minimum_value stands in for the seed.
+			// Sequences are read from 8.4 onwards. From 9.1 onwards the seed is start_value; at
+			// 8.4 and 9.0, minimum_value stands in for the seed.
 			String sql = "SELECT s.sequence_catalog, s.sequence_schema, s.sequence_name, "
-						+ ((getMajorVersion()==9 && getMinorVersion()>0)
+						+ ((getMajorVersion()>9 || (getMajorVersion()==9 && getMinorVersion()>0))
 							? "s.start_value, "
 							: "s.minimum_value, ")
 						+"s.increment, s.minimum_value, s.maximum_value, s.cycle_option, s.numeric_precision, s.numeric_scale, s.data_type "
@@ -1660,7 +1660,7 @@ public class PgDatabaseImporter extends DatabaseImporter
 		
 		// TABLESAMPLE is offered only for tables estimated at 10,000 rows or more. SYSTEM samples
 		// whole pages and is used below 80%; above that, BERNOULLI samples row by row.
-		if(rowsCount>=10000 && ((getMajorVersion() >= 9) || getMinorVersion() >= 5))
+		if(rowsCount>=10000 && (getMajorVersion() > 9 || (getMajorVersion() == 9 && getMinorVersion() >= 5)))
 		{		
 			if(getMajorVersion()>8)
 				if(perc<80)
