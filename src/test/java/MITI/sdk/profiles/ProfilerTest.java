@@ -133,6 +133,29 @@ class ProfilerTest
 			lineage(out));
 	}
 
+	/** One ProfilerSDKDemo writes two models in turn: the second output describes the second model, not the first. */
+	@Test
+	void secondModelOfTheSameDemoGetsItsOwnProfile(@TempDir File dir) throws Exception
+	{
+		ProfilerSDKDemo demo = new ProfilerSDKDemo();
+		for (String name : new String[] { "ORDERS", "RETURNS" })
+		{
+			MIRStoreModel model = new MIRStoreModel();
+			model.setName(name);
+			MIRDesignPackage dbo = new MIRDesignPackage();
+			dbo.setName("dbo");
+			model.addDesignPackage(dbo);
+			MIRClass from = table(dbo, new MIRClass(), name, "AMOUNT");
+			MIRClass to = table(dbo, new MIRClass(), name + "_TOTALS", "TOTAL");
+			to.addClassifierMap(map(from, to, "AMOUNT", "TOTAL", "SUM(AMOUNT)"));
+			File out = new File(dir, name + ".xml");
+			demo.processModel(model, null, out);
+
+			assertEquals(List.of("AMOUNT->TOTAL SUM(AMOUNT)", name + "->" + name + "_TOTALS isSum",
+				name + "_TOTALS refers to " + name + " as Source:DestinationOfClassifierMap/SourceClassifier"), lineage(out));
+		}
+	}
+
 	static MIRStoreContent content(MIRDirectoryStructureModel directory, String name, MIRModel model)
 	{
 		MIRStoreContent c = new MIRStoreContent();

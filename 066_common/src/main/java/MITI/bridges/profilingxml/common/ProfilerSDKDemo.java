@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -84,6 +85,25 @@ public class ProfilerSDKDemo
      */
     private HashSet<String>    uniqueNames = new HashSet<String>();
 
+    /**
+     * The name given to each entity, so entity references use the same name as the entity.
+     */
+    private HashMap<MIRProfileEntity, String> entityNames = new HashMap<MIRProfileEntity, String>();
+
+    private String uniqueEntityName(MIRProfileEntity p_entity)
+    {
+        String name = entityNames.get(p_entity);
+        if (name == null)
+        {
+            name = p_entity.getName();
+            if (uniqueNames.contains(name))
+                name = String.format("%d.%s", p_entity.getId(), name);
+            uniqueNames.add(name);
+            entityNames.put(p_entity, name);
+        }
+        return name;
+    }
+
     private void harvestProfileEntities(ArrayList<String> p_harvestedProfiles,
                                         ArrayList<MIRProfileEntity> p_profileEntities,
                                         MIRProfile p_profile)
@@ -122,15 +142,11 @@ public class ProfilerSDKDemo
             icon = entityTypeName + ".gif";
         }
         
-        String entityName = p_entity.getName();
+        String entityName = uniqueEntityName(p_entity);
         // Entity names must be unique in the output; a repeated name is prefixed with the entity
         // id, e.g. a second "Table" with id 42 becomes "42.Table". The prefixed name is also
         // recorded, and the set lives on the instance, so names stay unique across every profile
         // written by this object.
-        if (uniqueNames.contains(entityName))
-            entityName = String.format("%d.%s", p_entity.getId(), entityName);
-
-        uniqueNames.add(entityName);
         
         p_ps.println(" <Entity name=\"" + entityName
                                               + "\"" 
@@ -228,7 +244,7 @@ public class ProfilerSDKDemo
             for(int i = 0; i < links.length; ++i)
             {
                 MIRProfileEntity e = links[i];
-                p_ps.println("      <EntityRef name=\"" + e.getName() + "\"/>");
+                p_ps.println("      <EntityRef name=\"" + uniqueEntityName(e) + "\"/>");
             }
             p_ps.println("    </link>");
         }
@@ -339,10 +355,10 @@ public class ProfilerSDKDemo
     private void createProfiler(MIRModel p_model, 
                                 MIRMixCache p_cache) throws MIRException
     {
-        // The profiler field is never reset, so a second call on the same instance keeps the
-        // profiler built by the first call and only the null check below decides whether a new one
-        // is made; a type 4 directory model without content loops falls through to the plain
+        // The profiler field is reset on each call, so every model gets its own profiler; a type 4
+        // directory model without content loops falls through to the plain
         // profiler.
+        profiler = null;
         if (p_model instanceof MIRDirectoryStructureModel)
         {
             // if the model contains content loops, create the extended profiler
