@@ -280,7 +280,7 @@ public class XMLProcessor implements ProfileLinkProcessor, Closeable {
 					// The "Object Id" attribute is skipped in any letter case, because the
 					// identity is already written as the id attribute.
 					if (! attribute.getDisplayName().equalsIgnoreCase("Object Id"))
-						out.println("<Att n=\"" + attribute.getDisplayName() + "\" v=\"" + escapeXMLChars(attribute.getValue()) + "\"/>");
+						out.println("<Att n=\"" + escapeXMLChars(attribute.getDisplayName()) + "\" v=\"" + escapeXMLChars(attribute.getValue()) + "\"/>");
 				}
 			}
 		}
