@@ -185,10 +185,10 @@ public class BWInfoObjects extends BWContainerBase<BWInfoObject>
                 mdio.getNavAttributes().put(navigationAttributeName, navigationAttribute);
                 navigationAttribute.setDescrption(navigationAttributeDesc);
                 // Two lookup maps are kept. The first is keyed by the navigation attribute ID and
-                // the second by the owning object's name, and both point to the owner. With
+                // the second by the navigation attribute's name, and both point to the owner. With
                 // duplicate keys the last row read wins.
                 _navAttributeIndex.put(navigationAttributeID, mdio);
-                _navAttributeIndex2.put(mdioName, mdio);
+                _navAttributeIndex2.put(navigationAttributeName, mdio);
             }
         };
         sapBwClient.getDataFromSapBW("NAVIGATION_ATTRIBUTE", responseProcessor);
@@ -393,7 +393,7 @@ public class BWInfoObjects extends BWContainerBase<BWInfoObject>
     }
     
     /**
-     * The ID index is checked first. If it has no match, the name is tried as the owner's name.
+     * The ID index is checked first. If it has no match, the name is tried as the navigation attribute's name.
      * The result is null when neither map has the key, and always null before queryBaseData has
      * filled the maps.
      */
