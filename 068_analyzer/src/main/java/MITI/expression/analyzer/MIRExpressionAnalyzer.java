@@ -315,9 +315,8 @@ public abstract class MIRExpressionAnalyzer extends FunctionMapping {
       cm.addDestinationClassifier(resultSet);
       msp.addClassifierMap(cm);
     } else if (cm.getExpression() != null) {
-      // This error message reports the path of this.cm, which at this point is the field, not the
-      // local map being checked.
-      throw new MIRException(EXPLIB.ERR_INVALID_MAP.getMessage(this.cm.getPath()));
+      // This error message reports the path of the local map being checked.
+      throw new MIRException(EXPLIB.ERR_INVALID_MAP.getMessage(cm.getPath()));
     }
 
     // based on parameters information we have to create 'parameters' data set if it is empty
