@@ -1002,7 +1002,7 @@ public class MIRDecoration {
 					} else {
 						for (MIRElement element : elements) {
 							if ((Object) element instanceof MIRStoredProcedure) {
-								argument = ((MIRStoredProcedure) (Object) element).getArgument(element.getName());
+								argument = ((MIRStoredProcedure) (Object) element).getArgument(elementNode.getName());
 							}
 						}
 					}
@@ -1035,7 +1035,7 @@ public class MIRDecoration {
 				boolean conditionArgument = a.isCondition || (implementation != null && implementation.isConditionArgument(i_argument));
 				short expectedElementType = (implementation != null) ? implementation.getArgumentElementType(i_argument) : 0;
 				decorateExpressionNode(child, new ExpressionNodeArguments(outputArgument, conditionArgument, a.isOutput,
-						expectedElementType));
+						0, expectedElementType));
 
 				if (operations.contains(child)) {
 					MIRElementNode elementNode = (MIRElementNode) ((MIROperatorNode) child).getLeftExpressionNode();
