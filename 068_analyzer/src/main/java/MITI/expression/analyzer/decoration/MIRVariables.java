@@ -299,7 +299,7 @@ public class MIRVariables {
         List<MIRElementNamePart> parts = null;
         if (elem instanceof MIRElementNode) {
             parts = ((MIRElementNode) elem).getElementNamePartByPosition();
-        } else if ((Object) elem instanceof MIROperation) {
+        } else if (elem instanceof MIROperationNode) {
             parts = ((MIROperationNode) elem).getElementNamePartByPosition();
         } else {
             return new String[]{elem.getName()};
