@@ -182,6 +182,22 @@ class DataMappingScriptTest {
 	}
 
 	@Test
+	void updateOfSeveralColumnsFromOneSubqueryReadsEachColumnFromItsItem() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("update"));
+		Files.writeString(in.resolve("u.sql"), """
+				CREATE MAPPING "prices";
+				CREATE CONNECTION "dw" TYPE "RELATIONAL DATABASE";
+				CREATE TABLE mart.product@dw (id INTEGER, price DECIMAL(10,2), currency VARCHAR(3));
+				CREATE TABLE shop.list_price@dw (amount DECIMAL(10,2), currency VARCHAR(3));
+				UPDATE mart.product@dw SET (price, currency) = (SELECT amount, currency FROM shop.list_price@dw);
+				""");
+		Path out = dir.resolve("import/in.xml");
+		importScripts(in, out);
+
+		assertEquals(Set.of("product.price <- list_price.amount", "product.currency <- list_price.currency"), read(out).get("mapping prices"));
+	}
+
+	@Test
 	void includeFilterKeepsTheScriptsItNames() throws Exception {
 		Path out = dir.resolve("import/in.xml");
 		importScripts(scripts(), out, "Include filter=b_*.sql");

@@ -128,9 +128,24 @@ class MIRSqlReader {
 		add(s, delimiter("UPDATE", target));
 		MIRDelimiterNode set = delimiter("SET");
 		for (UpdateSet us : sets) {
+			// "(a, b) = (SELECT x, y ...)": each column is read from its own item of the subquery
+			Expression row = us.getColumns().size() > 1 && us.getValues().size() == 1 ? us.getValues().get(0) : null;
+			PlainSelect rowSelect = row instanceof ParenthesedSelect && ((ParenthesedSelect) row).getSelect() instanceof PlainSelect
+					? (PlainSelect) ((ParenthesedSelect) row).getSelect() : null;
+			List<SelectItem<?>> items = rowSelect != null && rowSelect.getSelectItems().size() == us.getColumns().size()
+					? rowSelect.getSelectItems() : null;
 			for (int i = 0; i < us.getColumns().size(); i++) {
-				MIRExpressionNode value = i < us.getValues().size() ? expression(us.getValues().get(i)) : null;
+				MIRExpressionNode value;
+				if (items != null) {
+					rowSelect.setSelectItems(List.of(items.get(i)));
+					value = expression(row);
+				} else {
+					value = i < us.getValues().size() ? expression(us.getValues().get(i)) : row instanceof Select ? expression(row) : null;
+				}
 				add(set, assignment(column(us.getColumns().get(i), 2), value));
+			}
+			if (items != null) {
+				rowSelect.setSelectItems(items);
 			}
 		}
 		add(s, set);
