@@ -78,6 +78,9 @@ class MIRTextReader {
 			return unary();
 		} else if ("(".equals(text)) {
 			MIRExpressionNode inner = expression(0);
+			while (accept(",")) {
+				inner = MIRParserHelper.CREATE_OPERATOR_NODE(",", ",", inner, expression(0));
+			}
 			expect(")");
 			return inner;
 		} else if ("IF".equals(text) && !(pos < tokens.size() && "(".equals(tokens.get(pos).getText()))) {
