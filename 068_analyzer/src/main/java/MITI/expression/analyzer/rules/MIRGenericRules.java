@@ -249,7 +249,7 @@ extends MIRRuleEngine {
 	/**
 	 * In a replacement, "${n}" refers to the n-th space-separated token of the pattern, counting
 	 * from 1. In "NEXTVAL FOR <STRING>", "${3}" is the <STRING> token, so only the sequence name
-	 * is kept. In "NEXTVAL FOR <STRING> . <STRING>", "${3}.{4}" starts from the same third token.
+	 * is kept. In "NEXTVAL FOR <STRING> . <STRING>", "${3}.${5}" joins the two <STRING> tokens with a dot.
 	 */
 	MIRBisonRule[] db2BisonRules = new MIRBisonRule[] {
 		new MIRBisonRule( "CREATE OR REPLACE", "CREATE", 295 ),
@@ -291,7 +291,7 @@ extends MIRRuleEngine {
 		new MIRBisonRule( "{DAYS|MONTHS|YEARS|DAY|MONTH|YEAR|MICROSECONDS}", "", 390 ),
 		new MIRBisonRule( "TABLE (", "", 370 ),
 		new MIRBisonRule( "NEXTVAL FOR <STRING>", "${3}", 289),
-		new MIRBisonRule( "NEXTVAL FOR <STRING> . <STRING>", "${3}.{4}", 289 ),
+		new MIRBisonRule( "NEXTVAL FOR <STRING> . <STRING>", "${3}.${5}", 289 ),
 		new MIRBisonRule( "WITHIN GROUP", "", 399 )
 	};
 
@@ -888,7 +888,7 @@ extends MIRRuleEngine {
 		new MIRBisonRule( "WITH {PAD_INDEX|SORT_IN_TEMPDB|IGNORE_DUP_KEY|STATISTICS_NORECOMPUTE|STATISTICS_INCREMENTAL|DROP_EXISTING|ONLINE|ALLOW_ROW_LOCKS|ALLOW_PAGE_LOCKS} = {ON|OFF}", "", 341 ),
 		new MIRBisonRule( "{ENCRYPTION|RECOMPILE|SCHEMABINDING}", "", 410 ),
 		new MIRBisonRule( "NATIVE_COMPILATION", "", 410 ),
-		new MIRBisonRule( "RETURNS NULL ON NULL INPU", "", 410 ),
+		new MIRBisonRule( "RETURNS NULL ON NULL INPUT", "", 410 ),
 		new MIRBisonRule( "CALLED ON NULL INPUT", "", 410 ),
 		new MIRBisonRule( "{EXEC|EXECUTE} AS <NAME>", "", 410 ),
 		new MIRBisonRule( "{EXEC|EXECUTE} AS <STRING>", "", 410 ),
