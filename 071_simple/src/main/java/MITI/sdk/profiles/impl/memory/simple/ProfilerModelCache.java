@@ -12,14 +12,16 @@ public class ProfilerModelCache {
 	private SubModelProfiler supplier = null; 
 	
 	public void load(SubModelProfiler model) throws MIRException {
-		if (current == null) {
+		if (current == null && supplier != model) {
 			model.load();
 			current = model;
 		} else if (current != model){
 			// The model is already loaded as supplier, so it becomes current without reloading,
 			// and the supplier slot is emptied.
 			if (supplier == model) {
-				current.unload();
+				if (current != null) {
+					current.unload();
+				}
 				current = model;
 				supplier = null;
 			} else {
@@ -38,7 +40,15 @@ public class ProfilerModelCache {
 	}
 
 	public void loadSupplier(SubModelProfiler model) throws MIRException {
-		if (supplier == null) {
+		if (current == model) {
+			// The model is already loaded as current, so it becomes supplier without reloading,
+			// and the current slot is emptied.
+			if (supplier != null) {
+				supplier.unload();
+			}
+			supplier = model;
+			current = null;
+		} else if (supplier == null) {
 			model.load();
 			supplier = model;
 		} else if (supplier != model) {
