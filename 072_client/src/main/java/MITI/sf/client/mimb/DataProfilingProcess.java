@@ -104,7 +104,18 @@ public class DataProfilingProcess extends Process<File> {
                     // that was already downloaded in an earlier run is neither fetched again nor
                     // deleted remotely.
                     if (localFile.createNewFile()) {
-                        MimbUtil.downloadFile(mimbClient, localFile.toString(), remoteFileItem.getFileHandle(), compress);
+                        boolean downloaded = false;
+                        try {
+                            MimbUtil.downloadFile(mimbClient, localFile.toString(), remoteFileItem.getFileHandle(), compress);
+                            downloaded = true;
+                        }
+                        finally {
+                            if (!downloaded) {
+                                // Remove the partial local file so a later run fetches it again, and keep the remote directory.
+                                localFile.delete();
+                                canRmDir = false;
+                            }
+                        }
                         files.offer(localFile);
                         // Delete the remote file only when the file was downloaded to the local temp directory
                         try {
