@@ -54,14 +54,22 @@ public class MIRBiSummarizer
 				MIRStoreContent store = connection.getSupplierStoreContent();
 				if (store != null && store.getModel() == null)
 				{
-					try
-					{
-						manager.loadModel(store);
-					}
-					catch (MIRException e)
+					if (!manager.getFile(store).exists())
 					{
 						// a store content saved with no model yet starts from an empty one
 						store.addModel(new MIRStoreModel());
+					}
+					else
+					{
+						try
+						{
+							manager.loadModel(store);
+						}
+						catch (MIRException e)
+						{
+							BLIB.ERR_OPERATION_FAILED.log(e, "while loading the model of " + store.getPath(false));
+							throw e;
+						}
 					}
 				}
 			}
