@@ -70,6 +70,17 @@ public class MIRRolapLib
 				facts.add(table);
 			}
 		}
+		Set<MIRClass> referencedByFacts = new HashSet<MIRClass>();
+		for (MIRClass table : facts)
+		{
+			for (MIRKey key : table.getKeys())
+			{
+				if (key instanceof MIRForeignKey && ((MIRForeignKey) key).getCandidateKey() != null)
+				{
+					referencedByFacts.add(((MIRForeignKey) key).getCandidateKey().getAssociatedClass());
+				}
+			}
+		}
 		if (facts.isEmpty() && !dimensionTables)
 		{
 			throw new MIRException("No fact table found to forward engineer OLAP dimensions from");
@@ -80,7 +91,7 @@ public class MIRRolapLib
 		for (MIRClass table : tables)
 		{
 			boolean fact = facts.contains(table);
-			if (fact ? createMeasures : createDimensions && (dimensionTables || referenced.contains(table)))
+			if (fact ? createMeasures : createDimensions && (dimensionTables || referencedByFacts.contains(table)))
 			{
 				MIRDimension dimension = new MIRDimension();
 				dimension.setName(table.getName());
