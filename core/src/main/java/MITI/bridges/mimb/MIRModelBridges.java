@@ -212,6 +212,8 @@ public class MIRModelBridges
 	public static BridgeSpecification buildSpecification(String bridgeId, boolean isExport) throws MIRException
 	{
 		String[] row = row(bridgeId);
+		if (row == null)
+			throw new MIRException("The bridge " + bridgeId + " is not installed");
 		try
 		{
 			Class<?> c = Class.forName(row[2]);
