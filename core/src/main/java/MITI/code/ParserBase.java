@@ -136,6 +136,7 @@ public abstract class ParserBase {
 			}
 			break;
 		case "def":
+			env.put(s.getText(), atom(s.getText()));
 			break;
 		default:
 			eval(s, env, model);
@@ -204,11 +205,11 @@ public abstract class ParserBase {
 			if (a != null) {
 				return a;
 			}
-			if (columnFunctions != null && env.containsKey("*" + columnFunctions)) {
-				return ref(columnFunctions + "." + n.getText());
-			}
 			if ("None".equals(n.getText()) || "null".equals(n.getText())) {
 				return literal(n.getText(), null, ExecutionAtomType.NULL, "NoneType");
+			}
+			if (columnFunctions != null && env.containsKey("*" + columnFunctions)) {
+				return ref(columnFunctions + "." + n.getText());
 			}
 			return atom(n.getText());
 		}
