@@ -54,6 +54,7 @@ public class PythonParser extends ParserBase {
 				block.getChildren().add("*".equals(name) ? new ScriptNode("import", "*", new ScriptNode("name", module)) : new ScriptNode("import", alias, new ScriptNode("name", module + "." + name)));
 				r.accept(",");
 			}
+			r.accept(")");
 			return block;
 		}
 		if (t.equals("@")) {

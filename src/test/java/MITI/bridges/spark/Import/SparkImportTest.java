@@ -145,4 +145,27 @@ class SparkImportTest {
 		daily.getFolderContents().forEach(c -> names.add(c.getName()));
 		assertEquals(Set.of("load.sql"), names);
 	}
+
+	/** The columns of a table written, each with the columns it comes from. */
+	private static Set<String> written(MIRDiModel script, String table) {
+		Set<String> columns = new TreeSet<>();
+		for (MIRFeature f : script.getSourceStoreConnection("Hive").getConnectionPackage("").getClassifier(table).getFeatures()) {
+			columns.add(f.getName() + " <- " + origins(f, new TreeSet<>()));
+		}
+		return columns;
+	}
+
+	@Test
+	void namesImportedInParenthesesKeepTheirLineage() throws Exception {
+		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
+		Files.writeString(scripts.resolve("totals.py"), """
+				from pyspark.sql.functions import (
+				    sum,
+				)
+				df = spark.read.table("sales")
+				out = df.groupBy("store").agg(sum("amount").alias("total"))
+				out.write.saveAsTable("totals")
+				""");
+		assertEquals(Set.of("store <- [sales.store]", "total <- [sales.amount]"), written(script(importScripts("PYTHON"), "daily", "totals.py"), "totals"));
+	}
 }
