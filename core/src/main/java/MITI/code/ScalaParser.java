@@ -55,6 +55,17 @@ public class ScalaParser extends ParserBase {
 			ScriptNode target = new ScriptNode("name", r.next());
 			if (r.accept(":")) {
 				r.dotted();
+				if (r.accept("[")) {
+					int depth = 1;
+					while (depth > 0) {
+						String s = r.next();
+						if (s.equals("[")) {
+							depth++;
+						} else if (s.equals("]")) {
+							depth--;
+						}
+					}
+				}
 			}
 			r.expect("=");
 			return new ScriptNode("assign", null, target, r.expression());

@@ -168,4 +168,20 @@ class SparkImportTest {
 				""");
 		assertEquals(Set.of("store <- [sales.store]", "total <- [sales.amount]"), written(script(importScripts("PYTHON"), "daily", "totals.py"), "totals"));
 	}
+
+	@Test
+	void aValWithATypeOfParametersKeepsItsLineage() throws Exception {
+		Path scripts = Files.createDirectories(dir.resolve("jobs/daily"));
+		Files.writeString(scripts.resolve("Totals.scala"), """
+				import org.apache.spark.sql.functions._
+				object Totals {
+				  def main(args: Array[String]) {
+				    val df: Dataset[Row] = spark.read.table("sales")
+				    val out = df.groupBy("store").agg(sum("amount").alias("total"))
+				    out.write.saveAsTable("totals")
+				  }
+				}
+				""");
+		assertEquals(Set.of("store <- [sales.store]", "total <- [sales.amount]"), written(script(importScripts("SCALA"), "daily", "Totals.scala"), "totals"));
+	}
 }
