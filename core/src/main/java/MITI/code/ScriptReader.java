@@ -17,7 +17,7 @@ public class ScriptReader {
 	private static final String[] TWO_CHAR_OPS = { "**", "==", "!=", "<=", ">=", "//", "&&", "||", "->", "=>", "+=", "-=", "*=", "/=" };
 	private static final Pattern BINARY = Pattern.compile("\\*\\*|==|!=|<=|>=|//|&&|\\|\\||[-+*/%<>&|^]|and|or|in|is|not");
 	private static final Pattern UNARY = Pattern.compile("-|\\+|~|!|not");
-	private static final Pattern PREFIXED_STRING = Pattern.compile("(?i)[rfbus]+['\"].*");
+	private static final Pattern PREFIXED_STRING = Pattern.compile("(?s)(?i)[rfbus]+['\"].*");
 	private static final Pattern STRING = Pattern.compile("(?s)(?i)[rfbus]*['\"].*");
 	private final String text;
 	private final List<String> tokens = new ArrayList<>();
@@ -215,7 +215,7 @@ public class ScriptReader {
 			} else if (peek().equals("(")) {
 				n = at(call(n), start);
 			} else if (accept("[")) {
-				ScriptNode key = peek().equals("]") ? new ScriptNode("name", "None") : expression();
+				ScriptNode key = peek().equals("]") || peek().equals(":") ? new ScriptNode("name", "None") : expression();
 				while (!accept("]")) {
 					next();
 				}
