@@ -39,7 +39,7 @@ public class TabularDataSampler extends DataSampler
 		for (int i = 0; i < row.length; i++)
 		{
 			String v = row[i] == null ? "" : row[i];
-			sb.append(i > 0 ? "," : "").append(v.matches(".*[\",\\r\\n].*") ? '"' + v.replace("\"", "\"\"") + '"' : v);
+			sb.append(i > 0 ? "," : "").append(v.matches("(?s).*[\",\\r\\n].*") ? '"' + v.replace("\"", "\"\"") + '"' : v);
 		}
 		return sb.toString();
 	}
