@@ -172,7 +172,10 @@ public final class MIRMix
 		String name = null, kind = null;
 		try (InputStream in = new BufferedInputStream(new FileInputStream(file)))
 		{
-			XMLStreamReader r = XMLInputFactory.newFactory().createXMLStreamReader(in, "UTF-8");
+			XMLInputFactory f = XMLInputFactory.newFactory();
+			f.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+			f.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+			XMLStreamReader r = f.createXMLStreamReader(in, "UTF-8");
 			while (r.hasNext())
 			{
 				if (r.next() != XMLStreamConstants.START_ELEMENT)
