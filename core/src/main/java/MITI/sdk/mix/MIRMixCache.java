@@ -12,6 +12,8 @@ public class MIRMixCache
 {
 	protected final MIRMixManager manager;
 
+	private MIRDirectoryStructureModel directoryStructure;
+
 	public MIRMixCache(MIRMixManager manager)
 	{
 		this.manager = manager;
@@ -30,7 +32,9 @@ public class MIRMixCache
 
 	public MIRDirectoryStructureModel loadDirectoryStructure() throws MIRException
 	{
-		return manager.loadDirectoryStructure();
+		if (directoryStructure == null)
+			directoryStructure = manager.loadDirectoryStructure();
+		return directoryStructure;
 	}
 
 	public MIRModel loadModel(MIRContent content) throws MIRException
