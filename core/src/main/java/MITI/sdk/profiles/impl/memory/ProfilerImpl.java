@@ -209,6 +209,19 @@ public class ProfilerImpl implements Profiler
 		if (root == rootObject)
 			for (Integer id : new HashSet<>(modelIds.values()))
 				forget(id);
+		else
+		{
+			byId.values().removeIf(po -> isBelow(po, root));
+			byObject.values().removeIf(po -> isBelow(po, root));
+		}
+	}
+
+	private static boolean isBelow(ProfiledObject po, ProfiledObject root)
+	{
+		for (ProfiledObject p = po.getParent(); p != null; p = p.getParent())
+			if (p == root)
+				return true;
+		return false;
 	}
 
 	/** The id of the model of a content: kept by the content, so a model read again keeps its id. */
