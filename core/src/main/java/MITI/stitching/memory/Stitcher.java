@@ -37,7 +37,7 @@ public class Stitcher
 	{
 		MIRModel client = load(model), target = supplier == null ? null : load(supplier);
 		if (client == null || target == null)
-			throw new StitchingException("The model of " + (client == null ? model : supplier).getName() + " is not loaded.");
+			throw new StitchingException("The model of " + (client == null ? model.getName() : supplier == null ? "the supplier" : supplier.getName()) + " is not loaded.");
 		MIRStoreConnection storeConnection = client.getStoreConnection(connection.getName());
 		if (storeConnection == null)
 			return null;
