@@ -67,7 +67,7 @@ public class FileUtil
 	/** Deletes a file, or a folder with all it holds; true when nothing is left. */
 	public static boolean delete(File file)
 	{
-		File[] children = file.listFiles();
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 		if (children != null)
 		{
 			for (File child : children)
