@@ -79,8 +79,7 @@ public class SqlFilterPrinter
 		List<String> all = new ArrayList<String>();
 		names.forEach((c, list) -> all.add(c + " IN (" + String.join(", ", list) + ")"));
 		all.addAll(likes);
-		StringBuilder sb = new StringBuilder(String.join(" OR ", all));
-		return new String[] { "", sb.toString() };
+		return new String[] { "", String.join(" OR ", all) };
 	}
 
 	private boolean ignoreCase(FilterItem item)
