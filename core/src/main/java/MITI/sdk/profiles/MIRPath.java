@@ -1,7 +1,6 @@
 package MITI.sdk.profiles;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -78,8 +77,7 @@ public final class MIRPath
 	{
 		try
 		{
-			Method m = o.getClass().getMethod(method);
-			return m.invoke(o);
+			return o.getClass().getMethod(method).invoke(o);
 		}
 		catch (ReflectiveOperationException | RuntimeException e)
 		{
