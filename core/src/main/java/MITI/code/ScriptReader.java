@@ -276,8 +276,7 @@ public class ScriptReader {
 			return at(list, start);
 		}
 		if (t.equals("$") && peek().startsWith("\"")) {
-			ScriptNode col = new ScriptNode("call", null, new ScriptNode("name", "col"), primary());
-			return at(col, start);
+			return at(new ScriptNode("call", null, new ScriptNode("name", "col"), primary()), start);
 		}
 		char c = t.charAt(0);
 		if (c == '"' || c == '\'' || Character.isLetter(c) && PREFIXED_STRING.matcher(t).matches()) {
