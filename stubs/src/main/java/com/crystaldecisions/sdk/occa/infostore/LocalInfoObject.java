@@ -51,8 +51,7 @@ public class LocalInfoObject implements IFolder, IReport, IWebi, IFullClient, IU
         this.element = element;
         this.table = table;
         this.parent = parent;
-        String id = element.getAttribute("id");
-        properties.set("SI_ID", Integer.valueOf(id));
+        properties.set("SI_ID", Integer.valueOf(element.getAttribute("id")));
         properties.set("SI_CUID", element.getAttribute("cuid"));
         properties.set("SI_KIND", element.getAttribute("kind"));
         properties.set("SI_NAME", element.getAttribute("title"));
