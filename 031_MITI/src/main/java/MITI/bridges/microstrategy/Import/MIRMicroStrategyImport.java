@@ -1261,19 +1261,19 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 		public boolean traverse(MIRObject mirObject) throws MIRException {
 			if (mirObject.isInstanceOf(this.imvMirClassId)) {
 				switch (this.imvAttrId) {
-				case 0:
+				case smcAttrIdUndef:
 					this.imvMirObjects.add(mirObject);
 					if (this.imvMirObject == null)
 						this.imvMirObject = mirObject; 
 					break;
-				case 1:
+				case smcAttrIdName:
 					if (mirObject.getName().compareTo(this.imvAttrVal) == 0) {
 						this.imvMirObjects.add(mirObject);
 						if (this.imvMirObject == null)
 							this.imvMirObject = mirObject; 
 					} 
 					break;
-				case 2:
+				case smcAttrIdPhysicalName:
 					if (mirObject.isInstanceOf((short) 59) &&
 							((MIRModelObject) mirObject).getPhysicalName().compareToIgnoreCase(this.imvAttrVal) == 0) {
 						this.imvMirObjects.add(mirObject);
@@ -1281,7 +1281,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 							this.imvMirObject = mirObject; 
 					} 
 					break;
-				case 3:
+				case smcAttrIdNativeId:
 					if (mirObject.isInstanceOf((short) 0) && ((
 							(MIRElement) mirObject).getNativeId().compareToIgnoreCase(this.imvAttrVal) == 0)) {
 						this.imvMirObjects.add(mirObject);
@@ -1289,7 +1289,7 @@ public abstract class MIRMicroStrategyImport extends JavaBridge implements Model
 							this.imvMirObject = mirObject; 
 					} 
 					break;
-				case 4:
+				case smcAttrIdComment:
 					if (mirObject.isInstanceOf((short) 59) &&
 							((MIRModelObject) mirObject).getComment().compareToIgnoreCase(this.imvAttrVal) == 0) {
 						this.imvMirObjects.add(mirObject);
