@@ -1506,14 +1506,12 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
 
 	/** query Tableau server for datasources */
 	private Collection<TableauBrowseDatasource> tableauServerQueryDatasources() throws MIRException {
-		Collection<TableauBrowseDatasource> response = tsReader.queryDatasources();
-		return response;
+		return tsReader.queryDatasources();
 	}
 
 	/** query Tableau server for projects */
 	private Collection<TableauBrowseProject> tableauServerQueryProjects() throws MIRException {
-		Collection<TableauBrowseProject> response = tsReader.queryProjects();
-		return response;
+		return tsReader.queryProjects();
 	}
 
 	public static boolean isAvailable(File file) {
