@@ -251,7 +251,7 @@ public class RemoteMimbDriver extends MimbDriver {
      */
     @Override
     public boolean browse(
-        String bridgeId, DirectionType direction, GetBridgeInformationResponse bridgeInfo, Map<String, String> vaultMap, String browseParameterId, boolean useFileParam,
+        String bridgeId, DirectionType direction, GetBridgeInformationResponse bridgeInfo, Map<String, String> bridgeMap, String browseParameterId, boolean useFileParam,
         String outputFullPath, Log log, int logLevel
     ) throws RemoteException, IOException {
 
@@ -271,9 +271,8 @@ public class RemoteMimbDriver extends MimbDriver {
 
             // Now prepare the remaining parameters.
             VaultParameterType vaultParameters = null;
-            // The vault map is handed in as the bridge parameter map here, and vault parameters
-            // stay null for this overload.
-            BridgeParameterType[] bridgeParams = prepareBridgeParameters( bridgeId, direction, bridgeInfo, vaultMap, fileProcessors, false );
+            // This overload takes no vault map, so vault parameters stay null.
+            BridgeParameterType[] bridgeParams = prepareBridgeParameters( bridgeId, direction, bridgeInfo, bridgeMap, fileProcessors, false );
             preProcessFiles( fileProcessors );
 
             // If the agent is remote the file processor holds the agent side path of the file.
