@@ -2042,12 +2042,8 @@ public class MIRBoInformationDesignToolExport extends JavaBridge implements Mode
 		// Try to log into the BO repository
 		boolean canConnect = login();
 
-		if (canConnect == false)
-			canConnect = false;
-		else
+		if (canConnect)
 		{
-			canConnect = true;
-
 			if (bo_outputDirectory.exists() == false)
 			{
 				cleanup();
