@@ -665,8 +665,7 @@ public class ScriptParser {
         if (keywordStart == -1) {
             keywordStart = 0;
         }
-        String s = line.substring(keywordStart, keywordEnd);
-        return s;
+        return line.substring(keywordStart, keywordEnd);
     }
 
     private int indexOfControlStatement(String statementText, int startIndex) {
