@@ -681,8 +681,7 @@ public class MIRBoInformationDesignToolImport
     String path = "";
     try
     {
-      String x = localResourceService.retrieve(universeFileName.getPath(),destinationDirectory);
-      return x;
+      return localResourceService.retrieve(universeFileName.getPath(),destinationDirectory);
     }
     catch(SlException e)
     {
