@@ -255,8 +255,7 @@ class FileSystemDataQualityImport implements DataQualityImport, FileProcessingDe
 				return result;
 			}
 		});
-		Path get = partitionsIterator.getNewestFileMatchesPattern(path, partitionPath, filesSorted);
-		return get;
+		return partitionsIterator.getNewestFileMatchesPattern(path, partitionPath, filesSorted);
 	}
 
 	private ObjectMetadata getHierarchicalObjectMetadata(ProfilingDataReader dataReader, final long createdAt,
