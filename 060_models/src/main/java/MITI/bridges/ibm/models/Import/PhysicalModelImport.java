@@ -805,8 +805,7 @@ public class PhysicalModelImport {
 			MBC_RDA.WRN_UNSUPPORTED_DATABASE
 				.log(logger, vendor, retval.targetName);
 		}
-		DatabaseImportMapping databaseImportMapping = retval;
-		return databaseImportMapping;
+		return retval;
 	}
 	
 	/**
