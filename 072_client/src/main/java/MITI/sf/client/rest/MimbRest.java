@@ -716,14 +716,14 @@ public class MimbRest implements MIMB {
 	 * Appends attributes only, with no tag. The caller must be inside an open start tag.
 	 * bridgeIdentifier is always written, and the remaining attributes only when non-null.
 	 */
-	private static void appendBridgeRunConfigType(StringBuffer xml, BridgeRunConfigurationType abstruce) {
-		xml.append(" bridgeIdentifier=\"" + XmlUtil.escapeXml(abstruce.getBridgeIdentifier()) + "\"");
-		if (abstruce.getBridgeDisplayName() != null)
-			xml.append(" bridgeDisplayName=\"" + XmlUtil.escapeXml(abstruce.getBridgeDisplayName()) + "\"");
-		if (abstruce.getUserIdentity() != null)
-			xml.append(" userIdentity=\"" + XmlUtil.escapeXml(abstruce.getUserIdentity()) + "\"");
-		if (abstruce.getDisableLog() != null)
-			xml.append(" disableLog=\"" + abstruce.getDisableLog() + "\"");
+	private static void appendBridgeRunConfigType(StringBuffer xml, BridgeRunConfigurationType config) {
+		xml.append(" bridgeIdentifier=\"" + XmlUtil.escapeXml(config.getBridgeIdentifier()) + "\"");
+		if (config.getBridgeDisplayName() != null)
+			xml.append(" bridgeDisplayName=\"" + XmlUtil.escapeXml(config.getBridgeDisplayName()) + "\"");
+		if (config.getUserIdentity() != null)
+			xml.append(" userIdentity=\"" + XmlUtil.escapeXml(config.getUserIdentity()) + "\"");
+		if (config.getDisableLog() != null)
+			xml.append(" disableLog=\"" + config.getDisableLog() + "\"");
 	}
 
 	/**
@@ -814,11 +814,11 @@ public class MimbRest implements MIMB {
 	 * values are escaped, so keys must already be valid XML names. A null vault writes nothing at
 	 * all.
 	 */
-	private static void appendVaultParameter(StringBuffer xml, VaultParameterType abstruce) {
-		if (abstruce != null) {
+	private static void appendVaultParameter(StringBuffer xml, VaultParameterType vault) {
+		if (vault != null) {
 			xml.append("<SecretVault");
 			// The attribute order follows the map's iteration order.
-			for (Iterator i = abstruce.getValues().entrySet().iterator(); i.hasNext();) {
+			for (Iterator i = vault.getValues().entrySet().iterator(); i.hasNext();) {
 				Map.Entry pair = (Map.Entry) i.next();
 				xml.append(" " + ((String) pair.getKey()) + "=\"" + XmlUtil.escapeXml((String) pair.getValue()) + "\"");
 			}
