@@ -16,16 +16,21 @@ import MITI.util.log.MIRLogger;
 import org.junit.jupiter.api.Test;
 
 class PowerQueryParserTest {
+	/** Parses and executes the M query of a new table of the model, as the tabular import does. */
+	private static MIRDimension parse(MIRStoreModel model, String tableName, String query) throws Exception {
+		TabularModelObjectCache cache = new TabularModelObjectCache(model);
+		TabularModelImport tabularImport = new TabularModelImport(model, cache, MIRLogger.getLogger());
+		MIRDimension table = cache.getTabularModelTable(tableName, true);
+		tabularImport.parsePowerQueryExpression(query, table);
+		return table;
+	}
+
 	/** A table's M query is parsed and executed; the table reads the SQL Server table it navigates to. */
 	@Test
 	void sqlDatabaseNavigation() throws Exception {
 		MIRStoreModel model = new MIRStoreModel();
-		TabularModelObjectCache cache = new TabularModelObjectCache(model);
-		TabularModelImport tabularImport = new TabularModelImport(model, cache, MIRLogger.getLogger());
-		MIRDimension table = cache.getTabularModelTable("Orders", true);
-
-		tabularImport.parsePowerQueryExpression("let\n  Source = Sql.Database(\"host\", \"db\"),\n"
-				+ "  T = Source{[Schema=\"dbo\",Item=\"orders\"]}[Data]\nin\n  T", table);
+		MIRDimension table = parse(model, "Orders", "let\n  Source = Sql.Database(\"host\", \"db\"),\n"
+				+ "  T = Source{[Schema=\"dbo\",Item=\"orders\"]}[Data]\nin\n  T");
 
 		MIRStoreConnection connection = (MIRStoreConnection) model.getStoreConnections().iterator().next();
 		assertEquals("host#db", connection.getName());
@@ -43,14 +48,9 @@ class PowerQueryParserTest {
 	/** A pivot over a literal list of values: its star column takes the value column of the step before. */
 	@Test
 	void pivotOverALiteralList() throws Exception {
-		MIRStoreModel model = new MIRStoreModel();
-		TabularModelObjectCache cache = new TabularModelObjectCache(model);
-		TabularModelImport tabularImport = new TabularModelImport(model, cache, MIRLogger.getLogger());
-		MIRDimension table = cache.getTabularModelTable("Sales", true);
-
-		tabularImport.parsePowerQueryExpression("let\n  Source = Sql.Database(\"host\", \"db\"),\n"
+		MIRDimension table = parse(new MIRStoreModel(), "Sales", "let\n  Source = Sql.Database(\"host\", \"db\"),\n"
 				+ "  T = Source{[Schema=\"dbo\",Item=\"sales\"]}[Data],\n"
-				+ "  P = Table.Pivot(T, {\"East\", \"West\"}, \"region\", \"amount\", List.Sum)\nin\n  P", table);
+				+ "  P = Table.Pivot(T, {\"East\", \"West\"}, \"region\", \"amount\", List.Sum)\nin\n  P");
 
 		MIRClassifier step = table.getDestinationOfClassifierMap().getSourceClassifiers().first();
 		assertEquals("P", step.getName());

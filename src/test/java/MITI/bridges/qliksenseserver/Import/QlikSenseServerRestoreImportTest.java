@@ -83,14 +83,20 @@ class QlikSenseServerRestoreImportTest {
 		assertTrue(((MIRClassifier) qvdModel.getDesignPackage("Tables").getNamespaceElement("CUSTOMERS.QVD")).getFeature("Name") != null);
 	}
 
-	/** The statements are read from the reload log (variables expanded there) rather than from the script. */
-	@Test
-	void statementsComeFromTheReloadLog() throws Exception {
+	/** A copy of the restore folder, for a test that changes its files. */
+	private Path copyOfRestore() throws Exception {
 		Path copy = dir.resolve("restore");
 		try (Stream<Path> files = Files.walk(Path.of(restore))) {
 			for (Path f : (Iterable<Path>) files::iterator)
 				Files.copy(f, copy.resolve(Path.of(restore).relativize(f).toString()));
 		}
+		return copy;
+	}
+
+	/** The statements are read from the reload log (variables expanded there) rather than from the script. */
+	@Test
+	void statementsComeFromTheReloadLog() throws Exception {
+		Path copy = copyOfRestore();
 		String t = "2024-01-15 10:00:00 ";
 		Files.createDirectories(copy.resolve("logfiles"));
 		Files.writeString(copy.resolve("logfiles/app1.log"), String.join("\r\n", t + "0006 Customers:",
@@ -110,11 +116,7 @@ class QlikSenseServerRestoreImportTest {
 	/** A script split into tabs, with a comment at the top of the tab, keeps the same lineage. */
 	@Test
 	void commentInATabIsRemovedFromTheScript() throws Exception {
-		Path copy = dir.resolve("restore");
-		try (Stream<Path> files = Files.walk(Path.of(restore))) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				Files.copy(f, copy.resolve(Path.of(restore).relativize(f).toString()));
-		}
+		Path copy = copyOfRestore();
 		Path script = copy.resolve("app1/5");
 		Files.writeString(script, Files.readString(script).replace("\"qScript\": \"", "\"qScript\": \"///$tab Main\\r\\n/* sales */\\r\\n"));
 		Path out = dir.resolve("out/model.xml");
