@@ -6,6 +6,7 @@ import MITI.bridges.json.database.common.nosql.JsonNoSqlDbDocumentsLoader;
 import MITI.messages.MIRModelBridge.BLIB;
 import MITI.messages.MIRMongoDB.MBI_MONGODB;
 import MITI.util.file.FileUtil;
+import MITI.util.rest.RestUtil;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -21,7 +22,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -156,7 +156,7 @@ public class MongoDbImporter extends JsonNoSqlDbDocumentsLoader {
 
                 // User and password are URL-encoded before they are put into the URL; a space is
                 // written as %20, since the driver reads "+" as a plus sign.
-                if (!options.getUser().isEmpty()) url.append(URLEncoder.encode(options.getUser(), "UTF-8").replace("+", "%20") + ":" + URLEncoder.encode(options.getPassword(), "UTF-8").replace("+", "%20") + "@");
+                if (!options.getUser().isEmpty()) url.append(RestUtil.encodeUrlParameter(options.getUser()) + ":" + RestUtil.encodeUrlParameter(options.getPassword()) + "@");
                 if (!options.getHost().isEmpty()) {
                     url.append(options.getHost());
                     url.append("/");

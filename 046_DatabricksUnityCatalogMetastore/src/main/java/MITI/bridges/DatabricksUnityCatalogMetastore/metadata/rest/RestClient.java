@@ -18,10 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Map;
@@ -211,7 +209,7 @@ public class RestClient {
 
 			if (nextPageToken != null) {
 				// Add the page token from the previous response to the URL
-				fullUrl += "&page_token=" + encodeQueryValue(nextPageToken);
+				fullUrl += "&page_token=" + RestUtil.encodeUrlParameter(nextPageToken);
 			}
 			// Every page asks for at most 1000 items. The "&" joins it to the query string that
 			// every table URL already has after "catalog_name=".
@@ -388,14 +386,6 @@ public class RestClient {
 	
 	private String appendUrlPath(String urlPath, String name) {
 		return RestUtil.appendURLPath(urlPath, name);
-	}
-
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static final String getBasicAuthenticationHeader(String username, String password) {
