@@ -72,13 +72,7 @@ public abstract class DirectoryImporterAbstract implements IMultiModelBridge, IM
 			cacheBase.garbageCollectOldFiles(); // delete old cache files
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e instanceof MIRException) {
-				throw (MIRException) e;
-			}
-			if (e instanceof RuntimeException) {
-				throw (RuntimeException) e;
-			}
-			throw new RuntimeException(e);
+			throw e;
 		}
 		return directoryModel;
 	}
