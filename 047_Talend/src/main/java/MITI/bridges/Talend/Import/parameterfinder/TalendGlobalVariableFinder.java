@@ -29,7 +29,7 @@ public class TalendGlobalVariableFinder extends MIRParameterFinder {
             match = !(Character.isLetterOrDigit(left) || left == '.' || left == '\"' ||
                       Character.isLetterOrDigit(right) || right == '.' || right == '\"');
             if(!match) {
-                index = index < userInput.length() ? userInput.indexOf(paramName, index + 1) : -1;
+                index = userInput.indexOf(paramName, index + 1);
             }
         }
         if (match) {
