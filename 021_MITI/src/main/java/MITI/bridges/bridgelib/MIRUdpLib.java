@@ -387,8 +387,6 @@ public class MIRUdpLib
 	    		// A cache entry fits when the type matches and the element's design level equals
 	    		// the entry's design level.
 	    		if (element.isInstanceOf(test.elementType) && 
-	    			!(element.getDesignLevel() == 1 && test.designLevel == 2) && 
-	    			!(element.getDesignLevel() == 2 && test.designLevel == 1) &&
 	    			(element.getDesignLevel() == test.designLevel))
 	    		{
 	    			ret = test;
