@@ -1275,8 +1275,7 @@ public class Transformations {
 			for (MIRFeature inputColumn : (SortedSet<MIRFeature>) (SortedSet) input.getFeatures()) {
 				// An input column that already feeds a feature map was renamed by position above;
 				// only the rest are passed through under their own name.
-				MIRFeatureMap imap = inputColumn.getSourceOfFeatureMaps().isEmpty() ? null : (MIRFeatureMap) inputColumn.getSourceOfFeatureMaps().first();
-				if (imap != null) {
+				if (!inputColumn.getSourceOfFeatureMaps().isEmpty()) {
 					// An unmapped column has no feature map, so it falls through to be copied.
 					continue;
 				}
