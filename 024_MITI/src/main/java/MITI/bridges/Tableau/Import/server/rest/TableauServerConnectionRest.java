@@ -407,6 +407,16 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
         return result;
         }
 
+    /** Opens a GET request on the URL with the session token. */
+    private HttpURLConnection connectGet(URL uri) throws IOException
+        {
+        HttpURLConnection c = getConnection(uri);
+        c.setRequestProperty("X-Tableau-Auth", token);
+        c.setRequestMethod("GET");
+        c.connect();
+        return c;
+        }
+
     @Override
     public boolean downloadDatasource(final TableauBrowseDatasource dv, final File drop, final int maxAttempts, final TableauInputType packageType) throws Exception
         {
@@ -418,10 +428,7 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
         File datasetFile;
         try
             {
-            c = getConnection(uri);
-            c.setRequestProperty("X-Tableau-Auth", token);
-            c.setRequestMethod("GET");
-            c.connect();
+            c = connectGet(uri);
 
             // The fallback name is the repository URL plus ".tds" when the response supplies no
             // name.
@@ -444,10 +451,7 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                     MBI_TABLEAU.STS_SERVER_REDOWNLOAD_DATASOURCE.log(dv.getName(), dv.getId(), String.valueOf(attemptNum));
                     Thread.sleep(1000);
                     c.disconnect();
-                    c = getConnection(uri);
-                    c.setRequestProperty("X-Tableau-Auth", token);
-                    c.setRequestMethod("GET");
-                    c.connect();
+                    c = connectGet(uri);
                     }
 
                 exception = null;
@@ -505,10 +509,7 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
         File workbookFile;
         try
             {
-            c = getConnection(uri);
-            c.setRequestProperty("X-Tableau-Auth", token);
-            c.setRequestMethod("GET");
-            c.connect();
+            c = connectGet(uri);
 
             String filename = getDownloadingFileName(c, dv.getRepositoryUrl() + ".twb");
 
@@ -529,10 +530,7 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                     MBI_TABLEAU.STS_SERVER_REDOWNLOAD_WORKBOOK.log(dv.getName(), dv.getRepositoryUrl(), String.valueOf(attemptNum));
                     Thread.sleep(1000);
                     c.disconnect();
-                    c = getConnection(uri);
-                    c.setRequestProperty("X-Tableau-Auth", token);
-                    c.setRequestMethod("GET");
-                    c.connect();
+                    c = connectGet(uri);
                     }
 
                 exception = null;
