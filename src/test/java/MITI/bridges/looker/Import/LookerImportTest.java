@@ -13,12 +13,12 @@ import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
+import MITI.util.file.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,11 +67,8 @@ class LookerImportTest {
 	/** An explore table named database.schema.table is the table of that schema. */
 	@Test
 	void aThreePartTableNameSkipsTheDatabase() throws Exception {
-		Path offline = Files.createDirectories(dir.resolve("offline"));
-		try (Stream<Path> files = Files.list(Path.of("src/test/resources/looker/offline"))) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				Files.copy(f, offline.resolve(f.getFileName().toString()));
-		}
+		Path offline = dir.resolve("offline");
+		assertTrue(FileUtil.copy(new File("src/test/resources/looker/offline"), offline.toFile()));
 		Path explore = offline.resolve("lookml_models_ecommerce_explores_orders.json");
 		Files.writeString(explore, Files.readString(explore).replace("\"public.orders AS orders\"", "\"shop.public.orders AS orders\""));
 		MIRDirectoryStructureModel ds = run(null, offline.toFile());

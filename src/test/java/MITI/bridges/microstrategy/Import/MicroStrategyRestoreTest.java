@@ -141,13 +141,18 @@ class MicroStrategyRestoreTest {
 		}
 	}
 
+	/** Runs the single-model import as JavaBridge does, writing its model file, and reads the file back. */
+	private MIRStoreModel singleModel(BridgeOptions options) throws Exception {
+		File file = Files.createDirectories(dir.resolve("out")).resolve("Model.xml").toFile();
+		new MIRMixManager(file).writeFile(file, new MIRMicroStrategySingleModelImport().run(options));
+		return (MIRStoreModel) new MIRMixManager(file).readFile(file);
+	}
+
 	/** The single-model import reads the first project of the source into one model. */
 	@Test
 	void singleModelRestore() throws Exception {
 		BridgeOptions options = restore();
-		File file = Files.createDirectories(dir.resolve("out")).resolve("Model.xml").toFile();
-		new MIRMixManager(file).writeFile(file, new MIRMicroStrategySingleModelImport().run(options));
-		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(file).readFile(file);
+		MIRStoreModel model = singleModel(options);
 		assertSchema(model, model.getName());
 	}
 
@@ -157,9 +162,7 @@ class MicroStrategyRestoreTest {
 		BridgeOptions options = restore();
 		Path session = dir.resolve("restore/S1/P1/ProjectSession.xml");
 		Files.writeString(session, Files.readString(session).replaceAll("<WareHouseDBRoles>.*</WareHouseDBRoles>", ""));
-		File file = Files.createDirectories(dir.resolve("out")).resolve("Model.xml").toFile();
-		new MIRMixManager(file).writeFile(file, new MIRMicroStrategySingleModelImport().run(options));
-		MIRStoreModel model = (MIRStoreModel) new MIRMixManager(file).readFile(file);
+		MIRStoreModel model = singleModel(options);
 		assertSchema(model, model.getName());
 	}
 }

@@ -13,6 +13,7 @@ import MITI.sdk.MIRMix;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
+import MITI.util.file.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,10 +86,7 @@ class QlikSenseServerRestoreImportTest {
 	/** A copy of the restore folder, for a test that changes its files. */
 	private Path copyOfRestore() throws Exception {
 		Path copy = dir.resolve("restore");
-		try (Stream<Path> files = Files.walk(Path.of(restore))) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				Files.copy(f, copy.resolve(Path.of(restore).relativize(f).toString()));
-		}
+		assertTrue(FileUtil.copy(new File(restore), copy.toFile()));
 		return copy;
 	}
 

@@ -97,11 +97,7 @@ class SparkImportTest {
 				out.write.mode("overwrite").saveAsTable("daily")
 				""");
 		MIRDiModel script = script(importScripts("PYTHON"), "daily", "daily.py");
-		Set<String> daily = new TreeSet<>();
-		for (MIRFeature f : script.getSourceStoreConnection("Hive").getConnectionPackage("").getClassifier("daily").getFeatures()) {
-			daily.add(f.getName() + " <- " + origins(f, new TreeSet<>()));
-		}
-		assertEquals(Set.of("store <- [sales.store]", "day <- [sales.day]", "total_revenue <- [sales.amount]", "total_qty <- [sales.qty]"), daily);
+		assertEquals(Set.of("store <- [sales.store]", "day <- [sales.day]", "total_revenue <- [sales.amount]", "total_qty <- [sales.qty]"), written(script, "daily"));
 		assertNotNull(script.getTransformation("overwrite/daily")); // the writer is named after the mode set before saveAsTable
 
 		Files.writeString(scripts.resolve("Job.scala"), """
