@@ -15,6 +15,7 @@ import MITI.sf.client.axis.gen.DirectionType;
 import MITI.sf.client.axis.gen.GetBridgeInformationResponse;
 import MITI.sf.client.axis.gen.GetBridgeInformationResponseBridgeParameter;
 import MITI.sf.client.axis.gen.MessageType;
+import MITI.util.XmlUtil;
 import MITI.util.log.MIRLogger;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +28,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /** The local driver tests a bridge as the MicroStrategy import does: through the bridge executable, in a child JavaBridge. */
 class LocalMimbDriverTest
@@ -99,15 +101,34 @@ class LocalMimbDriverTest
 		assertEquals("Directory", driver.getBridgeInfo("SqlScriptExport", DirectionType.EXPORT).getBridgeParameter()[0].getBridgeParameterIdentifier());
 	}
 
-	@Test
-	void importExportWithoutBridgeInformationRunsTheBridgesOfTheIds() throws Exception
+	/** A folder with one SQL script loading m.b@dw from s.a@src. */
+	private Path scripts() throws Exception
 	{
 		Path scripts = Files.createDirectories(dir.resolve("scripts"));
 		Files.writeString(scripts.resolve("load.sql"), String.join("\n", "CREATE MAPPING \"load\";", "CREATE CONNECTION \"src\" TYPE \"RELATIONAL DATABASE\";",
 			"CREATE CONNECTION \"dw\" TYPE \"RELATIONAL DATABASE\";", "CREATE TABLE s.a@src (id INTEGER);", "CREATE TABLE m.b@dw (id INTEGER);",
 			"INSERT INTO m.b@dw (id) SELECT id FROM s.a@src;"));
+		return scripts;
+	}
+
+	@Test
+	void importExportWithoutBridgeInformationRunsTheBridgesOfTheIds() throws Exception
+	{
+		Path scripts = scripts();
 		assertTrue(driver().executeImportExport("SqlScriptImport", Map.of("Directory", scripts.toString()), "SqlScriptExport",
 			Map.of("Directory", dir.resolve("out").toString()), log), messages.stream().map(MessageType::get_value).toList().toString());
+		assertTrue(Files.readString(dir.resolve("out/load.sql")).contains("FROM s.a@src"));
+	}
+
+	@Test
+	void runMimbRequestElementRunsTheBridgesItNames() throws Exception
+	{
+		Path scripts = scripts();
+		Element request = XmlUtil.parseString("<RunMimbRequest validationLevel=\"NONE\" xmlns=\"http://metaintegration.com/MIMB/Integration/5\">"
+			+ "<Import bridgeIdentifier=\"SqlScriptImport\"><BridgeParameter bridgeParameterIdentifier=\"Directory\">" + scripts + "</BridgeParameter></Import>"
+			+ "<Export bridgeIdentifier=\"SqlScriptExport\"><BridgeParameter bridgeParameterIdentifier=\"Directory\">" + dir.resolve("out") + "</BridgeParameter></Export></RunMimbRequest>");
+		LocalMimbDriver driver = driver();
+		assertTrue(MimbDriver.execute(request, false, null, false, null, driver, null, driver, null, log, 600), messages.stream().map(MessageType::get_value).toList().toString());
 		assertTrue(Files.readString(dir.resolve("out/load.sql")).contains("FROM s.a@src"));
 	}
 }

@@ -4,6 +4,7 @@ import MITI.messages.MimbAxis.SFCL;
 import MITI.sdk.validation.MIRValidationLevel;
 import MITI.sf.client.axis.Log;
 import MITI.sf.client.axis.gen.BridgeParameterType;
+import MITI.sf.client.axis.gen.BridgeRunConfigurationType;
 import MITI.sf.client.axis.gen.DirectionType;
 import MITI.sf.client.axis.gen.GetBridgeInformationResponse;
 import MITI.sf.client.axis.gen.GetBridgeInformationResponseBridgeParameter;
@@ -18,6 +19,7 @@ import MITI.sf.client.axis.gen.RunMimbType;
 import MITI.sf.client.axis.gen.TypeType;
 import MITI.sf.client.axis.gen.ValidationLevelType;
 import MITI.sf.client.axis.gen.VaultParameterType;
+import MITI.util.XmlUtil;
 import MITI.util.config.MitiLocale;
 import MITI.util.log.MIRLogger;
 
@@ -445,6 +447,11 @@ public abstract class MimbDriver {
             throw new IllegalArgumentException(SFCL.ERR_UNSUPPORTED_MIMB_XML.getMessage());
         }
         final RunMimbType mimbType = new RunMimbType();
+        mimbType.set_import(parseBridgeRun(XmlUtil.getFirstElement(srcElem, "Import")));
+        mimbType.setExport(parseBridgeRun(XmlUtil.getFirstElement(srcElem, "Export")));
+        if (!srcElem.getAttribute("validationLevel").isEmpty()) {
+            mimbType.setValidationLevel(ValidationLevelType.fromString(srcElem.getAttribute("validationLevel")));
+        }
         if ((mimbType.get_import() == null) || (mimbType.getExport() == null)) {
             throw new IllegalArgumentException(SFCL.ERR_UNSUPPORTED_MIMB_XML.getMessage());
         }
@@ -473,6 +480,27 @@ public abstract class MimbDriver {
         }
 
         return execute(importDriver, importIdentifier, importBridgeInfo, importTransfer, importParams, exportDriver, exportIdentifier, exportBridgeInfo, exportTransfer, exportParams, mimbType.getValidationLevel(), log, timeoutSecs);
+    }
+
+    /**
+     * The bridge identifier and BridgeParameter children of an Import or Export element of a
+     * RunMimbRequest; null for no element.
+     */
+    private static BridgeRunConfigurationType parseBridgeRun(final Element elem) {
+        if (elem == null) {
+            return null;
+        }
+        final BridgeRunConfigurationType config = new BridgeRunConfigurationType();
+        config.setBridgeIdentifier(elem.getAttribute("bridgeIdentifier"));
+        final Collection<BridgeParameterType> params = new ArrayList<BridgeParameterType>();
+        for (final Element paramElem : XmlUtil.getChildElements(elem, "BridgeParameter")) {
+            final BridgeParameterType param = new BridgeParameterType();
+            param.setBridgeParameterIdentifier(paramElem.getAttribute("bridgeParameterIdentifier"));
+            param.set_value(XmlUtil.getNonNullElementValue(paramElem));
+            params.add(param);
+        }
+        config.setBridgeParameter(params.toArray(new BridgeParameterType[params.size()]));
+        return config;
     }
 
     @Deprecated
