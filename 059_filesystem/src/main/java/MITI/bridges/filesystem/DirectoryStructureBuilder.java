@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Functionality to build Directory structure for bridge For instance for
@@ -822,7 +824,7 @@ public class DirectoryStructureBuilder {
 		}
 
 		BLIB.DBG_DEBUG.log("Subsituting root: "+options.getRootFolderPath()+" for " + seekForDirectoryName+ " with "+ options.getSubstReplacement());
-		options.setFolderRootPath(options.getRootFolderPath().replaceFirst(seekForDirectoryName, options.getSubstReplacement()));
+		options.setFolderRootPath(options.getRootFolderPath().replaceFirst(Pattern.quote(seekForDirectoryName), Matcher.quoteReplacement(options.getSubstReplacement())));
 		options.resetPartitoinsFilter();
 	}
         	unmergerdFolders.clear();

@@ -7,6 +7,8 @@ import MITI.util.MiscParams;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Holds file import settings, most of them filled from the miscellaneous option string by
@@ -252,14 +254,14 @@ public class ImportOptions {
 	}
 	
 	/**
-	 * Returns the path unchanged until calculateSubstitutes has set both values. replaceFirst
-	 * treats the seek value as a regular expression.
+	 * Returns the path unchanged until calculateSubstitutes has set both values. The seek value and
+	 * the replacement are taken literally, as paths.
 	 */
 	public String substituteRoot(String path) {
 		if (this.substSeekFor == null || this.substReplacement == null) {
 			return path;
 		}		
-		return path.replaceFirst(this.substSeekFor, this.substReplacement).replaceFirst("///", "//");  // collapses a tripled slash left when the root path ends with a slash
+		return path.replaceFirst(Pattern.quote(this.substSeekFor), Matcher.quoteReplacement(this.substReplacement)).replaceFirst("///", "//");  // collapses a tripled slash left when the root path ends with a slash
 	}
 	
 	
