@@ -144,6 +144,18 @@ class DataMappingScriptTest {
 	}
 
 	@Test
+	void aScriptThatCannotBeWrittenFailsTheExport() throws Exception {
+		Path first = dir.resolve("import/in.xml");
+		importScripts(scripts(), first);
+		Path exported = Files.createDirectories(dir.resolve("exported/load_customer_sales.sql"));
+		JavaBridgeRun run = JavaBridgeRun.run(dir, List.of(), "-c", MIRDataMappingScriptExport.class.getName(), "-x", "Export", "-f", first.toString(),
+				"-o", "Directory=" + exported.getParent());
+
+		assertEquals(1, run.code(), run.log());
+		assertTrue(run.log().contains("MBCM_F0029") && run.log().contains(exported.toString()), run.log());
+	}
+
+	@Test
 	void aMappingDescriptionWithAQuoteIsExportedSoThatItImportsAgain() throws Exception {
 		Path in = Files.createDirectories(dir.resolve("quoted"));
 		Files.writeString(in.resolve("a_load.sql"), LOAD.replace("'customer sales'", "'customer''s sales'"));

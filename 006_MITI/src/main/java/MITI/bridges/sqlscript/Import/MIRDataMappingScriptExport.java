@@ -135,7 +135,7 @@ public class MIRDataMappingScriptExport extends JavaBridge implements MultiModel
      * @param mapping    the mapping
      * @param mixManager The working Mix Manager
      */
-    private void processMapping(File file, MIRDiDesignContent mapping, MIRMixManager mixManager) {
+    private void processMapping(File file, MIRDiDesignContent mapping, MIRMixManager mixManager) throws MIRException {
         // Uses the model already attached to the mapping, loading it only when none is attached.
         MIRDiModel model = (MIRDiModel) mapping.getModel();
         if (null == model) {
@@ -153,7 +153,7 @@ public class MIRDataMappingScriptExport extends JavaBridge implements MultiModel
             String script = new MIRDataMappingScriptPrinter().print(model);
             writer.write(script);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MIRException(e.getMessage(), e);
         }
     }
 
