@@ -13,6 +13,7 @@ import MITI.sf.client.axis.gen.MimbAgentFault;
 import MITI.sf.client.rest.MimbRest;
 import MITI.sf.client.rest.MimbRestUtil;
 import MITI.util.XmlUtil;
+import MITI.util.xml.SoapUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -218,6 +219,19 @@ class MimbAgentTest
 		assertEquals("PostgreSQL", pg.getTool().getName());
 		assertEquals("9.x to 15.x", pg.getTool().getVersions());
 		assertEquals("Data Store (RDBMS)", pg.getMethodology().getSummary());
+	}
+
+	@Test
+	void uploadWithTheDataInTheRequestInsteadOfAnAttachmentIsRefused() throws Exception
+	{
+		URL fileaccess = new URL(agentUrl + "/fileaccess");
+		String ns = " xmlns='" + SoapUtil.NS_FILEACCESS + "'";
+		String handle = MimbRestUtil.callRestXmlApi(fileaccess, "<GenerateTemporaryFileRequest" + ns + "/>").getDocumentElement().getAttribute("fileHandle");
+
+		MimbAgentFault fault = assertThrows(MimbAgentFault.class, () -> MimbRestUtil.callRestXmlApi(fileaccess,
+			"<UploadTemporaryFileRequest" + ns + " fileHandle='" + handle + "' dataEncoding='TEXT'>id,name</UploadTemporaryFileRequest>"));
+
+		assertEquals("Missing file data.", fault.getMessage());
 	}
 
 	@Test

@@ -425,7 +425,8 @@ public class FileAccessServiceProvider extends ServiceProvider {
     //==========================================================================
     /**
      * Uploads file content into file entry. If entry already exists it will be replaced (not appended) with new one. 
-     * Method usage is same as appendFile with exception that command is UploadTemporaryFileRequest and response is UploadTemporaryFileResponse.
+     * Method usage is same as appendFile with exception that command is UploadTemporaryFileRequest and response is UploadTemporaryFileResponse,
+     * and that the data comes only as the attachment; a request without one fails with the missing file data fault.
      * Response do not have any additional attributes. 
      * */
     protected void writeFile( Element commandNode, FileData fileData, Document responseDocument ) throws IOException, ServiceFaultException{
@@ -441,6 +442,8 @@ public class FileAccessServiceProvider extends ServiceProvider {
             try(InputStream fileStream = fileData.getPart().getInputStream()){
                 Files.copy(fileStream, storageFile.toPath(), StandardCopyOption.REPLACE_EXISTING );
             }
+        } else {
+            throw new ServiceFaultException(FACS.MISSING_FILE_DATA.getMessage());
         }
 
         if(lastModification!= null && lastModification.length() > 0){
