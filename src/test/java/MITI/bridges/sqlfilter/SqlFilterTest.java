@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleSqlFilterPrinter;
+
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -39,5 +41,14 @@ class SqlFilterTest
 		assertTrue(p.isPrinted("two words here"));
 		assertEquals("", printer("", true).getSQLFilter("c"));
 		assertTrue(printer("", true).isPrinted("anything"));
+	}
+
+	@Test
+	void likeNameBesideRegexpKeepsItsDollarSign()
+	{
+		String filter = "REGEXP_LIKE 'TMP_.*'; V$%";
+		assertEquals(" AND REGEXP_LIKE( c, '(TMP_.*)|(^V\\$.*$)')",
+			new OracleSqlFilterPrinter(new SqlFilterParser(filter), SqlFilterPrinter.TargetType.Table).getSQLFilter("c"));
+		assertEquals(" AND (REGEXP_LIKE(c, '(TMP_.*)|(^V\\$.*$)'))", printer(filter, true).getSQLFilter("c"));
 	}
 }

@@ -97,14 +97,14 @@ public class SqlFilterPrinter
 		return ignoreCase(item) ? item.getCondition().toUpperCase() : item.getCondition();
 	}
 
-	/** Joins the items of a group as alternatives of one regular expression; a LIKE pattern becomes ^...$ with .* for %. */
+	/** Joins the items of a group as alternatives of one regular expression; a LIKE pattern becomes ^...$ with .* for % and its other regular expression characters escaped. */
 	protected String contactenateConditions(String column, List<FilterItem> filterItem)
 	{
 		List<String> values = new ArrayList<String>();
 		for (FilterItem item : filterItem)
 		{
 			boolean re = item.getOperator() == FilterOperatorType.REGEXP || item.getOperator() == FilterOperatorType.NOT_REGEXP;
-			values.add("(" + (re ? item.getCondition() : "^" + item.getCondition().replace("%", ".*") + "$").replace("'", "''") + ")");
+			values.add("(" + (re ? item.getCondition() : "^" + item.getCondition().replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0").replace("%", ".*") + "$").replace("'", "''") + ")");
 		}
 		return String.join("|", values);
 	}

@@ -47,13 +47,15 @@ public class OracleSqlFilterPrinter extends SqlFilterPrinter {
     protected String contactenateConditions(String column, List<SqlFilterParser.FilterItem> filterItem) {
         // Converts each LIKE-style value into an anchored regular expression and joins them with
         // "|". Examples: "%ABC" becomes "^.*ABC$", "AB%" becomes "^AB.*$", and "A%Z" becomes
-        // "^A.*Z$". Values without % and REGEXP values are kept as they are. An empty list returns
-        // "".
+        // "^A.*Z$". The regular expression characters of a LIKE or plain value are escaped first, so
+        // "V$%" becomes "^V\$.*$". Values without % are kept with only that escaping, and REGEXP
+        // values as they are. An empty list returns "".
         String condition = "";
         if( filterItem.size() > 0 ) {
             for (SqlFilterParser.FilterItem item : filterItem) {
                 String val = item.getCondition();
                 if (item.getOperator() != SqlFilterParser.FilterOperatorType.REGEXP && item.getOperator() != SqlFilterParser.FilterOperatorType.NOT_REGEXP) {
+                    val = val.replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0");
                     if (val.contains("%")) {
                         String newVal = val;
                         if (val.startsWith("%")) {
