@@ -21,6 +21,10 @@ import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRStoredProcedure;
 import MITI.sdk.mix.MIRMixManager;
+import MITI.util.log.BufferedLogEventHandler;
+import MITI.util.log.LogEventHandler;
+import MITI.util.log.MIRLogger;
+import MITI.util.text.MessageLiteral.MessageLevel;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -34,6 +38,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,6 +69,7 @@ class DatabricksImportTest {
 	Path dir;
 	HttpsServer server;
 	final List<String> requests = new ArrayList<>();
+	final Map<String, String> answers = new HashMap<>(ANSWERS);
 	MIRSetup saved;
 	SSLSocketFactory savedFactory;
 	boolean savedCaseSensitive;
@@ -136,7 +142,7 @@ class DatabricksImportTest {
 			String request = exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query);
 			requests.add(request);
 			String auth = exchange.getRequestHeaders().getFirst("Authorization");
-			String body = basic.equals(auth) || "Bearer tok".equals(auth) ? ANSWERS.get(request) : null;
+			String body = basic.equals(auth) || "Bearer tok".equals(auth) ? answers.get(request) : null;
 			byte[] bytes = (body == null ? "{\"error_code\": \"NOT_FOUND\"}" : body.startsWith("{") ? body.replace('\'', '"') : body).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
 			exchange.getResponseBody().write(bytes);
@@ -197,6 +203,22 @@ class DatabricksImportTest {
 			assertSame(main, ((MIRStoredProcedure) web.getNamespaceElement(function)).getArgument("price").getType().getModel(), function);
 		MIRStoreModel lab = load(at(server, "lab/lab"));
 		assertEquals(Set.of("t"), names(lab.getDataPackage("tmp").getNamespaceElements()));
+	}
+
+	@Test
+	void unityCatalogThatCannotBeListedIsReportedAndLeftOut() throws Exception {
+		answers.remove("/api/2.0/unity-catalog/schemas?catalog_name=lab");
+		BufferedLogEventHandler events = new BufferedLogEventHandler();
+		MIRLogger.setLogger(new MIRLogger(new LogEventHandler[] { events }));
+		try {
+			MIRDirectoryStructureModel server = importModel(new MIRUnityCatalogImport(), options("Server URL", "localhost:" + this.server.getAddress().getPort(),
+					"Personal access token", "tok"), "out");
+			assertEquals(Set.of("main"), names(server.getFolderContents()));
+			assertTrue(events.getEvents().stream().anyMatch(e -> e.getLevel() == MessageLevel.ERROR.ordinal() && e.getText().contains("catalog lab")),
+					events.getEvents().toString());
+		} finally {
+			MIRLogger.clear();
+		}
 	}
 
 	static Set<String> names(Iterable<? extends MIRElement> elements) {

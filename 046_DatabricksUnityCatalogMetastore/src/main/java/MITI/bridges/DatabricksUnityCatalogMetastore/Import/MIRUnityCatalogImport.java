@@ -225,11 +225,14 @@ public class MIRUnityCatalogImport extends JavaBridge implements MultiModelImpor
 				// Copy XMI File
 				xmiManager.copyModel(storeContent, cacheXmiFile.getFile());
 			} catch (final Exception e) {
+				// The catalog is reported as an error and left out with its folder; the next one is
+				// imported.
 				if (model != null) {
 					storeContent.removeModel();
 					storeContent.removeFolder();
 				}
-				e.printStackTrace();
+				directoryStructure.removeFolderContent(databaseFolder);
+				BLIB.ERR_OPERATION_FAILED.log(e, "while importing the catalog " + catalog + ": " + e.getMessage());
 			}
 		}
 
