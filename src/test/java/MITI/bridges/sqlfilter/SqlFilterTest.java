@@ -51,4 +51,11 @@ class SqlFilterTest
 			new OracleSqlFilterPrinter(new SqlFilterParser(filter), SqlFilterPrinter.TargetType.Table).getSQLFilter("c"));
 		assertEquals(" AND (REGEXP_LIKE(c, '(TMP_.*)|(^V\\$.*$)'))", printer(filter, true).getSQLFilter("c"));
 	}
+
+	@Test
+	void oracleNameBesideRegexpMatchesOnlyThatName()
+	{
+		assertEquals(" AND REGEXP_LIKE( c, '(TMP_.*)|(^EMP$)')",
+			new OracleSqlFilterPrinter(new SqlFilterParser("REGEXP_LIKE 'TMP_.*'; EMP"), SqlFilterPrinter.TargetType.Table).getSQLFilter("c"));
+	}
 }

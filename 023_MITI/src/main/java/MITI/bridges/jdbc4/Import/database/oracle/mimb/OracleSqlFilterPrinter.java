@@ -48,8 +48,8 @@ public class OracleSqlFilterPrinter extends SqlFilterPrinter {
         // Converts each LIKE-style value into an anchored regular expression and joins them with
         // "|". Examples: "%ABC" becomes "^.*ABC$", "AB%" becomes "^AB.*$", and "A%Z" becomes
         // "^A.*Z$". The regular expression characters of a LIKE or plain value are escaped first, so
-        // "V$%" becomes "^V\$.*$". Values without % are kept with only that escaping, and REGEXP
-        // values as they are. An empty list returns "".
+        // "V$%" becomes "^V\$.*$". Values without % are anchored as whole names, "EMP" becoming
+        // "^EMP$", and REGEXP values are kept as they are. An empty list returns "".
         String condition = "";
         if( filterItem.size() > 0 ) {
             for (SqlFilterParser.FilterItem item : filterItem) {
@@ -72,7 +72,7 @@ public class OracleSqlFilterPrinter extends SqlFilterPrinter {
                             newVal = "^" + val.replace("%", ".*") + "$";
                         condition += buildLikeOperator(column, newVal) + "|";
                     } else
-                        condition += buildLikeOperator(column, val) + "|";
+                        condition += buildLikeOperator(column, "^" + val + "$") + "|";
                 } else
                     condition += buildLikeOperator(column, val) + "|";
             }
