@@ -108,6 +108,20 @@ class ADFImportTest {
 		assertEquals("\"dbo\".\"Orders\"", connectionMap(model.getTransformation("[Copy orders] source")).getOperation());
 	}
 
+	/** A data lake file dataset is located under the url of its linked service. */
+	@Test
+	void copyActivityWritesTheLakeFileUnderItsLinkedServiceUrl() throws Exception {
+		MIRDiModel model = importTemplate("{'name': \"[concat(parameters('factoryName'), '/LakeLS')]\", 'type': 'Microsoft.DataFactory/factories/linkedServices',"
+			+ " 'properties': {'type': 'AzureBlobFS', 'typeProperties': {'url': 'https://acct1.dfs.core.windows.net/'}}},"
+			+ "{'name': \"[concat(parameters('factoryName'), '/LakeFile')]\", 'type': 'Microsoft.DataFactory/factories/datasets',"
+			+ " 'properties': {'linkedServiceName': {'referenceName': 'LakeLS'}, 'type': 'AzureBlobFSFile', 'typeProperties': {'folderPath': 'fs1/export', 'fileName': 'customers.csv'}}},"
+			+ "{'name': \"[concat(parameters('factoryName'), '/CopyLake')]\", 'type': 'Microsoft.DataFactory/factories/pipelines',"
+			+ " 'properties': {'activities': [{'name': 'Copy lake', 'type': 'Copy', 'inputs': [{'referenceName': 'Customers'}],"
+			+ " 'outputs': [{'referenceName': 'LakeFile'}], 'typeProperties': {'source': {'type': 'AzureSqlSource'}, 'sink': {'type': 'AzureBlobFSSink'}}}]}}",
+			"pipelines/CopyLake");
+		assertEquals("https://acct1.dfs.core.windows.net/fs1/export/customers.csv", model.getTransformation("[Copy lake] sink").getConnectionName());
+	}
+
 	@Test
 	void dataflowScriptFiltersDerivesAndMapsTheSinkColumns() throws Exception {
 		MIRDiModel model = importTemplate("{'name': \"[concat(parameters('factoryName'), '/DF1')]\", 'type': 'Microsoft.DataFactory/factories/dataflows',"

@@ -46,11 +46,12 @@ public class AzureBlobFSFile extends BasicFileDatasetTypeProperties {
 	}
 	
 	/**
-	 * The linked service properties are ignored; only relativePath and the folder and file names
-	 * shape the result.
+	 * The url of the linked service followed by the folder and file names; without a linked service
+	 * or its url, relativePath (the linked service name) stands in for it.
 	 */
 	@Override
 	public String getPath(LinkedServiceProperties linkedserviceProperties, String relativePath) {
-		return "service://"+ relativePath + BasicFileLocation.getFilePath(getFolderPath(), getFileName());
+		String baseUrl = linkedserviceProperties == null || linkedserviceProperties.getTypedProperties() == null ? "" : linkedserviceProperties.getTypedProperties().getUrl();
+		return (baseUrl.isEmpty() ? "service://" + relativePath : baseUrl.replaceAll("/+$", "")) + BasicFileLocation.getFilePath(getFolderPath(), getFileName());
 	}
 }
