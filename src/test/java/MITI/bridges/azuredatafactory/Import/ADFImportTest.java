@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,13 +43,13 @@ class ADFImportTest {
 		+ " 'schema': [{'name': 'id'}, {'name': 'name'}], 'typeProperties': {'location': {'type': 'AzureBlobStorageLocation',"
 		+ " 'container': 'out', 'folderPath': 'export', 'fileName': 'customers.csv'}, 'columnDelimiter': ','}}},";
 
-	/** Runs the import of the template with these resources and returns the runtime model of the executable named. */
-	MIRDiModel importTemplate(String resources, String executable) throws Exception {
+	/** Runs the import of the template with these resources (and Miscellaneous options) and returns the runtime model of the executable named. */
+	MIRDiModel importTemplate(String resources, String executable, String... options) throws Exception {
 		Path project = Files.createDirectories(dir.resolve("project"));
 		Files.writeString(project.resolve("arm_template.json"), ("{'parameters': {'factoryName': {'type': 'string', 'defaultValue': 'adf1'}},"
 			+ " 'resources': [" + RESOURCES + resources + "]}").replace('\'', '"').replace("\"[concat(parameters(\"factoryName\"), \"", "\"[concat(parameters('factoryName'), '").replace("\")]\"", "')]\""));
 		File out = dir.resolve("out/model.xml").toFile();
-		String log = run(project, out);
+		String log = run(project, out, options);
 		assertTrue(out.exists(), log);
 		MIRMixManager reader = new MIRMixManager(out);
 		MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) reader.readFile(out);
@@ -58,11 +59,24 @@ class ADFImportTest {
 		return (MIRDiModel) reader.loadModel(design.getDiRuntimeContents().first());
 	}
 
-	/** Runs JavaBridge on the project folder and returns what it logged. */
-	static String run(Path project, File out) throws Exception {
+	/** Runs JavaBridge on the project folder with these other Miscellaneous options and returns what it logged. */
+	static String run(Path project, File out, String... options) throws Exception {
 		out.getParentFile().mkdirs();
 		return JavaBridgeRun.run(null, List.of(), "-c", MIRADFImportBridge.class.getName(), "-x", "Import", "-f", out.getPath(),
-			"-o", "Miscellaneous=-armt " + project).log();
+			"-o", "Miscellaneous=-armt " + project + " " + String.join(" ", options)).log();
+	}
+
+	/** Imports a pipeline with the parameter file "region: west" of the factory and these options; returns the value of the factory's runtime parameter named. */
+	String factoryParameter(String name, String... options) throws Exception {
+		Path parameters = Files.createDirectories(dir.resolve("parameters/armTemplate"));
+		Files.writeString(parameters.resolve("adf1.yaml"), "region: west\n");
+		String[] all = Stream.concat(Stream.of("-parameters", parameters.getParent().toString()), Stream.of(options)).toArray(String[]::new);
+		importTemplate("{'name': \"[concat(parameters('factoryName'), '/Wait')]\", 'type': 'Microsoft.DataFactory/factories/pipelines',"
+			+ " 'properties': {'activities': [{'name': 'Wait1', 'type': 'Wait', 'typeProperties': {}}]}}", "pipelines/Wait", all);
+		File out = dir.resolve("out/model.xml").toFile();
+		MIRMixManager reader = new MIRMixManager(out);
+		MIRFolder factory = (MIRFolder) ((MIRFolder) ((MIRDirectoryStructureModel) reader.readFile(out)).getFolderContent("armTemplate")).getFolderContent("adf1");
+		return ((MIRDiModel) reader.loadModel((MIRDiDesignContent) factory.getFolderContent("adf1.parameters"))).getParameterDefinition(name).getValue();
 	}
 
 	/** The "transformation.dataset.column" names a feature reads from, through every map before it. */
@@ -120,6 +134,11 @@ class ADFImportTest {
 			+ " 'outputs': [{'referenceName': 'LakeFile'}], 'typeProperties': {'source': {'type': 'AzureSqlSource'}, 'sink': {'type': 'AzureBlobFSSink'}}}]}}",
 			"pipelines/CopyLake");
 		assertEquals("https://acct1.dfs.core.windows.net/fs1/export/customers.csv", model.getTransformation("[Copy lake] sink").getConnectionName());
+	}
+
+	@Test
+	void factoryParameterFileGivesTheRuntimeParameters() throws Exception {
+		assertEquals("west", factoryParameter("region"));
 	}
 
 	@Test

@@ -229,8 +229,8 @@ public class ADFParameterFileLoader
 
             String path = parameter.getPath(false);
             // The path is cut at the last occurrence of the content name, so the key does not
-            // depend on the enclosing folders.
-            String relativePath = path.substring(path.lastIndexOf(parametersContent.getName()));
+            // depend on the enclosing folders; a path without that name is taken whole.
+            String relativePath = path.substring(Math.max(0, path.lastIndexOf(parametersContent.getName())));
 
             String value = parameter.getValue();
 
