@@ -142,6 +142,11 @@ class ADFImportTest {
 	}
 
 	@Test
+	void overrideInTheOptionsReplacesTheValueOfTheParameterFile() throws Exception {
+		assertEquals("east", factoryParameter("region", "-internal.parameter.overwrite", "region=east"));
+	}
+
+	@Test
 	void dataflowScriptFiltersDerivesAndMapsTheSinkColumns() throws Exception {
 		MIRDiModel model = importTemplate("{'name': \"[concat(parameters('factoryName'), '/DF1')]\", 'type': 'Microsoft.DataFactory/factories/dataflows',"
 			+ " 'properties': {'type': 'MappingDataFlow', 'typeProperties': {'sources': [{'dataset': {'referenceName': 'Customers'}, 'name': 'src'}],"

@@ -87,8 +87,9 @@ public class ADFParameterFileLoader
         		continue;
         	}
         }
-        // The parameter model built above is not kept on the loader, so only the parameters read
-        // from files are returned through it.
+        // The overrides are merged into the models read from the files, after them, so an override
+        // replaces a file value of the same name.
+        parameterReader.processParameterModel(exportParameterModel, fileLoader.readParameterModels);
         return fileLoader;
     }
 

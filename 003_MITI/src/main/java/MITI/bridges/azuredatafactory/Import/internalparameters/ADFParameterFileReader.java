@@ -96,6 +96,11 @@ public class ADFParameterFileReader extends ParameterFileReader {
 			ParameterFileReader.ParameterFileDescriptor descriptor,
 			IParameter parameter, Collection<MIRDiModel> modelList) {
 		Set<MIRDiModel> resultModels = new HashSet<MIRDiModel>();
+		// Without folders no factory is named: the overrides of the options, which have no file
+		// name, go to every model, and a file at the root to none.
+		if (descriptor.relativeFolders.isEmpty()) {
+			return descriptor.fileName.isEmpty() ? new HashSet<MIRDiModel>(modelList) : resultModels;
+		}
 
 		String resoureGroup = "";
 		String factory = "";
@@ -137,8 +142,7 @@ public class ADFParameterFileReader extends ParameterFileReader {
 			 * so that the parameters can be set here
 			 */
 			entityName = entityName.isEmpty() ? factory: entityName;
-			// With no folders the factory and entity names stay empty, so nothing is created and
-			// an empty set is returned.
+			// With an empty file name nothing is created and an empty set is returned.
 			if (!entityName.isEmpty()) {
 				MIRDiModel mirModel = new MIRDiModel();
 				mirModel.setName(entityName);
