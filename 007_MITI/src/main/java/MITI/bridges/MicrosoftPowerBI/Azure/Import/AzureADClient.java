@@ -84,8 +84,10 @@ public class AzureADClient {
 	
 	/**
 	 * The first call acquires interactively by flow type; later calls try a silent request with
-	 * the cached account. If no account can be found, no request is made and the previous token is
-	 * returned unchanged. Returns null only when nothing has ever been acquired.
+	 * the cached account. A client secret token has no account: later calls ask for it again, and
+	 * the application's cache answers until it expires. If no account can be found otherwise, no
+	 * request is made and the previous token is returned unchanged. Returns null only when nothing
+	 * has ever been acquired.
 	 */
 	public String getAccessToken() throws MIRException {
 		CompletableFuture<IAuthenticationResult> future = null;
@@ -141,6 +143,7 @@ public class AzureADClient {
 					if ( confidentialApplication != null ) future = confidentialApplication.acquireTokenSilently(parameters);
 					else if ( publicApplication != null ) future = publicApplication.acquireTokenSilently(parameters);
 				}
+				else if ( confidentialApplication != null ) future = confidentialApplication.acquireToken(ClientCredentialParameters.builder(scopes).build());
 			}
 			
 			IAuthenticationResult newResult = null;
