@@ -46,6 +46,7 @@ public class WebSocketController implements IController {
 					BLIB.DBG_DEBUG.log("Parse response");
 					qHandle = WebSocketController.this.wrapper.parseResponse(message);
 					BLIB.DBG_DEBUG.log("End parse response");
+					requestId++;
 				} finally {
 					if (qHandle == -2 && count <= 1)
 						count++;
@@ -54,7 +55,6 @@ public class WebSocketController implements IController {
 						TyrusEndPoint.latch.countDown();
 					}
 				}
-				requestId++;
 			}
 		});
 
