@@ -636,7 +636,7 @@ public class DirectoryStructureBuilder {
 	private void putPartitionedContentInTree(MIRFolder folder, MIRFolderContent content, PartitionsFilter pattern) throws MIRException {
 		// With a partitioned root there is no folder to collapse, so the content stays where it
 		// is.
-		if (isRootPartitioned) {
+		if (folder == null) {
 			return;
 		}
 
@@ -743,7 +743,7 @@ public class DirectoryStructureBuilder {
 			return;
 		}
 		// for root partitioned we replace name with root folder name
-		String name = isRootPartitioned ? directory.getName() : folder.getName();
+		String name = folder == null ? directory.getName() : folder.getName();
 
 		MIRMetadataOrigin metadataOrigin = model.getMetadataOrigin();
 		metadataOrigin.setSource(name);
