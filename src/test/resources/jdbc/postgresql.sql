@@ -30,7 +30,7 @@ CREATE FUNCTION sales.touch_order() RETURNS trigger LANGUAGE plpgsql AS $$ BEGIN
 /
 CREATE TRIGGER orders_touch BEFORE INSERT OR UPDATE ON sales.orders FOR EACH ROW EXECUTE FUNCTION sales.touch_order()
 /
-CREATE TABLE hr.employee (id integer PRIMARY KEY, customer_id integer REFERENCES sales.customer(id), hired date)
+CREATE TABLE hr.employee (id integer PRIMARY KEY, customer_id integer REFERENCES sales.customer(id) DEFERRABLE, hired date)
 /
 CREATE TABLE hr.payment (id integer, paid date NOT NULL, amount numeric(8,2)) PARTITION BY RANGE (paid)
 /

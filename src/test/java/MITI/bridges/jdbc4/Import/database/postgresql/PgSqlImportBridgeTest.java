@@ -88,6 +88,12 @@ class PgSqlImportBridgeTest {
 	}
 
 	@Test
+	void deferrableForeignKeyStaysEnabled() throws Exception {
+		MIRClass employee = element(new PgSqlImportBridge().run(pg()), "hr", "employee", MIRClass.class);
+		assertTrue(employee.getKey("employee_customer_id_fkey").getGenerate());
+	}
+
+	@Test
 	void testReportsTheConnection() throws Exception {
 		assertTrue(new PgSqlImportBridge().test(pg()));
 	}

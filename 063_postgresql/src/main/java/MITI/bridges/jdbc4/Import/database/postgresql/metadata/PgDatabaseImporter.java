@@ -729,8 +729,8 @@ public class PgDatabaseImporter extends DatabaseImporter
 				association.setUpdateRule(getRuleType(updateRule));
 				association.setDeleteRule(getRuleType(deleteRule));
 				association.setDeferrability(getDeferrability(deferrability, initiallyDef));
-				// The disabled flag is taken from the deferrable setting.
-				association.setDisabled(deferrability);
+				// A deferrable foreign key is still enforced, so it is not disabled.
+				association.setDisabled(false);
 				addForeignKeyColumn(association);
 			}
 		}
