@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MITI.bridges.jdbc4.Import.database.LocalDatabases;
 import MITI.sdk.MIRArgument;
+import MITI.sdk.MIRCandidateKey;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRForeignKey;
 import MITI.sdk.MIRSQLViewEntity;
@@ -52,5 +53,11 @@ class MySqlImportBridgeTest {
 		MIRStoreModel model = run("Schema", "mimb_b");
 		assertNotNull(model.getDataPackage("mimb_b"));
 		assertNull(model.getDataPackage("mimb_a"));
+	}
+
+	@Test
+	void plainIndexGivesANonUniqueKey() throws Exception {
+		MIRClass orders = (MIRClass) run().getDataPackage("mimb_a").getNamespaceElement("orders");
+		assertFalse(((MIRCandidateKey) orders.getKey("orders_customer_idx")).getUniqueKey());
 	}
 }

@@ -331,8 +331,8 @@ public class MySqlDatabaseImporter extends DatabaseImporter
 					String indexSql = String.format("SHOW INDEX FROM %s WHERE Key_name <> 'PRIMARY' ",
 							buildQueryTableName(table_schema, table_name));
 
-					// With false, each index row is added as a unique candidate key column rather
-					// than as an index member, whatever its Non_unique value.
+					// With false, each index row is added as a candidate key column rather than as an
+					// index member, unique as its Non_unique value says.
 					createTableIndexesOrKeys(conn, table_schema, table_name, indexSql, false);
 					if (create_time != null) {
 						cls.addUDP("createTime", create_time.toString());
@@ -516,7 +516,7 @@ public class MySqlDatabaseImporter extends DatabaseImporter
 				if (addToIndexesSets) {
 					addIndexMember(col);
 				} else {
-					addCandidateKeyColumn(table_schema, table_name, column_name, index_name, key_seq, false, true,
+					addCandidateKeyColumn(table_schema, table_name, column_name, index_name, key_seq, false, unique_key,
 							false);
 				}
 
