@@ -60,4 +60,13 @@ class MySqlImportBridgeTest {
 		MIRClass orders = (MIRClass) run().getDataPackage("mimb_a").getNamespaceElement("orders");
 		assertFalse(((MIRCandidateKey) orders.getKey("orders_customer_idx")).getUniqueKey());
 	}
+
+	@Test
+	void foreignKeyChecksOffDisablesEveryForeignKey() throws Exception {
+		MIRStoreModel model = new MySqlImportBridge().run(LocalDatabases.options("Host",
+				"jdbc:mysql://localhost:3306/?useSSL=false&sessionVariables=foreign_key_checks=0", "Port", "3306",
+				"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD));
+		MIRClass orders = (MIRClass) model.getDataPackage("mimb_a").getNamespaceElement("orders");
+		assertFalse(orders.getKey("orders_customer_fk").getGenerate());
+	}
 }

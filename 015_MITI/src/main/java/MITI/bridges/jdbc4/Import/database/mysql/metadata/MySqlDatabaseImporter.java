@@ -244,13 +244,8 @@ public class MySqlDatabaseImporter extends DatabaseImporter
 				association.setUpdateRule(parseRule(update_rule));
 				association.setDeleteRule(parseRule(delete_rule));
 
-				// The disabled flag from foreign_key_checks is applied only when both the update
-				// and delete rules are SET NULL; all other foreign keys keep their default
-				// disabled state.
-				if (association.getUpdateRule() == Association.RuleType.SET_NULL
-						&& association.getDeleteRule() == Association.RuleType.SET_NULL) {
-					association.setDisabled(this.isForeignKeysDisabled);
-				}
+				// foreign_key_checks turned off disables every foreign key, whatever its rules.
+				association.setDisabled(this.isForeignKeysDisabled);
 				
 				addForeignKeyColumn(association);
 			}
