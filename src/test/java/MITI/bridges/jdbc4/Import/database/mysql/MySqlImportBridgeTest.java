@@ -11,8 +11,12 @@ import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRStoredProcedure;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The MySQL bridge against the local MariaDB server, whose databases are the schemas of the model. */
 class MySqlImportBridgeTest {
@@ -68,5 +72,12 @@ class MySqlImportBridgeTest {
 				"User", LocalDatabases.USER, "Password", LocalDatabases.PASSWORD));
 		MIRClass orders = (MIRClass) model.getDataPackage("mimb_a").getNamespaceElement("orders");
 		assertFalse(orders.getKey("orders_customer_fk").getGenerate());
+	}
+
+	@Test
+	void backupHoldsEachKeyColumnOnce(@TempDir Path dir) throws Exception {
+		run("Miscellaneous", "-backup " + dir);
+		assertEquals(2, Files.readAllLines(dir.resolve("ck_columns.csv")).stream()
+				.filter(line -> line.contains(",mimb_a,") && line.contains(",customer,")).count());
 	}
 }

@@ -322,8 +322,8 @@ public class MySqlDatabaseImporter extends DatabaseImporter
 					MIRDate create_time = getDateFromResultSet(results, 5, false);
 					cls.setMIRType(Classifier.ClassifierType.TABLE);
 
-					// add indexes
-					String indexSql = String.format("SHOW INDEX FROM %s WHERE Key_name <> 'PRIMARY' ",
+					// add non-unique indexes; primary and unique keys come from loadCandidateKeyColumns
+					String indexSql = String.format("SHOW INDEX FROM %s WHERE Key_name <> 'PRIMARY' AND Non_unique = 1 ",
 							buildQueryTableName(table_schema, table_name));
 
 					// With false, each index row is added as a candidate key column rather than as an
@@ -608,11 +608,7 @@ public class MySqlDatabaseImporter extends DatabaseImporter
 				col.setPrimary(constraint_type.equals("PRIMARY KEY"));
 				col.setUnique(true);
 				col.setDisabled(disabled);
-				// Each row adds the same key column twice, once directly and once through the
-				// helper with the same values.
 				addCandidateKeyColumn(col);
-				addCandidateKeyColumn(primary_key_schema, primary_key_table, primary_key_name, primary_key_column,
-						key_seq, constraint_type.equals("PRIMARY KEY"), true, disabled);
 			}
 		} catch (SQLException ex) {
 			throw prepareLoadDbObjectsException(sql, ex);
