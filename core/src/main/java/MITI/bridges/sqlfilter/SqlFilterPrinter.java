@@ -104,9 +104,15 @@ public class SqlFilterPrinter
 		for (FilterItem item : filterItem)
 		{
 			boolean re = item.getOperator() == FilterOperatorType.REGEXP || item.getOperator() == FilterOperatorType.NOT_REGEXP;
-			values.add("(" + (re ? item.getCondition() : "^" + item.getCondition().replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0").replace("%", ".*") + "$").replace("'", "''") + ")");
+			values.add("(" + (re ? item.getCondition() : "^" + escapeRegularExpression(item.getCondition()).replace("%", ".*") + "$").replace("'", "''") + ")");
 		}
 		return String.join("|", values);
+	}
+
+	/** The value with each regular expression character escaped by a backslash, so that it matches itself; % is kept. */
+	protected static String escapeRegularExpression(String value)
+	{
+		return value.replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0");
 	}
 
 	protected String printSQLFilter(String column, String includeRegExpStr, String excludeRegExpStr, String includeLikeExpStr, String excludeLikeExpStr)

@@ -55,7 +55,7 @@ public class OracleSqlFilterPrinter extends SqlFilterPrinter {
             for (SqlFilterParser.FilterItem item : filterItem) {
                 String val = item.getCondition();
                 if (item.getOperator() != SqlFilterParser.FilterOperatorType.REGEXP && item.getOperator() != SqlFilterParser.FilterOperatorType.NOT_REGEXP) {
-                    val = val.replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0");
+                    val = escapeRegularExpression(val);
                     if (val.contains("%")) {
                         String newVal = val;
                         if (val.startsWith("%")) {
