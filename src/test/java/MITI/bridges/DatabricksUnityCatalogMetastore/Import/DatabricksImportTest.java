@@ -25,17 +25,16 @@ import MITI.util.log.BufferedLogEventHandler;
 import MITI.util.log.LogEventHandler;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.MessageLiteral.MessageLevel;
+import MITI.util.LocalTls;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -45,10 +44,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -113,18 +110,7 @@ class DatabricksImportTest {
 
 	@BeforeAll
 	static void keyPair() throws Exception {
-		File store = keys.resolve("localhost.p12").toFile();
-		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "localhost",
-				"-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "san=dns:localhost", "-validity", "1", "-storetype", "PKCS12",
-				"-keystore", store.getPath(), "-storepass", "secret").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		assertEquals(0, keytool.waitFor());
-		KeyStore keyStore = KeyStore.getInstance(store, "secret".toCharArray());
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keyStore, "secret".toCharArray());
-		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trustManagers.init(keyStore);
-		tls = SSLContext.getInstance("TLS");
-		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		tls = LocalTls.context(keys);
 	}
 
 	@BeforeEach

@@ -14,25 +14,22 @@ import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.sdk.util.ObjectCollector;
+import MITI.util.LocalTls;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,20 +78,9 @@ class PowerBIScanResultImportTest {
 	/** The client secret flow asks again for a token that has expired; the token server here gives tokens of one second. */
 	@Test
 	void clientSecretTokenIsAskedForAgainOnceExpired() throws Exception {
-		Path keys = dir.resolve("keys.p12");
-		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "s",
-			"-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-keystore", keys.toString(), "-storetype", "PKCS12",
-			"-storepass", "storepass").inheritIO().start().waitFor());
-		KeyStore store = KeyStore.getInstance("PKCS12");
-		try (InputStream in = Files.newInputStream(keys)) {
-			store.load(in, "storepass".toCharArray());
-		}
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
-		keyManagers.init(store, "storepass".toCharArray());
-		SSLContext serverContext = SSLContext.getInstance("TLS");
-		serverContext.init(keyManagers.getKeyManagers(), null, null);
+		SSLContext tls = LocalTls.context(dir);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		AtomicInteger tokens = new AtomicInteger();
 		server.createContext("/adfs/oauth2/token", exchange -> {
 			byte[] body = ("{\"access_token\":\"t" + tokens.incrementAndGet() + "\",\"token_type\":\"Bearer\",\"expires_in\":1}").getBytes();
@@ -103,12 +89,8 @@ class PowerBIScanResultImportTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
-		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
-		trustManagers.init(store);
-		SSLContext clientContext = SSLContext.getInstance("TLS");
-		clientContext.init(null, trustManagers.getTrustManagers(), null);
 		SSLSocketFactory previous = HttpsURLConnection.getDefaultSSLSocketFactory();
-		HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		server.start();
 		try {
 			String authority = "https://localhost:" + server.getAddress().getPort() + "/adfs/";
